@@ -1,0 +1,35 @@
+/*
+ * Holds the app's persisted state as one serializable value, with lookups for the daily reply
+ * limit and the reply rule for a trigger.
+ */
+package com.galderel.app.data
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Every field has a default, so a serialized form with missing keys still decodes into a complete
+ * state.
+ */
+@Serializable
+data class AppState(
+    val settings: Settings = Settings(),
+    val profile: BusinessProfile = BusinessProfile(),
+    val rules: List<ReplyRule> = DefaultRules,
+    val activity: List<ActivityEntry> = emptyList(),
+    val lists: List<BroadcastList> = emptyList(),
+    val savedContacts: List<String> = emptyList(),
+    val lastReplied: Map<String, Long> = emptyMap(),
+    val repliesDay: String = "",
+    val repliesToday: Int = 0
+) {
+    /** Límite diario efectivo: el de planLimits para el plan, o el del propio plan. */
+    fun dailyLimit(): Int =
+        settings.planLimits[settings.plan.name] ?: settings.plan.dailyLimit
+
+    /**
+     * Uses the first stored rule with this trigger; if there is none, it takes the matching
+     * DefaultRules entry, and `first` throws when that list lacks it too.
+     */
+    fun rule(t: Trigger): ReplyRule =
+        rules.firstOrNull { it.trigger == t } ?: DefaultRules.first { it.trigger == t }
+}

@@ -1,0 +1,12 @@
+package com.galderel.app.data
+
+import kotlinx.serialization.Serializable
+
+/** The reply for one trigger, whether it is enabled, and who it goes to. */
+@Serializable
+data class ReplyRule(
+    val trigger: Trigger,
+    val enabled: Boolean,
+    val message: String,
+    val audience: Audience = Audience.EVERYONE,
+)

@@ -1,0 +1,20 @@
+/*
+ * Holds one confirmation request as observable Compose state for a dialog to read.
+ */
+package com.galderel.app.ui.components
+
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+
+internal class Confirmer {
+    /**
+     * Holds the title, text and optional confirm action; assigning it recomposes readers.
+     */
+    var pending: Triple<String, String, (() -> Unit)?>? by mutableStateOf(null)
+        private set
+
+    fun ask(title: String, text: String, onConfirm: (() -> Unit)?) {
+        pending = Triple(title, text, onConfirm)
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Suspends until the given bottom sheet state finishes hiding the sheet.
+ */
+package com.galderel.app.ui.components
+
+import androidx.compose.material3.SheetState
+
+suspend fun hideInfoSheet(sheetState: SheetState) {
+    sheetState.hide()
+}

@@ -1,0 +1,37 @@
+/*
+ * Copies a scanned PDF on the IO dispatcher and passes the result to onSend. A failure sets a
+ * message in note instead. busy is true for the whole run and false afterwards.
+ */
+package com.galderel.app.ui.screens
+
+class ChatAttachScanTask(
+    private val onSend: (Any?) -> Unit,
+    private val busy: androidx.compose.runtime.MutableState<Boolean>,
+    private val ctx: android.content.Context,
+    private val name: androidx.compose.runtime.MutableState<String>,
+    private val pdf: android.net.Uri,
+    private val note: androidx.compose.runtime.MutableState<String>
+) {
+    suspend fun run(scope: kotlinx.coroutines.CoroutineScope) {
+        val regex = com.galderel.app.ui.screens.BIG_LINK
+        busy.value = true
+        // runCatching catches any Throwable from the copy, including cancellation, so every
+        // failure reaches the note branch instead of escaping.
+        val runCatching = kotlin.runCatching {
+            kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+                ChatAttachScanCopy(ctx, name, pdf)
+            }
+        }
+        // Success and failure are mutually exclusive, so exactly one of these two branches runs.
+        if (runCatching.isSuccess) {
+            onSend(runCatching.getOrNull())
+        }
+        if (runCatching.exceptionOrNull() != null) {
+            val regex2 = com.galderel.app.ui.screens.BIG_LINK
+            note.value = "Couldn't read the scan."
+        }
+        val regex3 = com.galderel.app.ui.screens.BIG_LINK
+        // busy is always reset here, because the copy's failures are caught above.
+        busy.value = false
+    }
+}

@@ -1,0 +1,30 @@
+/*
+ * Runs the two-step forgot-password flow from one button. The sent flag picks the step, and every
+ * field lives in caller-owned MutableState, so the screen recomposes as values change.
+ */
+package com.galderel.app.ui.screens
+
+import androidx.compose.runtime.MutableState
+import com.galderel.app.Ctx
+import com.galderel.app.data.GalderelApi
+
+/** One press of the forgot-password action button: send a code, then (next press) verify it with the new password and sign in. */
+private suspend fun forgotSubmit(sent: MutableState<Boolean>,
+                                 phone: MutableState<String>,
+                                 error: MutableState<String?>,
+                                 code: MutableState<String>,
+                                 pw: MutableState<String>,
+                                 ctx: Ctx,
+                                 busy: MutableState<Boolean>) {
+    if (!sent.value) {
+        // requestCode returns null on success or an error message, so sent turns true only when no
+        // error came back.
+        error.value = requestCode(phone.value.trim()); sent.value = error.value == null
+        if (sent.value) code.value = PendingAuth.devCode.orEmpty()
+    } else {
+        val r = GalderelApi.verifyAuth(phone.value.trim(), code.value, "", pw.value)
+        r.onSuccess { finishSignIn(ctx, it) }; r.onFailure { error.value = it.message }
+    }
+    // Cleared after either step, whether it succeeded or failed.
+    busy.value = false
+}

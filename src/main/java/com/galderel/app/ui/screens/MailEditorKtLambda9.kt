@@ -1,0 +1,40 @@
+/*
+ * Stores an action, a ComposableLambdaImpl body and changed flags so that an Overlay or FullScreen
+ * call can be replayed as a Function2<Composer, Int, Unit>. invoke uses the Composer it receives
+ * but ignores its flags argument. It passes the stored changed value, with bit 0 set, through
+ * updateChangedFlags.
+ */
+package com.galderel.app.ui.screens
+
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.runtime.updateChangedFlags
+
+class MailEditorKtLambda9(private val action: () -> Unit, private val content: ComposableLambdaImpl, private val changed: Int, private val classId: Int) : Function2<Composer, Int, Unit> {
+    override fun invoke(
+        composer: Composer,
+        flags: Int
+    ) {
+        // classId 0 draws Overlay, and any other value draws FullScreen with the same action and
+        // content.
+        when (classId) {
+            0 -> {
+                Overlay(
+                    action = action,
+                    content = content,
+                    composer = composer,
+                    changed = updateChangedFlags(changed or 1)
+                )
+            }
+
+            else -> {
+                FullScreen(
+                    action = action,
+                    content = content,
+                    composer = composer,
+                    changed = updateChangedFlags(changed or 1)
+                )
+            }
+        }
+    }
+}

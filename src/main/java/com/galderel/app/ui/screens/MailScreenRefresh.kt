@@ -1,0 +1,7 @@
+/*
+ * Foreground refresh: reloads the mailboxes, then the threads with silent = false, unlike the
+ * background poll, always in that order.
+ */
+package com.galderel.app.ui.screens
+
+private suspend fun refreshMail(boxes: androidx.compose.runtime.MutableState<List<com.galderel.app.data.MailApi.Mailbox>>, box: androidx.compose.runtime.MutableState<String?>, error: androidx.compose.runtime.MutableState<String?>, key: String?, loading: androidx.compose.runtime.MutableState<Boolean>, folder: androidx.compose.runtime.MutableState<String>, q: androidx.compose.runtime.MutableState<String>, page: androidx.compose.runtime.MutableState<Int>, scope: kotlinx.coroutines.CoroutineScope) { mailScreenLoadBoxes(boxes, box, error); mailScreenLoadThreads(key, boxes, loading, box, folder, q, page, error, scope, silent = false) }

@@ -1,0 +1,11 @@
+/*
+ * Suspends until the pager finishes animating to page i, so it must run in a coroutine.
+ */
+package com.galderel.app.ui.screens
+
+import androidx.compose.foundation.pager.DefaultPagerState
+
+// Animates the pager to the page of the tapped tab.
+suspend fun planPickerPageScroll(pager: DefaultPagerState, i: Int) {
+    pager.animateScrollToPage(i)
+}

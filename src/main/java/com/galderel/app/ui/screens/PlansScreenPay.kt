@@ -1,0 +1,29 @@
+/*
+ * Sends a caller-built payment request through GalderelApi.pay and forwards the response, the screen
+ * state and the after callback to plansScreenHandle, the same path the access-code flow uses.
+ */
+package com.galderel.app.ui.screens
+
+import android.content.Context
+
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+
+import com.galderel.app.data.GalderelApi
+import com.galderel.app.data.PayRequest
+
+import kotlinx.coroutines.CoroutineScope
+
+// Sends the payment request to the server and hands the result to the shared handler.
+private suspend fun plansScreenPay(
+    req: PayRequest,
+    after: () -> Unit,
+    payNumber: MutableState<String?>,
+    payFor: MutableState<PayRequest?>,
+    status: MutableState<PayStatus?>,
+    otpNote: MutableState<String?>, otpFor: MutableState<String?>, otpTry: MutableIntState,
+    scope: CoroutineScope, appCtx: Context?,
+) {
+    val resp = GalderelApi.pay(req)
+    plansScreenHandle(payNumber,payFor,status,otpNote,otpFor,otpTry, scope, appCtx, resp, after)
+}

@@ -1,0 +1,32 @@
+/*
+ * Builds a payment request that carries only a reference and an access code, sends it through
+ * GalderelApi.pay, and passes the response, along with the shared payment and one-time-code state, to
+ * plansScreenHandle.
+ */
+package com.galderel.app.ui.screens
+
+import android.content.Context
+
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+
+import com.galderel.app.data.GalderelApi
+import com.galderel.app.data.PayRequest
+
+import kotlinx.coroutines.CoroutineScope
+
+// Pays with an access code for the given reference, then clears the purchase sheet.
+private suspend fun plansScreenPayCode(
+    ref: String, code: String,
+    buy: MutableState<EnrolState?>, sheet: MutableState<Boolean>,
+    payNumber: MutableState<String?>, payFor: MutableState<PayRequest?>,
+    status: MutableState<PayStatus?>, otpNote: MutableState<String?>,
+    otpFor: MutableState<String?>, otpTry: MutableIntState,
+    scope: CoroutineScope, appCtx: Context?,
+) {
+    val resp = GalderelApi.pay(PayRequest(ref = ref, accessCode = code))
+    // The trailing lambda is the after-callback handed to plansScreenHandle; here it resets buy
+    // and sheet through clearAll.
+    plansScreenHandle(payNumber,payFor,status,otpNote,otpFor,otpTry, scope, appCtx, resp,
+    ) { clearAll(buy, sheet) }
+}

@@ -1,0 +1,6 @@
+/*
+ * Immutable holder pairing a map of price strings with a nullable active string.
+ */
+package com.galderel.app.ui.screens
+
+private data class PlayUi(val prices: Map<String, String>, val active: String?)

@@ -1,0 +1,48 @@
+/*
+ * Submits the auth form: tab 0 logs in with the trimmed id and untrimmed password, and any other
+ * tab registers. When registration needs a code, the dev code, trimmed name and password go into
+ * PendingAuth, the pending account is stored in view-model state, and the verify screen opens.
+ * Otherwise the returned token and account finish sign-in directly. Busy is cleared after either
+ * call.
+ */
+package com.galderel.app.ui.screens
+
+import com.galderel.app.Ctx
+import com.galderel.app.data.AuthVerifyResponse
+import com.galderel.app.data.GalderelApi
+
+private suspend fun submitAuth(
+    tab: androidx.compose.runtime.MutableIntState,
+    id: androidx.compose.runtime.MutableState<String>,
+    password: androidx.compose.runtime.MutableState<String>,
+    ctx: Ctx,
+    error: androidx.compose.runtime.MutableState<String?>,
+    name: androidx.compose.runtime.MutableState<String>,
+    busy: androidx.compose.runtime.MutableState<Boolean>,
+) {
+    if (tab.intValue == 0) {
+        GalderelApi.login(id.value.trim(), password.value)
+            .onSuccess { ctx.finishSignIn(it) }
+            .onFailure { error.value = it.message }
+        busy.value = false
+        // Returning here keeps a login from also running registration.
+        return
+    }
+    // Sign up; when a code is needed, continue on the verify screen.
+    val cleanId = id.value.trim()
+    val cleanPassword = password.value
+    GalderelApi.register(name.value.trim(), cleanId, cleanPassword)
+        .onSuccess {
+            if (it.needsCode) {
+                PendingAuth.devCode = it.devCode
+                PendingAuth.name = name.value.trim()
+                PendingAuth.password = password.value
+                ctx.vm.update { s -> s.copy(pendingAccount = it) }
+                ctx.go("verify")
+            } else {
+                ctx.finishSignIn(AuthVerifyResponse(it.token, it.account))
+            }
+        }
+        .onFailure { error.value = it.message }
+    busy.value = false
+}

@@ -1,0 +1,7 @@
+/*
+ * Member-free interface; implementers share only the type itself.
+ */
+package com.galderel.app.ui.screens;
+
+public interface Turn {
+}

@@ -1,0 +1,49 @@
+/*
+ * Builds the body of a type-to-confirm deletion prompt and the icon for an AI write action.
+ * TypeToConfirmContent shows a warning that names word, plus a single-line field bound to v, which
+ * the caller owns; it does no comparison itself. AiWriteIcon shows either a spinner or an icon,
+ * depending on busy.
+ */
+package com.galderel.app.ui.screens
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Icon
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import coil.size.Dimension
+import com.galderel.app.ui.theme.F
+
+@Composable
+internal fun TypeToConfirmContent(word: String, v: MutableState<String>) {
+    Column(verticalArrangement = Arrangement.spacedBy(8.dp), horizontalAlignment = Alignment.Start) {
+        Text("This deletes $word and all its email. It can't be undone. Type $word to confirm.", color = F.muted)
+        OutlinedTextField(
+            value = v.value,
+            // Typed text goes straight back into the shared state
+            onValueChange = remember { { v.value = it } },
+            singleLine = true,
+            shape = RoundedCornerShape(12.dp)
+        )
+    }
+}
+
+@Composable
+internal fun AiWriteIcon(text: String, busy: MutableState<Boolean>) {
+    // While busy is true, the spinner replaces the icon, so no content description is shown.
+    if (busy.value) {
+        CircularProgressIndicator(Modifier.size(20.dp), color = AiPurple, strokeWidth = 2.dp)
+    } else {
+        // Whitespace-only text counts as blank, so it still gets Write with AI.
+        Icon(Dimension.autoAwesome, if (text.isNotBlank()) "Rewrite with AI" else "Write with AI", tint = AiPurple)
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Unblocks a sender and updates the cached info on success, showing a toast for either outcome.
+ */
+package com.galderel.app.ui.screens
+
+import androidx.compose.runtime.MutableState
+import com.galderel.app.data.MailApi
+
+private suspend fun unblockSender(
+    box: String, addr: String,
+    onToast: (String) -> Unit, info: MutableState<MailApi.SenderInfo?>
+) {
+    MailApi.unblock(box, addr)
+        .onSuccess {
+            // Keeps the existing count and sets the second field to false; a null info stays null.
+            info.value = info.value?.let { s -> MailApi.SenderInfo(s.count, false) }
+            onToast(it)
+        }
+        .onFailure { onToast(it.message ?: "Couldn't unblock.") }
+}

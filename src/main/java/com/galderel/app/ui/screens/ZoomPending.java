@@ -1,0 +1,13 @@
+/*
+ * Method-free mutable holder; callers set and read every field directly, including job.
+ */
+package com.galderel.app.ui.screens;
+
+import kotlinx.coroutines.StandaloneCoroutine;
+
+public final class ZoomPending {
+    public float k;
+    public StandaloneCoroutine job;
+    public long focus;
+    public long pan;
+}
