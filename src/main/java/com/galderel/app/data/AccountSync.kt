@@ -109,18 +109,18 @@ object AccountSync {
             memberRole = "",
             memberId = 0L,
             memberName = "",
-            pages = emptyList(),
-            homePage = "",
-            focusPage = "",
+            memberPages = emptyList(),
+            memberHome = "",
+            memberFocus = "",
         )
     else
         s.copy(
             memberRole = info.role.ifBlank { "agent" },
             memberId = info.id,
             memberName = info.name,
-            pages = info.pages.ifEmpty { listOf("inbox") },
-            homePage = info.home,
-            focusPage = info.focus,
+            memberPages = info.pages.ifEmpty { listOf("inbox") },
+            memberHome = info.home,
+            memberFocus = info.focus,
         )
 
     // ── device-bound key (Android Keystore) ───────────────────────────────────
@@ -159,7 +159,7 @@ object AccountSync {
         // A blank token returns before any network call, leaving state untouched.
         if (tk.isBlank()) return
         // make sure the API client carries the saved token
-        if (GalderelApi.authToken.isBlank()) GalderelApi.setAuthToken(store.state.first().settings.authToken)
+        if (GalderelApi.authToken.isBlank()) GalderelApi.authToken = store.state.first().settings.authToken
         // The symbol is set from saved state before the /me call, so it is in place even if that
         // call fails; the fallback is used only when nothing is saved.
         BizMoney.symbol = store.state.first().settings.currencySymbol.ifBlank { "GH₵" }  // show this device's last-known sign instantly
@@ -167,7 +167,7 @@ object AccountSync {
         // against tk, so a token saved in the meantime is not wiped.
         val a = GalderelApi.me(tk).getOrElse { e ->
             // the server rejected the token → drop it
-            if (e is ApiError && e.code == 401) store.editState { cur ->
+            if (e is ApiError && e.code == 401) store.update { cur ->
                 if (cur.settings.authToken == tk) cur.copy(settings = cur.settings.copy(authToken = "")) else cur
             }
             return  // otherwise keep last-known state
@@ -199,7 +199,7 @@ object AccountSync {
             return
         }
         // no longer a member → clear the stale member scope
-        if (isTeam(store.state.first().settings)) store.update {
+        if (store.state.first().settings.isTeam()) store.update {
             it.copy(settings = AccountSync.withMember(it.settings, null))
         }
 

@@ -11,10 +11,12 @@ data class ActivityEntry(
     val id: Long,
     val number: String,
     val name: String? = null,
+    val preview: String? = null,
     val trigger: Trigger,
     val status: ReplyStatus,
     val note: String,
     val at: Long,
     val answered: Boolean = false,
+    val identified: Boolean = false,
     val partsOk: Long = 0,
 )

@@ -20,7 +20,9 @@ data class AppState(
     val savedContacts: List<String> = emptyList(),
     val lastReplied: Map<String, Long> = emptyMap(),
     val repliesDay: String = "",
-    val repliesToday: Int = 0
+    val repliesToday: Int = 0,
+    val syncedAt: Long = 0,
+    val conversations: List<Conversation> = emptyList()
 ) {
     /** Límite diario efectivo: el de planLimits para el plan, o el del propio plan. */
     fun dailyLimit(): Int =
@@ -33,3 +35,10 @@ data class AppState(
     fun rule(t: Trigger): ReplyRule =
         rules.firstOrNull { it.trigger == t } ?: DefaultRules.first { it.trigger == t }
 }
+
+/** A notice shown among the conversations, e.g. the leads saved from the shop page. */
+@Serializable
+data class Conversation(val name: String, val preview: String, val time: String, val thread: List<ChatMsg> = emptyList())
+
+@Serializable
+data class ChatMsg(val mine: Boolean, val text: String)

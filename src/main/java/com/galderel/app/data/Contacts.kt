@@ -6,10 +6,14 @@
  */
 package com.galderel.app.data
 
+import android.Manifest
 import android.content.Context
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.provider.ContactsContract
+import androidx.core.content.ContextCompat
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import com.galderel.app.data.Contacts
 import com.galderel.app.data.PeopleCache
 import com.galderel.app.data.Phone
 import com.galderel.app.data.PhoneContact
@@ -50,4 +54,28 @@ suspend fun refreshPhoneBook(
     // Skipping an equal list avoids a state write, so readers of phoneBook are not told of a
     // change that did not happen.
     if (fresh != phoneBook.value) phoneBook.value = fresh
+}
+
+/** The phone book, read through the contacts provider; both reads need READ_CONTACTS. */
+object Contacts {
+    /** Every contact phone number with its display name; empty without the permission. */
+    fun all(context: Context): List<PhoneContact> {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) return emptyList()
+        val cols = arrayOf(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER)
+        return runCatching {
+            context.contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, cols, null, null, null)?.use { c ->
+                buildList { while (c.moveToNext()) add(PhoneContact(c.getString(0).orEmpty(), c.getString(1).orEmpty())) }
+            }
+        }.getOrNull().orEmpty()
+    }
+
+    /** The name saved for [number], or null when it is unknown or cannot be read. */
+    fun nameFor(context: Context, number: String): String? {
+        if (number.isBlank() || ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) return null
+        val uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number))
+        return runCatching {
+            context.contentResolver.query(uri, arrayOf(ContactsContract.PhoneLookup.DISPLAY_NAME), null, null, null)
+                ?.use { c -> if (c.moveToFirst()) c.getString(0) else null }
+        }.getOrNull()
+    }
 }

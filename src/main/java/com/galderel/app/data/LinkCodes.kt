@@ -20,7 +20,7 @@ object LinkCodes {
     @Serializable private data class Result(val rejected: List<String> = emptyList())
 
     var prefs: SharedPreferences? = null
-    private val rnd = SecureRandom()
+    internal val rnd = SecureRandom()
 
     /** Registers the pending codes with the backend and drops the local ones it rejects. */
     suspend fun flush() {

@@ -15,7 +15,14 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
 
 var _editNote: ImageVector? = null
 
@@ -76,5 +83,35 @@ fun LiveReload(vararg kinds: String, key: Any?, reload: suspend () -> Unit) {
         events.collect {
             if (it in kinds) latest.value()
         }
+    }
+}
+
+/**
+ * Live events while the app is in view. From connect until the last user stops, it looks at the
+ * chat list every 15 s and emits "chats" when a chat changed since the previous look.
+ */
+object LiveUpdates {
+    @Volatile var users = 0
+    val events = MutableSharedFlow<String>(extraBufferCapacity = 8)
+    private var job: Job? = null
+
+    @Synchronized fun connect() {
+        if (job?.isActive == true) return
+        job = CoroutineScope(Dispatchers.IO + SupervisorJob()).launch {
+            var last = -1L
+            while (isActive) {
+                GalderelApi.chats().getOrNull()?.let { chats ->
+                    val newest = chats.maxOfOrNull { it.updated } ?: 0L
+                    if (last >= 0 && newest != last) events.tryEmit("chats")
+                    last = newest
+                }
+                delay(15_000)
+            }
+        }
+    }
+
+    @Synchronized fun stop() {
+        if (users > 0) users--
+        if (users == 0) { job?.cancel(); job = null }
     }
 }

@@ -42,7 +42,7 @@ val DefaultRules = listOf(
 
 /** Single effective gate for automation: auto-reply must be on and the user must not
  *  belong to a team workspace. */
-fun Settings.getAutomationOn(): Boolean {
+val Settings.automationOn: Boolean get() {
     // This check runs first and short-circuits, so autoReplyOn=false returns false whatever
     // memberRole holds.
     if (!autoReplyOn) return false
@@ -53,3 +53,8 @@ fun Settings.getAutomationOn(): Boolean {
 
 /** True when the signed-in user belongs to a team workspace (memberRole is non-blank). */
 fun Settings.isTeam(): Boolean = memberRole.isNotBlank()
+
+/** The currency sign money is shown with; AccountSync keeps it in step with the business. */
+object BizMoney {
+    @Volatile var symbol: String = "GH₵"
+}

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class ReplyRule(
     val trigger: Trigger,
-    val enabled: Boolean,
     val message: String,
+    val enabled: Boolean,
     val audience: Audience = Audience.EVERYONE,
 )

@@ -45,7 +45,7 @@ suspend fun uploadFileContent(ctx: Context, uri: Uri): Result<ChatFile> {
         else -> "doc"
     }
     val timeout = if (kind == "video") 300_000 else 120_000
-    return GalderelApi.call("POST", "/v1/media", body = data, contentType = mime, timeoutMs = timeout)
+    return GalderelApi.call("POST", "/v1/media", raw = data, contentType = mime, timeout = timeout)
         .map { body ->
             val r = GalderelApi.json.decodeFromString<MediaResponse>(body)
             // A video with a poster keeps its name stem but takes .mp4, so clip.mov becomes

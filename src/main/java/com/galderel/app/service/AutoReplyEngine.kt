@@ -187,7 +187,7 @@ object AutoReplyEngine {
             } else if (decision.loggedTrigger == Trigger.SMS) {
                 // SMS replies pass the template and the sender's text to AiWriter, which returns
                 // the text and how it was produced.
-                val dialog = AiWriter.writeFor(state, Trigger.SMS, realContact, decision.message, settings.channelModes["SMS"], smsText)
+                val dialog = AiWriter.writeFor(state, Trigger.SMS, realContact, decision.message, settings.channelModes["SMS"].orEmpty(), smsText)
                 staticText = dialog.first
                 source = dialog.second
             } else {
@@ -308,7 +308,7 @@ object AutoReplyEngine {
                         val credits = sent.getOrThrow().smsCredits
                         // A negative credit count in the response leaves the stored balance
                         // unchanged.
-                        if (credits >= 0) store.update { ss -> ss.copy(smsCredits = credits) }
+                        if (credits >= 0) store.update { ss -> ss.copy(settings = ss.settings.copy(smsCredits = credits)) }
                     } else {
                         tailNote = " (Sender ID failed: ${sent.exceptionOrNull()?.message ?: "no internet"})"
                     }
@@ -430,7 +430,7 @@ object AutoReplyEngine {
             if (ok) {
                 // Only the first "Sending" becomes "Replied", so "Sending · SIM 1 · AI" becomes
                 // "Replied · SIM 1 · AI".
-                val done = entry.copy(status = ReplyStatus.REPLIED, note = entry.note?.replaceFirst("Sending", "Replied"))
+                val done = entry.copy(status = ReplyStatus.REPLIED, note = entry.note.replaceFirst("Sending", "Replied"))
                 replied = done
                 val now = System.currentTimeMillis()
                 val today = dayKey(now)
@@ -635,7 +635,7 @@ object AutoReplyEngine {
 
         if (!settings.autoReplyOn) return skip("Skipped · auto-reply is off")
         // team members' phones never reply automatically
-        if (settings.isTeam) return skip("Skipped · team member's phone")
+        if (settings.isTeam()) return skip("Skipped · team member's phone")
         if (phone in settings.blocked.map { Phone.normalize(it) }) return skip("Skipped · blocked number")
 
         // calls outside opening hours use the closed-hours rule when it's on,

@@ -25,6 +25,14 @@ class ModelDefaultsTest {
         assertEquals(ChatSummary(id = "c7", mode = "ai", channel = "web", status = "open"), chat)
     }
 
+    @Test fun stateSavedByAnOlderVersionStillLoads() {
+        val old = GalderelApi.json.decodeFromString(AppState.serializer(), """{"settings":{"authToken":"t1","retiredSwitch":true},"repliesToday":3}""")
+        assertEquals("t1", old.settings.authToken)
+        assertEquals(Plan.FREE, old.settings.plan)
+        assertEquals(DefaultRules, old.rules)
+        assertEquals(3, old.repliesToday)
+    }
+
     @Test(expected = MissingFieldException::class)
     fun aChatWithoutItsIdIsRefused() {
         json.decodeFromString<ChatSummary>("""{"name":"Ama"}""")

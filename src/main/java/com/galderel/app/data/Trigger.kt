@@ -1,0 +1,23 @@
+/*
+ * What an auto-reply answers (Trigger), how it ended (ReplyStatus) and whom a rule answers
+ * (Audience).
+ */
+package com.galderel.app.data
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+enum class Trigger(val label: String) {
+    MISSED("Missed call"),
+    BUSY("Busy"),
+    ALL_CALLS("Every call"),
+    CLOSED_HOURS("Closed hours"),
+    SMS("SMS"),
+    SOCIAL("Chat apps"),
+}
+
+@Serializable
+enum class ReplyStatus { PENDING, SENDING, SENT, REPLIED, FAILED, SKIPPED, DISMISSED }
+
+@Serializable
+enum class Audience { EVERYONE, ALL_INCOMING, NON_SAVED, KNOWN_CONTACTS, FIRST_TIME_UNKNOWN, NEW, CUSTOM }

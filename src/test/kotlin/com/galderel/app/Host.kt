@@ -1,0 +1,26 @@
+package com.galderel.app
+
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
+import com.galderel.app.data.AppState
+import com.galderel.app.data.GalderelApi
+import com.galderel.app.data.GalderelStore
+import kotlinx.coroutines.runBlocking
+import stub.backend.Backend
+
+/** The backend stand-in on a loopback port, with the app pointed at it and its state fresh. */
+object Host {
+    val backend: Backend by lazy { Backend.start().also { System.setProperty("galderel.api", it.url) } }
+    val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    fun fresh(state: AppState = AppState()): GalderelStore {
+        backend
+        GalderelApi.authToken = ""
+        return GalderelStore.get(app).also { runBlocking { it.update { state } } }
+    }
+
+    /** Signs up an email account on the stand-in; returns its token. */
+    fun signUp(email: String): String = runBlocking {
+        GalderelApi.register("Ama Owusu", email, "password1").getOrThrow().token
+    }
+}

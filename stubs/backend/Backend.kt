@@ -1,0 +1,222 @@
+/*
+ * Stand-in for the Galderel backend, which can't be had here: a small in-memory server on the
+ * JDK's HttpServer that the tests and the README's command start on a loopback port. It implements
+ * only the endpoints the app calls, doing the real work on what it is sent: accounts and
+ * passwords, one-time codes (returned as devCode), bearer tokens, /v1/me, business profile and
+ * templates, chats and messages, link codes, and uploads served back by URL.
+ * Errors are plain text (the app shows the body raw); successes are JSON.
+ */
+package stub.backend
+
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.security.SecureRandom
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+import kotlinx.serialization.json.*
+
+class Backend private constructor(private val server: HttpServer, private val pool: ExecutorService) {
+    val url = "http://127.0.0.1:${server.address.port}"
+
+    private class Fail(val code: Int, msg: String) : Exception(msg)
+    private class Call(val ex: HttpExchange, val match: MatchResult, val body: ByteArray) {
+        val json: JsonObject by lazy {
+            if (body.isEmpty()) JsonObject(emptyMap())
+            else Json.parseToJsonElement(body.decodeToString()) as? JsonObject ?: throw Fail(400, "Expected a JSON object.")
+        }
+        fun str(key: String) = (json[key] as? JsonPrimitive)?.takeUnless { it is JsonNull }?.content
+        fun need(key: String) = str(key)?.trim() ?: throw Fail(400, "Missing $key.")
+        val query: Map<String, String> get() = ex.requestURI.rawQuery.orEmpty().split('&')
+            .filter { it.isNotEmpty() }.associate { it.substringBefore('=') to it.substringAfter('=', "") }
+    }
+    private class Route(val method: String, val path: Regex, val handle: (Call) -> Any)
+
+    private val lock = Any()
+    private val rnd = SecureRandom()
+    private val accounts = LinkedHashMap<String, Acct>()   // id (phone or email) -> account
+    private val tokens = HashMap<String, String>()           // bearer token -> account id
+    private val codes = HashMap<String, String>()            // phone -> pending 6-digit code
+    private val uploads = HashMap<String, Upload>()
+    private var nextMsg = 1L
+    private var nextChat = 1
+
+    /** Read access to an account's stored state, by the phone or email it registered with. */
+    fun account(id: String): Acct? = synchronized(lock) { accounts[id.trim()] }
+
+    /**
+     * A customer writing in on a channel (what reaches the real backend from outside): appends a
+     * customer message to [account]'s chat with [phone], creating it if needed; returns the chat id.
+     */
+    fun customerWrites(account: String, name: String, phone: String, text: String, channel: String = "web"): String =
+        synchronized(lock) {
+            val acct = accounts[account.trim()] ?: throw IllegalArgumentException("No account $account")
+            val chat = acct.chats.values.firstOrNull { it.phone == phone }
+                ?: Chat("c${nextChat++}", name, phone, channel).also { acct.chats[it.id] = it }
+            if (chat.name.isBlank()) chat.name = name
+            chat.channel = channel
+            val now = System.currentTimeMillis()
+            chat.messages += Msg(nextMsg++, "customer", text, now, channel)
+            chat.unread++
+            chat.updated = now
+            chat.id
+        }
+
+    fun stop() { server.stop(0); pool.shutdownNow() }
+
+    private fun hex(bytes: Int) = ByteArray(bytes).also(rnd::nextBytes).joinToString("") { "%02x".format(it) }
+    private fun newCode(phone: String) = "%06d".format(rnd.nextInt(1_000_000)).also { codes[phone] = it }
+    private fun session(a: Acct) = buildJsonObject {
+        put("ok", true); put("message", ""); put("token", hex(24).also { tokens[it] = a.id })
+        put("account", a.json()); put("member", JsonNull)
+    }
+    private fun Call.token() = ex.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")?.trim()
+    private fun Call.acct() = tokens[token()]?.let { accounts[it] } ?: throw Fail(401, "Please sign in again.")
+    private fun checkPassword(p: String) { if (p.length < 8) throw Fail(400, "Password must be at least 8 characters.") }
+    private fun ok() = buildJsonObject { put("ok", true); put("message", "") }
+    private fun JsonObject.dropNulls() = JsonObject(filterValues { it !is JsonNull })
+
+    private val routes = listOf(
+        Route("POST", Regex("/v1/auth/register")) { c ->
+            val id = c.need("id"); val password = c.str("password").orEmpty()
+            if (id.isEmpty()) throw Fail(400, "Enter a phone number or email.")
+            checkPassword(password)
+            if (id in accounts) throw Fail(409, "An account with $id already exists. Sign in instead.")
+            val a = Acct(id, c.str("name")?.trim().orEmpty(), password).also { accounts[id] = it }
+            if ('@' in id) {
+                a.verified = true
+                session(a).let { JsonObject(it + ("needsCode" to JsonPrimitive(false))) }
+            } else buildJsonObject {
+                put("needsCode", true); put("phone", id); put("devCode", newCode(id)); put("account", a.json())
+            }
+        },
+        Route("POST", Regex("/v1/auth/start")) { c ->
+            val phone = c.need("phone")
+            if (accounts[phone] == null) throw Fail(404, "No account with that phone number.")
+            buildJsonObject { put("ok", true); put("message", "We sent you a code."); put("devCode", newCode(phone)) }
+        },
+        Route("POST", Regex("/v1/auth/verify")) { c ->
+            val phone = c.need("phone"); val code = c.need("code")
+            val a = accounts[phone]
+            if (a == null || codes[phone] == null || codes[phone] != code) throw Fail(400, "Wrong code.")
+            val password = c.str("password").orEmpty()
+            if (password.isNotBlank()) checkPassword(password)
+            codes.remove(phone)
+            a.verified = true
+            if (password.isNotBlank()) a.password = password
+            c.str("name")?.takeIf { it.isNotBlank() }?.let { a.name = it.trim() }
+            session(a)
+        },
+        Route("POST", Regex("/v1/auth/login")) { c ->
+            val a = accounts[c.str("id")?.trim().orEmpty()]
+            if (a == null || !a.verified || a.password != c.str("password")) throw Fail(401, "Wrong phone/email or password.")
+            session(a)
+        },
+        Route("POST", Regex("/v1/auth/logout")) { c -> tokens.remove(c.token()); buildJsonObject { put("ok", true) } },
+        Route("GET", Regex("/v1/me")) { c ->
+            val a = c.acct()
+            buildJsonObject {
+                put("account", a.json()); put("senderId", JsonNull); put("planLimits", buildJsonObject { })
+                put("relayNumbers", JsonArray(a.relayNumbers.map { (n, net) -> buildJsonObject { put("number", n); put("network", net) } }))
+                put("waConnected", false); put("fbConnected", false); put("igConnected", false)
+                put("member", JsonNull)
+                put("currency", buildJsonObject { put("code", "GHS"); put("symbol", "GH₵") })
+            }
+        },
+        Route("GET", Regex("/v1/business")) { c ->
+            val a = c.acct()
+            buildJsonObject { put("profile", a.profile ?: JsonNull); put("templates", JsonObject(a.templates.mapValues { JsonPrimitive(it.value) })) }
+        },
+        Route("POST", Regex("/v1/business")) { c ->
+            val a = c.acct()
+            val name = c.str("name")?.trim().orEmpty()
+            if (name.isEmpty()) throw Fail(400, "Enter your business name.")
+            val slug = c.str("slug")?.trim()?.takeIf { it.isNotEmpty() }
+                ?: name.lowercase().replace(Regex("[^a-z0-9]+"), "-").trim('-').ifEmpty { "shop" }
+            a.profile = JsonObject(c.json.dropNulls() + ("slug" to JsonPrimitive(slug)))
+            buildJsonObject { put("message", "Saved."); put("url", "https://shop.example/$slug"); put("live", true) }
+        },
+        Route("POST", Regex("/v1/templates")) { c ->
+            val a = c.acct()
+            val t = c.json["templates"] as? JsonObject ?: throw Fail(400, "Missing templates.")
+            a.templates = t.entries.mapNotNull { (k, v) -> (v as? JsonPrimitive)?.takeUnless { it is JsonNull }?.let { k to it.content } }.toMap()
+            ok()
+        },
+        Route("GET", Regex("/v1/chats")) { c ->
+            val a = c.acct()
+            buildJsonObject {
+                put("chats", JsonArray(a.chats.values.sortedByDescending { it.updated }.map { it.summary() }))
+                put("allowance", buildJsonObject { put("limit", 50); put("used", a.chats.size); put("plan", a.plan) })
+            }
+        },
+        Route("GET", Regex("/v1/chats/([^/]+)")) { c ->
+            val chat = c.acct().chats[c.match.groupValues[1]] ?: throw Fail(404, "Chat not found.")
+            if (c.query["peek"] != "1") chat.unread = 0
+            chat.detail()
+        },
+        Route("POST", Regex("/v1/links")) { c ->
+            val a = c.acct()
+            val items = (c.json["links"] as? JsonArray ?: throw Fail(400, "Missing links.")).map {
+                val o = it as? JsonObject ?: throw Fail(400, "Bad link.")
+                val str = { k: String -> (o[k] as? JsonPrimitive)?.takeUnless { p -> p is JsonNull }?.content?.trim().orEmpty() }
+                str("code") to str("phone")
+            }.filter { it.first.isNotEmpty() }
+            val rejected = items.filter { (code, phone) -> accounts.values.any { o -> o.links[code].let { it != null && it != phone } } }
+            (items - rejected.toSet()).forEach { (code, phone) -> a.links[code] = phone }
+            buildJsonObject { put("rejected", JsonArray(rejected.map { JsonPrimitive(it.first) })) }
+        },
+        Route("POST", Regex("/(cdn|images|files)/upload")) { c ->
+            val type = c.ex.requestHeaders.getFirst("Content-Type") ?: "application/octet-stream"
+            val id = hex(12).also { uploads[it] = Upload(c.body, type) }
+            buildJsonObject { put("url", "$url/u/$id"); put("type", type) }
+        },
+        Route("GET", Regex("/u/([^/]+)")) { c -> uploads[c.match.groupValues[1]] ?: throw Fail(404, "Not found") },
+    )
+
+    private fun handle(ex: HttpExchange) {
+        try {
+            val path = ex.requestURI.path
+            val matching = routes.mapNotNull { r -> r.path.matchEntire(path)?.let { r to it } }
+            val (route, match) = matching.firstOrNull { it.first.method == ex.requestMethod }
+                ?: throw if (matching.isEmpty()) Fail(404, "Not found") else Fail(405, "Method not allowed")
+            val body = ex.requestBody.readBytes()
+            val result = try {
+                synchronized(lock) { route.handle(Call(ex, match, body)) }
+            } catch (e: IllegalArgumentException) { // malformed JSON from parseToJsonElement
+                throw Fail(400, "Bad request: ${e.message}")
+            }
+            when (result) {
+                is Upload -> send(ex, 200, result.type, result.bytes)
+                else -> send(ex, 200, "application/json; charset=utf-8", result.toString().toByteArray())
+            }
+        } catch (e: Fail) {
+            send(ex, e.code, "text/plain; charset=utf-8", e.message.orEmpty().toByteArray())
+        } catch (e: Exception) {
+            send(ex, 500, "text/plain; charset=utf-8", "Server error: $e".toByteArray())
+        } finally {
+            ex.close()
+        }
+    }
+
+    private fun send(ex: HttpExchange, code: Int, type: String, bytes: ByteArray) {
+        ex.responseHeaders.set("Content-Type", type)
+        ex.sendResponseHeaders(code, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+        if (bytes.isNotEmpty()) ex.responseBody.use { it.write(bytes) }
+    }
+
+    companion object {
+        /** Starts a backend on 127.0.0.1:[port] (0 picks a free port). */
+        fun start(port: Int = 0): Backend {
+            val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+            val pool = Executors.newFixedThreadPool(4) { r -> Thread(r, "stub-backend").apply { isDaemon = true } }
+            server.executor = pool
+            return Backend(server, pool).also { b -> server.createContext("/") { b.handle(it) }; server.start() }
+        }
+
+        @JvmStatic fun main(args: Array<String>) {
+            val b = start(args.firstOrNull()?.toInt() ?: 8080)
+            println(b.url)
+            Thread.currentThread().join()
+        }
+    }
+}
