@@ -4,6 +4,7 @@
  */
 package com.galderel.app.data
 
+import com.galderel.app.data.MailApi.Org
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 

@@ -1,5 +1,7 @@
 package com.galderel.app.data
 
+import com.galderel.app.data.MailApi.OutFile
+import com.galderel.app.data.MailApi.Protection
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 

@@ -221,7 +221,7 @@ object PlayBilling {
         scope.launch {
             // silent only suppresses the messages. On success, activeSubs and the account refresh
             // are still updated.
-            GalderelApi.playVerify(sku, p.purchaseToken).onSuccess { v ->
+            GalderelApi.playVerify(p.purchaseToken, sku).onSuccess { v ->
                 if (!silent) _state.value =
                     _state.value.copy(busy = false, message = v.message.ifBlank { "Payment received." })
                 // Adds the id right away so the plan shows as active before the next sync replaces

@@ -65,7 +65,7 @@ internal class ThreadsFetch(private val folder: String, private val q: String, p
       // Flagged threads are stamped with their box. Their seen value is inverted, so 0 becomes 1
       // and anything else becomes 0.
       Page(body.draftList?.map { MailApi.draftRow(it, flaggedBox) }
-        ?: body.threads.map { it.copy(box = flaggedBox, seen = if (it.seen == 0) 1 else 0) }, body.unread, body.needs, body.drafts)
+        ?: body.threads.map { it.copy(mailbox_id = flaggedBox, seen = if (it.seen == 0) 1 else 0) }, body.unread, body.needs, body.drafts)
     }
 
   /** The backend's `/v1/mail`, limited to [imapBox] when one is given. */
@@ -77,7 +77,7 @@ internal class ThreadsFetch(private val folder: String, private val q: String, p
     }
 
   // Jobs of the merged fetch: one per flagged source, one for the backend.
-  private suspend fun fetchJobFlagged(flaggedBox: Box, q0: String) = fetchFlagged(q0, flaggedBox.box)
+  private suspend fun fetchJobFlagged(flaggedBox: Box, q0: String) = fetchFlagged(q0, flaggedBox.id)
   /**
    * A null box leaves the box parameter out of the request.
    */
