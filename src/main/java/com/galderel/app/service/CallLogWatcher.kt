@@ -130,7 +130,7 @@ object CallLogWatcher {
                     else null
                 }
 
-                AutoReplyEngine.handle(context, row.number, trigger, slot = slot)
+                AutoReplyEngine.handle(context, row.number, trigger, simSlot = slot)
             }
 
             // Skipped rows advance the watermark too, and the strict "DATE > ?" query excludes

@@ -1,0 +1,51 @@
+package com.galderel.app.service
+
+import android.Manifest
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.telephony.SmsManager
+import com.galderel.app.Host
+import com.galderel.app.data.ActivityEntry
+import com.galderel.app.data.ReplyStatus
+import com.galderel.app.data.Trigger
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowSmsManager
+
+/** A phone whose default SMS subscription is 1 (Robolectric's SmsManager has no SMS service to ask). */
+@Implements(SmsManager::class)
+class SmsOnSubscription1 : ShadowSmsManager() {
+    @Implementation protected fun getSubscriptionId(): Int = 1
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [SmsOnSubscription1::class])
+class CallStateReceiverTest {
+    private fun phoneState(state: String, number: String?) =
+        Intent("android.intent.action.PHONE_STATE").putExtra("state", state).putExtra("incoming_number", number)
+
+    @Test fun aMissedCallGetsTheTemplateSms() = runBlocking {
+        val store = Host.fresh()
+        shadowOf(Host.app).grantPermissions(Manifest.permission.SEND_SMS)
+        shadowOf(Host.app.packageManager).setSystemFeature(PackageManager.FEATURE_TELEPHONY_MESSAGING, true)
+        val receiver = CallStateReceiver()
+        receiver.onReceive(Host.app, phoneState("RINGING", "0244123456"))
+        receiver.onReceive(Host.app, phoneState("IDLE", null))
+
+        var logged: ActivityEntry? = null
+        for (i in 0 until 100) { logged = store.state.first().activity.firstOrNull(); if (logged != null) break; Thread.sleep(50) }
+        assertEquals(logged.toString(), Trigger.MISSED, logged!!.trigger)
+        assertEquals(logged.toString(), ReplyStatus.SENDING, logged.status)
+        val sent = shadowOf(SmsManager.getDefault()).lastSentTextMessageParams
+        assertEquals("0244123456", sent.destinationAddress)
+        assertEquals(true, sent.text.startsWith("Hi there, sorry I missed your call."))
+    }
+}
