@@ -6,6 +6,10 @@ import com.galderel.app.data.AppState
 import com.galderel.app.data.GalderelApi
 import com.galderel.app.data.GalderelStore
 import kotlinx.coroutines.runBlocking
+import android.telephony.SmsManager
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowSmsManager
 import stub.backend.Backend
 
 /** The backend stand-in on a loopback port, with the app pointed at it and its state fresh. */
@@ -23,4 +27,13 @@ object Host {
     fun signUp(email: String): String = runBlocking {
         GalderelApi.register("Ama Owusu", email, "password1").getOrThrow().token
     }
+}
+
+/**
+ * The host phone's SMS: its default subscription is 1, since Robolectric's SmsManager has no SMS
+ * service to ask (robolectric.properties applies it to every test).
+ */
+@Implements(SmsManager::class)
+class HostSmsManager : ShadowSmsManager() {
+    @Implementation protected fun getSubscriptionId(): Int = 1
 }

@@ -15,19 +15,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.shadows.ShadowSmsManager
-
-/** A phone whose default SMS subscription is 1 (Robolectric's SmsManager has no SMS service to ask). */
-@Implements(SmsManager::class)
-class SmsOnSubscription1 : ShadowSmsManager() {
-    @Implementation protected fun getSubscriptionId(): Int = 1
-}
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [SmsOnSubscription1::class])
 class CallStateReceiverTest {
     private fun phoneState(state: String, number: String?) =
         Intent("android.intent.action.PHONE_STATE").putExtra("state", state).putExtra("incoming_number", number)
