@@ -3,7 +3,10 @@
  * JDK's HttpServer that the tests and the README's command start on a loopback port. It implements
  * only the endpoints the app calls, doing the real work on what it is sent: accounts and
  * passwords, one-time codes (returned as devCode), bearer tokens, /v1/me, business profile and
- * templates, chats and messages, link codes, and uploads served back by URL.
+ * templates, chats and messages, link codes, AI replies and conversation turns, SMS replies
+ * under the Sender ID (charged per part and recorded in the account's outbox), and uploads
+ * served back by URL. The AI endpoints compose replies from the request's own fields (there is no
+ * model here): the template filled in, or a short turn built from what the customer wrote.
  * Errors are plain text (the app shows the body raw); successes are JSON.
  */
 package stub.backend
@@ -75,6 +78,20 @@ class Backend private constructor(private val server: HttpServer, private val po
     private fun checkPassword(p: String) { if (p.length < 8) throw Fail(400, "Password must be at least 8 characters.") }
     private fun ok() = buildJsonObject { put("ok", true); put("message", "") }
     private fun JsonObject.dropNulls() = JsonObject(filterValues { it !is JsonNull })
+    /** SMS parts [text] takes: one up to 160 characters, else 153 each (the rest is the join header). */
+    private fun smsParts(text: String) = if (text.length <= 160) 1 else (text.length + 152) / 153
+
+    // A name the customer gives: "my name is X" in any case; "I'm X" / "this is X" only capitalised,
+    // so "I'm fine" or "this is urgent" is not taken for one; a lone capitalised word when no name
+    // is known yet, unless it is a common reply.
+    private val namedAs = Regex("""\b(?i:my name is|name's)\s+(\p{L}[\p{L}'-]*)|\b(?i:i['’]m|i am|this is|it's)\s+(\p{Lu}[\p{L}'-]*)""")
+    private val loneWord = Regex("""\s*(\p{Lu}[\p{L}'-]+)\s*[.!]?\s*""")
+    private val notNames = setOf("hi", "hello", "hey", "yes", "no", "ok", "okay", "thanks", "please", "sure", "good", "fine")
+    private val wantsHuman = Regex("""\b(?:(?:person|human|agent)s?|call(?:\s+me)?\s*back)\b""", RegexOption.IGNORE_CASE)
+    private fun nameIn(incoming: String, known: Boolean): String? =
+        (namedAs.find(incoming)?.groupValues?.drop(1)?.firstOrNull { it.isNotEmpty() }
+            ?: loneWord.matchEntire(incoming)?.groupValues?.get(1)?.takeIf { !known && it.lowercase() !in notNames })
+            ?.replaceFirstChar { it.uppercase() }
 
     private val routes = listOf(
         Route("POST", Regex("/v1/auth/register")) { c ->
@@ -164,6 +181,54 @@ class Backend private constructor(private val server: HttpServer, private val po
             val rejected = items.filter { (code, phone) -> accounts.values.any { o -> o.links[code].let { it != null && it != phone } } }
             (items - rejected.toSet()).forEach { (code, phone) -> a.links[code] = phone }
             buildJsonObject { put("rejected", JsonArray(rejected.map { JsonPrimitive(it.first) })) }
+        },
+        // AiWriter.Req in, AiWriter.Res out: the template with {name} and {business} filled in.
+        Route("POST", Regex("/v1/ai/reply")) { c ->
+            val a = c.acct()
+            val text = c.need("template")
+                .replace("{name}", c.str("name")?.trim().orEmpty().ifEmpty { "there" })
+                .replace("{business}", c.str("business")?.trim().orEmpty().ifEmpty { "us" })
+            val ack = if (c.str("incoming").isNullOrBlank()) "" else " Thanks for your message."
+            if (a.aiCredits > 0) a.aiCredits--
+            buildJsonObject { put("text", text + ack); put("aiCredits", a.aiCredits) }
+        },
+        // ConverseReq in, ConverseRes out. The app sends start as the opening text it sent the
+        // customer, so any start other than blank or "false" counts as the conversation's start.
+        Route("POST", Regex("/v1/converse")) { c ->
+            val a = c.acct()
+            c.need("phone")
+            val known = c.str("name")?.trim().orEmpty()
+            val incoming = c.str("incoming")?.trim().orEmpty()
+            val start = c.str("start")?.trim().orEmpty().let { it.isNotEmpty() && it != "false" }
+            val business = (a.profile?.get("name") as? JsonPrimitive)?.contentOrNull?.trim().orEmpty().ifEmpty { "us" }
+            val said = if (start) null else nameIn(incoming, known.isNotEmpty())
+            val human = !start && wantsHuman.containsMatchIn(incoming)
+            val thanks = (said ?: known).let { if (it.isEmpty()) "Thanks." else "Thanks, $it." }
+            val text = when {
+                start -> "Hi${if (known.isEmpty()) "" else " $known"}, thanks for contacting $business." +
+                    if (known.isEmpty()) " May I have your name?" else ""
+                human -> "$thanks I'm passing you to someone on our team, who will get back to you shortly."
+                said != null -> "Thank you, $said! How can we help you today?"
+                c.str("context") == "closed" -> "$thanks We're closed right now; we'll get back to you when we open."
+                else -> "$thanks We got your message and will get back to you shortly."
+            }
+            buildJsonObject {
+                put("ok", true); put("message", ""); put("text", text); put("name", said); put("human", human)
+            }
+        },
+        // ReplySms in, ReplySmsResponse out: charged per SMS part, recorded in the account's outbox.
+        Route("POST", Regex("/v1/sms/reply")) { c ->
+            val a = c.acct()
+            val to = c.need("to"); val text = c.str("message").orEmpty()
+            if (to.isEmpty()) throw Fail(400, "Missing to.")
+            if (text.isBlank()) throw Fail(400, "Missing message.")
+            val cost = smsParts(text)
+            if (a.smsCredits < cost) throw Fail(402, "Not enough SMS credits.")
+            a.smsCredits -= cost
+            a.outbox += Sent(to, text, a.senderId, System.currentTimeMillis())
+            buildJsonObject {
+                put("ok", true); put("message", ""); put("smsCredits", a.smsCredits); put("senderId", a.senderId)
+            }
         },
         Route("POST", Regex("/(cdn|images|files)/upload")) { c ->
             val type = c.ex.requestHeaders.getFirst("Content-Type") ?: "application/octet-stream"

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Galderel backend, which can't be had here: the in-memory state it keeps
- * (accounts, their chats and messages, saved profile, templates and link codes, and uploads)
- * and the JSON each of these is sent back to the app as. Field names follow the app's models in
- * com.galderel.app.data (Account, ChatSummary, ChatInfo, ChatMessage).
+ * (accounts, their chats and messages, saved profile, templates and link codes, SMS sent under
+ * the Sender ID, and uploads) and the JSON each of these is sent back to the app as. Field names
+ * follow the app's models in com.galderel.app.data (Account, ChatSummary, ChatInfo, ChatMessage).
  */
 package stub.backend
 
@@ -17,11 +17,13 @@ class Acct(val id: String, var name: String, var password: String) {
     var planEndsAt = 0L
     var smsCredits = 0
     var aiCredits = 0
+    var senderId = ""
     var profile: JsonObject? = null
     var templates: Map<String, String> = emptyMap()
     val links = LinkedHashMap<String, String>() // link code -> phone
     val relayNumbers = mutableListOf<Pair<String, String>>() // number, network
     val chats = LinkedHashMap<String, Chat>()
+    val outbox = mutableListOf<Sent>() // SMS sent under senderId, oldest first
 
     fun json() = buildJsonObject {
         put("phone", phone); put("email", email); put("name", name); put("plan", plan)
@@ -56,5 +58,8 @@ class Chat(val id: String, var name: String, val phone: String, var channel: Str
         put("messages", JsonArray(messages.map { it.json() }))
     }
 }
+
+/** An SMS the account sent under its Sender ID: recorded, as no gateway can be commanded here. */
+data class Sent(val to: String, val text: String, val senderId: String, val at: Long)
 
 class Upload(val bytes: ByteArray, val type: String)

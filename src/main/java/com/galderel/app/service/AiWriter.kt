@@ -153,7 +153,7 @@ object AiWriter {
      */
     suspend fun writeFor(
         state: AppState, trigger: Trigger, contactName: String?,
-        template: String, route: String, incoming: String?
+        template: String, route: String?, incoming: String?
     ): Pair<String?, Source> = when (route) {
         "online", "offline" -> clean(online(state, trigger, contactName, template, incoming)) to Source.SERVER
         else -> template to Source.TEMPLATE

@@ -187,7 +187,7 @@ object AutoReplyEngine {
             } else if (decision.loggedTrigger == Trigger.SMS) {
                 // SMS replies pass the template and the sender's text to AiWriter, which returns
                 // the text and how it was produced.
-                val dialog = AiWriter.writeFor(state, Trigger.SMS, realContact, decision.message, settings.channelModes["SMS"].orEmpty(), smsText)
+                val dialog = AiWriter.writeFor(state, Trigger.SMS, realContact, decision.message, settings.channelModes["SMS"], smsText)
                 staticText = dialog.first
                 source = dialog.second
             } else {

@@ -41,7 +41,7 @@ class BootReceiver : BroadcastReceiver() {
         async {
             val s = GalderelStore.get(context).state.first().settings
             if (s.smsResponder.isBlank()) return@async
-            if (isTeam(s)) return@async
+            if (s.isTeam()) return@async
             runCatching {
                 // runCatching swallows any exception from startForegroundService, so a refused
                 // start doesn't crash the receiver.

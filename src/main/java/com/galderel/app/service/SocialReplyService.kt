@@ -28,7 +28,8 @@ import com.galderel.app.data.GalderelStore
 import com.galderel.app.data.LinkCodes
 import com.galderel.app.data.ReplyStatus
 import com.galderel.app.data.Trigger
-import com.galderel.app.data.getAutomationOn
+import com.galderel.app.data.AppState
+import com.galderel.app.data.automationOn
 
 import java.util.regex.Pattern
 
@@ -178,7 +179,7 @@ class SocialReplyService : NotificationListenerService() {
         if (settings.igConnected && pkg == "com.instagram.android") return
 
         // Phone-side automation switched off.
-        if (!getAutomationOn(settings)) return
+        if (!settings.automationOn) return
         // Only the social apps the user picked.
         val pickedPackages = settings.socialApps.flatMap { label ->
             SocialApps.all.firstOrNull { it.label == label }?.packages.orEmpty()
@@ -289,7 +290,7 @@ class SocialReplyService : NotificationListenerService() {
             runCatching { LinkCodes.flush() }
         }
 
-        val aiTag = if (source == AiWriter.Source.AI) " · AI" else ""
+        val aiTag = if (source == AiWriter.Source.SERVER) " · AI" else ""
         val entry = ActivityEntry(entryId, sender, "$sender · $appLabel", Trigger.SOCIAL,
             if (sent) ReplyStatus.REPLIED else ReplyStatus.FAILED,
             if (sent) "Replied on $appLabel$aiTag"
@@ -338,4 +339,19 @@ class SocialReplyService : NotificationListenerService() {
         return if (title.isNotBlank() && text.isNotBlank() && n.`when` > 0)
             Incoming(title, title, text, n.`when`, group) else null
     }
+}
+
+/**
+ * Logs [entry] in Activity. A reply that went out ([channel] non-null) also marks that chat as
+ * replied and counts toward today's replies.
+ */
+private fun AppState.commitPhoneReply(entry: ActivityEntry, channel: String?): AppState {
+    if (channel == null) return copy(activity = activity + entry)
+    val today = AutoReplyEngine.dayKey(entry.at)
+    return copy(
+        activity = activity + entry,
+        lastReplied = lastReplied + (channel to entry.at),
+        repliesDay = today,
+        repliesToday = if (repliesDay == today) repliesToday + 1 else 1,
+    )
 }
