@@ -1,6 +1,6 @@
 /*
- * What an auto-reply answers (Trigger), how it ended (ReplyStatus) and whom a rule answers
- * (Audience).
+ * What an auto-reply answers (Trigger, in the order of DefaultRules; the relay codes its
+ * ordinal), how it ended (ReplyStatus) and whom a rule answers (Audience).
  */
 package com.galderel.app.data
 
@@ -8,9 +8,9 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 enum class Trigger(val label: String) {
+    ALL_CALLS("Every call"),
     MISSED("Missed call"),
     BUSY("Busy"),
-    ALL_CALLS("Every call"),
     CLOSED_HOURS("Closed hours"),
     SMS("SMS"),
     SOCIAL("Chat apps"),
