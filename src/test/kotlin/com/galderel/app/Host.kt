@@ -6,6 +6,7 @@ import com.galderel.app.data.AppState
 import com.galderel.app.data.GalderelApi
 import com.galderel.app.data.GalderelStore
 import kotlinx.coroutines.runBlocking
+import android.app.PendingIntent
 import android.telephony.SmsManager
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -20,6 +21,7 @@ object Host {
     fun fresh(state: AppState = AppState()): GalderelStore {
         backend
         GalderelApi.authToken = ""
+        HostSmsManager.texts.clear()
         return GalderelStore.get(app).also { runBlocking { it.update { state } } }
     }
 
@@ -36,4 +38,16 @@ object Host {
 @Implements(SmsManager::class)
 class HostSmsManager : ShadowSmsManager() {
     @Implementation protected fun getSubscriptionId(): Int = 1
+
+    /** Keeps every single-part text (ShadowSmsManager keeps only the last one). */
+    @Implementation
+    override fun sendTextMessage(destinationAddress: String?, scAddress: String?, text: String?, sentIntent: PendingIntent?, deliveryIntent: PendingIntent?) {
+        super.sendTextMessage(destinationAddress, scAddress, text, sentIntent, deliveryIntent)
+        texts += destinationAddress.orEmpty() to text.orEmpty()
+    }
+
+    companion object {
+        /** (number, text) of each SMS sent since Host.fresh, oldest first. */
+        val texts: MutableList<Pair<String, String>> = java.util.Collections.synchronizedList(mutableListOf())
+    }
 }

@@ -1,6 +1,7 @@
 /*
  * What an auto-reply answers (Trigger, in the order of DefaultRules; the relay codes its
- * ordinal), how it ended (ReplyStatus) and whom a rule answers (Audience).
+ * ordinal), how it ended (ReplyStatus) and whom a rule answers (Audience, whose ordinal decide
+ * reads too).
  */
 package com.galderel.app.data
 
@@ -20,4 +21,4 @@ enum class Trigger(val label: String) {
 enum class ReplyStatus { PENDING, SENDING, SENT, REPLIED, FAILED, SKIPPED, DISMISSED }
 
 @Serializable
-enum class Audience { EVERYONE, ALL_INCOMING, NON_SAVED, KNOWN_CONTACTS, FIRST_TIME_UNKNOWN, NEW, CUSTOM }
+enum class Audience { EVERYONE, KNOWN_CONTACTS, NON_SAVED, ALL_INCOMING, FIRST_TIME_UNKNOWN, NEW, CUSTOM }
