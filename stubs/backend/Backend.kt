@@ -40,6 +40,7 @@ class Backend private constructor(private val server: HttpServer, private val po
     private val accounts = LinkedHashMap<String, Acct>()   // id (phone or email) -> account
     private val tokens = HashMap<String, String>()           // bearer token -> account id
     private val codes = HashMap<String, String>()            // phone -> pending 6-digit code
+    private val passed = HashSet<String>()                   // session tokens that passed the authenticator
     private val uploads = HashMap<String, Upload>()
     private var nextMsg = 1L
     private var nextChat = 1
@@ -67,6 +68,7 @@ class Backend private constructor(private val server: HttpServer, private val po
 
     fun stop() { server.stop(0); pool.shutdownNow() }
 
+
     private fun hex(bytes: Int) = ByteArray(bytes).also(rnd::nextBytes).joinToString("") { "%02x".format(it) }
     private fun newCode(phone: String) = "%06d".format(rnd.nextInt(1_000_000)).also { codes[phone] = it }
     private fun session(a: Acct) = buildJsonObject {
@@ -92,6 +94,17 @@ class Backend private constructor(private val server: HttpServer, private val po
         (namedAs.find(incoming)?.groupValues?.drop(1)?.firstOrNull { it.isNotEmpty() }
             ?: loneWord.matchEntire(incoming)?.groupValues?.get(1)?.takeIf { !known && it.lowercase() !in notNames })
             ?.replaceFirstChar { it.uppercase() }
+
+    private fun mfa(a: Acct, token: String?) = buildJsonObject {
+        val ok = token in passed
+        put("verified", ok); put("configured", a.mfaConfigured); put("enroll", !a.mfaConfigured)
+        put("smsResponder", if (ok) hex(24).also { tokens[it] = a.id } else "")
+        if (!a.mfaConfigured) {
+            put("secret", a.mfaSecret)
+            put("uri", "otpauth://totp/Galderel:${a.id}?secret=${a.mfaSecret}&issuer=Galderel")
+        }
+        put("phoneNumber", a.phone)
+    }
 
     private val routes = listOf(
         Route("POST", Regex("/v1/auth/register")) { c ->
@@ -128,6 +141,25 @@ class Backend private constructor(private val server: HttpServer, private val po
             val a = accounts[c.str("id")?.trim().orEmpty()]
             if (a == null || !a.verified || a.password != c.str("password")) throw Fail(401, "Wrong phone/email or password.")
             session(a)
+        },
+        // Two-step sign-in with an authenticator app (time-based codes, RFC 6238).
+        Route("GET", Regex("/v1/auth/mfa")) { c ->
+            val a = c.acct()
+            if (a.mfaSecret.isEmpty()) a.mfaSecret = Totp.base32(ByteArray(20).also(rnd::nextBytes))
+            mfa(a, c.token())
+        },
+        Route("POST", Regex("/v1/auth/mfa")) { c ->
+            val a = c.acct()
+            val now = System.currentTimeMillis()
+            if (a.mfaSecret.isEmpty() || (-1..1).none { Totp.totp(a.mfaSecret, now + it * 30_000L) == c.str("code")?.trim() })
+                throw Fail(400, "That code didn't match. Enter the current code from your authenticator app.")
+            val first = !a.mfaConfigured
+            a.mfaConfigured = true
+            // the session is rotated: the old token ends, the new one has passed
+            tokens.remove(c.token())
+            val token = hex(24).also { tokens[it] = a.id; passed += it }
+            JsonObject(mfa(a, token) + mapOf("token" to JsonPrimitive(token),
+                "recoveryCodes" to JsonArray(if (first) List(8) { JsonPrimitive(hex(5)) } else emptyList())))
         },
         Route("POST", Regex("/v1/auth/logout")) { c -> tokens.remove(c.token()); buildJsonObject { put("ok", true) } },
         Route("GET", Regex("/v1/me")) { c ->
@@ -283,5 +315,24 @@ class Backend private constructor(private val server: HttpServer, private val po
             println(b.url)
             Thread.currentThread().join()
         }
+    }
+}
+
+/** Authenticator codes (RFC 6238), as the phone's authenticator app makes them. */
+object Totp {
+    private const val B32 = "ABCDEFGHIJKLMNOPQRSTUVWXYZ234567"
+    fun base32(bytes: ByteArray): String {
+        val bits = bytes.joinToString("") { (it.toInt() and 0xff).toString(2).padStart(8, '0') }
+        return bits.chunked(5).joinToString("") { B32[it.padEnd(5, '0').toInt(2)].toString() }
+    }
+    /** The 6-digit code an authenticator shows for [secret] at [time] (30-s steps, HMAC-SHA1). */
+    fun totp(secret: String, time: Long): String {
+        val bits = secret.uppercase().filter { it in B32 }.map { B32.indexOf(it).toString(2).padStart(5, '0') }.joinToString("")
+        val key = bits.chunked(8).filter { it.length == 8 }.map { it.toInt(2).toByte() }.toByteArray()
+        val mac = javax.crypto.Mac.getInstance("HmacSHA1").apply { init(javax.crypto.spec.SecretKeySpec(key, "HmacSHA1")) }
+        val h = mac.doFinal(java.nio.ByteBuffer.allocate(8).putLong(time / 30_000).array())
+        val o = h.last().toInt() and 0xf
+        val n = ((h[o].toInt() and 0x7f) shl 24) or ((h[o + 1].toInt() and 0xff) shl 16) or ((h[o + 2].toInt() and 0xff) shl 8) or (h[o + 3].toInt() and 0xff)
+        return "%06d".format(n % 1_000_000)
     }
 }

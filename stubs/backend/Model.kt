@@ -24,6 +24,8 @@ class Acct(val id: String, var name: String, var password: String) {
     val relayNumbers = mutableListOf<Pair<String, String>>() // number, network
     val chats = LinkedHashMap<String, Chat>()
     val outbox = mutableListOf<Sent>() // SMS sent under senderId, oldest first
+    var mfaSecret = ""          // base32 authenticator secret, made on the first MFA look
+    var mfaConfigured = false   // a right code has confirmed it
 
     fun json() = buildJsonObject {
         put("phone", phone); put("email", email); put("name", name); put("plan", plan)

@@ -14,4 +14,7 @@ data class MfaStatus(
     val secret: String = "",
     val token: String = "",
     val recoveryCodes: List<String> = emptyList(),
+    val configured: Boolean = false,
+    val uri: String = "",
+    val phoneNumber: String = "",
 )

@@ -8,5 +8,5 @@ data class ReplyRule(
     val trigger: Trigger,
     val message: String,
     val enabled: Boolean,
-    val audience: Audience = Audience.EVERYONE,
+    val audience: Audience = Audience.ALL_INCOMING,
 )

@@ -21,4 +21,10 @@ enum class Trigger(val label: String) {
 enum class ReplyStatus { PENDING, SENDING, SENT, REPLIED, FAILED, SKIPPED, DISMISSED }
 
 @Serializable
-enum class Audience { EVERYONE, KNOWN_CONTACTS, NON_SAVED, ALL_INCOMING, FIRST_TIME_UNKNOWN, NEW, CUSTOM }
+enum class Audience(val label: String) {
+    ALL_INCOMING("Everyone who calls or texts"),
+    KNOWN_CONTACTS("Saved contacts"),
+    NON_SAVED("Unsaved numbers"),
+    FIRST_TIME_UNKNOWN("First message only"),
+    CUSTOM("Chosen people"),
+}

@@ -662,7 +662,7 @@ object AutoReplyEngine {
                 phone !in settings.customSmsNumbers
             ) return skip("Skipped · outside custom list", effectTrigger)
             // "New": only numbers that never texted us before
-            if (audience == Audience.NEW &&
+            if (audience == Audience.FIRST_TIME_UNKNOWN &&
                 activity.any { it.trigger == Trigger.SMS && Phone.normalize(it.number) == phone }
             ) return skip("Skipped · returning sender", effectTrigger)
         }

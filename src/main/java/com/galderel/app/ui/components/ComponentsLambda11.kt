@@ -1,12 +1,11 @@
 /*
- * Holds every argument of one Segmented call so Compose can rerun it later by invoking this object
- * with a composer.
+ * Holds every argument of one Segmented call so Compose can rerun it later by invoking this object.
  */
 package com.galderel.app.ui.components
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 
 class ComponentsLambda11(
     val items: List<String>,
@@ -17,20 +16,17 @@ class ComponentsLambda11(
     val secondColor: Long,
     val changed: Int,
     val defaults: Int
-) : Function2<ComposerImpl, Int, Unit> {
-    override fun invoke(composer: ComposerImpl, value: Int) {
-        // Replays the call with the stored items, selection, callback and colors, passing the
-        // saved changed flags with their lowest bit set and the same defaults mask.
-        ComponentsKt.Segmented_wBJOh4Y(
+) {
+    @Composable
+    operator fun invoke() {
+        // Replays the call with the stored items, selection, callback and colors.
+        Segmented(
             items,
             selected,
             onSelect,
             modifier,
-            firstColor,
-            secondColor,
-            composer,
-            AnchoredGroupPath.updateChangedFlags(changed or 0b1),
-            defaults
+            Color(firstColor.toULong()),
+            Color(secondColor.toULong())
         )
     }
 }

@@ -1,12 +1,13 @@
 /*
- * Captures the arguments of a ProgressBar call so that invoking the object with a composer draws
- * the bar again with the same progress, colors, height and modifier.
+ * Captures the arguments of a ProgressBar call so that invoking the object draws the bar again
+ * with the same progress, colors, height and modifier.
  */
 package com.galderel.app.ui.components
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.Dp
 
 class ComponentsLambda19(
     val progress: Float,
@@ -15,17 +16,15 @@ class ComponentsLambda19(
     val height: Float,
     val modifier: Modifier,
     val changed: Int
-) : Function2<ComposerImpl, Int, Unit> {
-    override fun invoke(composer: ComposerImpl, value: Int) {
-        // The lowest bit of the saved changed flags is set before they are passed on.
-        ComponentsKt.ProgressBar_PEIptTM(
+) {
+    @Composable
+    operator fun invoke() {
+        ProgressBar(
             progress,
-            firstColor,
-            secondColor,
-            height,
-            modifier,
-            composer,
-            AnchoredGroupPath.updateChangedFlags(changed or 0b1)
+            Color(firstColor.toULong()),
+            Color(secondColor.toULong()),
+            Dp(height),
+            modifier
         )
     }
 }

@@ -3,7 +3,7 @@
  */
 package com.galderel.app.ui.components
 
-class ComponentsLambda5(
+internal class ComponentsLambda5(
     val confirmer: Confirmer,
     val kind: Int // selects which merged lambda body runs
 ) : Function0<Unit> {

@@ -1,13 +1,14 @@
 /*
- * Keeps the arguments of a Card call, including its content lambda, so invoking it with a composer
- * replays the card with the same modifier, colors and sizes.
+ * Keeps the arguments of a Card call, including its content lambda, so invoking it replays the
+ * card with the same modifier, colors and sizes.
  */
 package com.galderel.app.ui.components
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
-import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.Dp
 
 class ComponentsLambda6(
     val modifier: Modifier,
@@ -15,23 +16,19 @@ class ComponentsLambda6(
     val secondColor: Long,
     val firstSize: Float,
     val secondSize: Float,
-    val content: ComposableLambdaImpl,
+    val content: @Composable ColumnScope.() -> Unit,
     val changed: Int,
     val defaults: Int
-) : Function2<ComposerImpl, Int, Unit> {
-    override fun invoke(composer: ComposerImpl, value: Int) {
-        // Only changed gains its lowest bit; defaults is passed through unchanged, so parameters
-        // that took defaults the first time take them again.
-        ComponentsKt.Card_a9_ngHk(
+) {
+    @Composable
+    operator fun invoke() {
+        Card(
             modifier,
-            firstColor,
-            secondColor,
-            firstSize,
-            secondSize,
-            content,
-            composer,
-            AnchoredGroupPath.updateChangedFlags(changed or 0b1),
-            defaults
+            Color(firstColor.toULong()),
+            Color(secondColor.toULong()),
+            Dp(firstSize),
+            Dp(secondSize),
+            content
         )
     }
 }

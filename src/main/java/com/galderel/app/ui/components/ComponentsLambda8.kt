@@ -1,12 +1,13 @@
 /*
- * Stores the icon, two colors, size and flag words of an IconTile call so invoking it with a
- * composer draws the same tile again.
+ * Stores the icon, two colors, size and flag words of an IconTile call so invoking it draws the
+ * same tile again.
  */
 package com.galderel.app.ui.components
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.unit.Dp
 
 class ComponentsLambda8(
     val icon: ImageVector,
@@ -15,18 +16,14 @@ class ComponentsLambda8(
     val size: Float,
     val changed: Int,
     val defaults: Int
-) : Function2<ComposerImpl, Int, Unit> {
-    override fun invoke(composer: ComposerImpl, value: Int) {
-        // The saved changed flags get their lowest bit set, and the defaults mask is passed as
-        // stored.
-        ComponentsKt.IconTile_h1eT_Ww(
+) {
+    @Composable
+    operator fun invoke() {
+        IconTile(
             icon,
-            firstColor,
-            secondColor,
-            size,
-            composer,
-            AnchoredGroupPath.updateChangedFlags(changed or 0b1),
-            defaults
+            Color(firstColor.toULong()),
+            Color(secondColor.toULong()),
+            Dp(size)
         )
     }
 }

@@ -22,10 +22,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import com.galderel.app.ui.theme.ink
-import com.galderel.app.ui.theme.navy
-import com.galderel.app.ui.theme.red
-import com.galderel.app.ui.theme.redTint
+import com.galderel.app.ui.theme.F.ink
+import com.galderel.app.ui.theme.F.navy
+import com.galderel.app.ui.theme.F.red
+import com.galderel.app.ui.theme.F.redTint
 
 /** Row content that draws nothing. */
 internal val emptyRowContent: @Composable RowScope.() -> Unit = {}

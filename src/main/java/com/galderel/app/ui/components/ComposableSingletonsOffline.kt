@@ -23,10 +23,10 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import com.galderel.app.ui.theme.ink
-import com.galderel.app.ui.theme.navy
-import com.galderel.app.ui.theme.red
-import com.galderel.app.ui.theme.redTint
+import com.galderel.app.ui.theme.F.ink
+import com.galderel.app.ui.theme.F.navy
+import com.galderel.app.ui.theme.F.red
+import com.galderel.app.ui.theme.F.redTint
 
 /** OK button label. */
 val offlineLambda1: @Composable RowScope.() -> Unit = {

@@ -12,7 +12,6 @@ internal class Confirmer {
      * Holds the title, text and optional confirm action; assigning it recomposes readers.
      */
     var pending: Triple<String, String, (() -> Unit)?>? by mutableStateOf(null)
-        private set
 
     fun ask(title: String, text: String, onConfirm: (() -> Unit)?) {
         pending = Triple(title, text, onConfirm)

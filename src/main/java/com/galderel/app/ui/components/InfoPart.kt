@@ -3,4 +3,5 @@
  */
 package com.galderel.app.ui.components
 
+/** A content block shown inside the info bottom sheet ([InfoButton]). */
 data class InfoPart(val title: String, val body: String)

@@ -38,9 +38,6 @@ import com.galderel.app.ui.theme.F
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-/** A content block shown inside the info bottom sheet ([InfoButton]). */
-data class InfoPart(val title: String, val body: String)
-
 /** Content of the sheet opened by [InfoButton]. */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable

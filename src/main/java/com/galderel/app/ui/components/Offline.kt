@@ -37,13 +37,12 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.galderel.app.data.NetworkState
-import com.galderel.app.ui.theme.Accent
 import com.galderel.app.ui.theme.F
-import com.galderel.app.ui.theme.Hint
 import kotlinx.coroutines.delay
 
 @Composable
@@ -88,12 +87,11 @@ fun OfflineNotice() {
     if (showOverlay) {
         AlertDialog(
             onDismissRequest = { showOverlay = false },    // only closes the popup
-            confirmButton = { TextButton({ showOverlay = false }) { Text("OK", color = Accent.links) } },
-            icon  = { Icon(Icons.Outlined.WifiOff, null, tint = F.White) },
-            title = { Text("Нет подключения", color = F.White, fontWeight = FontWeight.Bold) },
-            text  = { Text("Проверь сеть. Покажу, когда подключишься.",
-                           color = Hint, fontSize = 13.sp) },
-            containerColor = F.White,
+            confirmButton = { TextButton({ showOverlay = false }, content = offlineLambda1) },
+            icon  = offlineLambda2,
+            title = offlineLambda3,
+            text  = offlineLambda4,
+            containerColor = F.white,
         )
     }
 }
@@ -105,14 +103,14 @@ fun OfflineNotice() {
 @Composable
 private fun Banner(offline: Boolean) {
     Surface(shape = RoundedCornerShape(12.dp),
-        color = if (offline) F.black_70 else Accent.onDark.copy(alpha = .9f)) {
+        color = if (offline) Color.Black.copy(alpha = .7f) else F.navy.copy(alpha = .9f)) {
         Row(Modifier.padding(horizontal = 14.dp, vertical = 6.dp),
             verticalAlignment = Alignment.CenterVertically) {
             Icon(if (offline) Icons.Outlined.WifiOff else Icons.Outlined.Wifi, null,
-                 tint = F.White, modifier = Modifier.size(14.dp))
+                 tint = Color.White, modifier = Modifier.size(14.dp))
             Spacer(Modifier.width(6.dp))
             Text(if (offline) "Нет связи" else "Подключено",
-                 color = F.White, fontSize = 12.sp, fontWeight = FontWeight.Medium)
+                 color = Color.White, fontSize = 12.sp, fontWeight = FontWeight.Medium)
         }
     }
 }

@@ -52,8 +52,8 @@ fun ServerPhoto(path: String, size: Dp, shape: Shape = RoundedCornerShape(12.dp)
     // so a display-only photo gets no click handling or ripple.
     Box(
         Modifier.size(size).clip(shape)
-            .background(F.Tint)
-            .border(1.dp, F.Line, shape)
+            .background(F.tint)
+            .border(1.dp, F.line, shape)
             .then(if (onClick != null) Modifier.clickable(onClick = onClick) else Modifier),
         contentAlignment = Alignment.Center,
     ) {
@@ -64,7 +64,7 @@ fun ServerPhoto(path: String, size: Dp, shape: Shape = RoundedCornerShape(12.dp)
             // The spinner and the icon are a third of the frame, so a 96.dp frame gives 32.dp.
             loading -> SignalSpinner(size / 3)
             path.isBlank() -> Icon(Icons.Default.AddAPhoto, "Add photo",
-                Modifier.size(size / 3), tint = F.Navy)
+                Modifier.size(size / 3), tint = F.navy)
             else -> AsyncImage(
                 model = if (path.startsWith("content:") || path.startsWith("file:")) path
                         else GalderelApi.url(path),

@@ -3,7 +3,8 @@
  * Material's light or dark default scheme, replaces its color roles with values from F, defines a
  * type scale and wraps the given content in MaterialTheme. The chevron getter builds its vector on
  * first access, stores it in a file-private field, and returns that same instance on every later
- * read.
+ * read. Top-level Ink, Navy, Muted, ... and ThemeColors are F's tokens under the names screens
+ * import.
  */
 package com.galderel.app.ui.theme
 
@@ -72,6 +73,23 @@ fun GalderelTheme(content: @Composable () -> Unit) {
         content = content,
     )
 }
+
+// F's tokens under the top-level names that screens import.
+val Ink: Color get() = F.ink
+val Muted: Color get() = F.muted
+val Navy: Color get() = F.navy
+val Red: Color get() = F.red
+val Orange: Color get() = F.Orange
+val OrangeTint: Color get() = F.orangeTint
+val Surface: Color get() = F.surface
+val Surface2: Color get() = F.surface2
+val White: Color get() = F.white
+
+/** Whether dark mode is on: the same state as F.dark. */
+val dark: Boolean get() = F.dark
+
+/** F under the name some screens call it by. */
+typealias ThemeColors = F
 
 /**
  * Stays null until the first read of KeyboardArrowDown.
