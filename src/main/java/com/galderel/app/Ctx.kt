@@ -20,7 +20,7 @@ class Ctx(
         nav.navigate(route) {
             // Pops back to the start destination and saves the popped screens' state, so switching
             // tabs does not pile up entries, and restoreState can bring a tab's screens back.
-            popUpTo(nav.graph.startDestId) { saveState = true }
+            popUpTo(nav.graph.startDestinationId) { saveState = true }
             launchSingleTop = true; restoreState = true
         }
     }

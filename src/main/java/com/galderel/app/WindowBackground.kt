@@ -12,6 +12,6 @@ import com.galderel.app.ui.theme.F
 /** Paint the window background white. */
 internal suspend fun applyWindowBackground(win: Window?) {
     win?.setBackgroundDrawable(
-        android.graphics.drawable.ColorDrawable(F.White.toArgb())
+        android.graphics.drawable.ColorDrawable(F.white.toArgb())
     )
 }

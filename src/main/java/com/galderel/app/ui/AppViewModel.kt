@@ -9,7 +9,9 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.neverEqualPolicy
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import com.galderel.app.data.AppState
 import com.galderel.app.data.GalderelStore
+import com.galderel.app.data.MfaStatus
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.stateIn
@@ -17,18 +19,18 @@ import kotlinx.coroutines.launch
 
 class AppViewModel(app: Application) : AndroidViewModel(app) {
     val store = GalderelStore.get(app)
-    val state: StateFlow<GalderelData?> =
+    val state: StateFlow<AppState?> =
         store.state.stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
     // Recovery data waiting to be handled; never-equal policy so every assignment
     // is treated as a change.
-    val pendingRecovery = mutableStateOf<PendingRecovery?>(null, neverEqualPolicy())
+    val pendingRecovery = mutableStateOf<MfaStatus?>(null, neverEqualPolicy())
 
     /**
      * Returns at once, because the transform runs later in viewModelScope, so it is dropped if the
      * view model is cleared first.
      */
-    fun update(transform: (GalderelData) -> GalderelData) {
+    fun update(transform: (AppState) -> AppState) {
         viewModelScope.launch { store.update(transform) }
     }
 

@@ -201,3 +201,6 @@ fun SecurityButton(
         )
     }
 }
+
+/** The Russian text on a device set to Russian, the English one everywhere else. */
+fun crmLocalizedText(ru: String, en: String): String = if (java.util.Locale.getDefault().language == "ru") ru else en
