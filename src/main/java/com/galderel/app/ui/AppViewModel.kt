@@ -1,6 +1,8 @@
 /*
  * Bridges GalderelStore to the UI: the store's state flow is shared eagerly as a StateFlow that holds
- * null until the store first emits, and update sends transforms back to the store.
+ * null until the store first emits, and update sends transforms back to the store. The named
+ * actions (finishIntro, signOut, clearData, ...) are such transforms, and updateProfileNumber sends
+ * the sender ID to the server before storing it.
  */
 package com.galderel.app.ui
 
@@ -9,9 +11,12 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.neverEqualPolicy
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import com.galderel.app.data.ApiError
 import com.galderel.app.data.AppState
+import com.galderel.app.data.GalderelApi
 import com.galderel.app.data.GalderelStore
 import com.galderel.app.data.MfaStatus
+import com.galderel.app.data.SenderIdRequest
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.stateIn
@@ -36,5 +41,48 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
 
     fun launchIo(block: suspend () -> Unit) {
         viewModelScope.launch { block() }
+    }
+
+    /** The intro slides were seen (Skip or Get started). */
+    fun finishIntro() = update { it.copy(settings = it.settings.copy(introSeen = true)) }
+
+    /** The Flinbox mail intro was seen. */
+    fun dismissMailIntro() = update { it.copy(settings = it.settings.copy(mailIntroSeen = true)) }
+
+    /**
+     * Ends the session: the server is told (best effort), and the token and member role are
+     * dropped from the store and from GalderelApi.
+     */
+    fun signOut() {
+        val token = state.value?.settings?.authToken.orEmpty()
+        if (token.isNotBlank()) launchIo { GalderelApi.logout(token) }
+        GalderelApi.authToken = ""
+        update { it.copy(settings = it.settings.copy(authToken = "", memberRole = "")) }
+    }
+
+    /** Closes the workspace storage on this phone: the stored state starts over, signed out. */
+    fun clearData() {
+        GalderelApi.authToken = ""
+        update { AppState() }
+    }
+
+    /** What updateProfileNumber answers: the HTTP status and the server's error text, if any. */
+    class Submitted(private val code: Int, val res: Reply) { fun status() = code }
+    class Reply(val error: String?)
+
+    /**
+     * Submits the sender ID in [fields] (section "settings") for approval with the business name;
+     * on success it is stored with the status "pending".
+     */
+    suspend fun updateProfileNumber(section: String, fields: Map<String, String>): Submitted {
+        val sid = fields["senderId"].orEmpty()
+        val name = state.value?.profile?.name.orEmpty()
+        return GalderelApi.submitSenderId(SenderIdRequest(sid, name)).fold(
+            {
+                store.update { it.copy(settings = it.settings.copy(senderId = sid, senderIdStatus = "pending")) }
+                Submitted(200, Reply(null))
+            },
+            { e -> Submitted((e as? ApiError)?.code ?: 0, Reply(e.message)) },
+        )
     }
 }

@@ -17,6 +17,8 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.History
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -101,7 +103,7 @@ class CatalogItemRowContent(
                             // The icon has no content description because the History text beside
                             // it already labels the pill.
                             Icon(
-                                PendingAuth.history,
+                                Icons.Outlined.History,
                                 contentDescription = null,
                                 modifier = Modifier.size(17.dp),
                                 tint = F.navy,

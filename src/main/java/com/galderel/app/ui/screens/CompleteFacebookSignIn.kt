@@ -14,6 +14,6 @@ private suspend fun completeFacebookSignIn(
     ctx: Ctx,
     pending: String,
 ) {
-    GalderelApi.facebook(pending).onSuccess { ctx.finishSignIn(it) }.onFailure { error.value = it.message }
+    GalderelApi.facebook(pending).onSuccess { finishSignIn(ctx, it) }.onFailure { error.value = it.message }
     busy.value = false; fbLoading.value = false
 }

@@ -22,7 +22,7 @@ private suspend fun submitAuth(
 ) {
     if (tab.intValue == 0) {
         GalderelApi.login(id.value.trim(), password.value)
-            .onSuccess { ctx.finishSignIn(it) }
+            .onSuccess { finishSignIn(ctx, it) }
             .onFailure { error.value = it.message }
         busy.value = false
         // Returning here keeps a login from also running registration.
@@ -40,7 +40,7 @@ private suspend fun submitAuth(
                 ctx.vm.update { s -> s.copy(pendingAccount = it) }
                 ctx.go("verify")
             } else {
-                ctx.finishSignIn(AuthVerifyResponse(it.token, it.account))
+                finishSignIn(ctx, AuthVerifyResponse(token = it.token, account = it.account))
             }
         }
         .onFailure { error.value = it.message }

@@ -15,7 +15,7 @@ private suspend fun uploadLogo(context: Context, uri: Uri, tmp: String, ctx: Ctx
     GalderelApi.uploadImage(context, uri).fold(
         { url ->
             if (localLogo.value == tmp) {
-                ctx.profile { it.copy(logoUrl = url) }
+                profile(ctx) { it.copy(logoUrl = url) }
                 // The profile is read from state again after the update before saving, and nothing
                 // is saved when none is loaded.
                 ctx.vm.state.value?.profile?.let { GalderelApi.saveProfile(it) }

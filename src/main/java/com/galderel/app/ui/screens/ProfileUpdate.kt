@@ -1,0 +1,12 @@
+/*
+ * Applies a change to the business profile in the app state (this phone only; saving to the
+ * server is the caller's step).
+ */
+package com.galderel.app.ui.screens
+
+import com.galderel.app.Ctx
+import com.galderel.app.data.BusinessProfile
+
+fun profile(ctx: Ctx, change: (BusinessProfile) -> BusinessProfile) {
+    ctx.vm.update { it.copy(profile = change(it.profile)) }
+}
