@@ -88,7 +88,7 @@ class MainActivity : FragmentActivity() {
                 }
                 if (!showSplash.value) {
                     // Keyed on Unit, so it runs once each time this branch enters composition.
-                    LaunchedEffect(Unit) { window.setBackgroundDrawable(ColorDrawable(F.White.toArgb())) }
+                    LaunchedEffect(Unit) { window.setBackgroundDrawable(ColorDrawable(F.white.toArgb())) }
                 }
             }
         }

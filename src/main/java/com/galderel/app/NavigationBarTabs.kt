@@ -2,7 +2,7 @@
  * Renders one Material 3 navigation bar item per entry in tabs and marks it selected from the
  * current route. The More tab also counts as selected on the reports route. A click sends the
  * tab's route to ctx.go. A selected item tints its color bar and label with the color named by the
- * tab's color field. Unselected items use F.Soft text and a transparent bar.
+ * tab's color field. Unselected items use F.soft text and a transparent bar.
  */
 package com.galderel.app
 
@@ -52,7 +52,7 @@ fun RowScope.NavigationBarTabs(route: String, ctx: Ctx) {
                     t.label,
                     fontWeight = FontWeight.Medium,
                     // Each tab label in its own color; unselected dimmed.
-                    color = if (selected) NotifyColor.fromName(t.color).color else F.Soft,
+                    color = if (selected) NotifyColor.fromName(t.color).color else F.soft,
                 )
                 }
             },
@@ -60,7 +60,7 @@ fun RowScope.NavigationBarTabs(route: String, ctx: Ctx) {
             colors = NavigationBarItemDefaults.colors(
                 selectedIconColor = F.Orange, selectedTextColor = F.Orange,
                 indicatorColor = Color.Transparent,
-                unselectedIconColor = F.Soft, unselectedTextColor = F.Soft,
+                unselectedIconColor = F.soft, unselectedTextColor = F.soft,
             ),
         )
     }

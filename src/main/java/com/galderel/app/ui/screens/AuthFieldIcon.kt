@@ -7,4 +7,4 @@ import com.galderel.app.ui.theme.F
 
 /** Icon slot for the auth text fields, tinted soft or navy. */
 private fun authFieldIcon(icon: ImageVector, soft: Boolean): @Composable () -> Unit =
-    { Icon(icon, null, tint = if (soft) F.Soft else F.Navy) }
+    { Icon(icon, null, tint = if (soft) F.soft else F.navy) }

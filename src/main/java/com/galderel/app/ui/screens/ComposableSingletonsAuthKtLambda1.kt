@@ -87,7 +87,7 @@ class ComposableSingletonsAuthKtLambda1(@JvmField val classId: kotlin.Int) : Fun
           // width. Centered alignment then balances each wrapped line, and the 19 sp line height
           // over 13 sp text spaces the lines apart.
           Text("Ask a question the way a customer would. If an answer is wrong, tap Correct it and the AI learns the right one.",
-              Modifier.fillMaxWidth().padding(24.dp), color = F.Muted,
+              Modifier.fillMaxWidth().padding(24.dp), color = F.muted,
               fontSize = 13.sp, lineHeight = 19.sp, textAlign = TextAlign.Center)
         }
         return Unit
@@ -114,7 +114,7 @@ class ComposableSingletonsAuthKtLambda1(@JvmField val classId: kotlin.Int) : Fun
         if ((`$changed` and 0x11) == 16 && `$composer`.skipping) {
           `$composer`.skipToGroupEnd()
         } else {
-          Text("+ New list", color = F.Navy,
+          Text("+ New list", color = F.navy,
               fontWeight = FontWeight.Bold)
         }
         return Unit
@@ -132,8 +132,8 @@ class ComposableSingletonsAuthKtLambda1(@JvmField val classId: kotlin.Int) : Fun
           Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.CenterVertically) {
             // contentDescription is null, so accessibility services treat the icon as decorative
             // and read only the text beside it.
-            Icon(imageVector = Icons.Filled.AutoAwesome, contentDescription = null, tint = F.Navy)
-            Text("When the AI doesn't know an answer, it asks you in Chats instead of guessing.", color = F.Navy,
+            Icon(imageVector = Icons.Filled.AutoAwesome, contentDescription = null, tint = F.navy)
+            Text("When the AI doesn't know an answer, it asks you in Chats instead of guessing.", color = F.navy,
                 fontSize = 13.sp, lineHeight = 18.sp)
           }
         }
@@ -157,7 +157,7 @@ class ComposableSingletonsAuthKtLambda1(@JvmField val classId: kotlin.Int) : Fun
             // Centered alignment makes the wrapped lines of this longer blurb sit under the
             // centered title.
             Text("Products, services, rooms, land, cars and more. Your AI answers customers with these details.",
-                color = F.Muted, fontSize = 13.sp, textAlign = TextAlign.Center)
+                color = F.muted, fontSize = 13.sp, textAlign = TextAlign.Center)
           }
         }
         return Unit
@@ -170,7 +170,7 @@ class ComposableSingletonsAuthKtLambda1(@JvmField val classId: kotlin.Int) : Fun
         if ((`$changed` and 0x11) == 16 && `$composer`.skipping) {
           `$composer`.skipToGroupEnd()
         } else {
-          Text("Delete", color = F.Red,
+          Text("Delete", color = F.red,
               fontWeight = FontWeight.Bold)
         }
         return Unit
@@ -184,7 +184,7 @@ class ComposableSingletonsAuthKtLambda1(@JvmField val classId: kotlin.Int) : Fun
         if ((`$changed` and 0x11) == 16 && `$composer`.skipping) {
           `$composer`.skipToGroupEnd()
         } else {
-          Text("Cancel", color = F.Ink)
+          Text("Cancel", color = F.ink)
         }
         return Unit
       }
@@ -198,7 +198,7 @@ class ComposableSingletonsAuthKtLambda1(@JvmField val classId: kotlin.Int) : Fun
           `$composer`.skipToGroupEnd()
         } else {
           Text("Allow notification access", fontWeight = FontWeight.Bold)
-          Text("Needed to reply in chat apps. Tap, find Brightdesk in the list and switch it on.", color = F.OrangeDark,
+          Text("Needed to reply in chat apps. Tap, find Brightdesk in the list and switch it on.", color = F.orangeDark,
               fontSize = 13.sp)
         }
         return Unit
@@ -232,7 +232,7 @@ class ComposableSingletonsAuthKtLambda1(@JvmField val classId: kotlin.Int) : Fun
           // The 8 dp top padding separates the prompt from the description, and the trailing ›
           // marks it as something to tap.
           Text("Add more details for better answers ›",
-              Modifier.padding(top = 8.dp), color = F.Navy,
+              Modifier.padding(top = 8.dp), color = F.navy,
               fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
         }
         return Unit
@@ -245,7 +245,7 @@ class ComposableSingletonsAuthKtLambda1(@JvmField val classId: kotlin.Int) : Fun
         if ((`$changed` and 0x11) == 16 && `$composer`.skipping) {
           `$composer`.skipToGroupEnd()
         } else {
-          Text("Cancel", color = F.Ink, fontWeight = FontWeight.Bold)
+          Text("Cancel", color = F.ink, fontWeight = FontWeight.Bold)
         }
         return Unit
       }
@@ -281,7 +281,7 @@ class ComposableSingletonsAuthKtLambda1(@JvmField val classId: kotlin.Int) : Fun
         if ((`$changed` and 0x11) == 16 && `$composer`.skipping) {
           `$composer`.skipToGroupEnd()
         } else {
-          Text("Save to Brightdesk Space", color = F.Navy)
+          Text("Save to Brightdesk Space", color = F.navy)
         }
         return Unit
       }
@@ -342,7 +342,7 @@ class ComposableSingletonsAuthKtLambda1(@JvmField val classId: kotlin.Int) : Fun
         if ((`$changed` and 0x11) == 16 && `$composer`.skipping) {
           `$composer`.skipToGroupEnd()
         } else {
-          Text("+ Add more", color = F.Navy,
+          Text("+ Add more", color = F.navy,
               fontWeight = FontWeight.SemiBold)
         }
         return Unit
@@ -358,7 +358,7 @@ class ComposableSingletonsAuthKtLambda1(@JvmField val classId: kotlin.Int) : Fun
           Text("Add your business name", fontWeight = FontWeight.Bold)
           // The escaped quotes embed a sample reply inside the string.
           Text("Replies say who they're from, e.g. \"thanks for calling Bella Boutique\". Tap to add it.",
-              color = F.Muted, fontSize = 13.sp)
+              color = F.muted, fontSize = 13.sp)
         }
         return Unit
       }
@@ -372,7 +372,7 @@ class ComposableSingletonsAuthKtLambda1(@JvmField val classId: kotlin.Int) : Fun
         } else {
           Text("Choose your SIM", fontWeight = FontWeight.Bold)
           Text("Tap to pick which SIM Brightdesk replies from.",
-              color = F.OrangeDark, fontSize = 13.sp)
+              color = F.orangeDark, fontSize = 13.sp)
         }
         return Unit
       }
@@ -386,7 +386,7 @@ class ComposableSingletonsAuthKtLambda1(@JvmField val classId: kotlin.Int) : Fun
         } else {
           Text("Are both SIMs for your business?", fontWeight = FontWeight.Bold)
           Text("This phone has 2 numbers. Tap to choose one or both, so Brightdesk never replies on a number that isn't the business's.",
-              color = F.OrangeDark, fontSize = 13.sp)
+              color = F.orangeDark, fontSize = 13.sp)
         }
         return Unit
       }
@@ -398,7 +398,7 @@ class ComposableSingletonsAuthKtLambda1(@JvmField val classId: kotlin.Int) : Fun
         if ((`$changed` and 0x11) == 16 && `$composer`.skipping) {
           `$composer`.skipToGroupEnd()
         } else {
-          Text("See all", color = F.Navy,
+          Text("See all", color = F.navy,
               fontWeight = FontWeight.SemiBold)
         }
         return Unit
@@ -411,7 +411,7 @@ class ComposableSingletonsAuthKtLambda1(@JvmField val classId: kotlin.Int) : Fun
         if ((`$changed` and 0x11) == 16 && `$composer`.skipping) {
           `$composer`.skipToGroupEnd()
         } else {
-          Text("Remove link", color = F.Red)
+          Text("Remove link", color = F.red)
         }
         return Unit
       }
@@ -423,7 +423,7 @@ class ComposableSingletonsAuthKtLambda1(@JvmField val classId: kotlin.Int) : Fun
         if ((`$changed` and 0x11) == 16 && `$composer`.skipping) {
           `$composer`.skipToGroupEnd()
         } else {
-          Text("Cancel", color = F.Navy)
+          Text("Cancel", color = F.navy)
         }
         return Unit
       }
@@ -435,7 +435,7 @@ class ComposableSingletonsAuthKtLambda1(@JvmField val classId: kotlin.Int) : Fun
         if ((`$changed` and 0x11) == 16 && `$composer`.skipping) {
           `$composer`.skipToGroupEnd()
         } else {
-          Text("Block", color = F.Red, fontWeight = FontWeight.Bold)
+          Text("Block", color = F.red, fontWeight = FontWeight.Bold)
         }
         return Unit
       }
@@ -447,7 +447,7 @@ class ComposableSingletonsAuthKtLambda1(@JvmField val classId: kotlin.Int) : Fun
         if ((`$changed` and 0x11) == 16 && `$composer`.skipping) {
           `$composer`.skipToGroupEnd()
         } else {
-          Text("Cancel", color = F.Navy)
+          Text("Cancel", color = F.navy)
         }
         return Unit
       }
@@ -459,7 +459,7 @@ class ComposableSingletonsAuthKtLambda1(@JvmField val classId: kotlin.Int) : Fun
         if ((`$changed` and 0x11) == 16 && `$composer`.skipping) {
           `$composer`.skipToGroupEnd()
         } else {
-          Text("Delete for good", color = F.Red, fontWeight = FontWeight.Bold)
+          Text("Delete for good", color = F.red, fontWeight = FontWeight.Bold)
         }
         return Unit
       }
@@ -472,7 +472,7 @@ class ComposableSingletonsAuthKtLambda1(@JvmField val classId: kotlin.Int) : Fun
         if ((`$changed` and 0x11) == 16 && `$composer`.skipping) {
           `$composer`.skipToGroupEnd()
         } else {
-          Text("Cancel", color = F.Navy)
+          Text("Cancel", color = F.navy)
         }
         return Unit
       }

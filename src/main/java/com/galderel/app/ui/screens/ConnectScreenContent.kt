@@ -151,7 +151,7 @@ internal fun BoxWithConstraintsScope.ConnectScreenContent(
                 .fillMaxWidth()
                 .shadow(18.dp, RoundedCornerShape(18.dp), ambientColor = Color(0x5908266F), spotColor = Color(0x5908266F))
                 .clip(RoundedCornerShape(18.dp))
-                .background(F.White)
+                .background(F.white)
                 .padding(horizontal = 18.dp)
                 .padding(top = 24.dp, bottom = 22.dp),
         ) {
@@ -169,7 +169,7 @@ internal fun BoxWithConstraintsScope.ConnectScreenContent(
                     Box(Modifier.size(24.dp).clip(CircleShape)
                         .background(if (info.value) MsLink else Color(0xFFEEF2FB)).clickable { info.value = !info.value },
                         contentAlignment = Alignment.Center) {
-                        Icon(Icons.Outlined.Info, "More info", modifier = Modifier.size(16.dp), tint = if (info.value) F.White else MsLink)
+                        Icon(Icons.Outlined.Info, "More info", modifier = Modifier.size(16.dp), tint = if (info.value) F.white else MsLink)
                     }
                 }
                 if (info.value) Column(Modifier.padding(bottom = 14.dp).fillMaxWidth().clip(RoundedCornerShape(10.dp))
@@ -196,7 +196,7 @@ internal fun BoxWithConstraintsScope.ConnectScreenContent(
                         val isSel = id == sel.value
                         Column(horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.spacedBy(6.dp),
                             modifier = Modifier.weight(1f).clip(RoundedCornerShape(11.dp))
-                                .background(if (isSel) Color(0xFFF3F6FF) else F.White)
+                                .background(if (isSel) Color(0xFFF3F6FF) else F.white)
                                 .border(if (isSel) 2.dp else 1.dp, if (isSel) MsBlue else Color(0xFFDFE3EC), RoundedCornerShape(11.dp))
                                 .clickable {
                                     // Selecting a tile writes the same id to `sel` and `prov`. It
@@ -280,7 +280,7 @@ internal fun BoxWithConstraintsScope.ConnectScreenContent(
                                     MsField(pw.value, { pw.value = it }, "Password", "Email password", Icons.Outlined.Lock, true)
                                 }
                                 Row(Modifier.height(46.dp).clip(RoundedCornerShape(10.dp))
-                                    .background(if (servers.value) Color(0xFFF3F6FF) else F.White)
+                                    .background(if (servers.value) Color(0xFFF3F6FF) else F.white)
                                     .border(1.dp, if (servers.value) MsBlue else MsBorder, RoundedCornerShape(10.dp))
                                     .clickable {
                                         // Toggling only shows or hides the server fields. Values

@@ -63,7 +63,7 @@ internal fun crmAddAction(
                 Modifier
                     .size(44.dp)
                     .clip(RoundedCornerShape(14.dp))
-                    .background(F.Navy)
+                    .background(F.navy)
                     .clickable(onClick = onAdd),
                 contentAlignment = Alignment.Center,
             ) {
@@ -110,11 +110,11 @@ internal fun activityEntryContent(
             fontWeight = FontWeight.SemiBold,
         )
         // Date(entry.at) reads at as milliseconds since the epoch.
-        Text(format.format(Date(entry.at)), color = F.Muted, fontSize = 12.sp)
+        Text(format.format(Date(entry.at)), color = F.muted, fontSize = 12.sp)
     }
     Text(
         "${entry.trigger.label} \u00b7 ${entry.note}",
-        color = if (canEdit) F.Muted else F.OrangeText,
+        color = if (canEdit) F.muted else F.orangeText,
         fontSize = 12.sp,
     )
 }

@@ -178,7 +178,7 @@ fun rememberPermissionAsker(onDone: () -> Unit): (Perm) -> Unit {
             },
             title = { Text(fix) },
             text = { Text("Turn on $fix for Galderel in Settings.") },
-            containerColor = F.White,
+            containerColor = F.white,
         )
     }
 
@@ -269,7 +269,7 @@ fun PermissionsScreen(ctx: Ctx) {
     val exitFn = remember(ctx) { { ctx.exit() } }
 
     Column(
-        Modifier.fillMaxSize().background(F.White),
+        Modifier.fillMaxSize().background(F.white),
         verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start,
     ) {
         // Weight 1 gives this scrolling area only the height left after the footer is measured,
@@ -281,8 +281,8 @@ fun PermissionsScreen(ctx: Ctx) {
         ) {
             // Close anytime — top right, off to the side so it never blocks the content.
             Row(Modifier.fillMaxWidth().padding(top = 8.dp), horizontalArrangement = Arrangement.End, verticalAlignment = Alignment.Top) {
-                Box(Modifier.size(40.dp).clip(CircleShape).background(F.Surface).clickable { exitFn() }, contentAlignment = Alignment.Center) {
-                    Icon(Icons.Outlined.Close, "Close", Modifier.size(20.dp), F.Ink)
+                Box(Modifier.size(40.dp).clip(CircleShape).background(F.surface).clickable { exitFn() }, contentAlignment = Alignment.Center) {
+                    Icon(Icons.Outlined.Close, "Close", Modifier.size(20.dp), F.ink)
                 }
             }
             Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally) {
@@ -293,7 +293,7 @@ fun PermissionsScreen(ctx: Ctx) {
                 Text("Never miss a customer", fontSize = 22.sp, fontWeight = FontWeight.ExtraBold, textAlign = androidx.compose.ui.text.style.TextAlign.Center)
                 Text(
                     "Allow these so Galderel can reply to calls and texts for you, even when the app is closed.",
-                    color = F.Muted, fontSize = 13.sp, textAlign = androidx.compose.ui.text.style.TextAlign.Center,
+                    color = F.muted, fontSize = 13.sp, textAlign = androidx.compose.ui.text.style.TextAlign.Center,
                     modifier = Modifier.padding(start = 8.dp, end = 8.dp, top = 6.dp),
                 )
             }
@@ -307,13 +307,13 @@ fun PermissionsScreen(ctx: Ctx) {
 
             Text(
                 "Galderel only uses these to spot calls and send the replies you set up.",
-                color = F.Muted, fontSize = 12.sp, textAlign = androidx.compose.ui.text.style.TextAlign.Center,
+                color = F.muted, fontSize = 12.sp, textAlign = androidx.compose.ui.text.style.TextAlign.Center,
                 modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp),
             )
         }
         // Pinned footer — the button is ALWAYS reachable, never scrolled away.
         Column(
-            Modifier.fillMaxWidth().background(F.White).padding(horizontal = 20.dp, vertical = 12.dp),
+            Modifier.fillMaxWidth().background(F.white).padding(horizontal = 20.dp, vertical = 12.dp),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
@@ -324,7 +324,7 @@ fun PermissionsScreen(ctx: Ctx) {
                 onClick = { exitFn() },
             )
             if (!allGranted) {
-                Text("You can finish these later in Settings", color = F.Muted, fontSize = 12.sp, modifier = Modifier.padding(top = 8.dp))
+                Text("You can finish these later in Settings", color = F.muted, fontSize = 12.sp, modifier = Modifier.padding(top = 8.dp))
             }
         }
     }
@@ -348,7 +348,7 @@ fun SetupBanner(ctx: Ctx, modifier: Modifier = Modifier) {
         modifier
             .fillMaxWidth()
             .clip(RoundedCornerShape(20.dp))
-            .background(F.OrangeTint)
+            .background(F.orangeTint)
             .border(1.dp, F.Orange.copy(alpha = 0.35f), RoundedCornerShape(20.dp))
             .clickable(onClick = exitFn)
             .padding(14.dp, 12.dp),
@@ -361,9 +361,9 @@ fun SetupBanner(ctx: Ctx, modifier: Modifier = Modifier) {
         Column(Modifier.weight(1f)) {
             Text("Finish setup", fontWeight = FontWeight.Bold, fontSize = 16.sp)
             // For example "4 of 6 done" when six steps are listed and four pass.
-            Text("$done of ${permissionItems.size} done", color = F.OrangeDark, fontSize = 13.sp)
+            Text("$done of ${permissionItems.size} done", color = F.orangeDark, fontSize = 13.sp)
         }
-        Text("Continue", color = F.OrangeText, fontWeight = FontWeight.Bold)
+        Text("Continue", color = F.orangeText, fontWeight = FontWeight.Bold)
     }
 }
 
@@ -378,8 +378,8 @@ fun PermissionRow(p: Perm, granted: Boolean, index: Int, onAllow: () -> Unit) {
         Modifier
             .fillMaxWidth()
             .clip(shape)
-            .background(if (granted) F.Surface else F.White)
-            .border(1.dp, if (granted) F.Line else F.LineStrong, shape)
+            .background(if (granted) F.surface else F.white)
+            .border(1.dp, if (granted) F.line else F.lineStrong, shape)
             .clickable(enabled = !granted, onClick = onAllow)
             .padding(horizontal = 12.dp, vertical = 9.dp),
         verticalAlignment = Alignment.CenterVertically,
@@ -388,19 +388,19 @@ fun PermissionRow(p: Perm, granted: Boolean, index: Int, onAllow: () -> Unit) {
         // Tick box (orange when granted)
         Box(
             Modifier.size(28.dp).clip(CircleShape)
-                .background(if (granted) F.Orange else F.OrangeTint),
+                .background(if (granted) F.Orange else F.orangeTint),
             contentAlignment = Alignment.Center,
         ) {
             // Badge order: a check when granted, else the step number when index is positive, else
             // the item's own icon for callers passing 0 or less.
             if (granted) Icon(Icons.Filled.Check, "Done", Modifier.size(15.dp), Color.White)
-            else if (index > 0) Text("$index", color = F.OrangeText, fontWeight = FontWeight.Bold, fontSize = 13.sp)
-            else Icon(p.icon, null, Modifier.size(15.dp), F.OrangeText)
+            else if (index > 0) Text("$index", color = F.orangeText, fontWeight = FontWeight.Bold, fontSize = 13.sp)
+            else Icon(p.icon, null, Modifier.size(15.dp), F.orangeText)
         }
         Column(Modifier.weight(1f)) {
-            Text(p.title, fontWeight = FontWeight.SemiBold, fontSize = 14.sp, color = if (granted) F.Muted else F.Ink)
+            Text(p.title, fontWeight = FontWeight.SemiBold, fontSize = 14.sp, color = if (granted) F.muted else F.ink)
             // A granted row swaps its reason text for "Done".
-            Text(if (granted) "Done" else p.why, color = F.Muted, fontSize = 11.5.sp, lineHeight = 15.sp)
+            Text(if (granted) "Done" else p.why, color = F.muted, fontSize = 11.5.sp, lineHeight = 15.sp)
         }
         if (!granted) {
             Text(
@@ -424,7 +424,7 @@ fun StepRing(done: Int, total: Int, inverted: Boolean = false) {
     val progress by animateFloatAsState(targetValue = target, label = "ring")
     Box(Modifier.size(64.dp), contentAlignment = Alignment.Center) {
         Canvas(Modifier.fillMaxSize()) {
-            val track = if (inverted) Color.White.copy(alpha = 0.35f) else F.Line
+            val track = if (inverted) Color.White.copy(alpha = 0.35f) else F.line
             val fill = if (inverted) Color.White else F.Orange
             // The stroke is centred on the arc path, so the oval is inset by half the stroke and
             // shrunk by a whole stroke; in the 64dp box with a 4dp stroke the path spans 60dp

@@ -206,7 +206,7 @@ class ScanDoneSlot3 private constructor(
                       .clip(RoundedCornerShape(14.dp))
                       .border(
                           if (selected) 2.dp else 1.dp,
-                          if (selected) F.Navy else F.Line,
+                          if (selected) F.navy else F.line,
                           RoundedCornerShape(14.dp),
                       )
                       .clickable(onClick = onSelect)
@@ -219,10 +219,10 @@ class ScanDoneSlot3 private constructor(
                   Box(
                       Modifier.size(18.dp)
                           .clip(CircleShape)
-                          .border(2.dp, if (selected) F.Navy else F.LineStrong, CircleShape)
+                          .border(2.dp, if (selected) F.navy else F.lineStrong, CircleShape)
                           .padding(4.dp)
                           .clip(CircleShape)
-                          .background(if (selected) F.Navy else Color.Transparent)
+                          .background(if (selected) F.navy else Color.Transparent)
                   )
                   Text(
                       text = sig.name,
@@ -268,7 +268,7 @@ class ScanDoneSlot3 private constructor(
             Text(
                 text = "No signature",
                 modifier = Modifier.clickable(onClick = onClear).padding(vertical = 8.dp),
-                color = F.Red,
+                color = F.red,
                 fontWeight = FontWeight.SemiBold,
             )
           }

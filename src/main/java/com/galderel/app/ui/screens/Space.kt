@@ -175,12 +175,12 @@ fun AppTile(app: SpaceApp, count: String?, modifier: Modifier, onClick: () -> Un
  */
 @Composable
 fun SpaceHome(status: String?, count: (String) -> String?, onBack: () -> Unit, onRetry: () -> Unit, onOpen: (SpaceApp) -> Unit) {
-    Column(Modifier.fillMaxSize().background(F.Surface), horizontalAlignment = Alignment.Start) {
-        BackHeader("Galderel Space", onBack, Modifier.background(F.Surface).padding(16.dp, 6.dp))
+    Column(Modifier.fillMaxSize().background(F.surface), horizontalAlignment = Alignment.Start) {
+        BackHeader("Galderel Space", onBack, Modifier.background(F.surface).padding(16.dp, 6.dp))
         Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(horizontal = 16.dp).padding(bottom = 24.dp), verticalArrangement = Arrangement.spacedBy(14.dp)) {
             // Shown only when status is non-null; tapping the message calls onRetry so the user
             // can reload after a failure.
-            if (status != null) Text(status, color = F.Red, fontSize = 14.sp, modifier = Modifier.clickable(onClick = onRetry))
+            if (status != null) Text(status, color = F.red, fontSize = 14.sp, modifier = Modifier.clickable(onClick = onRetry))
             // Six apps split into three rows of two. With an odd count, the last row would hold
             // one tile that fills the whole width, since each tile only has weight(1f).
             APPS.chunked(2).forEach { row ->
@@ -379,20 +379,20 @@ fun SpaceWebList(
     onClose: () -> Unit,
 ) {
     val context = LocalContext.current
-    Column(Modifier.fillMaxSize().background(F.Surface)) {
+    Column(Modifier.fillMaxSize().background(F.surface)) {
         BackHeader(title, onClose, Modifier.padding(16.dp, 6.dp))
         LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(16.dp, 4.dp, 16.dp, 24.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
             // A single placeholder item is shown instead of rows when there is nothing to list.
             if (items.isEmpty()) item {
                 Column(Modifier.fillMaxWidth().padding(24.dp), horizontalAlignment = Alignment.CenterHorizontally) {
                     Bubble(app, Modifier, 64)
-                    Text(emptyTitle, color = F.Soft, fontSize = 14.sp, modifier = Modifier.padding(top = 14.dp))
-                    Text(emptyBody, color = F.Muted, fontSize = 14.sp, textAlign = TextAlign.Center)
+                    Text(emptyTitle, color = F.soft, fontSize = 14.sp, modifier = Modifier.padding(top = 14.dp))
+                    Text(emptyBody, color = F.muted, fontSize = 14.sp, textAlign = TextAlign.Center)
                 }
             }
             // Destructures each Triple into its title, meta line and url.
             items(items) { (name, meta, url) ->
-                Row(Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp)).background(Color.White).border(1.dp, F.Line, RoundedCornerShape(12.dp)).clickable {
+                Row(Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp)).background(Color.White).border(1.dp, F.line, RoundedCornerShape(12.dp)).clickable {
                     // runCatching swallows a failed start, such as no app handling the url, so the
                     // tap then does nothing.
                     runCatching { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) }
@@ -400,9 +400,9 @@ fun SpaceWebList(
                     Column(Modifier.weight(1f)) {
                         Text(name, fontSize = 15.5.sp, fontWeight = FontWeight.SemiBold)
                         Spacer(Modifier.height(3.dp))
-                        Text(meta, color = F.Muted, fontSize = 11.5.sp)
+                        Text(meta, color = F.muted, fontSize = 11.5.sp)
                     }
-                    Icon(Icons.AutoMirrored.Outlined.OpenInNew, null, tint = F.Muted, modifier = Modifier.size(18.dp))
+                    Icon(Icons.AutoMirrored.Outlined.OpenInNew, null, tint = F.muted, modifier = Modifier.size(18.dp))
                 }
             }
         }
@@ -578,7 +578,7 @@ fun Thumb(
         // in the big variant and only when the preview produced one.
         if (kind == "vid") {
             Box(Modifier.size(if (big) 40.dp else 22.dp).clip(CircleShape).background(Color.White.copy(alpha = 0.88f)), contentAlignment = Alignment.Center) {
-                Icon(Icons.Outlined.PlayArrow, null, modifier = Modifier.size(if (big) 24.dp else 14.dp), tint = F.Ink)
+                Icon(Icons.Outlined.PlayArrow, null, modifier = Modifier.size(if (big) 24.dp else 14.dp), tint = F.ink)
             }
             val dur = shot?.second ?: ""
             if (big && dur.isNotBlank()) Text(dur, color = Color.White, fontSize = 10.5.sp, fontWeight = FontWeight.Bold,
@@ -606,7 +606,7 @@ fun TypeChip(name: String) {
 @Composable
 fun ConnectEmailSheet(onConnect: () -> Unit, onClose: () -> Unit) {
     ModalBottomSheet(onDismissRequest = onClose, shape = RoundedCornerShape(
-        topStart = 30.dp, topEnd = 30.dp), containerColor = F.White) {
+        topStart = 30.dp, topEnd = 30.dp), containerColor = F.white) {
         Column(Modifier.fillMaxWidth().padding(horizontal = 24.dp).padding(bottom = 24.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
             Button(onClick = onConnect, modifier = Modifier.fillMaxWidth()) { Text("Connect email") }
             TextButton(onClick = onClose, modifier = Modifier.fillMaxWidth()) { Text("Not now") }
@@ -615,16 +615,16 @@ fun ConnectEmailSheet(onConnect: () -> Unit, onClose: () -> Unit) {
 }
 
 /**
- * With the default colour, the icon uses the softer F.Soft tint. Any other colour, such as F.Red
+ * With the default colour, the icon uses the softer F.soft tint. Any other colour, such as F.red
  * for Delete, tints the icon and the label alike.
  */
 @Composable
-fun MenuItem(icon: ImageVector, label: String, color: Color = F.Ink, onClick: () -> Unit) {
+fun MenuItem(icon: ImageVector, label: String, color: Color = F.ink, onClick: () -> Unit) {
     Row(
         Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp)).clickable(onClick = onClick).padding(4.dp, 13.dp),
         verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(16.dp)
     ) {
-        Icon(icon, null, tint = if (color == F.Ink) F.Soft else color)
+        Icon(icon, null, tint = if (color == F.ink) F.soft else color)
         Text(label, color = color, fontSize = 15.sp, fontWeight = FontWeight.Bold)
     }
 }
@@ -712,21 +712,21 @@ fun DriveScreen(email: String, a: SpaceApp, docs: ArrayList<SpaceDoc>, onChanged
             (query.isBlank() || d.name.contains(query.trim(), ignoreCase = true))
     }.sortedByDescending { it.updated }
 
-    Box(Modifier.fillMaxSize().background(F.Surface)) {
+    Box(Modifier.fillMaxSize().background(F.surface)) {
         Column(Modifier.fillMaxSize()) {
             BackHeader(a.name, onBack, Modifier.padding(16.dp, 6.dp))
             Row(Modifier.padding(horizontal = 16.dp), horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
                 OutlinedTextField(
                     query, { query = it }, Modifier.weight(1f).height(52.dp),
-                    placeholder = { Text("Search ${a.name}", color = F.Muted) },
-                    leadingIcon = { Icon(Icons.Outlined.Search, null, tint = F.Muted) },
+                    placeholder = { Text("Search ${a.name}", color = F.muted) },
+                    leadingIcon = { Icon(Icons.Outlined.Search, null, tint = F.muted) },
                     singleLine = true,
                     shape = RoundedCornerShape(24.dp),
-                    colors = OutlinedTextFieldDefaults.colors(focusedContainerColor = F.White, unfocusedContainerColor = F.White, unfocusedBorderColor = F.Line),
+                    colors = OutlinedTextFieldDefaults.colors(focusedContainerColor = F.white, unfocusedContainerColor = F.white, unfocusedBorderColor = F.line),
                 )
                 // Each toggle updates state and writes the preference at once, so the choice is
                 // remembered right away.
-                Row(Modifier.clip(RoundedCornerShape(14.dp)).background(F.White).border(1.dp, F.Line, RoundedCornerShape(14.dp)).padding(3.dp)) {
+                Row(Modifier.clip(RoundedCornerShape(14.dp)).background(F.white).border(1.dp, F.line, RoundedCornerShape(14.dp)).padding(3.dp)) {
                     listOf(true to Icons.Outlined.GridView, false to Icons.AutoMirrored.Outlined.ViewList).forEach { (isGrid, icon) ->
                         Box(
                             Modifier.size(38.dp, 34.dp).clip(RoundedCornerShape(11.dp))
@@ -737,7 +737,7 @@ fun DriveScreen(email: String, a: SpaceApp, docs: ArrayList<SpaceDoc>, onChanged
                                 },
                             contentAlignment = Alignment.Center
                         ) {
-                            Icon(icon, if (isGrid) "Boxes" else "List", Modifier.size(20.dp), tint = if (grid == isGrid) Color(0xFF0F766E) else F.Muted)
+                            Icon(icon, if (isGrid) "Boxes" else "List", Modifier.size(20.dp), tint = if (grid == isGrid) Color(0xFF0F766E) else F.muted)
                         }
                     }
                 }
@@ -748,10 +748,10 @@ fun DriveScreen(email: String, a: SpaceApp, docs: ArrayList<SpaceDoc>, onChanged
                     filters.forEach { (key, title) ->
                         Text(
                             title,
-                            Modifier.clip(RoundedCornerShape(18.dp)).background(if (type == key) Teal else F.White)
-                                .border(1.dp, if (type == key) Teal else F.Line, RoundedCornerShape(18.dp))
+                            Modifier.clip(RoundedCornerShape(18.dp)).background(if (type == key) Teal else F.white)
+                                .border(1.dp, if (type == key) Teal else F.line, RoundedCornerShape(18.dp))
                                 .clickable { type = key }.padding(12.dp, 7.dp),
-                            color = if (type == key) Color.White else F.Soft, fontSize = 13.sp, fontWeight = FontWeight.Bold
+                            color = if (type == key) Color.White else F.soft, fontSize = 13.sp, fontWeight = FontWeight.Bold
                         )
                     }
                 }
@@ -759,19 +759,19 @@ fun DriveScreen(email: String, a: SpaceApp, docs: ArrayList<SpaceDoc>, onChanged
                 Spacer(Modifier.height(10.dp))
             }
             Row(Modifier.fillMaxWidth().padding(horizontal = 18.dp).padding(bottom = 8.dp), horizontalArrangement = Arrangement.SpaceBetween) {
-                Text("Newest first", color = F.Muted, fontSize = 12.5.sp, fontWeight = FontWeight.Bold)
+                Text("Newest first", color = F.muted, fontSize = 12.5.sp, fontWeight = FontWeight.Bold)
                 // Counts and totals only the shown files. For example, one 2048-byte file reads "1
                 // file · 2 KB" and three files read "3 files · …".
-                Text("${shown.size} file${if (shown.size != 1) "s" else ""} · ${sizeOf(shown.sumOf { it.size })}", color = F.Muted, fontSize = 12.5.sp, fontWeight = FontWeight.Bold)
+                Text("${shown.size} file${if (shown.size != 1) "s" else ""} · ${sizeOf(shown.sumOf { it.size })}", color = F.muted, fontSize = 12.5.sp, fontWeight = FontWeight.Bold)
             }
             if (shown.isEmpty()) {
                 Column(Modifier.fillMaxWidth().padding(36.dp), horizontalAlignment = Alignment.CenterHorizontally) {
                     Bubble(a, Modifier, 64)
                     // Distinguishes an empty app from a filter or search that hides everything.
-                    Text(if (docs.isEmpty()) "Nothing here yet" else "No files match", Modifier.padding(top = 14.dp), color = F.Ink, fontSize = 17.sp, fontWeight = FontWeight.ExtraBold)
+                    Text(if (docs.isEmpty()) "Nothing here yet" else "No files match", Modifier.padding(top = 14.dp), color = F.ink, fontSize = 17.sp, fontWeight = FontWeight.ExtraBold)
                     Text(
                         if (docs.isEmpty()) "Upload from your phone, or open a file in an email and tap “Save to Galderel Space”." else "Try another search or type.",
-                        Modifier.padding(top = 6.dp), color = F.Muted, fontSize = 14.sp, textAlign = TextAlign.Center
+                        Modifier.padding(top = 6.dp), color = F.muted, fontSize = 14.sp, textAlign = TextAlign.Center
                     )
                 }
             } else if (grid) {
@@ -782,14 +782,14 @@ fun DriveScreen(email: String, a: SpaceApp, docs: ArrayList<SpaceDoc>, onChanged
                     verticalArrangement = Arrangement.spacedBy(10.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)
                 ) {
                     items(shown) { doc ->
-                        Column(Modifier.clip(RoundedCornerShape(16.dp)).background(F.White).border(1.dp, F.Line, RoundedCornerShape(16.dp)).clickable { open(doc) }) {
+                        Column(Modifier.clip(RoundedCornerShape(16.dp)).background(F.white).border(1.dp, F.line, RoundedCornerShape(16.dp)).clickable { open(doc) }) {
                             Thumb(email, doc, Modifier.fillMaxWidth().height(120.dp), true)
                             Row(Modifier.padding(10.dp), horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.CenterVertically) {
                                 TypeChip(doc.name)
-                                Text(doc.name, Modifier.weight(1f), color = F.Ink, fontSize = 13.sp, fontWeight = FontWeight.Bold, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                                Text(doc.name, Modifier.weight(1f), color = F.ink, fontSize = 13.sp, fontWeight = FontWeight.Bold, maxLines = 1, overflow = TextOverflow.Ellipsis)
                                 // The menu icon has its own click, so tapping it opens the action
                                 // sheet rather than the file.
-                                Icon(Icons.Outlined.MoreVert, "More", Modifier.size(18.dp).clickable { menu = doc }, tint = F.Muted)
+                                Icon(Icons.Outlined.MoreVert, "More", Modifier.size(18.dp).clickable { menu = doc }, tint = F.muted)
                             }
                         }
                     }
@@ -802,12 +802,12 @@ fun DriveScreen(email: String, a: SpaceApp, docs: ArrayList<SpaceDoc>, onChanged
                             // placeholder lines.
                             Thumb(email, doc, Modifier.size(52.dp).clip(RoundedCornerShape(12.dp)), false)
                             Column(Modifier.weight(1f)) {
-                                Text(doc.name, color = F.Ink, fontSize = 15.sp, fontWeight = FontWeight.Bold, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                                Text(doc.name, color = F.ink, fontSize = 15.sp, fontWeight = FontWeight.Bold, maxLines = 1, overflow = TextOverflow.Ellipsis)
                                 // Size and a short relative date from whenOf; an update time of
                                 // zero leaves the date empty.
-                                Text("${sizeOf(doc.size)} · ${whenOf(doc.updated)}", color = F.Muted, fontSize = 12.sp)
+                                Text("${sizeOf(doc.size)} · ${whenOf(doc.updated)}", color = F.muted, fontSize = 12.sp)
                             }
-                            Icon(Icons.Outlined.MoreVert, "More", Modifier.size(20.dp).clickable { menu = doc }, tint = F.Muted)
+                            Icon(Icons.Outlined.MoreVert, "More", Modifier.size(20.dp).clickable { menu = doc }, tint = F.muted)
                         }
                     }
                 }
@@ -836,12 +836,12 @@ fun DriveScreen(email: String, a: SpaceApp, docs: ArrayList<SpaceDoc>, onChanged
     // Each action clears menu before setting the next state, so only one sheet or dialog is shown
     // at a time.
     menu?.let { doc ->
-        ModalBottomSheet(onDismissRequest = { menu = null }, containerColor = F.White) {
+        ModalBottomSheet(onDismissRequest = { menu = null }, containerColor = F.white) {
             Column(Modifier.padding(horizontal = 20.dp).padding(bottom = 24.dp)) {
-                Text(doc.name, color = F.Ink, fontSize = 16.sp, fontWeight = FontWeight.ExtraBold, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                Text(doc.name, color = F.ink, fontSize = 16.sp, fontWeight = FontWeight.ExtraBold, maxLines = 1, overflow = TextOverflow.Ellipsis)
                 MenuItem(Icons.AutoMirrored.Outlined.OpenInNew, "Open") { menu = null; open(doc) }
                 MenuItem(Icons.Outlined.Edit, "Rename") { menu = null; renaming = doc }
-                MenuItem(Icons.Outlined.Delete, "Delete", F.Red) { menu = null; deleting = doc }
+                MenuItem(Icons.Outlined.Delete, "Delete", F.red) { menu = null; deleting = doc }
             }
         }
     }
@@ -867,7 +867,7 @@ fun DriveScreen(email: String, a: SpaceApp, docs: ArrayList<SpaceDoc>, onChanged
             dismissButton = { TextButton(onClick = { renaming = null }) { Text("Cancel") } },
             title = { Text("Rename") },
             text = { OutlinedTextField(newName, { newName = it }, singleLine = true) },
-            containerColor = F.White,
+            containerColor = F.white,
         )
     }
 
@@ -884,12 +884,12 @@ fun DriveScreen(email: String, a: SpaceApp, docs: ArrayList<SpaceDoc>, onChanged
                             .onSuccess { onChanged() }
                             .onFailure { toast(it.message ?: "Couldn't delete the file.") }
                     }
-                }) { Text("Delete", color = F.Red) }
+                }) { Text("Delete", color = F.red) }
             },
             dismissButton = { TextButton(onClick = { deleting = null }) { Text("Cancel") } },
             title = { Text("Delete file?") },
-            text = { Text(doc.name, color = F.Soft) },
-            containerColor = F.White,
+            text = { Text(doc.name, color = F.soft) },
+            containerColor = F.white,
         )
     }
 

@@ -73,11 +73,11 @@ internal fun ColumnScope.CustomerSheet(
             // name.
             Avatar((name.value.ifBlank { current }), chat.avatar, chat.channel, 56.dp)
             Column(Modifier.padding(start = 14.dp).weight(1f)) {
-                Text("Customer details", fontWeight = FontWeight.ExtraBold, fontSize = 19.sp, color = F.Ink)
-                Text("${ch.label} customer", fontSize = 13.sp, color = F.Muted)
+                Text("Customer details", fontWeight = FontWeight.ExtraBold, fontSize = 19.sp, color = F.ink)
+                Text("${ch.label} customer", fontSize = 13.sp, color = F.muted)
             }
         }
-        HorizontalDivider(Modifier.padding(vertical = 16.dp), color = F.Line)
+        HorizontalDivider(Modifier.padding(vertical = 16.dp), color = F.line)
         // Edits change only the caller's state. Nothing reaches the server until Save is pressed,
         // so closing the sheet leaves the unsaved text in name.
         OutlinedTextField(value = name.value, onValueChange = { name.value = it }, modifier = Modifier.fillMaxWidth(), singleLine = true,
@@ -87,7 +87,7 @@ internal fun ColumnScope.CustomerSheet(
             supportingText = { Text("The name you'll see for this customer.", fontSize = 12.sp) },
             keyboardOptions = KeyboardOptions(capitalization = KeyboardCapitalization.Words),
             shape = RoundedCornerShape(14.dp),
-            colors = OutlinedTextFieldDefaults.colors(focusedBorderColor = F.Navy, cursorColor = F.Navy, unfocusedBorderColor = F.Line, focusedLabelColor = F.Navy))
+            colors = OutlinedTextFieldDefaults.colors(focusedBorderColor = F.navy, cursorColor = F.navy, unfocusedBorderColor = F.line, focusedLabelColor = F.navy))
         Spacer(Modifier.height(6.dp))
         OutlinedTextField(value = phone.value, onValueChange = { phone.value = it }, modifier = Modifier.fillMaxWidth(), singleLine = true,
             label = { Text("Phone number") },
@@ -105,15 +105,15 @@ internal fun ColumnScope.CustomerSheet(
             supportingText = { Text("Include the country code.", fontSize = 12.sp) },
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone),
             shape = RoundedCornerShape(14.dp),
-            colors = OutlinedTextFieldDefaults.colors(focusedBorderColor = F.Navy, cursorColor = F.Navy, unfocusedBorderColor = F.Line, focusedLabelColor = F.Navy))
-        Row(Modifier.padding(top = 10.dp).fillMaxWidth().clip(RoundedCornerShape(14.dp)).background(F.Tint).padding(12.dp),
+            colors = OutlinedTextFieldDefaults.colors(focusedBorderColor = F.navy, cursorColor = F.navy, unfocusedBorderColor = F.line, focusedLabelColor = F.navy))
+        Row(Modifier.padding(top = 10.dp).fillMaxWidth().clip(RoundedCornerShape(14.dp)).background(F.tint).padding(12.dp),
             verticalAlignment = Alignment.Top) {
             Text("🤖", fontSize = 16.sp)
             // Only the wording depends on aiOn. This sheet does not save anything on the AI's
             // behalf.
             val helper = if (aiOn) "The AI is replying here. When the customer sends a phone number, it saves it for you."
                          else "When the AI is replying, it saves a phone number the customer sends."
-            Text(helper, fontSize = 12.5.sp, color = F.Ink, modifier = Modifier.padding(start = 10.dp), lineHeight = 17.sp)
+            Text(helper, fontSize = 12.5.sp, color = F.ink, modifier = Modifier.padding(start = 10.dp), lineHeight = 17.sp)
         }
         Spacer(Modifier.height(18.dp))
         // The label switches to "Saving…" from the click until the coroutine resets saving,
