@@ -11,7 +11,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 import com.galderel.app.Ctx
-import com.galderel.app.R
+import biz.galderel.app.R
 import com.galderel.app.data.Service
 
 internal class CatalogDeleteButton(
