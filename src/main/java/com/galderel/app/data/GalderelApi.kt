@@ -467,7 +467,7 @@ object GalderelApi {
     suspend fun deleteChat(chatId: String) = call("DELETE", "/v1/chats/$chatId").map { ok(it) }
 
     /**
-     * A null name or email is encoded as JSON null.
+     * Saves the customer's name and phone on the chat.
      */
     suspend fun chatCustomer(chatId: String, name: String, phone: String) =
         call("POST", "/v1/chats/$chatId/customer", json.encodeToString(CustomerReq.serializer(), CustomerReq(name, phone)))
