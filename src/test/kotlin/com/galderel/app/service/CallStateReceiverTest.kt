@@ -1,6 +1,8 @@
 package com.galderel.app.service
 
 import android.Manifest
+import android.app.Activity
+import android.os.Looper
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.telephony.SmsManager
@@ -36,5 +38,12 @@ class CallStateReceiverTest {
         val sent = shadowOf(SmsManager.getDefault()).lastSentTextMessageParams
         assertEquals("0244123456", sent.destinationAddress)
         assertEquals(true, sent.text.startsWith("Hi there, sorry I missed your call."))
+
+        // the phone reports the text sent: SmsSentReceiver settles the row
+        sent.sentIntent.send(Activity.RESULT_OK)
+        shadowOf(Looper.getMainLooper()).idle()
+        for (i in 0 until 100) { logged = store.state.first().activity.first(); if (logged.status != ReplyStatus.SENDING) break; Thread.sleep(50) }
+        assertEquals(ReplyStatus.REPLIED, logged!!.status)
+        assertEquals(1, store.state.first().repliesToday)
     }
 }
