@@ -5,6 +5,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.galderel.app.data.AppState
 import com.galderel.app.data.GalderelApi
 import com.galderel.app.data.GalderelStore
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import android.app.PendingIntent
 import android.telephony.SmsManager
@@ -23,6 +24,12 @@ object Host {
         GalderelApi.authToken = ""
         HostSmsManager.texts.clear()
         return GalderelStore.get(app).also { runBlocking { it.update { state } } }
+    }
+
+    /** What [read] gives once it gives something: the app's work runs on its own threads. Fails after 5 s. */
+    suspend fun <T : Any> await(read: suspend () -> T?): T {
+        repeat(100) { read()?.let { return it }; delay(50) }
+        return read() ?: throw AssertionError("nothing came within 5 s")
     }
 
     /** Signs up an email account on the stand-in; returns its token. */

@@ -7,7 +7,6 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.telephony.SmsManager
 import com.galderel.app.Host
-import com.galderel.app.data.ActivityEntry
 import com.galderel.app.data.ReplyStatus
 import com.galderel.app.data.Trigger
 import kotlinx.coroutines.flow.first
@@ -31,9 +30,8 @@ class CallStateReceiverTest {
         receiver.onReceive(Host.app, phoneState("RINGING", "0244123456"))
         receiver.onReceive(Host.app, phoneState("IDLE", null))
 
-        var logged: ActivityEntry? = null
-        for (i in 0 until 100) { logged = store.state.first().activity.firstOrNull(); if (logged != null) break; Thread.sleep(50) }
-        assertEquals(logged.toString(), Trigger.MISSED, logged!!.trigger)
+        val logged = Host.await { store.state.first().activity.firstOrNull() }
+        assertEquals(logged.toString(), Trigger.MISSED, logged.trigger)
         assertEquals(logged.toString(), ReplyStatus.SENDING, logged.status)
         val sent = shadowOf(SmsManager.getDefault()).lastSentTextMessageParams
         assertEquals("0244123456", sent.destinationAddress)
@@ -42,8 +40,8 @@ class CallStateReceiverTest {
         // the phone reports the text sent: SmsSentReceiver settles the row
         sent.sentIntent.send(Activity.RESULT_OK)
         shadowOf(Looper.getMainLooper()).idle()
-        for (i in 0 until 100) { logged = store.state.first().activity.first(); if (logged.status != ReplyStatus.SENDING) break; Thread.sleep(50) }
-        assertEquals(ReplyStatus.REPLIED, logged!!.status)
+        val settled = Host.await { store.state.first().activity.first().takeIf { it.status != ReplyStatus.SENDING } }
+        assertEquals(ReplyStatus.REPLIED, settled.status)
         assertEquals(1, store.state.first().repliesToday)
     }
 }

@@ -7,7 +7,6 @@ import android.os.Looper
 import android.provider.Telephony
 import android.telephony.SmsManager
 import com.galderel.app.Host
-import com.galderel.app.data.ActivityEntry
 import com.galderel.app.data.Trigger
 import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.flow.first
@@ -54,9 +53,8 @@ class DashboardSmsServiceTest {
         Host.app.sendBroadcast(sms, Manifest.permission.BROADCAST_SMS)
         shadowOf(Looper.getMainLooper()).idle()
 
-        var logged: ActivityEntry? = null
-        for (i in 0 until 100) { logged = store.state.first().activity.firstOrNull(); if (logged != null) break; Thread.sleep(50) }
-        assertEquals(logged.toString(), Trigger.SMS, logged!!.trigger)
+        val logged = Host.await { store.state.first().activity.firstOrNull() }
+        assertEquals(logged.toString(), Trigger.SMS, logged.trigger)
         val sent = shadowOf(SmsManager.getDefault()).lastSentTextMessageParams
         assertEquals("0244123456", sent.destinationAddress)
         assertEquals("Hi there, thanks for your message! us will reply to you soon.", sent.text)

@@ -47,9 +47,7 @@ class ReplyPathsTest {
         val before = rows()
         receiver.onReceive(Host.app, Intent("android.intent.action.PHONE_STATE").putExtra("state", "RINGING").putExtra("incoming_number", number))
         receiver.onReceive(Host.app, Intent("android.intent.action.PHONE_STATE").putExtra("state", "IDLE"))
-        var row: ActivityEntry? = null
-        for (i in 0 until 100) { row = rows().drop(before.size).firstOrNull(); if (row != null) break; Thread.sleep(50) }
-        row!!
+        Host.await { rows().drop(before.size).firstOrNull() }
     }
 
     private fun rows() = runBlocking { GalderelStore.get(Host.app).state.first().activity }

@@ -57,8 +57,7 @@ class SocialReplyServiceTest {
 
     /** Waits for the listener's coroutine to log [count] Activity rows, then delivers the reply broadcasts. */
     private suspend fun GalderelStore.waitForActivity(count: Int): List<ActivityEntry> {
-        var activity = emptyList<ActivityEntry>()
-        for (i in 0 until 100) { activity = state.first().activity; if (activity.size >= count) break; Thread.sleep(50) }
+        val activity = Host.await { state.first().activity.takeIf { it.size >= count } }
         shadowOf(Looper.getMainLooper()).idle()
         return activity
     }
