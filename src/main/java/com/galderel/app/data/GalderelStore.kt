@@ -1,6 +1,7 @@
 package com.galderel.app.data
 
 import android.content.Context
+import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.preferencesDataStore
@@ -21,15 +22,15 @@ private val Context.dataStore by preferencesDataStore(
  * A missing or unreadable value reads as a fresh AppState; get hands out one store per process.
  */
 class GalderelStore private constructor(private val context: Context) {
-    val state: Flow<AppState> = context.dataStore.data.map { p ->
+    val state: Flow<AppState> = context.dataStore.data.map { read(it) }
+
+    private fun read(p: Preferences): AppState =
         p[KEY]?.let { runCatching { GalderelApi.json.decodeFromString(AppState.serializer(), it) }.getOrNull() } ?: AppState()
-    }
 
     /** Applies [f] to the current state and stores the result, atomically. */
     suspend fun update(f: (AppState) -> AppState) {
         context.dataStore.edit { p ->
-            val cur = p[KEY]?.let { runCatching { GalderelApi.json.decodeFromString(AppState.serializer(), it) }.getOrNull() } ?: AppState()
-            p[KEY] = GalderelApi.json.encodeToString(AppState.serializer(), f(cur))
+            p[KEY] = GalderelApi.json.encodeToString(AppState.serializer(), f(read(p)))
         }
     }
 

@@ -7,8 +7,6 @@
  */
 package com.galderel.app.service
 
-import android.app.NotificationChannel
-import android.app.NotificationManager
 import android.app.Service
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -46,10 +44,7 @@ class DashboardSmsService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        val nm = getSystemService(NotificationManager::class.java)
-        if (nm.getNotificationChannel("replies") == null) {
-            nm.createNotificationChannel(NotificationChannel("replies", getString(R.string.notif_channel), NotificationManager.IMPORTANCE_LOW))
-        }
+        Notifier.channel(this)
         startForeground(1, NotificationCompat.Builder(this, "replies")
             .setSmallIcon(R.drawable.ic_stat_galderel)
             .setContentTitle("Answering your business texts")

@@ -13,12 +13,18 @@ import biz.galderel.app.R
 import com.galderel.app.data.Trigger
 
 object Notifier {
-    fun replied(context: Context, who: String, trigger: Trigger) {
+    /** Makes the "replies" channel when it is missing. */
+    fun channel(context: Context) {
         val nm = NotificationManagerCompat.from(context)
-        if (!nm.areNotificationsEnabled()) return
         if (nm.getNotificationChannel("replies") == null) {
             nm.createNotificationChannel(NotificationChannel("replies", context.getString(R.string.notif_channel), NotificationManager.IMPORTANCE_LOW))
         }
+    }
+
+    fun replied(context: Context, who: String, trigger: Trigger) {
+        val nm = NotificationManagerCompat.from(context)
+        if (!nm.areNotificationsEnabled()) return
+        channel(context)
         val n = NotificationCompat.Builder(context, "replies")
             .setSmallIcon(R.drawable.ic_stat_galderel)
             .setContentTitle("Replied to $who")
