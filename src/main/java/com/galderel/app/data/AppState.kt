@@ -22,7 +22,8 @@ data class AppState(
     val repliesDay: String = "",
     val repliesToday: Int = 0,
     val syncedAt: Long = 0,
-    val conversations: List<Conversation> = emptyList()
+    val conversations: List<Conversation> = emptyList(),
+    val broadcasts: List<GalderelApi.BulkSent> = emptyList(),  // bulk SMS sent from this phone, newest first
 ) {
     /** Límite diario efectivo: el de planLimits para el plan, o el del propio plan. */
     fun dailyLimit(): Int =

@@ -22,5 +22,6 @@ data class BusinessProfile(
     val services: List<Service> = emptyList(),
     val faqs: List<Faq> = emptyList(),
     val tone: String = "friendly",
-    val photos: Int = 0
+    val photos: Int = 0,
+    val bulkGroups: List<String> = emptyList(),  // bulk SMS customer groups
 )

@@ -112,4 +112,5 @@ data class Settings(
     val notifyDaily: Boolean = false,
     val smsCredits: Int = 0,  // SMS credits left
     val aiCredits: Int = 0,   // AI credits left
+    val bulkLists: List<String> = emptyList(),  // bulk SMS recipient lists shown first
 )

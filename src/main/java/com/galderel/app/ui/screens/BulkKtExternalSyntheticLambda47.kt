@@ -13,7 +13,7 @@ import java.util.Calendar
 class BulkKtExternalSyntheticLambda47(
     @JvmField val context: Context,
     @JvmField val calendar: Calendar,
-    @JvmField val callback: BulkKtExternalSyntheticLambda12
+    @JvmField val callback: (Long) -> Unit
 ) : DatePickerDialog.OnDateSetListener {
 
     override fun onDateSet(datePicker: DatePicker, year: Int, month: Int, dayOfMonth: Int) {

@@ -200,9 +200,9 @@ class BulkLambda12(
             }
             25 -> {
                 val rule = o as ReplyRule
-                // Returns the rule with its third argument taken from the state's String, again
-                // without writing any state.
-                rule.copy(rule.component1(), rule.component2(), state.value as String)
+                // Returns the rule with its message taken from the state's String, again without
+                // writing any state.
+                rule.copy(rule.component1(), state.value as String, rule.component3())
             }
             26 -> {
                 // Caps the stored text at 500 characters.

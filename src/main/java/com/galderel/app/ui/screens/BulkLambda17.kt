@@ -11,7 +11,9 @@ package com.galderel.app.ui.screens
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import com.galderel.app.Ctx
+import androidx.compose.ui.text.input.TextFieldValue
 import com.galderel.app.data.AppState
+import com.galderel.app.data.GalderelApi
 import com.galderel.app.data.MailApi
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
@@ -108,7 +110,7 @@ class BulkLambda17 : () -> Unit {
                     val ctx = owner as Ctx
                     val onDone = callback as () -> Unit
                     scope.launch {
-                        sendBulkCampaign(recipients, messageState, campaignState, ctx, onDone, error, sending)
+                        sendBulk(recipients as List<GalderelApi.Recipient>, messageState as MutableState<TextFieldValue>, campaignState as MutableState<Long?>, ctx, onDone, error as MutableState<String?>, sending as MutableState<Boolean>)
                     }
                 }
             }

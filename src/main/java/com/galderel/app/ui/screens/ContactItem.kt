@@ -21,7 +21,7 @@ import com.galderel.app.data.Phone
 import com.galderel.app.data.PhoneContact
 
 @Composable
-private fun ContactItem(
+internal fun ContactItem(
   c: PhoneContact,
   sel: MutableState<Set<String>>,
 ) {

@@ -4,16 +4,17 @@
  * row's number. Id 1 stores a string under an index in a snapshot map. Any other id is a fold step
  * over coroutine context elements that counts the ones matching a SafeCollector's collect context.
  * The file-level suppression lets it reach members that are otherwise not visible, such as
- * parentHandle.
+ * SafeCollector's collect context.
  */
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.coroutines.ExperimentalCoroutinesApi::class)
 
 package com.galderel.app.ui.screens
 
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
+import com.galderel.app.data.Row4
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import kotlin.coroutines.CoroutineContext
-import kotlinx.coroutines.ChildHandle
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.internal.SafeCollector
 import kotlinx.coroutines.internal.ScopeCoroutine
@@ -23,8 +24,8 @@ private class ContactsKtLambda27(private val classId: Int, private val captured:
         when (this.classId) {
             0 -> {
                 val rowIndex: Int = p0 as Int
-                val busyRow: ContactsScreen3Row4 = p1 as ContactsScreen3Row4
-                var value: ParcelableSnapshotMutableIntState = this.captured as ParcelableSnapshotMutableIntState
+                val busyRow: Row4 = p1 as Row4
+                var value: MutableIntState = this.captured as MutableIntState
                 // Example: a state of 1, row index 3 and number 12 give "1:3:12", so the key
                 // changes whenever the state value changes.
                 return "${value.intValue}:$rowIndex:${busyRow.number}"
@@ -60,8 +61,7 @@ private class ContactsKtLambda27(private val classId: Int, private val captured:
                             break
                         } else if (emissionParent !== collectJob) {
                             if (emissionParent is ScopeCoroutine<*>) {
-                                val parentHandle: ChildHandle? = emissionParent.parentHandle
-                                val parent: Job? = parentHandle?.parent
+                                val parent: Job? = emissionParent.parent
                                 emissionParent = parent
                             } else {
                                 job = emissionParent

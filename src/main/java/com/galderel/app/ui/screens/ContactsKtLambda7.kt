@@ -9,7 +9,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import com.galderel.app.data.ContactImport
 
-private class ContactsKtLambda7(private val context: Context, private val state: MutableState<Boolean>,
+internal class ContactsKtLambda7(private val context: Context, private val state: MutableState<Boolean>,
                                 private val classId: Int) : (Any?) -> Any? {
     override fun invoke(p1: Any?): Any? {
         when (this.classId) {

@@ -5,11 +5,11 @@
 package com.galderel.app.ui.screens
 
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 
 private class ContactsKtLambda9(private val classId: Int,
                                 private val labelState: MutableState<String?>,
-                                private val intState: ParcelableSnapshotMutableIntState) : (Any?) -> Any? {
+                                private val intState: MutableIntState) : (Any?) -> Any? {
     override fun invoke(p1: Any?): Any? {
         when (this.classId) {
             0 -> {

@@ -6,12 +6,13 @@
 package com.galderel.app.ui.screens
 
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 import com.galderel.app.Ctx
+import com.galderel.app.data.Row4
 
-private class ContactsScreenRowTapAction(private val r: ContactsScreen3Row4,
+internal class ContactsScreenRowTapAction(private val r: Row4,
                                          private val ctx: Ctx,
-                                         private val tab: ParcelableSnapshotMutableIntState,
+                                         private val tab: MutableIntState,
                                          private val open: MutableState<Triple<String, String, String?>?>,
                                          private val openChat: MutableState<String?>) : () -> Unit {
     override fun invoke() {

@@ -4,16 +4,17 @@
 package com.galderel.app.ui.screens
 
 import androidx.compose.runtime.MutableState
+import com.galderel.app.data.GalderelApi
 
 /**
  * Run a CRM action, optionally toast a success message, then reload the snapshot.
  * Failures are shown as a toast.
  */
-private suspend fun runCrmAction(
+internal suspend fun runCrmAction(
     block: suspend () -> Result<*>,
     msg: String?,
     toast: MutableState<String?>,
-    loading: MutableState<Boolean>, crm: MutableState<CrmSnapshot?>, error: MutableState<String?>,
+    loading: MutableState<Boolean>, crm: MutableState<GalderelApi.Crm?>, error: MutableState<String?>,
 ) {
     block()
         .onSuccess { if (msg != null) toast.value = msg }

@@ -5,9 +5,9 @@ package com.galderel.app.ui.screens;
 
 import androidx.compose.ui.graphics.vector.ImageVector;
 
-import com.galderel.app.data.GalderelApi$Crm;
+import com.galderel.app.data.GalderelApi;
 
 public abstract class CrmCache {
-    public static GalderelApi$Crm last;
+    public static GalderelApi.Crm last;
     public static ImageVector _formatListBulleted;
 }

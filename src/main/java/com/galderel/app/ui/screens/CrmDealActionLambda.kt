@@ -14,18 +14,18 @@ import androidx.compose.runtime.MutableState
             private val kind: Int,
             private val deal: com.galderel.app.data.GalderelApi.CrmDeal,
             private val scope: kotlinx.coroutines.CoroutineScope,
-            private val filter: MutableState<String>,
-            private val pipeOpen: MutableState<Boolean>,
-            private val editing: MutableState<Boolean>,
-            private val selectedDeal: MutableState<com.galderel.app.data.GalderelApi.CrmDeal?>,
+            private val toast: MutableState<String?>,
+            private val loading: MutableState<Boolean>,
+            private val crm: MutableState<com.galderel.app.data.GalderelApi.Crm?>,
+            private val error: MutableState<String?>,
         ) : () -> Unit {
             override fun invoke() {
                 when (kind) {
                     // These kinds do not match dealStatusAction's: kind 0 here runs status kind 2
                     // (lost), and every other kind runs 3, which falls to its reopen branch.
-                    0 -> act(scope, filter, pipeOpen, editing, selectedDeal,
+                    0 -> act(scope, toast, loading, crm, error,
                         "Marked as lost") { dealStatusAction(deal, 2) }
-                    else -> act(scope, filter, pipeOpen, editing, selectedDeal,
+                    else -> act(scope, toast, loading, crm, error,
                         "Reopened") { dealStatusAction(deal, 3) }
                 }
             }

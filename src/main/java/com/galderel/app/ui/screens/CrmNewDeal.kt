@@ -10,7 +10,7 @@ import com.galderel.app.data.GalderelApi
 internal suspend fun savePipelineDeal(
     name: MutableState<String>, phone: MutableState<String>, title: MutableState<String>,
     value: MutableState<String>, stage: MutableState<String>, adding: MutableState<Boolean>,
-    toast: MutableState<String?>, loading: MutableState<Boolean>, crm: MutableState<CrmSnapshot?>,
+    toast: MutableState<String?>, loading: MutableState<Boolean>, crm: MutableState<GalderelApi.Crm?>,
     error: MutableState<String?>, err: MutableState<String?>, busy: MutableState<Boolean>,
 ) {
     // Text fields are trimmed, and a value that does not parse, such as "abc" or an empty field,

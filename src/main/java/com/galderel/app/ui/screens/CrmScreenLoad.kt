@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 // Coroutine body that reloads the CRM data.
 internal fun crmReload(
     loading: MutableState<Boolean>,
-    crm: MutableState<GalderelApi.CrmData?>,
+    crm: MutableState<GalderelApi.Crm?>,
     error: MutableState<String?>,
 ): suspend CoroutineScope.() -> Unit = {
     load(loading, crm, error)

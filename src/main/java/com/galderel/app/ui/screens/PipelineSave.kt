@@ -9,13 +9,13 @@ import com.galderel.app.data.GalderelApi
 import com.galderel.app.data.OkResponse
 
 /** Persist the custom pipeline (stages). */
-private suspend fun savePipeline(
+internal suspend fun savePipeline(
     pipeline: String,
     stages: List<String>,
     pipeOpen: MutableState<Boolean>,
     toast: MutableState<String?>,
     loading: MutableState<Boolean>,
-    crm: MutableState<CrmSnapshot?>,
+    crm: MutableState<GalderelApi.Crm?>,
     error: MutableState<String?>,
 ): Result<OkResponse> {
     // The result is returned unchanged, so the caller can still react to a failure.

@@ -13,7 +13,7 @@ import com.galderel.app.data.GalderelApi.BulkSend
 
 /** Fire the server-side broadcast, then open the history on success. */
 suspend fun sendBulk(
-    recipients: List<String>,
+    recipients: List<GalderelApi.Recipient>,
     msg: MutableState<TextFieldValue>,
     sendAt: MutableState<Long?>,
     ctx: Ctx,
@@ -24,10 +24,10 @@ suspend fun sendBulk(
     GalderelApi.bulkSend(
         BulkSend(msg.value.text.trim(), recipients, sendAt.value)
     ).onSuccess {
-        ctx.vm.update {
+        ctx.vm.update { s ->
             // The new broadcast goes first and any older entry with the same id is dropped, so an
             // id is never listed twice.
-            copy(broadcasts = listOf(it) + broadcasts.filterNot { b -> b.id == it.id })
+            s.copy(broadcasts = listOf(it) + s.broadcasts.filterNot { b -> b.id == it.id })
         }
         status.value = null
         busy.value = false

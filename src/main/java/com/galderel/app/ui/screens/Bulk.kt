@@ -1,0 +1,298 @@
+/*
+ * Bulk SMS: a compose tab and a history tab. The message takes {{name}} tokens (BulkLambda13) and
+ * can be written by AI (writeBroadcast); recipients come from saved lists, phone contacts
+ * (BulkContactRow) or a CSV/XLSX sheet with a Phone column (uploadSheet, readSheet). A send may be
+ * scheduled more than a minute ahead (BulkKtExternalSyntheticLambda47/51). Sending needs enough SMS
+ * credits and goes through sendBulk; the history polls while a job is sending (pollBulkHistory) and
+ * a job opens for its detail, cancel or resend. Without the plan the Business-plan card shows.
+ */
+package com.galderel.app.ui.screens
+
+import android.Manifest
+import android.app.DatePickerDialog
+import android.content.Context
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.provider.OpenableColumns
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.TextFieldValue
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.core.content.ContextCompat
+import com.galderel.app.Ctx
+import com.galderel.app.data.Contacts
+import com.galderel.app.data.GalderelApi
+import com.galderel.app.data.Phone
+import com.galderel.app.data.PhoneContact
+import com.galderel.app.ui.components.BackHeader
+import com.galderel.app.ui.components.Card
+import com.galderel.app.ui.components.EmptyState
+import com.galderel.app.ui.components.GhostButton
+import com.galderel.app.ui.components.PrimaryButton
+import com.galderel.app.ui.components.Segmented
+import com.galderel.app.ui.theme.F
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+import java.util.zip.ZipInputStream
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * Reads a CSV or XLSX file into a Sheet: the first row gives the headers, and only rows whose
+ * Phone column holds a number are kept.
+ */
+internal fun readSheet(context: Context, uri: Uri): Sheet {
+    val resolver = context.contentResolver
+    val name = resolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)
+        ?.use { if (it.moveToFirst()) it.getString(0) else null } ?: uri.lastPathSegment ?: "file"
+    val bytes = resolver.openInputStream(uri)?.use { it.readBytes() } ?: error("Couldn't open $name.")
+    val table = if (name.endsWith(".xlsx", ignoreCase = true)) readXlsx(bytes) else readCsv(String(bytes))
+    val headers = table.firstOrNull().orEmpty().map { it.trim() }
+    val phoneAt = sheetPhoneColumn(headers)
+    val rows = if (phoneAt < 0) emptyList() else table.drop(1).filter { Phone.isReplyable(it.getOrNull(phoneAt)?.trim().orEmpty()) }
+    return Sheet(name, ArrayList(headers), rows)
+}
+
+/** The index of the Phone column, or -1. */
+private fun sheetPhoneColumn(headers: List<*>): Int = headers.indexOfFirst { it.toString().trim().lowercase().contains("phone") }
+
+/**
+ * One recipient per sheet row: the Phone column gives the number, and every other column becomes
+ * a template variable under its lowercased header, so a "Name" column fills {{name}}.
+ */
+internal fun sheetRecipients(sheet: Sheet): List<GalderelApi.Recipient> {
+    val headers = sheet.headers.map { it.toString().trim().lowercase() }
+    val phoneAt = sheetPhoneColumn(headers)
+    if (phoneAt < 0) return emptyList()
+    return sheet.rows.map { row ->
+        val cells = (row as List<*>).map { it.toString() }
+        val vars = headers.indices.filter { it != phoneAt && headers[it].isNotBlank() }
+            .associate { headers[it] to cells.getOrNull(it).orEmpty().trim() }
+        GalderelApi.Recipient(Phone.normalize(cells[phoneAt].trim()), vars)
+    }
+}
+
+/** Splits CSV text into rows of cells; "," or ";" separates, double quotes group. */
+private fun readCsv(text: String): List<List<String>> {
+    val sep = if (text.lineSequence().firstOrNull().orEmpty().count { it == ';' } > text.lineSequence().firstOrNull().orEmpty().count { it == ',' }) ';' else ','
+    return text.lines().filter { it.isNotBlank() }.map { line ->
+        val cells = mutableListOf<String>()
+        val cell = StringBuilder()
+        var quoted = false
+        for (c in line) {
+            when {
+                c == '"' -> quoted = !quoted
+                c == sep && !quoted -> { cells += cell.toString(); cell.clear() }
+                else -> cell.append(c)
+            }
+        }
+        cells += cell.toString()
+        cells
+    }
+}
+
+/** Rows of the first worksheet of an XLSX workbook, with shared strings resolved. */
+internal fun readXlsx(bytes: ByteArray): List<List<String>> {
+    var shared = ""
+    var sheet = ""
+    ZipInputStream(bytes.inputStream()).use { zip ->
+        while (true) {
+            val entry = zip.nextEntry ?: break
+            when (entry.name) {
+                "xl/sharedStrings.xml" -> shared = zip.readBytes().toString(Charsets.UTF_8)
+                "xl/worksheets/sheet1.xml" -> sheet = zip.readBytes().toString(Charsets.UTF_8)
+            }
+        }
+    }
+    val strings = Regex("<si>(.*?)</si>", RegexOption.DOT_MATCHES_ALL).findAll(shared).map { si ->
+        Regex("<t[^>]*>(.*?)</t>", RegexOption.DOT_MATCHES_ALL).findAll(si.groupValues[1]).joinToString("") { `readXlsx$unxml`(it.groupValues[1]) }
+    }.toList()
+    val row = BulkKtExternalSyntheticLambda50(0, strings)
+    @Suppress("UNCHECKED_CAST")
+    return Regex("<row[^>]*>(.*?)</row>", RegexOption.DOT_MATCHES_ALL).findAll(sheet).map { row(it) as List<String> }.toList()
+}
+
+/** XML text to plain text: the five named entities and numeric character references. */
+internal fun `readXlsx$unxml`(s: String): String =
+    Regex("&#(x?)([0-9a-fA-F]+);").replace(s) { m ->
+        m.groupValues[2].toIntOrNull(if (m.groupValues[1].isEmpty()) 10 else 16)?.let { String(Character.toChars(it)) } ?: m.value
+    }.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'").replace("&amp;", "&")
+
+@Composable
+fun BulkScreen(ctx: Ctx) {
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val tab = remember { mutableIntStateOf(0) }
+    val history = remember { mutableStateOf<GalderelApi.BulkHistory?>(null) }
+    val historyError = remember { mutableStateOf<String?>(null) }
+    val openJob = remember { mutableStateOf<GalderelApi.BulkJob?>(null) }
+    val refresh = remember { mutableIntStateOf(0) }
+    LaunchedEffect(tab.intValue, refresh.intValue) { pollBulkHistory(history, historyError, openJob) }
+
+    Column(Modifier.fillMaxSize().background(F.surface).padding(horizontal = 16.dp)) {
+        BackHeader("Bulk SMS", ctx::back)
+        Segmented(listOf("New message", "History"), tab.intValue, { tab.intValue = it })
+        Spacer(Modifier.height(10.dp))
+        val h = history.value
+        if (h != null && !h.allowed) {
+            Card(Modifier.fillMaxWidth()) { BulkCardLambda(ctx, 0)(this) }
+        } else if (tab.intValue == 0) {
+            BulkCompose(ctx, context, scope, h, openHistory = { tab.intValue = 1; refresh.intValue++ })
+        } else {
+            historyError.value?.let { Text(it, color = F.red, fontSize = 13.sp) }
+            val jobs = h?.jobs.orEmpty()
+            if (h != null && jobs.isEmpty()) EmptyState("No broadcasts yet", "Messages you send to a list show here.")
+            LazyColumn(Modifier.fillMaxSize(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                items(jobs, key = { it.id }) { job ->
+                    Card(Modifier.fillMaxWidth().clickable { openJob.value = job }, padding = 12.dp) {
+                        Text(job.message, color = F.ink, maxLines = 2)
+                        Text(
+                            "${job.status} · ${job.sent}/${job.total} sent" + (if (job.failed > 0) " · ${job.failed} failed" else "") +
+                                (job.sendAt?.let { " · " + SimpleDateFormat("d MMM HH:mm", Locale.getDefault()).format(Date(it)) } ?: ""),
+                            color = F.muted, fontSize = 12.sp,
+                        )
+                    }
+                }
+            }
+        }
+    }
+    openJob.value?.let { job -> BulkJobDialog(job, openJob) { refresh.intValue++ } }
+}
+
+/** The compose tab: message, recipients, schedule and send. */
+@Composable
+private fun BulkCompose(ctx: Ctx, context: Context, scope: kotlinx.coroutines.CoroutineScope, history: GalderelApi.BulkHistory?, openHistory: () -> Unit) {
+    val msg = remember { mutableStateOf(TextFieldValue("")) }
+    val status = remember { mutableStateOf<String?>(null) }
+    val busy = remember { mutableStateOf(false) }
+    val sendAt = remember { mutableStateOf<Long?>(null) }
+    val chosen = remember { mutableStateListOf<String>() }
+    val sheet = remember { mutableStateOf<Sheet?>(null) }
+    val contacts = remember { mutableStateOf<List<PhoneContact>>(emptyList()) }
+    val allowed = remember { mutableStateOf(ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) }
+    val ask = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { allowed.value = it }
+    val pick = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
+        if (uri != null) scope.launch { uploadSheet(context, uri, sheet, status) }
+    }
+    LaunchedEffect(allowed.value) {
+        if (allowed.value) contacts.value = withContext(Dispatchers.IO) { Contacts.all(context) }.sortedBy { it.name.lowercase() }
+    }
+    // Recipients: the chosen numbers with the contact's first name as {{name}}, then the sheet's rows.
+    val names = contacts.value.associate { Phone.normalize(it.number) to it.name }
+    @Suppress("UNCHECKED_CAST")
+    val recipients = (chosen.map { GalderelApi.Recipient(it, BulkLambda21(0, names)(it) as Map<String, String>) } + sheet.value?.let { sheetRecipients(it) }.orEmpty())
+        .distinctBy { it.phone }
+
+    LazyColumn(Modifier.fillMaxSize(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        item {
+            OutlinedTextField(msg.value, { msg.value = it }, Modifier.fillMaxWidth().heightIn(min = 120.dp), label = { Text("Message") })
+            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                @Suppress("UNCHECKED_CAST")
+                TextButton(BulkLambda13("name", msg as MutableState<Any?>, 0)) { Text("+ {{name}}") }
+                TextButton({ status.value = "Writing with AI…"; scope.launch { writeBroadcast(ctx.state, msg, status) } }) { Text("✨ Write with AI") }
+            }
+            Text("${msg.value.text.length} characters", color = F.muted, fontSize = 12.sp)
+        }
+        item {
+            Text("Recipients · ${recipients.size}", color = F.ink, fontWeight = FontWeight.Bold)
+            ctx.state.lists.forEach { list ->
+                TextButton({ list.numbers.map { Phone.normalize(it) }.filter { it !in chosen }.forEach { chosen.add(it) } }) {
+                    Text("+ ${list.name} (${list.numbers.size})")
+                }
+            }
+            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                GhostButton("Upload CSV / Excel", { pick.launch(arrayOf("text/*", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", "application/octet-stream")) })
+                if (chosen.isNotEmpty()) GhostButton("Clear", { chosen.clear() }, tint = F.muted)
+            }
+            sheet.value?.let { Text("${it.fileName}: ${it.rows.size} numbers", color = F.muted, fontSize = 13.sp) }
+            if (!allowed.value) TextButton({ ask.launch(Manifest.permission.READ_CONTACTS) }) { Text("Allow contacts to pick from your phone") }
+        }
+        items(contacts.value.size) { i -> BulkContactRow(contacts.value, chosen, i) }
+        item {
+            val at = sendAt.value
+            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                GhostButton(if (at == null) "Schedule" else "At " + SimpleDateFormat("d MMM HH:mm", Locale.getDefault()).format(Date(at)), {
+                    val cal = Calendar.getInstance()
+                    DatePickerDialog(context, BulkKtExternalSyntheticLambda47(context, cal) { sendAt.value = it },
+                        cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH)).show()
+                })
+                if (at != null) GhostButton("Send now", { sendAt.value = null }, tint = F.muted)
+            }
+            history?.let { Text("${it.credits} SMS credits · ${ctx.state.settings.smsCredits} on this phone", color = F.muted, fontSize = 12.sp) }
+            status.value?.let { Text(it, color = F.red, fontSize = 13.sp) }
+            PrimaryButton(if (busy.value) "Sending…" else "Send to ${recipients.size}", enabled = !busy.value && recipients.isNotEmpty() && msg.value.text.isNotBlank()) {
+                // The same check as BulkLambda17: more recipients than credits is refused.
+                if (recipients.size > ctx.state.settings.smsCredits) {
+                    status.value = "Not enough SMS credits. Top up on Plan & credits."
+                } else {
+                    busy.value = true
+                    scope.launch { sendBulk(recipients, msg, sendAt, ctx, openHistory, status, busy) }
+                }
+            }
+            Spacer(Modifier.height(24.dp))
+        }
+    }
+}
+
+/** One job: its counts, failed numbers and the cancel / resend actions. */
+@Composable
+private fun BulkJobDialog(job: GalderelApi.BulkJob, open: MutableState<GalderelApi.BulkJob?>, changed: () -> Unit) {
+    val scope = rememberCoroutineScope()
+    val detail = remember(job.id) { mutableStateOf<GalderelApi.BulkDetail?>(null) }
+    val note = remember(job.id) { mutableStateOf<String?>(null) }
+    val busy = remember(job.id) { mutableStateOf(false) }
+    LaunchedEffect(job.id) { BulkBroadcastDetailLoad(job, detail)(this) }
+    val close = { open.value = null }
+    AlertDialog(
+        onDismissRequest = close,
+        title = { Text("Broadcast") },
+        text = {
+            Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
+                Text(job.message, color = F.ink)
+                Text("${job.sent} sent · ${job.pending} pending · ${job.failed} failed of ${job.total}", color = F.muted, fontSize = 13.sp)
+                detail.value?.failed?.take(20)?.forEach { Text("${Phone.pretty(it.phone)} · ${it.error ?: "failed"}", color = F.red, fontSize = 12.sp) }
+                note.value?.let { Text(it, color = F.red, fontSize = 13.sp) }
+            }
+        },
+        confirmButton = {
+            if (job.status == "sending" || job.status == "scheduled") {
+                TextButton({ busy.value = true; scope.launch { BulkBroadcastCancel(job, changed, close, note, busy)(this) } }, enabled = !busy.value) { Text("Cancel send") }
+            } else if (job.failed > 0) {
+                TextButton({ busy.value = true; scope.launch { BulkBroadcastResend(job, changed, close, note, busy)(this) } }, enabled = !busy.value) { Text("Resend failed") }
+            }
+        },
+        dismissButton = { TextButton(close) { Text("Close") } },
+    )
+}

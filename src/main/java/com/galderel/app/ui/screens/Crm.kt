@@ -1,0 +1,278 @@
+/*
+ * The CRM pipeline: loads GET /v1/crm into one snapshot, shows the filter chips
+ * (CrmFilterChipsItem) over the deals that match, and opens a deal for won / lost / reopen /
+ * delete (dealStatusAction, CrmDealActionLambda through act) or for edits (dealEditAction). New
+ * deals go through savePipelineDeal, pipeline stages through savePipeline. With team set the screen
+ * is a team tab, so it has no back arrow.
+ */
+package com.galderel.app.ui.screens
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.galderel.app.Ctx
+import com.galderel.app.data.GalderelApi
+import com.galderel.app.ui.components.BackHeader
+import com.galderel.app.ui.components.Card
+import com.galderel.app.ui.components.EmptyState
+import com.galderel.app.ui.components.GhostButton
+import com.galderel.app.ui.components.NavyButton
+import com.galderel.app.ui.components.SkeletonRows
+import com.galderel.app.ui.theme.F
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/** Loads the CRM snapshot into [crm]; loading is on while the call runs, a failure goes to [error]. */
+internal suspend fun load(
+    loading: MutableState<Boolean>,
+    crm: MutableState<GalderelApi.Crm?>,
+    error: MutableState<String?>,
+) {
+    loading.value = true
+    GalderelApi.crm()
+        .onSuccess { crm.value = it; error.value = null; CrmCache.last = it }
+        .onFailure { error.value = it.message ?: "Couldn't load the pipeline." }
+    loading.value = false
+}
+
+/** Runs a deal action in [scope] through runCrmAction: toast [msg] on success, then reload. */
+internal fun act(
+    scope: CoroutineScope,
+    toast: MutableState<String?>,
+    loading: MutableState<Boolean>,
+    crm: MutableState<GalderelApi.Crm?>,
+    error: MutableState<String?>,
+    msg: String?,
+    block: suspend () -> Result<*>,
+) {
+    scope.launch { runCrmAction(block, msg, toast, loading, crm, error) }
+}
+
+/** One filter chip; [color] fills it when [selected]. */
+@Composable
+fun FilterChip(text: String, selected: Boolean, color: Color = F.navy, onClick: () -> Unit) {
+    Text(
+        text,
+        Modifier.clip(RoundedCornerShape(999.dp)).background(if (selected) color else F.white)
+            .border(1.5.dp, if (selected) color else F.line, RoundedCornerShape(999.dp))
+            .clickable(onClick = onClick).padding(horizontal = 12.dp, vertical = 7.dp),
+        color = if (selected) Color.White else F.ink,
+        fontSize = 13.sp,
+        fontWeight = FontWeight.SemiBold,
+    )
+}
+
+@Composable
+fun CrmScreen(ctx: Ctx, team: Boolean = false) {
+    val scope = rememberCoroutineScope()
+    val loading = remember { mutableStateOf(true) }
+    val crm = remember { mutableStateOf(CrmCache.last) }
+    val error = remember { mutableStateOf<String?>(null) }
+    val toast = remember { mutableStateOf<String?>(null) }
+    val filter = remember { mutableStateOf("open") }
+    val pipeOpen = remember { mutableStateOf(false) }
+    val adding = remember { mutableStateOf(false) }
+    val selected = remember { mutableStateOf<GalderelApi.CrmDeal?>(null) }
+    LaunchedEffect(Unit) { load(loading, crm, error) }
+    LaunchedEffect(toast.value) { toast.value?.let { ctx.toast(it); toast.value = null } }
+
+    val data = crm.value
+    Column(Modifier.fillMaxSize().background(F.surface).padding(horizontal = 16.dp)) {
+        val title = data?.pipeline?.label ?: "Deals"
+        if (team) {
+            Text(title, Modifier.padding(vertical = 12.dp), color = F.ink, fontSize = 20.sp, fontWeight = FontWeight.Bold)
+        } else {
+            BackHeader(title, ctx::back)
+        }
+        error.value?.let { Text(it, color = F.red, fontSize = 13.sp) }
+        if (data == null) {
+            if (loading.value) SkeletonRows(4, Modifier.fillMaxWidth())
+            return@Column
+        }
+        val deals = data.deals
+        val open = ArrayList(deals.filter { it.status == "open" })
+        val today = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(java.util.Date())
+        val due = open.filter { !it.due.isNullOrBlank() && it.due <= today }
+        val shown = when {
+            filter.value == "open" -> open
+            filter.value == "due" -> due
+            filter.value == "won" -> deals.filter { it.status == "won" }
+            filter.value == "lost" -> deals.filter { it.status == "lost" }
+            filter.value.startsWith("stage:") -> open.filter { "stage:" + it.stage == filter.value }
+            else -> open
+        }
+        NavyButton("+ Add ${data.pipeline.item}", { adding.value = true }, Modifier.fillMaxWidth())
+        LazyColumn(Modifier.fillMaxSize(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+            item {
+                with(CrmFilterChipsItem(open, due.size, data.pipeline, deals, data, filter, pipeOpen)) { Content() }
+            }
+            if (shown.isEmpty()) item { EmptyState("Nothing here", "No ${data.pipeline.item}s match this filter.") }
+            items(shown, key = { it.id }) { deal ->
+                Card(Modifier.fillMaxWidth().clickable { selected.value = deal }, padding = 12.dp) {
+                    Row(verticalAlignment = Alignment.CenterVertically) {
+                        Column(Modifier.weight(1f)) {
+                            Text(deal.name ?: deal.phone ?: "—", color = F.ink, fontWeight = FontWeight.SemiBold)
+                            deal.title?.takeIf { it.isNotBlank() }?.let { Text(it, color = F.muted, fontSize = 13.sp) }
+                            deal.due?.takeIf { it.isNotBlank() }?.let { Text("Due $it", color = if (it <= today) F.red else F.muted, fontSize = 12.sp) }
+                        }
+                        Column(horizontalAlignment = Alignment.End) {
+                            Text(if (deal.status == "open") deal.stage else deal.status, color = F.navy, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
+                            if (deal.value > 0) Text(deal.value.toString(), color = F.ink, fontSize = 13.sp)
+                        }
+                    }
+                }
+            }
+            item { Spacer(Modifier.height(24.dp)) }
+        }
+    }
+
+    selected.value?.let { deal -> DealSheet(deal, scope, toast, loading, crm, error, selected) }
+    if (adding.value && data != null) NewDealDialog(data, adding, toast, loading, crm, error)
+    if (pipeOpen.value && data != null) PipelineDialog(data, pipeOpen, toast, loading, crm, error)
+}
+
+/** The opened deal: edit its title, value, due date and note, or change its status. */
+@Composable
+private fun DealSheet(
+    deal: GalderelApi.CrmDeal, scope: CoroutineScope, toast: MutableState<String?>, loading: MutableState<Boolean>,
+    crm: MutableState<GalderelApi.Crm?>, error: MutableState<String?>, selected: MutableState<GalderelApi.CrmDeal?>,
+) {
+    val title = remember(deal.id) { mutableStateOf(deal.title ?: "") }
+    val value = remember(deal.id) { mutableStateOf(if (deal.value == 0.0) "" else deal.value.toString()) }
+    val due = remember(deal.id) { mutableStateOf(deal.due ?: "") }
+    val note = remember(deal.id) { mutableStateOf("") }
+    val close = { selected.value = null }
+    AlertDialog(
+        onDismissRequest = close,
+        title = { Text(deal.name ?: deal.phone ?: "Deal") },
+        text = {
+            Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
+                deal.phone?.let { Text(it, color = F.muted) }
+                OutlinedTextField(title.value, { title.value = it }, label = { Text("Title") }, singleLine = true)
+                OutlinedTextField(value.value, { value.value = it }, label = { Text("Value") }, singleLine = true)
+                OutlinedTextField(due.value, { due.value = it }, label = { Text("Due (YYYY-MM-DD)") }, singleLine = true)
+                OutlinedTextField(note.value, { note.value = it }, label = { Text("Note") })
+                deal.notes.forEach { Text(it, color = F.muted, fontSize = 12.sp) }
+                Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                    if (deal.status == "open") {
+                        GhostButton("Won", { close(); act(scope, toast, loading, crm, error, "Marked as won") { dealStatusAction(deal, 0) } }, tint = F.green)
+                        GhostButton("Lost", { close(); CrmDealActionLambda(0, deal, scope, toast, loading, crm, error)() }, tint = F.muted)
+                    } else {
+                        GhostButton("Reopen", { close(); CrmDealActionLambda(1, deal, scope, toast, loading, crm, error)() })
+                    }
+                    GhostButton("Delete", { close(); act(scope, toast, loading, crm, error, "Deleted") { dealStatusAction(deal, 1) } }, tint = F.red)
+                }
+            }
+        },
+        confirmButton = {
+            TextButton({
+                close()
+                val v = value.value.toDoubleOrNull() ?: deal.value
+                act(scope, toast, loading, crm, error, "Saved") { dealEditAction(deal, v, title, due, note) }
+            }) { Text("Save") }
+        },
+        dismissButton = { TextButton(close) { Text("Close") } },
+    )
+}
+
+/** The new-deal form, sent by savePipelineDeal. */
+@Composable
+private fun NewDealDialog(
+    data: GalderelApi.Crm, adding: MutableState<Boolean>, toast: MutableState<String?>, loading: MutableState<Boolean>,
+    crm: MutableState<GalderelApi.Crm?>, error: MutableState<String?>,
+) {
+    val scope = rememberCoroutineScope()
+    val name = remember { mutableStateOf("") }
+    val phone = remember { mutableStateOf("") }
+    val title = remember { mutableStateOf("") }
+    val value = remember { mutableStateOf("") }
+    val stage = remember { mutableStateOf(data.pipeline.stages.firstOrNull() ?: "") }
+    val err = remember { mutableStateOf<String?>(null) }
+    val busy = remember { mutableStateOf(false) }
+    AlertDialog(
+        onDismissRequest = { adding.value = false },
+        title = { Text("New ${data.pipeline.item}") },
+        text = {
+            Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
+                OutlinedTextField(name.value, { name.value = it }, label = { Text("Name") }, singleLine = true)
+                OutlinedTextField(phone.value, { phone.value = it }, label = { Text("Phone") }, singleLine = true)
+                OutlinedTextField(title.value, { title.value = it }, label = { Text("Title") }, singleLine = true)
+                OutlinedTextField(value.value, { value.value = it }, label = { Text("Value") }, singleLine = true)
+                Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+                    data.pipeline.stages.forEach { s -> FilterChip(s, stage.value == s) { stage.value = s } }
+                }
+                err.value?.let { Text(it, color = F.red, fontSize = 13.sp) }
+            }
+        },
+        confirmButton = {
+            TextButton({
+                if (name.value.isBlank()) { err.value = "Enter a name."; return@TextButton }
+                busy.value = true
+                err.value = null
+                scope.launch { savePipelineDeal(name, phone, title, value, stage, adding, toast, loading, crm, error, err, busy) }
+            }, enabled = !busy.value) { Text("Add") }
+        },
+        dismissButton = { TextButton({ adding.value = false }) { Text("Cancel") } },
+    )
+}
+
+/** Edits the pipeline's stages and saves them through savePipeline. */
+@Composable
+private fun PipelineDialog(
+    data: GalderelApi.Crm, pipeOpen: MutableState<Boolean>, toast: MutableState<String?>, loading: MutableState<Boolean>,
+    crm: MutableState<GalderelApi.Crm?>, error: MutableState<String?>,
+) {
+    val scope = rememberCoroutineScope()
+    val stages = remember { mutableStateListOf<String>().apply { addAll(data.pipeline.stages) } }
+    val fresh = remember { mutableStateOf("") }
+    AlertDialog(
+        onDismissRequest = { pipeOpen.value = false },
+        title = { Text("Pipeline") },
+        text = {
+            Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
+                stages.toList().forEachIndexed { i, s ->
+                    Row(verticalAlignment = Alignment.CenterVertically) {
+                        Text(s, Modifier.weight(1f), color = F.ink)
+                        if (i > 0) TextButton({ stages.add(i - 1, stages.removeAt(i)) }) { Text("↑") }
+                        TextButton({ stages.removeAt(i) }) { Text("✕", color = F.red) }
+                    }
+                }
+                OutlinedTextField(fresh.value, { fresh.value = it }, label = { Text("New stage") }, singleLine = true)
+                TextButton({ fresh.value.trim().takeIf { it.isNotBlank() && it !in stages }?.let { stages.add(it) }; fresh.value = "" }) { Text("Add stage") }
+            }
+        },
+        confirmButton = {
+            TextButton({ scope.launch { savePipeline(data.category, stages.toList(), pipeOpen, toast, loading, crm, error) } }) { Text("Save") }
+        },
+        dismissButton = { TextButton({ pipeOpen.value = false }) { Text("Cancel") } },
+    )
+}
