@@ -152,38 +152,52 @@ internal fun `readXlsx$unxml`(s: String): String =
 
 @Composable
 fun BulkScreen(ctx: Ctx) {
-    val context = LocalContext.current
-    val scope = rememberCoroutineScope()
     val tab = remember { mutableIntStateOf(0) }
-    val history = remember { mutableStateOf<GalderelApi.BulkHistory?>(null) }
-    val historyError = remember { mutableStateOf<String?>(null) }
-    val openJob = remember { mutableStateOf<GalderelApi.BulkJob?>(null) }
-    val refresh = remember { mutableIntStateOf(0) }
-    LaunchedEffect(tab.intValue, refresh.intValue) { pollBulkHistory(history, historyError, openJob) }
+    // The plan gate: the server says whether this account may send bulk SMS.
+    val gate = remember { mutableStateOf<GalderelApi.BulkHistory?>(null) }
+    LaunchedEffect(Unit) { GalderelApi.bulkHistory().onSuccess { gate.value = it } }
 
     Column(Modifier.fillMaxSize().background(F.surface).padding(horizontal = 16.dp)) {
         BackHeader("Bulk SMS", ctx::back)
         Segmented(listOf("New message", "History"), tab.intValue, { tab.intValue = it })
         Spacer(Modifier.height(10.dp))
-        val h = history.value
+        val h = gate.value
         if (h != null && !h.allowed) {
             Card(Modifier.fillMaxWidth()) { BulkCardLambda(ctx, 0)(this) }
         } else if (tab.intValue == 0) {
-            BulkCompose(ctx, context, scope, h, openHistory = { tab.intValue = 1; refresh.intValue++ })
+            BulkCompose(ctx) { tab.intValue = 1 }
         } else {
-            historyError.value?.let { Text(it, color = F.red, fontSize = 13.sp) }
-            val jobs = h?.jobs.orEmpty()
-            if (h != null && jobs.isEmpty()) EmptyState("No broadcasts yet", "Messages you send to a list show here.")
-            LazyColumn(Modifier.fillMaxSize(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                items(jobs, key = { it.id }) { job ->
-                    Card(Modifier.fillMaxWidth().clickable { openJob.value = job }, padding = 12.dp) {
-                        Text(job.message, color = F.ink, maxLines = 2)
-                        Text(
-                            "${job.status} · ${job.sent}/${job.total} sent" + (if (job.failed > 0) " · ${job.failed} failed" else "") +
-                                (job.sendAt?.let { " · " + SimpleDateFormat("d MMM HH:mm", Locale.getDefault()).format(Date(it)) } ?: ""),
-                            color = F.muted, fontSize = 12.sp,
-                        )
-                    }
+            BulkHistory(ctx) { tab.intValue = 0 }
+        }
+    }
+}
+
+/** The history tab: every job, polled while one is sending; a tap opens the job. */
+@Composable
+internal fun BulkHistory(ctx: Ctx, newMessage: () -> Unit) {
+    val history = remember { mutableStateOf<GalderelApi.BulkHistory?>(null) }
+    val historyError = remember { mutableStateOf<String?>(null) }
+    val openJob = remember { mutableStateOf<GalderelApi.BulkJob?>(null) }
+    val refresh = remember { mutableIntStateOf(0) }
+    LaunchedEffect(refresh.intValue) { pollBulkHistory(history, historyError, openJob) }
+    val h = history.value
+    Column {
+        historyError.value?.let { Text(it, color = F.red, fontSize = 13.sp) }
+        h?.let { Text("${it.credits} SMS credits", color = F.muted, fontSize = 12.sp) }
+        val jobs = h?.jobs.orEmpty()
+        if (h != null && jobs.isEmpty()) {
+            EmptyState("No broadcasts yet", "Messages you send to a list show here.")
+            TextButton(newMessage) { Text("New message") }
+        }
+        LazyColumn(Modifier.fillMaxSize(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+            items(jobs, key = { it.id }) { job ->
+                Card(Modifier.fillMaxWidth().clickable { openJob.value = job }, padding = 12.dp) {
+                    Text(job.message, color = F.ink, maxLines = 2)
+                    Text(
+                        "${job.status} · ${job.sent}/${job.total} sent" + (if (job.failed > 0) " · ${job.failed} failed" else "") +
+                            (job.sendAt?.let { " · " + SimpleDateFormat("d MMM HH:mm", Locale.getDefault()).format(Date(it)) } ?: ""),
+                        color = F.muted, fontSize = 12.sp,
+                    )
                 }
             }
         }
@@ -193,7 +207,9 @@ fun BulkScreen(ctx: Ctx) {
 
 /** The compose tab: message, recipients, schedule and send. */
 @Composable
-private fun BulkCompose(ctx: Ctx, context: Context, scope: kotlinx.coroutines.CoroutineScope, history: GalderelApi.BulkHistory?, openHistory: () -> Unit) {
+internal fun BulkCompose(ctx: Ctx, openHistory: () -> Unit) {
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
     val msg = remember { mutableStateOf(TextFieldValue("")) }
     val status = remember { mutableStateOf<String?>(null) }
     val busy = remember { mutableStateOf(false) }
@@ -250,7 +266,7 @@ private fun BulkCompose(ctx: Ctx, context: Context, scope: kotlinx.coroutines.Co
                 })
                 if (at != null) GhostButton("Send now", { sendAt.value = null }, tint = F.muted)
             }
-            history?.let { Text("${it.credits} SMS credits · ${ctx.state.settings.smsCredits} on this phone", color = F.muted, fontSize = 12.sp) }
+            Text("${ctx.state.settings.smsCredits} SMS credits", color = F.muted, fontSize = 12.sp)
             status.value?.let { Text(it, color = F.red, fontSize = 13.sp) }
             PrimaryButton(if (busy.value) "Sending…" else "Send to ${recipients.size}", enabled = !busy.value && recipients.isNotEmpty() && msg.value.text.isNotBlank()) {
                 // The same check as BulkLambda17: more recipients than credits is refused.

@@ -1,15 +1,15 @@
 /*
- * Holds two shared ComposableLambdaImpl wrappers, one around AuthLambda.BULK_CONTENT and one
- * around BulkLambda's search placeholder.
+ * Holds two shared composable lambdas, one around AuthLambda.BULK_CONTENT and one around
+ * BulkLambda's search placeholder.
  */
 package com.galderel.app.ui.screens
 
-import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.runtime.Composable
 
 object BulkComposables {
     @JvmField
-    val lambda_1: ComposableLambdaImpl = ComposableLambdaImpl(AuthLambda.BULK_CONTENT, false, 1012742856)
+    val lambda_1: @Composable () -> Unit = { AuthLambda.BULK_CONTENT() }
 
     @JvmField
-    val lambda_2: ComposableLambdaImpl = ComposableLambdaImpl(BulkLambda.INSTANCE, false, 700477128)
+    val lambda_2: @Composable () -> Unit = { BulkLambda.INSTANCE() }
 }

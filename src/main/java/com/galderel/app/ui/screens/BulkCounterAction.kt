@@ -2,11 +2,11 @@
 
 package com.galderel.app.ui.screens
 
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 
 /** Steps or sets the int [state]; [variant] picks the behaviour. */
 class BulkCounterAction(
-    val state: ParcelableSnapshotMutableIntState,
+    val state: MutableIntState,
     val variant: Int,
 ) : Function0<Any?> {
 

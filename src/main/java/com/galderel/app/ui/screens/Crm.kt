@@ -11,6 +11,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -18,8 +19,10 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.OutlinedTextField
@@ -44,7 +47,6 @@ import com.galderel.app.data.GalderelApi
 import com.galderel.app.ui.components.BackHeader
 import com.galderel.app.ui.components.Card
 import com.galderel.app.ui.components.EmptyState
-import com.galderel.app.ui.components.GhostButton
 import com.galderel.app.ui.components.NavyButton
 import com.galderel.app.ui.components.SkeletonRows
 import com.galderel.app.ui.theme.F
@@ -86,6 +88,37 @@ fun FilterChip(text: String, selected: Boolean, color: Color = F.navy, onClick: 
             .border(1.5.dp, if (selected) color else F.line, RoundedCornerShape(999.dp))
             .clickable(onClick = onClick).padding(horizontal = 12.dp, vertical = 7.dp),
         color = if (selected) Color.White else F.ink,
+        fontSize = 13.sp,
+        fontWeight = FontWeight.SemiBold,
+    )
+}
+
+/** Avatar fills, picked per name so a person keeps one colour. */
+internal val AvatarColors = listOf(
+    Color(0xFF0B2A8F), Color(0xFFFF8A00), Color(0xFF15803D), Color(0xFF7C3AED), Color(0xFFB91C1C), Color(0xFF0E7490),
+)
+
+/** A deal's round avatar: the initials of its name (or the last digits of its phone) on a fill. */
+@Composable
+fun Avatar(deal: GalderelApi.CrmDeal, size: Int) {
+    val name = deal.name?.takeIf { it.isNotBlank() } ?: deal.phone.orEmpty().takeLast(2)
+    val initials = name.split(' ').filter { it.isNotBlank() }.take(2).joinToString("") { it.take(1).uppercase() }.ifBlank { "?" }
+    Box(
+        Modifier.size(size.dp).clip(CircleShape).background(AvatarColors[(name.hashCode() and 0x7fffffff) % AvatarColors.size]),
+        contentAlignment = Alignment.Center,
+    ) {
+        Text(initials, color = Color.White, fontSize = (size * 0.38f).sp, fontWeight = FontWeight.Bold)
+    }
+}
+
+/** A small text action in [color]; [enabled] false greys it and ignores taps. */
+@Composable
+fun SmallAction(text: String, enabled: Boolean, color: Color = F.navy, onClick: () -> Unit) {
+    Text(
+        text,
+        Modifier.clip(RoundedCornerShape(10.dp)).border(1.dp, (if (enabled) color else F.line), RoundedCornerShape(10.dp))
+            .clickable(enabled = enabled, onClick = onClick).padding(horizontal = 10.dp, vertical = 6.dp),
+        color = if (enabled) color else F.muted,
         fontSize = 13.sp,
         fontWeight = FontWeight.SemiBold,
     )
@@ -138,7 +171,8 @@ fun CrmScreen(ctx: Ctx, team: Boolean = false) {
             if (shown.isEmpty()) item { EmptyState("Nothing here", "No ${data.pipeline.item}s match this filter.") }
             items(shown, key = { it.id }) { deal ->
                 Card(Modifier.fillMaxWidth().clickable { selected.value = deal }, padding = 12.dp) {
-                    Row(verticalAlignment = Alignment.CenterVertically) {
+                    Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+                        Avatar(deal, 40)
                         Column(Modifier.weight(1f)) {
                             Text(deal.name ?: deal.phone ?: "—", color = F.ink, fontWeight = FontWeight.SemiBold)
                             deal.title?.takeIf { it.isNotBlank() }?.let { Text(it, color = F.muted, fontSize = 13.sp) }
@@ -184,12 +218,12 @@ private fun DealSheet(
                 deal.notes.forEach { Text(it, color = F.muted, fontSize = 12.sp) }
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     if (deal.status == "open") {
-                        GhostButton("Won", { close(); act(scope, toast, loading, crm, error, "Marked as won") { dealStatusAction(deal, 0) } }, tint = F.green)
-                        GhostButton("Lost", { close(); CrmDealActionLambda(0, deal, scope, toast, loading, crm, error)() }, tint = F.muted)
+                        SmallAction("Won", true, F.green) { close(); act(scope, toast, loading, crm, error, "Marked as won") { dealStatusAction(deal, 0) } }
+                        SmallAction("Lost", true, F.muted) { close(); CrmDealActionLambda(0, deal, scope, toast, loading, crm, error)() }
                     } else {
-                        GhostButton("Reopen", { close(); CrmDealActionLambda(1, deal, scope, toast, loading, crm, error)() })
+                        SmallAction("Reopen", true) { close(); CrmDealActionLambda(1, deal, scope, toast, loading, crm, error)() }
                     }
-                    GhostButton("Delete", { close(); act(scope, toast, loading, crm, error, "Deleted") { dealStatusAction(deal, 1) } }, tint = F.red)
+                    SmallAction("Delete", true, F.red) { close(); act(scope, toast, loading, crm, error, "Deleted") { dealStatusAction(deal, 1) } }
                 }
             }
         },

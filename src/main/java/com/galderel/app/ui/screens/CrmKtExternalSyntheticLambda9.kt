@@ -1,18 +1,16 @@
 /*
- * Restarts Avatar for a deal, or SkeletonRows, passing the captured Int and the stored mask with
- * its lowest bit set through AnchoredGroupPath.updateChangedFlags. Each constructor fixes the
- * selector, so the first slot holds a deal for 0 and a Modifier for 1.
+ * Restarts Avatar for a deal, or SkeletonRows, passing the captured Int. Each constructor fixes
+ * the selector, so the first slot holds a deal for 0 and a Modifier for 1.
  */
 package com.galderel.app.ui.screens
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.galderel.app.data.GalderelApi
 import com.galderel.app.ui.components.SkeletonRows
 
 /** Restarts either a deal avatar or skeleton rows; [classId] picks which. */
-class CrmKtExternalSyntheticLambda9 : Function2<Any?, Any?, Any?> {
+class CrmKtExternalSyntheticLambda9 {
     val classId: Int
     val second: Int
     val first: Any?
@@ -32,24 +30,14 @@ class CrmKtExternalSyntheticLambda9 : Function2<Any?, Any?, Any?> {
         this.changed = changed
     }
 
-    /**
-     * The second argument is ignored.
-     */
-    override fun invoke(composer: Any?, flags: Any?): Any? {
-        val id = this.classId
-        val impl = composer as ComposerImpl
-        when (id) {
+    @Composable
+    operator fun invoke() {
+        when (this.classId) {
             0 -> {
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(this.changed or 1)
-                Avatar(this.first as GalderelApi.CrmDeal, this.second, impl, updateChangedFlags)
-                return Unit
+                Avatar(this.first as GalderelApi.CrmDeal, this.second)
             }
             else -> {
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(this.changed or 1)
-                // SkeletonRows takes the mask before the composer and the Modifier last, unlike
-                // the argument order of Avatar.
-                SkeletonRows(this.second, updateChangedFlags, impl, this.first as Modifier)
-                return Unit
+                SkeletonRows(this.second, this.first as Modifier)
             }
         }
     }
