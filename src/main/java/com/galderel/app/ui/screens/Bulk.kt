@@ -49,6 +49,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.content.ContextCompat
 import com.galderel.app.Ctx
+import com.galderel.app.data.AppState
 import com.galderel.app.data.Contacts
 import com.galderel.app.data.GalderelApi
 import com.galderel.app.data.Phone
@@ -65,6 +66,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import java.util.zip.ZipInputStream
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -149,6 +151,12 @@ internal fun `readXlsx$unxml`(s: String): String =
     Regex("&#(x?)([0-9a-fA-F]+);").replace(s) { m ->
         m.groupValues[2].toIntOrNull(if (m.groupValues[1].isEmpty()) 10 else 16)?.let { String(Character.toChars(it)) } ?: m.value
     }.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'").replace("&amp;", "&")
+
+/** The AI-write task of the compose box: writeBroadcast into [msg], its outcome in [status]. */
+@Suppress("UNCHECKED_CAST")
+internal fun bulkComposeTask(appState: AppState, msg: MutableState<*>, status: MutableState<String?>): suspend CoroutineScope.() -> Unit = {
+    writeBroadcast(appState, msg as MutableState<TextFieldValue>, status)
+}
 
 @Composable
 fun BulkScreen(ctx: Ctx) {
@@ -237,7 +245,7 @@ internal fun BulkCompose(ctx: Ctx, openHistory: () -> Unit) {
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 @Suppress("UNCHECKED_CAST")
                 TextButton(BulkLambda13("name", msg as MutableState<Any?>, 0)) { Text("+ {{name}}") }
-                TextButton({ status.value = "Writing with AI…"; scope.launch { writeBroadcast(ctx.state, msg, status) } }) { Text("✨ Write with AI") }
+                TextButton({ status.value = "Writing with AI…"; scope.launch(block = bulkComposeTask(ctx.state, msg, status)) }) { Text("✨ Write with AI") }
             }
             Text("${msg.value.text.length} characters", color = F.muted, fontSize = 12.sp)
         }

@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
 import com.galderel.app.ui.components.Confirmer
 import kotlinx.coroutines.CoroutineScope
 
-class BulkDeleteConfirm(
+internal class BulkDeleteConfirm(
     private val askConfirm: Confirmer,
     private val count: Int,
     private val scope: CoroutineScope,

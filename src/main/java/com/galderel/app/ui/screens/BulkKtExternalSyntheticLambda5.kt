@@ -96,8 +96,8 @@ class BulkKtExternalSyntheticLambda5(@JvmField val classId: Int) : Function1<Any
             }
             13 -> {
                 val rule = obj as ReplyRule
-                // Only the second field changes, to true.
-                return rule.copy(rule.component1(), true)
+                // Only the enabled field changes, to true.
+                return rule.copy(rule.component1(), rule.component2(), true)
             }
             14 -> {
                 val state = obj as AppState

@@ -26,6 +26,7 @@ import com.galderel.app.Ctx
 import com.galderel.app.Tab
 import com.galderel.app.data.AppState
 import com.galderel.app.data.ChatInfo
+import com.galderel.app.data.GalderelApi
 import com.galderel.app.data.MailApi
 import com.galderel.app.data.Plan
 import com.galderel.app.data.Service
@@ -91,7 +92,7 @@ class CrmLambda0(
           val state = second as MutableState<*>
           val state1 = third as MutableState<*>
           val state2 = fourth as MutableState<*>
-          (first as CoroutineScope).launch(block = crmScreenTask(state, state1, state2))
+          (first as CoroutineScope).launch(block = crmReload(state as MutableState<Boolean>, state1 as MutableState<GalderelApi.Crm?>, state2 as MutableState<String?>))
         }
         1 -> {
           // first is the clip label and third the copied text; second becomes true only after
