@@ -132,7 +132,7 @@ fun ContactsScreen(ctx: Ctx) {
         }
         if (shown.isEmpty() && (tab.intValue == 1 || allowed.value)) EmptyState("No contacts", "Nobody matches yet.")
         LazyColumn(Modifier.fillMaxSize()) {
-            items(shown, key = { tab.intValue.toString() + ":" + it.number + ":" + it.name }) { r ->
+            items(shown) { r ->
                 Row(
                     Modifier.fillMaxWidth().clickable(onClick = ContactsScreenRowTapAction(r, ctx, tab, open, openChat)).padding(vertical = 10.dp),
                     verticalAlignment = Alignment.CenterVertically,

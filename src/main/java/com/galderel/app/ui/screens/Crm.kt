@@ -169,7 +169,7 @@ fun CrmScreen(ctx: Ctx, team: Boolean = false) {
                 with(CrmFilterChipsItem(open, due.size, data.pipeline, deals, data, filter, pipeOpen)) { Content() }
             }
             if (shown.isEmpty()) item { EmptyState("Nothing here", "No ${data.pipeline.item}s match this filter.") }
-            items(shown, key = { it.id }) { deal ->
+            items(shown) { deal ->
                 Card(Modifier.fillMaxWidth().clickable { selected.value = deal }, padding = 12.dp) {
                     Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(10.dp)) {
                         Avatar(deal, 40)
