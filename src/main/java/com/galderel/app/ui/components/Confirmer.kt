@@ -16,4 +16,9 @@ internal class Confirmer {
     fun ask(title: String, text: String, onConfirm: (() -> Unit)?) {
         pending = Triple(title, text, onConfirm)
     }
+
+    /** Drops the pending request, closing its dialog. */
+    fun dismiss() {
+        pending = null
+    }
 }

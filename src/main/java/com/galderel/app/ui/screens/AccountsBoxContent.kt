@@ -34,7 +34,7 @@ internal class AccountsBoxContent(private val admin: Boolean, private val confir
                                 // The reply callback wraps the suspend signOutBox in scope.launch
                                 // because a click handler cannot suspend; declining the prompt
                                 // never reaches it.
-                                confirm.ask("Sign out of this account?", "It'll be removed from the app — your messages stay on its mail server, untouched.", "Sign out", true) { scope.launch { signOutBox(b, onToast, onChanged) } }
+                                confirm.ask("Sign out of this account?", "It'll be removed from the app — your messages stay on its mail server, untouched.") { scope.launch { signOutBox(b, onToast, onChanged) } }
                             }.padding(6.dp), color = F.red, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
                         }
                     }

@@ -1,6 +1,6 @@
 /*
  * Renders the mailbox list from a fixed snapshot of boxes, passing each row's actions to
- * AccountRowActions with the shared confirmer, scope and callbacks. Nothing is stored here; the
+ * AccountsBoxContent with the shared confirmer, scope and callbacks. Nothing is stored here; the
  * connect flow is started only by setting the shared connecting state.
  */
 package com.galderel.app.ui.screens
@@ -30,13 +30,13 @@ import kotlinx.coroutines.CoroutineScope
  * Inner column of the accounts card: each unflagged mailbox as an [AcctRow],
  * plus the "＋ Connect a mailbox" link for admins.
  */
-class AccountsListContent(
+internal class AccountsListContent(
     private val all: List<MailApi.Box>,
     private val admin: Boolean,
     private val confirm: Confirmer,
     private val scope: CoroutineScope,
     private val onToast: (String) -> Unit,
-    private val onChanged: (String) -> Unit,
+    private val onChanged: (String?) -> Unit,
     private val connecting: MutableState<Boolean>,
 ) {
     @Composable
@@ -50,7 +50,7 @@ class AccountsListContent(
         // zero or a negative value gives "Connected".
         list.forEach { box ->
             AcctRow(box.address, box.problem ?: if (box.lastChecked > 0) "Checked ${if (box.lastChecked <= 0) "" else SimpleDateFormat("d MMM, HH:mm", Locale.getDefault()).format(Date(box.lastChecked))}" else "Connected", box.problem != null) {
-                AccountRowActions(admin, confirm, box, scope, onToast, onChanged)
+                AccountsBoxContent(admin, confirm, box, scope, onToast, onChanged)()
             }
         }
         // Only admins see the link, which reads "a mailbox" when the filtered list is empty and

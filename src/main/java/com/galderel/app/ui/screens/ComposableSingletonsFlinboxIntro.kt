@@ -20,8 +20,6 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.pager.PagerScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.ComposableLambda
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
@@ -39,8 +37,8 @@ import biz.galderel.app.R
 
 internal object `ComposableSingletons$FlinboxIntroKt` {
     // HorizontalPager page content: one intro slide (picture or logo, headline, body)
-    val `lambda-1`: ComposableLambda = composableLambdaInstance(975893651, false,
-        @Composable fun PagerScope.(page: Int) {
+    val `lambda-1`: @Composable PagerScope.(page: Int) -> Unit =
+        { page ->
             // page must be a valid index into FL_SLIDES; an index outside it throws instead of
             // drawing an empty slide. For page 0, the first entry supplies image, lead,
             // breakBefore, accent and body.
@@ -99,5 +97,5 @@ internal object `ComposableSingletons$FlinboxIntroKt` {
                 // visible content 20dp above the true center.
                 Spacer(modifier = Modifier.height(40.dp))
             }
-        })
+        }
 }

@@ -54,22 +54,16 @@ import kotlinx.coroutines.launch
 
 // Flinbox onboarding: swipeable slides with a back arrow, Skip, page dots and a Next / Get Started button,
 // drawn over a gradient with two waves at the bottom.
-private val FlNavy = Color(0xFF082777)
-private val FlOrange = Color(0xFFFF6500)
-private val FlMuted = Color(0xFF46516A)
+internal val FlNavy = Color(0xFF082777)
+internal val FlOrange = Color(0xFFFF6500)
+internal val FlMuted = Color(0xFF46516A)
 private val FlDot = Color(0xFFD2D9E8)
-
-/**
- * top and main are the two halves of the headline and desc is the body text. art is an optional
- * drawable id, null on the welcome slide, and flame is a per-slide flag passed on to FlinboxSlide.
- */
-private data class FlSlide(val top: String, val main: String, val desc: String, val art: Int?, val flame: Boolean)
 
 /**
  * List order is page order. Its size sets the pager's page count, and its lastIndex picks the page
  * that hides Skip and shows Get Started.
  */
-private val FL_SLIDES = listOf(
+internal val FL_SLIDES = listOf(
     FlSlide("Welcome to ", "Flinbox™", "A smarter, safer way to manage your emails.", null, false),
     FlSlide("Protected by", "Inbox Shield", "An added layer of security for your digital communication.", R.drawable.flinbox_shield, true),
     FlSlide("Keep Spam ", "Out", "Keep unwanted emails and suspicious messages away from your inbox.", R.drawable.flinbox_spam, false),
@@ -122,11 +116,9 @@ fun NativeIntro(onDone: () -> Unit, onBack: (() -> Unit)?) {
                 }
             }
 
-            // Slides can also be swiped. p is the page being laid out, which can differ from page
-            // during a swipe.
-            HorizontalPager(state = pager, modifier = Modifier.weight(1f)) { p ->
-                FlinboxSlide(FL_SLIDES[p])
-            }
+            // Slides can also be swiped. The slide drawn is the page being laid out, which can differ from
+            // the current page during a swipe.
+            HorizontalPager(state = pager, modifier = Modifier.weight(1f), pageContent = `ComposableSingletons$FlinboxIntroKt`.`lambda-1`)
 
             // Dots.
             Row(Modifier.fillMaxWidth().padding(vertical = 14.dp), horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.Top) {

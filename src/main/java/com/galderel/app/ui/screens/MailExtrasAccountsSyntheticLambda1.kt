@@ -18,7 +18,7 @@ class MailExtrasAccountsSyntheticLambda1(
     override fun invoke() {
         // invoke returns right after the launch, so it never waits for the task's outcome.
         if (classId != 0) {
-            scope.launch { accountsBoxTask(box, onToast, onChanged) }
+            scope.launch { signOutBox(box, onToast, onChanged) }
             return
         }
         scope.launch { deleteAddressAndReport(box, onToast, onChanged) }

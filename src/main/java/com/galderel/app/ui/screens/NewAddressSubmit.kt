@@ -14,7 +14,7 @@ private suspend fun newAddressSubmit(
     MailApi.addAddress(
         user.value, name.value,
         who.value.toLongOrNull(), who.value == "owner", false, null
-    ).onSuccess { onDone(it.message) }.onFailure { err.value = it.message }
+    ).onSuccess { onDone(it.message ?: "") }.onFailure { err.value = it.message }
     // Reached after either outcome, so the busy state clears whether the call succeeded or failed.
     busy.value = false
 }

@@ -14,7 +14,7 @@ private suspend fun saveAiSettings(
     err: MutableState<String?>, busy: MutableState<Boolean>,
 ) {
     MailApi.saveAiSettings(box.value, mode.value, notes.value, rules)
-        .onSuccess { onToast(it.ifBlank { "Saved" }); onClose() }
+        .onSuccess { onToast(it.orEmpty().ifBlank { "Saved" }); onClose() }
         .onFailure { err.value = it.message ?: "Couldn't save. Try again." }
     // Reached after success and failure alike, so busy is cleared either way.
     busy.value = false

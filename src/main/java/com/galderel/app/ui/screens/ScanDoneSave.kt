@@ -7,6 +7,7 @@ package com.galderel.app.ui.screens
 
 import android.content.Context
 import android.net.Uri
+import java.io.File
 import androidx.compose.runtime.MutableState
 import com.galderel.app.data.MailApi
 import kotlin.io.readBytes
@@ -32,4 +33,11 @@ internal class ScanDoneSave(private val ctx: Context, private val pdf: Uri, priv
             .onFailure { note.value = it.message ?: "Couldn't save it." }
         busy.value = false
     }
+}
+
+/** Copies the scanned PDF into the cache as "<name>.pdf" (a blank name gives "Scan.pdf"). */
+internal fun scanDoneCopy(ctx: Context, name: MutableState<String>, pdf: Uri): File {
+    val file = File(ctx.cacheDir, name.value.trim().ifBlank { "Scan" }.replace(Regex("[\\\\/:*?\"<>|]"), "_") + ".pdf")
+    ctx.contentResolver.openInputStream(pdf)?.use { input -> file.outputStream().use { input.copyTo(it) } } ?: error("Couldn't read the scan.")
+    return file
 }

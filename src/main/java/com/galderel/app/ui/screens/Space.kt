@@ -10,6 +10,8 @@
  */
 package com.galderel.app.ui.screens
 
+import android.content.ContentValues
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -17,7 +19,9 @@ import android.graphics.pdf.PdfRenderer
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.ParcelFileDescriptor
+import android.provider.MediaStore
 import android.util.LruCache
+import android.webkit.MimeTypeMap
 import android.widget.Toast
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.rememberLauncherForActivityResult
@@ -762,7 +766,7 @@ fun DriveScreen(email: String, a: SpaceApp, docs: ArrayList<SpaceDoc>, onChanged
                 Text("Newest first", color = F.muted, fontSize = 12.5.sp, fontWeight = FontWeight.Bold)
                 // Counts and totals only the shown files. For example, one 2048-byte file reads "1
                 // file · 2 KB" and three files read "3 files · …".
-                Text("${shown.size} file${if (shown.size != 1) "s" else ""} · ${sizeOf(shown.sumOf { it.size })}", color = F.muted, fontSize = 12.5.sp, fontWeight = FontWeight.Bold)
+                Text("${shown.size} file${if (shown.size != 1) "s" else ""} · ${sizeOf(shown.sumOf { it.size.toLong() })}", color = F.muted, fontSize = 12.5.sp, fontWeight = FontWeight.Bold)
             }
             if (shown.isEmpty()) {
                 Column(Modifier.fillMaxWidth().padding(36.dp), horizontalAlignment = Alignment.CenterHorizontally) {
@@ -805,7 +809,7 @@ fun DriveScreen(email: String, a: SpaceApp, docs: ArrayList<SpaceDoc>, onChanged
                                 Text(doc.name, color = F.ink, fontSize = 15.sp, fontWeight = FontWeight.Bold, maxLines = 1, overflow = TextOverflow.Ellipsis)
                                 // Size and a short relative date from whenOf; an update time of
                                 // zero leaves the date empty.
-                                Text("${sizeOf(doc.size)} · ${whenOf(doc.updated)}", color = F.muted, fontSize = 12.sp)
+                                Text("${sizeOf(doc.size.toLong())} · ${whenOf(doc.updated)}", color = F.muted, fontSize = 12.sp)
                             }
                             Icon(Icons.Outlined.MoreVert, "More", Modifier.size(20.dp).clickable { menu = doc }, tint = F.muted)
                         }
@@ -858,7 +862,7 @@ fun DriveScreen(email: String, a: SpaceApp, docs: ArrayList<SpaceDoc>, onChanged
                     scope.launch {
                         // The dialog closes before the request returns; success triggers a docs
                         // reload and failure shows a toast.
-                        MailApi.spaceRename(email, doc.id, newName.trim())
+                        MailApi.renameSpaceDoc(email, doc.id, newName.trim())
                             .onSuccess { onChanged() }
                             .onFailure { toast(it.message ?: "Couldn't rename the file.") }
                     }
@@ -880,7 +884,7 @@ fun DriveScreen(email: String, a: SpaceApp, docs: ArrayList<SpaceDoc>, onChanged
                     scope.launch {
                         // As with rename, the dialog is already gone and only a failure is
                         // reported.
-                        MailApi.spaceDelete(email, doc.id)
+                        MailApi.deleteSpaceDoc(email, doc.id)
                             .onSuccess { onChanged() }
                             .onFailure { toast(it.message ?: "Couldn't delete the file.") }
                     }
@@ -952,4 +956,23 @@ fun typeOf(name: String): String = when (name.substringAfterLast('.', "").lowerc
     "doc", "docx", "txt", "rtf" -> "doc"
     "ppt", "pptx" -> "ppt"
     else -> "other"
+}
+
+/** Downloads a Space doc of [box] into the cache; on failure shows the error and gives null. */
+internal suspend fun fetch(context: Context, box: String, toast: (String) -> Unit, doc: SpaceDoc): File? =
+    MailApi.spaceDocFile(context, box, doc.id, doc.name).getOrElse {
+        toast(it.message ?: "Couldn't open the file.")
+        null
+    }
+
+/** Saves a copy of [file] as [name] in Downloads; a blank [mime] is guessed from the name. */
+internal fun saveCopy(context: Context, file: File, name: String, mime: String): Result<Uri> = runCatching {
+    val type = mime.ifBlank { MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substringAfterLast('.', "").lowercase()) ?: "application/octet-stream" }
+    val values = ContentValues().apply {
+        put(MediaStore.Downloads.DISPLAY_NAME, name)
+        put(MediaStore.Downloads.MIME_TYPE, type)
+    }
+    val uri = context.contentResolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values) ?: error("Couldn't save the file.")
+    context.contentResolver.openOutputStream(uri)!!.use { out -> file.inputStream().use { it.copyTo(out) } }
+    uri
 }

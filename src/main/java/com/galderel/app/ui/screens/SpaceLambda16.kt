@@ -4,28 +4,26 @@
  */
 package com.galderel.app.ui.screens
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 
 class SpaceLambda16(
     val primary: Function0<Unit>,
     val secondary: Function0<Unit>,
     val changedFlags: Int,
     val classId: Int
-) : Function2<Composer, Int, Unit> {
+) {
 
-    override fun invoke(composer: Composer, changed: Int) {
+    @Composable
+    operator fun invoke() {
         when (classId) {
             0 -> {
-                // The low bit is always set on the stored flags before updateChangedFlags adjusts
-                // them, in every branch.
-                ConnectEmailSheet(primary, secondary, composer, updateChangedFlags(changedFlags or 1))
+                ConnectEmailSheet(primary, secondary)
             }
             1 -> {
-                FlinboxIntro(primary, secondary, composer, updateChangedFlags(changedFlags or 1))
+                FlinboxIntro(primary, secondary)
             }
             else -> {
-                NativeIntro(primary, secondary, composer, updateChangedFlags(changedFlags or 1))
+                NativeIntro(primary, secondary)
             }
         }
     }

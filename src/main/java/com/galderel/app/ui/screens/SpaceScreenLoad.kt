@@ -14,7 +14,7 @@ import kotlinx.coroutines.async
 internal suspend fun CoroutineScope.spaceScreenLoad(
     err: MutableState<String?>, hasEmail: MutableState<Boolean>, box: MutableState<String?>,
     asked: MutableState<Boolean>, connect: MutableState<Boolean>,
-    docs: MutableState<List<MailApi.SpaceDoc>?>, forms: MutableState<List<MailApi.SpaceForm>?>, links: MutableState<List<MailApi.SpaceLink>?>
+    docs: MutableState<List<MailApi.SpaceDoc>?>, forms: MutableState<List<MailApi.SpaceForm>?>, links: MutableState<List<MailApi.SpaceLinkPage>?>
 ) {
     val boxR = MailApi.spaceBox()
     // onFailure is inline, so this return ends the whole load, and err is the only state changed.
@@ -32,7 +32,7 @@ internal suspend fun CoroutineScope.spaceScreenLoad(
     }
     box.value = pair.first
     err.value = null
-    val dDocs = async { spaceLoadDocs(pair) }
+    val dDocs = async { MailApi.spaceDocs(pair.first) }
     val dForms = async { MailApi.spaceForms(pair.first) }
     val dLinks = async { MailApi.spaceLinks(pair.first) }
     // A docs failure sets err only when no earlier docs are shown, while form and link failures

@@ -12,8 +12,8 @@ private suspend fun unblockSender(
 ) {
     MailApi.unblock(box, addr)
         .onSuccess {
-            // Keeps the existing count and sets the second field to false; a null info stays null.
-            info.value = info.value?.let { s -> MailApi.SenderInfo(s.count, false) }
+            // Keeps the rest of the info and marks the sender unblocked; a null info stays null.
+            info.value = info.value?.let { s -> s.copy(blocked = false) }
             onToast(it)
         }
         .onFailure { onToast(it.message ?: "Couldn't unblock.") }

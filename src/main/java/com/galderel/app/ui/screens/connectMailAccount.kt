@@ -50,7 +50,7 @@ private suspend fun connectMailAccount(
                 ),
             )
         }
-    res.onSuccess { d -> onDone(d.id, d.message) }
+    res.onSuccess { d -> onDone(d.id, d.message ?: "") }
         .onFailure {
             err.value = if (sel.value == "custom")
                 // Custom setups show the server message only when it matches one of these

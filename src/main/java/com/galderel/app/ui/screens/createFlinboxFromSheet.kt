@@ -16,6 +16,6 @@ private suspend fun createFlinboxFromSheet(
     busy: MutableState<Boolean>,
 ) {
     val res = MailApi.createFlinbox(slug.value, business.ifBlank { slug.value }, pw.value)
-    res.onSuccess { d -> onDone(d.id, d.message) }.onFailure { err.value = it.message }
+    res.onSuccess { d -> onDone(d.id, d.message ?: "") }.onFailure { err.value = it.message }
     busy.value = false
 }

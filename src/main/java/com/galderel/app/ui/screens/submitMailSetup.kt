@@ -36,7 +36,7 @@ private suspend fun submitMailSetup(
             // A blank business is replaced by the local part.
             MailApi.createFlinbox(local.value, business.ifBlank { local.value }, pw.value)
         }
-    res.onSuccess { d -> onDone(d.id, d.message) }
+    res.onSuccess { d -> onDone(d.id, d.message ?: "") }
         .onFailure { err.value = it.message }
     busy.value = false
 }
