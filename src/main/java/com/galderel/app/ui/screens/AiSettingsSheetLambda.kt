@@ -57,3 +57,19 @@ class AiSettingsSheetLambda(
 	}
 
 }
+
+/**
+ * The recommended picks for a box with no saved rules: every choice the server offers under
+ * "skip", "answer" and "human" (a row's first entry is its id; the rest is how it is shown).
+ */
+internal fun aiSettingsSheetRecommended(
+	skipState: MutableState<Set<String>?>,
+	answerState: MutableState<Set<String>?>,
+	humanState: MutableState<Set<String>?>,
+	cfg: AiCfg,
+) {
+	fun ids(key: String) = cfg.choices[key].orEmpty().mapNotNull { it.firstOrNull() }.toSet()
+	skipState.value = ids("skip")
+	answerState.value = ids("answer")
+	humanState.value = ids("human")
+}
