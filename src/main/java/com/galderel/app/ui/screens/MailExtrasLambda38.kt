@@ -1,14 +1,14 @@
 /*
  * Makes a HostPicker call again with the stored MailHost, enabled flag, pick callback and a clear
- * callback that takes a Boolean. The lowest flag bit is set.
+ * callback that takes a Boolean. HostPicker takes the Boolean callback before the pick callback.
  */
 package com.galderel.app.ui.screens
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 
-class MailExtrasLambda38(val host: MailHost, val enabled: Boolean, val onPick: (MailHost) -> Unit, val onClear: (Boolean) -> Unit, val `$changed`: Int) : Function2<Composer, Int, Unit> {
-    override fun invoke(p0: Composer, p1: Int) {
-      HostPicker(host, enabled, onPick, onClear, p0, updateChangedFlags(`$changed` or 0b0001));
+class MailExtrasLambda38(val host: MailHost, val enabled: Boolean, val onPick: (MailHost) -> Unit, val onClear: (Boolean) -> Unit, val `$changed`: Int) {
+    @Composable
+    operator fun invoke() {
+      HostPicker(host, enabled, onClear, onPick)
     }
   }
