@@ -607,7 +607,7 @@ object GalderelApi {
     /**
      * Private reply shape read by bigDone and bigInfo; only file is returned from it.
      */
-    @Serializable private data class BigFileRes(val status: String = "", val file: String = "")
+    @Serializable private data class BigFileRes(val status: String = "", val file: BigFile = BigFile())
 
     /**
      * First step of the upload: it returns the bigId that the part, done, drop and info calls put
@@ -620,7 +620,7 @@ object GalderelApi {
     suspend fun bigPart(bigId: String, n: Int, data: ByteArray) = call("PUT", "/v1/big/$bigId/part?n=$n", raw = data, contentType = "application/octet-stream", timeout = 180_000).map { Unit }
     /**
      * Finishes the upload after all parts are sent, with a 120 s timeout. It returns the file
-     * field, which is empty if the reply omits it.
+     * field (its url is the link), which is an empty BigFile if the reply omits it.
      */
     suspend fun bigDone(bigId: String) = call("POST", "/v1/big/$bigId/done", "{}", timeout = 120_000).mapCatching { json.decodeFromString(BigFileRes.serializer(), it).file }
 
@@ -846,4 +846,16 @@ object GalderelApi {
          */
         call("POST", "/v1/knowledge/file?name=" + URLEncoder.encode(fname, "UTF-8"), null, bytes, mime, 90_000).map { ok(it) }
     }
+
+    /**
+     * Asks the customer for a file: gets an upload link (POST /v1/big/ask) and posts it to the
+     * chat with the instruction. sent is false when that reply failed; the text then goes back to
+     * the composer so Send can retry it.
+     */
+    suspend fun askForFile(chatId: String): AskFile {
+        val ask = bigAsk(chatId).getOrElse { return AskFile("", false) }
+        val text = ask.prompt.ifBlank { "You can send your video or file here, in full quality (up to 2 GB):" } + "\n" + ask.url
+        return if (reply(chatId, text).isSuccess) AskFile("", true) else AskFile(text, false)
+    }
+    data class AskFile(val text: String, val sent: Boolean)
 }

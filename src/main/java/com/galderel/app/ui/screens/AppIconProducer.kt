@@ -28,10 +28,10 @@ private fun appIcon(id: String): State<ImageBitmap?> {
     val context = LocalContext.current
     // Keying on id restarts the producer when the id changes, and a cached bitmap shows on the
     // first frame.
-    return produceState<ImageBitmap?>(initialValue = IconCache.bitmaps[id], id) {
+    return produceState<ImageBitmap?>(initialValue = IconCache.INSTANCE[id] as ImageBitmap?, id) {
         if (value != null || id in IconCache.missing) return@produceState
         val bmp = withContext(Dispatchers.IO) { loadAppIcon(context, id) }
-        if (bmp != null) IconCache.put(id, bmp) else IconCache.missing.add(id)
+        if (bmp != null) IconCache.INSTANCE.put(id, bmp) else IconCache.missing.add(id)
         value = bmp
     }
 }

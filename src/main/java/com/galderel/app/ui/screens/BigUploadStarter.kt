@@ -8,7 +8,6 @@ package com.galderel.app.ui.screens
 import android.content.Context
 import android.net.Uri
 import androidx.compose.runtime.MutableState
-import kotlinx.coroutines.launch
 
 class BigUploadStarter(
     private val context: Context,
@@ -28,6 +27,6 @@ class BigUploadStarter(
         val appContext = context.applicationContext
         job.state = "up"
         // The transfer runs in the uploader's own scope so it outlives the screen.
-        job.work = BigUploads.scope.launch { BigUploads.upload(job, appContext) }
+        BigUploads.run(job, appContext)
     }
 }

@@ -65,6 +65,9 @@ object BigUploads {
         var sent by mutableLongStateOf(0L)       // bytes that made it up so far
         var state by mutableStateOf("up")        // "up": working · "failed": needs attention
         var error by mutableStateOf<String?>(null)
+
+        /** Share of the file sent so far, 0 to 1, for the progress bar. */
+        fun percent(): Float = if (size > 0) (sent.toFloat() / size).coerceIn(0f, 1f) else 0f
     }
 
     fun run(j: Job, ctx: Context) {
@@ -77,7 +80,7 @@ object BigUploads {
                     // upload still starts without one.
                     val poster = if (j.video) posterOf(ctx, j.uri) else null
                     val s = GalderelApi.bigStart(
-                        GalderelApi.BigNew(j.days, j.size, j.name, j.chatId, poster)
+                        GalderelApi.BigNew(days = j.days, size = j.size, name = j.name, chatId = j.chatId, poster = poster)
                     ).getOrThrow()
                     j.part = s.part
                     j.id = s.id
@@ -207,5 +210,11 @@ object BigUploads {
         job.state = "up"
         job.error = null
         run(job, context)
+    }
+
+    /** Pause a running upload; the server keeps its parts, so retry continues where it stopped. */
+    fun pause(job: Job) {
+        job.work?.cancel()
+        job.state = "paused"
     }
 }

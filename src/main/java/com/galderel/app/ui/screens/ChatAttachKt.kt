@@ -201,8 +201,8 @@ val BIG_LINK = Regex("https://nuvo\\.example/([su])/([a-f0-9]{20,24})")
                 // Only the "up" state pauses; both "Try again" and "Continue" go through resume,
                 // which needs a context.
                 Text(if(j.state=="up")"Pause" else if(j.state=="failed")"Try again" else "Continue",
-                    Modifier.clickable{ if(j.state=="up") BigUploads.pause(j.id) else BigUploads.resume(context, j.id) }, color=F.navy, fontSize=13.sp, fontWeight=FontWeight.Bold)
-                Text("Cancel", Modifier.clickable{ BigUploads.cancel(j.id) }, color=F.red, fontSize=13.sp, fontWeight=FontWeight.Bold)
+                    Modifier.clickable{ if(j.state=="up") BigUploads.pause(j) else BigUploads.retry(j, context) }, color=F.navy, fontSize=13.sp, fontWeight=FontWeight.Bold)
+                Text("Cancel", Modifier.clickable{ BigUploads.cancel(j) }, color=F.red, fontSize=13.sp, fontWeight=FontWeight.Bold)
             }
             // The link lifetime comes from the job itself, not from the choice made in
             // BigOfferCard.
@@ -399,8 +399,8 @@ val BIG_LINK = Regex("https://nuvo\\.example/([su])/([a-f0-9]{20,24})")
             // Filters by kind ("all" passes everything) and by a case-insensitive name match, then
             // sorts newest first when sort is "recent", or by lowercased name otherwise.
             val shown = docs.orEmpty()
-                .filter{ (filter=="all" || it.kind==filter) && (query.isBlank() || it.name.contains(query, true)) }
-                .let{ list -> if(sort=="recent") list.sortedByDescending{ it.updated } else list.sortedBy{ it.name.lowercase() } }
+                .filter{ (filter=="all" || it.src==filter) && (query.isBlank() || it.name.contains(query, true)) }
+                .let{ list -> if(sort=="recent") list.sortedByDescending{ it.at } else list.sortedBy{ it.name.lowercase() } }
             Box(Modifier.weight(1f).fillMaxWidth().padding(top=12.dp)){
                 when{
                     // An error wins over loading, so a failed load never shows as loading forever.
@@ -415,7 +415,7 @@ val BIG_LINK = Regex("https://nuvo\\.example/([su])/([a-f0-9]{20,24})")
                                 verticalAlignment=Alignment.CenterVertically){
                                 Column(Modifier.weight(1f)){
                                     Text(item.name, color = F.ink, fontSize=14.sp, fontWeight=FontWeight.Bold, maxLines=1, overflow=TextOverflow.Ellipsis)
-                                    Text("${bigSize(item.size)} · ${fmt.format(Date(item.updated))}", color = F.muted, fontSize=12.sp)
+                                    Text("${bigSize(item.size)} · ${fmt.format(Date(item.at))}", color = F.muted, fontSize=12.sp)
                                 }
                                 if(on) Text("✓", color = F.navy, fontSize=16.sp, fontWeight=FontWeight.Bold)
                             }
@@ -443,8 +443,8 @@ private suspend fun loadSpace(): Result<List<SpaceItem>> {
     // gives "d42"; kind "file" maps to "saved", any other kind to "app", and the list is sorted
     // newest first.
     return MailApi.spaceDocs(box).map{ list ->
-        list.map{ d -> SpaceItem("d" + d.id, box, d.name, d.size, ms(d.updated), if(d.kind=="file") "saved" else "app", d.id) }
-            .sortedByDescending{ it.updated }
+        list.map{ d -> SpaceItem("d" + d.id, box, d.name, d.size.toLong(), ms(d.updated), if(d.kind=="file") "saved" else "app", docId = d.id) }
+            .sortedByDescending{ it.at }
     }
 }
 
@@ -497,4 +497,17 @@ internal fun bigSize(n: Long): String = when {
     n >= 1024L*1024*1024 -> String.format(Locale.US, "%.1f GB", n/(1024.0*1024*1024))
     n >= 1024L*1024 -> "${Math.round(n/(1024.0*1024))} MB"
     else -> "${maxOf(1L, Math.round(n/1024.0))} KB"
+}
+
+/**
+ * A file picked to send: its Uri, display name, size in bytes and MIME type; kind is the look
+ * ("video", "photo", "audio" or "doc") read from the type.
+ */
+data class Picked(val uri: Uri, val name: String, val size: Long, val type: String) {
+    val kind get() = when {
+        type.startsWith("video/") -> "video"
+        type.startsWith("image/") -> "photo"
+        type.startsWith("audio/") -> "audio"
+        else -> "doc"
+    }
 }

@@ -14,17 +14,14 @@ class ChatAttachLambda0(
     private val function1: () -> Any?,
     private val flags: Int,
     private val kind: Int
-) : (Any?, Any?) -> Any? {
-    override fun invoke(composer: Any?, flags2: Any?): Any? {
-        val composer2 = composer as androidx.compose.runtime.ComposerImpl
-        flags2 as Int
-        // ORing 1 into the captured flags sets the force bit, so the restarted call recomposes
-        // instead of skipping.
-        val updateChangedFlags = androidx.compose.runtime.AnchoredGroupPath.updateChangedFlags(flags or 1)
+) {
+    @Suppress("UNCHECKED_CAST")
+    @androidx.compose.runtime.Composable
+    operator fun invoke() {
+        val onSend = function as (String, Int) -> Unit
         when (kind) {
-            0 -> com.galderel.app.ui.screens.BigOffer(picked, s, s1, function, function1, composer2, updateChangedFlags)
-            else -> com.galderel.app.ui.screens.BigOfferCard(picked, s, s1, function, function1, composer2, updateChangedFlags)
+            0 -> com.galderel.app.ui.screens.BigOffer(picked, s, s1, onSend, { function1() })
+            else -> com.galderel.app.ui.screens.BigOfferCard(picked, s, s1, onSend, { function1() })
         }
-        return Unit
     }
 }

@@ -4,6 +4,8 @@
  */
 package com.galderel.app.ui.screens
 
+import com.galderel.app.data.GalderelApi
+
 import kotlinx.coroutines.launch
 
 class ChatAttachLambda11(
@@ -25,7 +27,7 @@ class ChatAttachLambda11(
                 val jobId = job.id
                 if (jobId != null) {
                     // The server-side cancel runs in the shared scope only when the job has an id.
-                    BigUploads.scope.launch(block = BigUploads.CancelTask(jobId, null))
+                    BigUploads.scope.launch { GalderelApi.bigDrop(jobId) }
                 }
                 return Unit
             }

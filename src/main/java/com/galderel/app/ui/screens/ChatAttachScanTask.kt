@@ -35,3 +35,15 @@ class ChatAttachScanTask(
         busy.value = false
     }
 }
+
+/**
+ * Copies the scanned PDF into the app's cache under the typed name (trimmed, with ".pdf" added)
+ * and returns it as a Picked PDF.
+ */
+private fun ChatAttachScanCopy(ctx: android.content.Context, name: androidx.compose.runtime.MutableState<String>, pdf: android.net.Uri): Picked {
+    val dir = java.io.File(ctx.cacheDir, "scans").apply { mkdirs() }
+    val out = java.io.File(dir, "${name.value.trim()}.pdf")
+    val input = ctx.contentResolver.openInputStream(pdf) ?: throw IllegalStateException("Couldn't read the scan.")
+    input.use { i -> out.outputStream().use { o -> i.copyTo(o) } }
+    return Picked(android.net.Uri.fromFile(out), out.name, out.length(), "application/pdf")
+}

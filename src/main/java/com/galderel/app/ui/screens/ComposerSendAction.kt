@@ -23,13 +23,13 @@ class ComposerSendAction(
     private val recording: MutableState<Pair<MediaRecorder, File>?>,
     private val scope: CoroutineScope,
     private val sending: MutableState<Boolean>,
-    private val uploading: MutableState<Boolean>,
+    private val uploading: MutableState<List<com.galderel.app.data.ChatMessage>>,
     private val draft: MutableState<String>,
     private val sendLock: Mutex,
     private val threadId: String,
-    private val sendable: MutableState<PendingSend?>,
-    private val failedIds: MutableState<Set<String>>,
-    private val messages: List<DraftSaver>,
+    private val sendable: MutableState<String?>,
+    private val failedIds: MutableState<com.galderel.app.data.ChatDetail?>,
+    private val messages: List<String>,
     private val info: ChatInfo,
 ) : () -> Unit {
     override fun invoke() {

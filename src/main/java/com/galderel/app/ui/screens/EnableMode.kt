@@ -7,6 +7,6 @@ import androidx.compose.runtime.MutableIntState
 import com.galderel.app.data.GalderelApi
 
 suspend fun enableMode(id: String, tick: MutableIntState) {
-    GalderelApi.setMode(id, enabled = true)
+    GalderelApi.setMode(id, aiMode = true)
     tick.intValue++
 }

@@ -22,7 +22,7 @@ class GalderelVideo(ctx: Context) : TextureView(ctx), TextureView.SurfaceTexture
     var onReady: () -> Unit = {}
     var onFail: () -> Unit = {}
     var onEnd: () -> Unit = {}
-    private var player: MediaPlayer? = null
+    internal var player: MediaPlayer? = null
     private var surface: Surface? = null
     private var vw = 0
     private var vh = 0
@@ -73,4 +73,17 @@ class GalderelVideo(ctx: Context) : TextureView(ctx), TextureView.SurfaceTexture
         runCatching { player?.release() }; player = null
         runCatching { surface?.release() }; surface = null
     }
+    // The VideoView-style calls the media screens use, served by the player above.
+    fun setVideoURI(u: Uri?) { uri = u; open() }
+    fun setOnPreparedListener(l: () -> Unit) { onReady = l }
+    fun setOnCompletionListener(l: () -> Unit) { onEnd = l }
+    // The player's what/extra codes are not kept here, so the listener gets MEDIA_ERROR_UNKNOWN and 0.
+    fun setOnErrorListener(l: (MediaPlayer?, Int, Int) -> Boolean) { onFail = { l(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0) } }
+    val duration get() = player?.duration ?: -1
+    val currentPosition get() = player?.currentPosition ?: 0
+    val isPlaying get() = runCatching { player?.isPlaying == true }.getOrDefault(false)
+    fun start() { player?.start() }
+    fun pause() { player?.pause() }
+    fun seekTo(ms: Int) { player?.seekTo(ms) }
+    fun stopPlayback() = release()
 }

@@ -85,5 +85,5 @@ import com.galderel.app.ui.theme.F
     Spacer(Modifier.height(16.dp))
     // Enabled only with at least four characters and no check running, so "123" stays disabled and
     // "1234" enables it.
-    PayDialogsKt.BigButton(if (checking.value) "Checking\u2026" else "Confirm", code.value.length >= 4 && !checking.value, { onConfirm(code.value) })
+    BigButton(if (checking.value) "Checking\u2026" else "Confirm", code.value.length >= 4 && !checking.value, { onConfirm(code.value) })
 }

@@ -197,7 +197,7 @@ fun InlineVideo(src: String, onFull: (Boolean) -> Unit) {
         if (ready && dur > 0) {
             // The ifBlank fallback shows "0:00" for the position whenever VideoThumbs.length
             // returns a blank string.
-            Text("${VideoThumbs.length(pos).ifBlank { "0:00" }} / ${VideoThumbs.length(dur)}",
+            Text("${VideoThumbs.length(pos.toLong()).ifBlank { "0:00" }} / ${VideoThumbs.length(dur.toLong())}",
                 color = Color.White, fontSize = 11.5.sp, fontWeight = FontWeight.SemiBold,
                 modifier = Modifier.align(Alignment.BottomStart)
                     .padding(start = 8.dp, bottom = 8.dp)
@@ -254,6 +254,7 @@ fun VideoSurface(
     modifier: Modifier = Modifier,
     pagerActive: Boolean = false,
     pagerPage: Int = 0,
+    startAt: Int = 0,
 ) {
     // Holds the message to show instead of the video: the exception text, or the what/extra codes
     // from the player.
@@ -296,6 +297,7 @@ fun VideoSurface(
                         GalderelVideo(it).apply {
                             // Stores pagerPage on the view's tag.
                             tag = pagerPage
+                            this.startAt = startAt
                             setOnPreparedListener {
                                 ready = true
                                 // Without pagerActive, a prepared video waits for a tap before
@@ -363,7 +365,7 @@ fun VideoSurface(
                 }) {
                     Icon(if (playing) Icons.Filled.Pause else Icons.Filled.PlayArrow, null, tint = Color.White)
                 }
-                Text(VideoThumbs.length(pos).ifBlank { "0:00" }, color = Color.White, fontSize = 12.sp)
+                Text(VideoThumbs.length(pos.toLong()).ifBlank { "0:00" }, color = Color.White, fontSize = 12.sp)
                 // The value is a fraction of the duration. With pos = 30000 and duration = 120000
                 // it is 0.25; releasing at 0.5 seeks to 60000 and sets pos to 60000, so the thumb
                 // stays put until the next poll.
@@ -384,7 +386,7 @@ fun VideoSurface(
                 )
                 // The total duration is shown without the blank fallback because this row only
                 // appears when duration > 0.
-                Text(VideoThumbs.length(duration), color = Color.White, fontSize = 12.sp)
+                Text(VideoThumbs.length(duration.toLong()), color = Color.White, fontSize = 12.sp)
             }
         }
     }

@@ -19,18 +19,18 @@ class PickedFileSender(
     private val List: List<SpaceItem>,
     private val Context: Context,
     private val Chat: ChatInfo,
-    private val Accepts: List<String>?,
+    private val Accepts: List<String>,
     private val Who: String,
-    private val PreviewMedia: MutableState<Uri?>,
+    private val PreviewMedia: MutableState<Boolean>,
     private val Scope: CoroutineScope,
     private val Sending: MutableState<Boolean>,
-    private val Pending: MutableState<Uri?>,
+    private val Pending: MutableState<List<com.galderel.app.data.ChatMessage>>,
     private val Draft: MutableState<String>,
     private val SendLock: Mutex,
     private val Id: String,
     private val Error: MutableState<String?>,
     private val Detail: MutableState<ChatDetail?>,
-    private val BigOffer: MutableState<Uri?>,
+    private val BigOffer: MutableState<Pair<Uri, Boolean>?>,
 ) {
     suspend fun send() {
         // An empty list sends nothing. A failed item does not stop the loop, and a later failure

@@ -14,18 +14,18 @@ import kotlinx.coroutines.sync.Mutex
 class PickedUriCallback(
     private val context: Context,
     private val info: ChatInfo,
-    private val messages: List<DraftSaver>,
+    private val messages: List<String>,
     private val chatId: String,
     private val showAttach: MutableState<Boolean>,
     private val scope: CoroutineScope,
     private val sending: MutableState<Boolean>,
-    private val uploading: MutableState<Boolean>,
+    private val uploading: MutableState<List<com.galderel.app.data.ChatMessage>>,
     private val draft: MutableState<String>,
     private val sendLock: Mutex,
     private val threadId: String,
-    private val sendable: MutableState<PendingSend?>,
-    private val failedIds: MutableState<Set<String>>,
-    private val showSheet: MutableState<Boolean>,
+    private val sendable: MutableState<String?>,
+    private val failedIds: MutableState<com.galderel.app.data.ChatDetail?>,
+    private val showSheet: MutableState<Pair<Uri, Boolean>?>,
     private val variant: Int,
 ) : (Any?) -> Unit {
     override fun invoke(

@@ -63,18 +63,17 @@ fun ColumnScope.SendSheetContent(
             fontSize = 20.sp, fontWeight = FontWeight.ExtraBold)
         Text("Pick what to send", color = F.muted, fontSize = 13.sp,
             modifier = Modifier.padding(bottom = 10.dp))
-        // The grid gets the channel label and accepts, and the when below routes every AttachKind
+        // The grid gets the channel label and accepts, and the when below routes every tile key
         // it reports.
         AttachGrid(
             channelOf(chat.channel).label,
-            accepts,
+            accepts.orEmpty(),
             onPick = { kind ->
                 when (kind) {
-                    AttachKind.Photo -> pickPhoto.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageAndVideo))
-                    // PDF and Deck share one picker, limited to the application/pdf MIME type.
-                    AttachKind.PDF, AttachKind.Deck -> pickAny.launch(arrayOf("application/pdf"))
-                    AttachKind.Any -> attachSheet.value = true
-                    AttachKind.Camera -> {
+                    "photo", "video" -> pickPhoto.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageAndVideo))
+                    // The File tile opens the document picker, limited to the application/pdf MIME type.
+                    "file" -> pickAny.launch(arrayOf("application/pdf"))
+                    "camera" -> {
                         // The camera writes into a fresh Uri kept in cameraUri.
                         val uri = CameraCapture.newUri(context)
                         // cameraUri is set before launch because the take-picture result is only a
@@ -85,7 +84,7 @@ fun ColumnScope.SendSheetContent(
                     // The scan runs in a new MainScope instead of the passed scope. Any Throwable
                     // from it is shown through error, with a fixed message when the exception has
                     // none.
-                    AttachKind.Scan -> kotlinx.coroutines.MainScope().launch {
+                    "scan" -> kotlinx.coroutines.MainScope().launch {
                         try {
                             val intentSender = ScannerBridge.scan(context)
                             // A null intent sender ends the coroutine without launching anything
@@ -94,11 +93,11 @@ fun ColumnScope.SendSheetContent(
                         } catch (e: Throwable) { error.value = e.message ?: "Couldn't open scanner" }
                     }
                     // "Your space" opens the spaces box on top of the sheet.
-                    AttachKind.YourSpace -> spaceOpen.value = true
+                    "space" -> spaceOpen.value = true
                     // Files of any type go through the big-file picker.
-                    AttachKind.FromFiles -> pickBig.launch(arrayOf("*/*"))
-                    // Other is accepted but does nothing.
-                    AttachKind.Other -> Unit
+                    "big" -> pickBig.launch(arrayOf("*/*"))
+                    // Any other tile (Audio) is accepted but does nothing.
+                    else -> Unit
                 }
             },
         )

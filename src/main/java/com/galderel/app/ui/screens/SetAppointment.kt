@@ -16,8 +16,9 @@ suspend fun setAppointment(chat: ChatInfo, id: String, date: String, time: Strin
     if (dealId == null) dealId = GalderelApi.addChatToCrm(id).getOrNull()?.id
     // A blank id is also rejected, so no deal update runs without a usable id.
     if (dealId.isNullOrBlank()) { error.value = "Couldn't add this customer to the CRM."; return }
-    // The date gets its own field, while the time is only put into the two text fields.
-    GalderelApi.updateDeal(dealId, GalderelApi.DealPatch(nextServiceDate = date, nextService = "Appointment at $time", exact = "Appointment set for $date $time")).onSuccess {
+    // The date goes in the deal's due field and the time in its due note, which the CRM
+    // follow-ups show.
+    GalderelApi.updateDeal(dealId, GalderelApi.DealPatch(due = date, dueNote = "Appointment at $time")).onSuccess {
         toast.value = "✓ Appointment set · in CRM follow-ups"; tick.intValue++
     }.onFailure { error.value = it.message }
 }

@@ -11,7 +11,7 @@ import com.galderel.app.data.ChatDetail
 import com.galderel.app.data.ChatFile
 import com.galderel.app.data.ChatMessage
 import com.galderel.app.data.GalderelApi
-import com.galderel.app.data.GalderelApi.ReplyReq
+import com.galderel.app.data.ReplyReq
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 

@@ -32,7 +32,7 @@ internal suspend fun uploadAndSend(
     sendLock: Mutex,
     id: String,
     error: MutableState<String?>,
-    detail: MutableState<String?>,
+    detail: MutableState<com.galderel.app.data.ChatDetail?>,
     sending: MutableState<Boolean>,
     accepts: List<String>,
     chat: com.galderel.app.data.ChatInfo?,
@@ -54,7 +54,10 @@ internal suspend fun uploadAndSend(
         return
     }
 
-    val r = GalderelApi.uploadFile(context, uri)
+    // The upload answers with the stored file's URL; its type is the look of the picked file
+    // (video, photo, audio or doc), which the channel's accepts list is checked against.
+    val p = picked(context, uri)
+    val r = GalderelApi.uploadFile(context, uri).map { url -> ChatFile(url, p.kind, p.name) }
     r.onSuccess { file ->
         // The channel only takes the kinds of file it declares; refuse others before sending.
         if (file.type !in accepts) {

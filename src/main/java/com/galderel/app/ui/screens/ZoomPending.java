@@ -3,11 +3,11 @@
  */
 package com.galderel.app.ui.screens;
 
-import kotlinx.coroutines.StandaloneCoroutine;
+import kotlinx.coroutines.Job;
 
 public final class ZoomPending {
     public float k;
-    public StandaloneCoroutine job;
+    public Job job;
     public long focus;
     public long pan;
 }
