@@ -8,6 +8,91 @@
 package com.galderel.app.ui.screens
 
 import android.content.Context
+import android.app.DatePickerDialog
+import android.media.MediaRecorder
+import android.net.Uri
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.combinedClickable
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.imePadding
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.automirrored.filled.Send
+import androidx.compose.material.icons.filled.AttachFile
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.Edit
+import androidx.compose.material.icons.filled.Mic
+import androidx.compose.material.icons.filled.MoreVert
+import androidx.compose.material.icons.filled.Star
+import androidx.compose.material.icons.filled.Stop
+import androidx.compose.material.icons.outlined.Archive
+import androidx.compose.material.icons.outlined.MarkChatRead
+import androidx.compose.material.icons.outlined.StarBorder
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import coil.compose.AsyncImage
+import com.galderel.app.Ctx
+import com.galderel.app.data.ChatInfo
+import com.galderel.app.data.ChatMessage
+import com.galderel.app.data.ChatSummary
+import com.galderel.app.ui.components.EmptyState
+import com.galderel.app.ui.components.PrimaryButton
+import com.galderel.app.ui.components.Segmented
+import com.galderel.app.ui.theme.F
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
@@ -101,4 +186,334 @@ private suspend fun askBigUpload(
             runCatching { focus.requestFocus() }
         }
         .onFailure { error.value = it.message }
+}
+
+// Grey of the times and composer icons in the chat screens.
+val TimeGrey = Color(0xFF8696A0)
+
+/**
+ * The chats tab: every conversation across channels, newest first, with the All / Mine / Unread /
+ * Archived filters. A tap opens the thread; a long press starts a selection whose bar stars,
+ * archives or marks the chosen chats read for all of them at once. The pencil opens the new SMS
+ * sheet.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun ChatsScreen(ctx: Ctx) {
+    val scope = rememberCoroutineScope()
+    var chats by remember { mutableStateOf(ChatCache.chats().orEmpty()) }
+    var filter by remember { mutableIntStateOf(0) }
+    val error = remember { mutableStateOf<String?>(null) }
+    val toast = remember { mutableStateOf("") }
+    val reloadTick = remember { mutableIntStateOf(0) }
+    val selected = remember { mutableStateListOf<String>() }
+    val newSms = remember { mutableStateOf(false) }
+    val cacheVersion by ChatCache.version.collectAsState()
+    // The list is fetched on entry and after every bulk save; the cache follows background syncs.
+    LaunchedEffect(reloadTick.intValue) {
+        GalderelApi.chats().onSuccess { chats = it; ChatCache.putChats(it); error.value = null }
+            .onFailure { error.value = it.message }
+    }
+    LaunchedEffect(cacheVersion) { ChatCache.chats()?.let { chats = it } }
+    LaunchedEffect(toast.value) { if (toast.value.isNotEmpty()) { ctx.toast(toast.value); toast.value = "" } }
+    val me = ctx.state.settings.memberId
+    val shown = chats.filter {
+        when (filter) {
+            1 -> it.assigned_to == me && it.status != "done"
+            2 -> it.unread > 0 && it.status != "done"
+            3 -> it.status == "done"
+            else -> it.status != "done"
+        }
+    }.sortedWith(compareByDescending<ChatSummary> { it.pinned }.thenByDescending { it.updated })
+
+    Column(Modifier.fillMaxSize().padding(horizontal = 16.dp)) {
+        if (selected.isEmpty()) {
+            Row(Modifier.fillMaxWidth().padding(vertical = 12.dp), verticalAlignment = Alignment.CenterVertically) {
+                Text("Chats", Modifier.weight(1f), color = F.ink, fontSize = 22.sp, fontWeight = FontWeight.ExtraBold)
+                IconButton({ newSms.value = true }) { Icon(Icons.Filled.Edit, "New SMS", tint = F.navy) }
+            }
+        } else {
+            // The selection bar: each action runs for every chosen chat, then the list reloads.
+            val ids = selected.toSet()
+            val allStarred = chats.filter { it.id in ids }.all { it.starred }
+            Row(Modifier.fillMaxWidth().padding(vertical = 12.dp), verticalAlignment = Alignment.CenterVertically) {
+                IconButton({ selected.clear() }) { Icon(Icons.Filled.Close, "Cancel") }
+                Text("${ids.size} selected", Modifier.weight(1f), color = F.ink, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+                IconButton({
+                    scope.launch { bulkSave(ids, if (allStarred) "✓ Unstarred" else "✓ Starred", { toggleChatStar(it, allStarred) }, error, toast, reloadTick); selected.clear() }
+                }) { Icon(if (allStarred) Icons.Filled.Star else Icons.Outlined.StarBorder, "Star", tint = F.navy) }
+                IconButton({
+                    val archived = filter == 3
+                    scope.launch { bulkSave(ids, if (archived) "✓ Back in inbox" else "✓ Archived", { GalderelApi.chatUpdate(it, status = if (archived) "open" else "done") }, error, toast, reloadTick); selected.clear() }
+                }) { Icon(Icons.Outlined.Archive, "Archive", tint = F.navy) }
+                IconButton({
+                    scope.launch { bulkSave(ids, "✓ Marked read", { GalderelApi.chatUpdate(it, read = true) }, error, toast, reloadTick); selected.clear() }
+                }) { Icon(Icons.Outlined.MarkChatRead, "Mark read", tint = F.navy) }
+            }
+        }
+        Segmented(listOf("All", "Mine", "Unread", "Archived"), filter, { filter = it; selected.clear() })
+        error.value?.let { Text(it, Modifier.padding(top = 8.dp), color = F.red, fontSize = 13.sp) }
+        if (shown.isEmpty()) {
+            EmptyState("No chats yet", "Conversations from WhatsApp, Messenger, Instagram, Telegram, your chat page and SMS show up here.")
+        }
+        LazyColumn(Modifier.weight(1f).padding(top = 8.dp)) {
+            items(shown, key = { it.id }) { c ->
+                val on = c.id in selected
+                ChatRow(
+                    c, on,
+                    {
+                        if (selected.isNotEmpty()) BulkToggleAction(on, selected, c.id, 1).invoke()
+                        else { OpenChat.id = c.id; OpenChat.name = c.name; ctx.go("thread") }
+                    },
+                    BulkToggleAction(on, selected, c.id, 1),
+                )
+            }
+        }
+    }
+    if (newSms.value) NewSmsSheet { newSms.value = false }
+}
+
+/** One conversation in the list: avatar, name, last message, time and unread count. */
+@OptIn(ExperimentalFoundationApi::class)
+@Composable
+fun ChatRow(c: ChatSummary, selected: Boolean, onClick: () -> Unit, onLongClick: () -> Any?) {
+    val fmt = remember { SimpleDateFormat("HH:mm", Locale.US) }
+    Row(
+        Modifier.fillMaxWidth().clip(RoundedCornerShape(14.dp)).background(if (selected) F.tint else Color.Transparent)
+            .combinedClickable(onClick = onClick, onLongClick = { onLongClick() }).padding(vertical = 10.dp, horizontal = 6.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Avatar(c.name.ifBlank { c.phone }, c.avatar, c.channel, 48.dp)
+        Column(Modifier.weight(1f).padding(start = 12.dp)) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                if (c.pinned) Text("📌 ", fontSize = 12.sp)
+                Text(c.name.ifBlank { c.phone.ifBlank { "Customer" } }, Modifier.weight(1f), color = F.ink, fontSize = 15.sp, fontWeight = FontWeight.Bold, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                if (c.updated > 0) Text(fmt.format(Date(c.updated)), color = if (c.unread > 0) F.navy else TimeGrey, fontSize = 12.sp)
+            }
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                val who = if (c.last_role == "business" || c.last_role == "ai") "You: " else ""
+                Text(if (c.locked) "🔒 Upgrade to read this chat" else who + c.last.orEmpty(), Modifier.weight(1f), color = F.muted, fontSize = 13.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                if (c.starred) Icon(Icons.Filled.Star, null, Modifier.size(14.dp), tint = F.Orange)
+                if (c.unread > 0) Text("${c.unread}", Modifier.padding(start = 6.dp).clip(CircleShape).background(F.navy).padding(horizontal = 7.dp, vertical = 1.dp), color = Color.White, fontSize = 11.sp, fontWeight = FontWeight.Bold)
+            }
+            val tag = listOfNotNull(channelOf(c.channel).label, if (c.mode == "human") "You reply" else "AI replies", c.assigned_name?.let { "→ $it" }).joinToString(" · ")
+            Text(tag, color = TimeGrey, fontSize = 11.sp, maxLines = 1)
+        }
+    }
+}
+
+/** Sheet to text a new number by SMS; the outcome shows under the button. */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun NewSmsSheet(onClose: () -> Unit) {
+    val scope = rememberCoroutineScope()
+    val to = remember { mutableStateOf("") }
+    val msg = remember { mutableStateOf("") }
+    val status = remember { mutableStateOf<String?>(null) }
+    val busy = remember { mutableStateOf(false) }
+    ModalBottomSheet(onClose, containerColor = F.white) {
+        Column(Modifier.padding(start = 20.dp, end = 20.dp, bottom = 28.dp)) {
+            Text("New SMS", color = F.ink, fontSize = 20.sp, fontWeight = FontWeight.ExtraBold)
+            OutlinedTextField(to.value, { to.value = it }, Modifier.fillMaxWidth().padding(top = 12.dp), label = { Text("Phone number") }, singleLine = true,
+                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone))
+            OutlinedTextField(msg.value, { msg.value = it }, Modifier.fillMaxWidth().padding(top = 8.dp), label = { Text("Message") }, minLines = 3)
+            status.value?.let { Text(it, Modifier.padding(top = 8.dp), color = F.soft, fontSize = 13.sp) }
+            Spacer(Modifier.height(14.dp))
+            PrimaryButton(if (busy.value) "Sending…" else "Send", enabled = !busy.value && to.value.isNotBlank() && msg.value.isNotBlank(), onClick = {
+                busy.value = true
+                scope.launch { sendNewSms(to, msg, status, busy) }
+            })
+        }
+    }
+}
+
+/**
+ * One conversation (OpenChat.id): the messages with pending bubbles and running big uploads under
+ * them, the composer (text, voice note, attach sheet, AI suggestion) and the chat's actions in the
+ * header: AI/human mode, customer details, add to CRM, appointment, save contact, big-file link,
+ * archive and clear.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun ThreadScreen(ctx: Ctx) {
+    val id = OpenChat.id
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val detail = remember(id) { mutableStateOf(ChatCache.chat(id)) }
+    val error = remember { mutableStateOf<String?>(null) }
+    val locked = remember { mutableStateOf<String?>(null) }
+    val toast = remember { mutableStateOf<String?>(null) }
+    val tick = remember { mutableIntStateOf(0) }
+    val pending = remember { mutableStateOf(emptyList<ChatMessage>()) }
+    val draft = remember { mutableStateOf("") }
+    val sending = remember { mutableStateOf(false) }
+    val sendLock = remember { Mutex() }
+    val focus = remember { FocusRequester() }
+    val attachSheet = remember { mutableStateOf(false) }
+    val moreSheet = remember { mutableStateOf(false) }
+    val spaceOpen = remember { mutableStateOf(false) }
+    val cameraUri = remember { mutableStateOf<Uri?>(null) }
+    val pendingPick = remember { mutableStateOf<Pair<Uri, Boolean>?>(null) }
+    val customerSheet = remember { mutableStateOf(false) }
+    val confirmClear = remember { mutableStateOf(false) }
+    val recording = remember { mutableStateOf<Pair<MediaRecorder, File>?>(null) }
+    val saving = remember { mutableStateOf(false) }
+
+    LaunchedEffect(id, tick.intValue) { loadThread(id, context, detail, error, locked) }
+    LaunchedEffect(toast.value) { toast.value?.let { ctx.toast(it); toast.value = null } }
+    // A finished big upload of this chat reloads it, so its link shows as a message.
+    DisposableEffect(id) {
+        BigUploads.onSent = { if (it == id) tick.intValue++ }
+        ThreadScreenDispose()
+    }
+
+    val chat = detail.value?.chat ?: ChatInfo(id, name = OpenChat.name)
+    val who = chat.name.ifBlank { OpenChat.name.ifBlank { "the customer" } }
+    val accepts = chat.accepts
+    val aiOn = chat.mode != "human"
+    val messages = detail.value?.messages.orEmpty() + pending.value
+
+    val pickPhoto = rememberLauncherForActivityResult(ActivityResultContracts.PickVisualMedia()) {
+        PickedUriCallback(context, chat, accepts, who, attachSheet, scope, sending, pending, draft, sendLock, id, error, detail, pendingPick, 0)(it)
+    }
+    val pickAny = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) {
+        PickedUriCallback(context, chat, accepts, who, attachSheet, scope, sending, pending, draft, sendLock, id, error, detail, pendingPick, 1)(it)
+    }
+    val pickBig = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) {
+        PickedUriCallback(context, chat, accepts, who, attachSheet, scope, sending, pending, draft, sendLock, id, error, detail, pendingPick, 1)(it)
+    }
+    val takePhoto = rememberLauncherForActivityResult(ActivityResultContracts.TakePicture()) {
+        PickedMediaCallback(cameraUri, context, chat, accepts, who, attachSheet, scope, sending, pending, draft, sendLock, id, error, detail, pendingPick, 1)(it)
+    }
+    val scanLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) { res ->
+        res.data?.data?.let { PickedUriCallback(context, chat, accepts, who, attachSheet, scope, sending, pending, draft, sendLock, id, error, detail, pendingPick, 1)(it) }
+    }
+    val micPermission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+        if (granted) startRecording(context, recording, error)
+    }
+
+    Column(Modifier.fillMaxSize().background(F.white).imePadding()) {
+        Row(Modifier.fillMaxWidth().padding(horizontal = 4.dp, vertical = 6.dp), verticalAlignment = Alignment.CenterVertically) {
+            IconButton(ctx::back) { Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back", tint = F.ink) }
+            Avatar(who, chat.avatar, chat.channel, 38.dp)
+            Column(Modifier.weight(1f).padding(start = 10.dp).clickable { customerSheet.value = true }) {
+                Text(who, color = F.ink, fontSize = 16.sp, fontWeight = FontWeight.Bold, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                Text(channelOf(chat.channel).label + if (chat.status == "done") " · Archived" else "", color = F.muted, fontSize = 12.sp)
+            }
+            // AI/human switch: the label says who replies now; a tap hands over.
+            Text(if (aiOn) "🤖 AI" else "🙋 You", Modifier.clip(RoundedCornerShape(99.dp)).background(F.tint)
+                .clickable { scope.launch { setAiMode(id, aiOn, tick) } }.padding(horizontal = 10.dp, vertical = 5.dp),
+                color = F.navy, fontSize = 12.sp, fontWeight = FontWeight.Bold)
+            IconButton({ moreSheet.value = true }) { Icon(Icons.Filled.MoreVert, "More", tint = F.ink) }
+        }
+        HorizontalDivider(color = F.line)
+        locked.value?.let {
+            Text("🔒 " + it.ifBlank { "This chat is locked on your plan." }, Modifier.fillMaxWidth().background(F.redTint).padding(12.dp), color = F.red, fontSize = 13.sp)
+        }
+        error.value?.let { Text(it, Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 6.dp), color = F.red, fontSize = 13.sp) }
+        val list = rememberLazyListState()
+        LaunchedEffect(messages.size) { if (messages.isNotEmpty()) list.scrollToItem(messages.size - 1) }
+        LazyColumn(Modifier.weight(1f).fillMaxWidth().padding(horizontal = 10.dp), state = list) {
+            items(messages, key = { it.id }) { m -> MessageBubble(m) { ctx.openUrl(it) } }
+            items(BigUploads.jobs.filter { it.chatId == id }, key = { it.key }) { BigCard(it) }
+        }
+        Row(Modifier.fillMaxWidth().padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
+            IconButton({ attachSheet.value = true }) { Icon(Icons.Filled.AttachFile, "Attach", tint = TimeGrey) }
+            OutlinedTextField(draft.value, { draft.value = it }, Modifier.weight(1f).focusRequester(focus), placeholder = { Text("Message") }, maxLines = 5, shape = RoundedCornerShape(22.dp))
+            val recordMode = draft.value.isBlank()
+            IconButton(ComposerSendAction(recordMode, context, micPermission, recording, scope, sending, pending, draft, sendLock, id, error, detail, accepts, chat)) {
+                Icon(if (recording.value != null) Icons.Filled.Stop else if (recordMode) Icons.Filled.Mic else Icons.AutoMirrored.Filled.Send, "Send", tint = F.navy)
+            }
+        }
+    }
+
+    if (attachSheet.value) {
+        ModalBottomSheet({ attachSheet.value = false }, containerColor = F.white) {
+            SendSheetContent(chat, accepts, pickPhoto, pickAny, context, takePhoto, scanLauncher, pickBig, who, scope, id, attachSheet, cameraUri, error, spaceOpen, draft, toast, focus)
+        }
+    }
+    if (moreSheet.value) {
+        ModalBottomSheet({ moreSheet.value = false }, containerColor = F.white) {
+            Column(Modifier.padding(start = 12.dp, end = 12.dp, bottom = 24.dp)) {
+                val act: (String, suspend () -> Unit) -> Unit = { _, run -> moreSheet.value = false; scope.launch { run() } }
+                SheetItem("Customer details") { moreSheet.value = false; customerSheet.value = true }
+                SheetItem("Suggest a reply (AI)") {
+                    act("ai") { threadScreenAiSuggest(ctx, detail.value?.chat, messages.lastOrNull { it.role == "user" }?.text.orEmpty(), draft.value.let { if (it.isBlank()) "" else "$it " }, draft, toast, focus) }
+                }
+                SheetItem("Add to CRM") { act("crm") { addToCrm(id, toast, tick, error) } }
+                SheetItem("Set an appointment") {
+                    moreSheet.value = false
+                    val now = Calendar.getInstance()
+                    DatePickerDialog(context, ScheduleDateListener(context, scope, chat, id, toast, error, tick), now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH)).show()
+                }
+                if (chat.phone.isNotBlank()) SheetItem("Save to contacts") { act("contact") { saveContact(chat.phone, chat, toast, error) } }
+                SheetItem("Ask for a big file (link)") {
+                    act("big") {
+                        val t = mutableStateOf("")
+                        askBigUpload(id, draft, t, focus, error)
+                        if (t.value.isNotEmpty()) toast.value = t.value
+                    }
+                }
+                SheetItem(if (chat.status == "done") "Move back to inbox" else "Archive") { act("archive") { archiveChat(id, chat, toast, tick, error) } }
+                SheetItem("Clear chat") { moreSheet.value = false; confirmClear.value = true }
+            }
+        }
+    }
+    if (customerSheet.value) {
+        val name = remember { mutableStateOf(chat.name) }
+        val phone = remember { mutableStateOf(chat.phone) }
+        ModalBottomSheet({ customerSheet.value = false }, containerColor = F.white) {
+            CustomerSheet(scope, id, chat, name, who, channelOf(chat.channel), phone, aiOn, saving, customerSheet, toast, tick, error)
+        }
+    }
+    if (confirmClear.value) {
+        AlertDialog(
+            onDismissRequest = { confirmClear.value = false },
+            confirmButton = {
+                TextButton({
+                    confirmClear.value = false
+                    scope.launch { clearChat(id).onSuccess { toast.value = "✓ Chat cleared"; tick.intValue++ }.onFailure { error.value = it.message } }
+                }) { Text("Clear") }
+            },
+            dismissButton = { TextButton({ confirmClear.value = false }) { Text("Cancel") } },
+            title = { Text("Clear this chat?") },
+            text = { Text("Its messages are removed for you. The customer keeps theirs.") },
+        )
+    }
+    if (spaceOpen.value) {
+        SpacePicker({ spaceOpen.value = false }) { items ->
+            spaceOpen.value = false
+            scope.launch { PickedFileSender(items, context, chat, accepts, who, attachSheet, scope, sending, pending, draft, sendLock, id, error, detail, pendingPick).send() }
+        }
+    }
+    pendingPick.value?.let { (uri, document) ->
+        val p = remember(uri) { picked(context, uri) }
+        if (fitsChat(p, accepts) || (!document && p.kind == "photo")) {
+            MediaPreview(uri, p.kind == "video", "To $who", UploadCaptionCallback(uri, document, pendingPick, context, scope, sending, pending, draft, sendLock, id, error, detail, accepts, chat)) { pendingPick.value = null }
+        } else {
+            BigOffer(p, who, "", BigUploadStarter(context, id, p, pendingPick)) { pendingPick.value = null }
+        }
+    }
+}
+
+/** One message: the customer's on the left, the business's and the AI's on the right. */
+@Composable
+private fun MessageBubble(m: ChatMessage, open: (String) -> Unit) {
+    val mine = m.role != "user"
+    val fmt = remember { SimpleDateFormat("HH:mm", Locale.US) }
+    Column(Modifier.fillMaxWidth().padding(vertical = 3.dp), horizontalAlignment = if (mine) Alignment.End else Alignment.Start) {
+        Column(Modifier.widthIn(max = 300.dp).clip(RoundedCornerShape(14.dp)).background(if (mine) F.tint else F.surface).padding(horizontal = 12.dp, vertical = 8.dp)) {
+            m.image?.let { AsyncImage(it, "Photo", Modifier.widthIn(max = 260.dp).clip(RoundedCornerShape(10.dp)).clickable { open(it) }) }
+            m.file?.let { Text("📎 " + it.substringAfterLast('/'), Modifier.clickable { if (it.startsWith("http")) open(it) }, color = F.navy, fontSize = 14.sp, fontWeight = FontWeight.SemiBold) }
+            if (m.text.isNotBlank()) Text(m.text, color = F.ink, fontSize = 15.sp)
+            BigLinkCard(m.text, mine, open)
+            Text(if (m.status == "sending") "Sending…" else if (m.at > 0) fmt.format(Date(m.at)) else "", Modifier.align(Alignment.End), color = TimeGrey, fontSize = 11.sp)
+        }
+    }
+}
+
+/** A plain row of the thread's actions sheet. */
+@Composable
+private fun SheetItem(label: String, onClick: () -> Unit) {
+    Text(label, Modifier.fillMaxWidth().clip(RoundedCornerShape(10.dp)).clickable(onClick = onClick).padding(horizontal = 12.dp, vertical = 14.dp), color = F.ink, fontSize = 15.sp)
 }
