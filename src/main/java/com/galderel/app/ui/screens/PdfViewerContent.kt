@@ -63,6 +63,9 @@ import kotlin.math.roundToInt
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
+import androidx.compose.ui.platform.LocalDensity
+import android.content.ContentValues
+import android.provider.MediaStore
 
 /**
  * The viewer's screen: a themed top bar above either the error, a spinner
@@ -77,7 +80,7 @@ internal fun PdfViewerContent(
     scaleState: MutableFloatState,
     list: LazyListState,
     hScroll: ScrollState,
-    ratios: MutableState<List<Float?>>,
+    ratios: MutableState<List<Float>>,
     pend: ZoomPending,
     scope: CoroutineScope,
     lock: Mutex,
@@ -223,6 +226,9 @@ internal fun PdfViewerContent(
                 // At fit the page fills the width; past that it widens and
                 // scrolls sideways.
                 val zoomedWidth = maxWidth * scale
+                // The pages render at the zoomed width in pixels; list items map 1:1 to pages.
+                val renderW = with(LocalDensity.current) { zoomedWidth.roundToPx() }
+                val pages = ratios.value.indices.toList()
                 // True while scale is at most 1. Both branches share the same list state, so the
                 // vertical position carries across the switch.
                 if (zoomedWidth <= maxWidth) {
@@ -235,7 +241,7 @@ internal fun PdfViewerContent(
                         // Keys are page indexes, with one item for each entry in ratios.
                         itemsIndexed(ratios.value, key = { n, _ -> n }) { index, _ ->
                             PdfPageItem(
-                                index, renderer, zoomedWidth, ratios, list, lock
+                                index, pages, renderW, lock, renderer, ratios
                             )
                         }
                     }
@@ -255,7 +261,7 @@ internal fun PdfViewerContent(
                         ) {
                             itemsIndexed(ratios.value, key = { n, _ -> n }) { index, _ ->
                                 PdfPageItem(
-                                    index, renderer, zoomedWidth, ratios, list, lock
+                                    index, pages, renderW, lock, renderer, ratios
                                 )
                             }
                         }
@@ -270,13 +276,13 @@ internal fun PdfViewerContent(
                                     detectTapGestures { offset ->
                                         // Only the rail itself reacts — above it
                                         // the fingers belong to the vertical scroll.
-                                        if (offset.y < maxHeight.toPx() - 18.dp.toPx()) return@detectTapGestures
+                                        if (offset.y < this@BoxWithConstraints.maxHeight.toPx() - 18.dp.toPx()) return@detectTapGestures
                                         // Example: a viewport of 1000px, a zoomed width of 2000px
                                         // and a track of 1000px give overflow 1000, thumb 500 and
                                         // reach 500. A tap at x 500 targets (500 − 250) / 500 ×
                                         // 1000 = 500, and a tap at x 900 clamps to 1000.
                                         val track = size.width.toFloat()
-                                        val viewport = maxWidth.toPx()
+                                        val viewport = this@BoxWithConstraints.maxWidth.toPx()
                                         val overflow =
                                             (zoomedWidth.toPx() - viewport).coerceAtLeast(1f)
                                         // The ratio is clamped to at least 0.12, so at 10x zoom
@@ -300,7 +306,7 @@ internal fun PdfViewerContent(
                                         onDrag = { change, drag ->
                                             change.consume()
                                             val track = size.width.toFloat()
-                                            val viewport = maxWidth.toPx()
+                                            val viewport = this@BoxWithConstraints.maxWidth.toPx()
                                             val overflow = (
                                                 zoomedWidth.toPx() - viewport
                                                 ).coerceAtLeast(1f)
@@ -322,7 +328,7 @@ internal fun PdfViewerContent(
                             // scrolls.
                             val track = size.width
                             val travel = track *
-                                (maxWidth.toPx() / zoomedWidth.toPx()).coerceIn(0.12f, 1f)
+                                (this@BoxWithConstraints.maxWidth.toPx() / zoomedWidth.toPx()).coerceIn(0.12f, 1f)
                             // Uses the scroll state's own maximum rather than zoomed width minus
                             // viewport; the floor of 1 avoids dividing by zero.
                             val overflowPx = hScroll.maxValue.toFloat()
@@ -348,4 +354,15 @@ internal fun PdfViewerContent(
             }
         }
     }
+}
+
+/** Copies the opened PDF into the phone's Downloads folder under its name. */
+private fun saveToDownloads(context: Context, file: File, name: String) {
+    val values = ContentValues().apply {
+        put(MediaStore.MediaColumns.DISPLAY_NAME, if (name.endsWith(".pdf", true)) name else "$name.pdf")
+        put(MediaStore.MediaColumns.MIME_TYPE, "application/pdf")
+    }
+    val uri = context.contentResolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values)
+        ?: throw IllegalStateException("Couldn't save the file to your Downloads.")
+    context.contentResolver.openOutputStream(uri)?.use { out -> file.inputStream().use { it.copyTo(out) } }
 }

@@ -57,10 +57,10 @@ fun PdfViewer(
     // every scroll pixel.
     val page = remember { derivedStateOf { list.firstVisibleItemIndex + 1 } }
     val scale = remember { mutableFloatStateOf(1f) }
-    // Starts as one null per page, for example 12 nulls for 12 pages, and is rebuilt whenever the
-    // renderer changes.
+    // One width/height ratio per page, for example 12 entries for 12 pages, read from the pages
+    // and rebuilt whenever the renderer changes.
     val ratios = remember(renderer) {
-        mutableStateOf(List<Float?>(renderer?.pageCount ?: 0) { null })
+        mutableStateOf(List(renderer?.pageCount ?: 0) { i -> renderer!!.openPage(i).use { it.width.toFloat() / it.height } })
     }
     val lock = remember { Mutex() }
 

@@ -10,4 +10,8 @@ public final class ZoomPending {
     public Job job;
     public long focus;
     public long pan;
+    // The PDF viewer's pending scroll after a pinch: x and y to scroll by, active until applied.
+    public float x;
+    public float y;
+    public boolean active;
 }
