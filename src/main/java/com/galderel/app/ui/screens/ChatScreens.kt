@@ -45,6 +45,10 @@ import androidx.compose.material.icons.filled.Star
 import androidx.compose.material.icons.filled.Stop
 import androidx.compose.material.icons.outlined.Archive
 import androidx.compose.material.icons.outlined.MarkChatRead
+import androidx.compose.material.icons.outlined.PersonAdd
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.foundation.layout.Box
 import androidx.compose.material.icons.outlined.StarBorder
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -208,6 +212,8 @@ fun ChatsScreen(ctx: Ctx) {
     val reloadTick = remember { mutableIntStateOf(0) }
     val selected = remember { mutableStateListOf<String>() }
     val newSms = remember { mutableStateOf(false) }
+    val assignMenu = remember { mutableStateOf(false) }
+    val team = remember { mutableStateOf(emptyList<GalderelApi.TeamPerson>()) }
     val cacheVersion by ChatCache.version.collectAsState()
     // The list is fetched on entry and after every bulk save; the cache follows background syncs.
     LaunchedEffect(reloadTick.intValue) {
@@ -249,6 +255,21 @@ fun ChatsScreen(ctx: Ctx) {
                 IconButton({
                     scope.launch { bulkSave(ids, "✓ Marked read", { GalderelApi.chatUpdate(it, read = true) }, error, toast, reloadTick); selected.clear() }
                 }) { Icon(Icons.Outlined.MarkChatRead, "Mark read", tint = F.navy) }
+                // Assign to a team member (or to nobody); the team is loaded when the menu opens.
+                Box {
+                    IconButton({ assignMenu.value = true; scope.launch { GalderelApi.teamList().onSuccess { team.value = listOf(GalderelApi.TeamPerson()) + it.members } } }) {
+                        Icon(Icons.Outlined.PersonAdd, "Assign", tint = F.navy)
+                    }
+                    DropdownMenu(assignMenu.value, { assignMenu.value = false }) {
+                        team.value.forEach { p ->
+                            DropdownMenuItem({ Text(p.name) }, {
+                                assignMenu.value = false
+                                val toastText = if (p.id == 0L) "✓ Unassigned" else "✓ Assigned to ${p.name}"
+                                scope.launch { bulkSave(ids, toastText, { GalderelApi.chatUpdate(it, assign = p.id) }, error, toast, reloadTick); selected.clear() }
+                            })
+                        }
+                    }
+                }
             }
         }
         Segmented(listOf("All", "Mine", "Unread", "Archived"), filter, { filter = it; selected.clear() })
