@@ -15,8 +15,8 @@ private suspend fun blockSender(
     info: MutableState<MailApi.SenderInfo?>
 ) {
     MailApi.block(box, addr).onSuccess { msg ->
-        val current = info.value ?: MailApi.SenderInfo(0, false)
-        info.value = MailApi.SenderInfo(current.count, true)
+        val current = info.value ?: MailApi.SenderInfo(count = 0, blocked = false)
+        info.value = MailApi.SenderInfo(count = current.count, blocked = true)
         onToast(msg)
         onBlocked()
     }.onFailure { onToast(it.message ?: "Couldn't block.") }

@@ -35,7 +35,7 @@ private class EmailBodyWebViewClient(
             // Redirects without a user gesture, and other schemes such as javascript:, are dropped
             // silently, because true is returned either way.
             if (request.hasGesture() && uri.scheme in listOf("http", "https", "mailto", "tel"))
-                taps.onLink(uri.toString())
+                taps.link(uri.toString())
             return true
         }
     }

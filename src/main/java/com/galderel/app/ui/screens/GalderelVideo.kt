@@ -22,7 +22,8 @@ class GalderelVideo(ctx: Context) : TextureView(ctx), TextureView.SurfaceTexture
     var onReady: () -> Unit = {}
     var onFail: () -> Unit = {}
     var onEnd: () -> Unit = {}
-    private var player: MediaPlayer? = null
+    var player: MediaPlayer? = null
+        private set
     private var surface: Surface? = null
     private var vw = 0
     private var vh = 0

@@ -25,7 +25,7 @@ internal class MailLambda13 private constructor(
 
     override fun invoke() {
         if (classId == 0) {
-            var text: String? = input.value as String
+            var text: String = input.value as String
             // input must hold a String. Blank means empty or whitespace only, and then boxes must
             // be non-empty or first() throws.
             if (text.isBlank()) {

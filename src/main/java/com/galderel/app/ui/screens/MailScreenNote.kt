@@ -6,15 +6,15 @@ package com.galderel.app.ui.screens
 
 // Surface what happened while this screen was away as the toast,
     // then reload the threads.
-    private suspend fun showOutboxNote(
+    internal suspend fun showOutboxNote(
         toast: androidx.compose.runtime.MutableState<String?>,
-        key: String?,
-        boxes: androidx.compose.runtime.MutableState<List<com.galderel.app.data.MailApi.Mailbox>>,
+        key: String,
+        boxes: androidx.compose.runtime.MutableState<List<com.galderel.app.data.MailApi.Box>>,
         loading: androidx.compose.runtime.MutableState<Boolean>,
-        box: androidx.compose.runtime.MutableState<String?>,
+        box: androidx.compose.runtime.MutableState<String>,
         folder: androidx.compose.runtime.MutableState<String>,
         q: androidx.compose.runtime.MutableState<String>,
-        page: androidx.compose.runtime.MutableState<Int>,
+        page: androidx.compose.runtime.MutableState<com.galderel.app.data.MailApi.Page?>,
         error: androidx.compose.runtime.MutableState<String?>,
         scope: kotlinx.coroutines.CoroutineScope,
     ) {
@@ -23,5 +23,5 @@ package com.galderel.app.ui.screens
         val (_, msg) = Outbox.note ?: return
         toast.value = msg
         // The final true is the silent flag.
-        mailScreenLoadThreads(key, boxes, loading, box, folder, q, page, error, scope, true)
+        loadThreads(key, boxes, loading, box, folder, q, page, error, scope, true)
     }

@@ -5,7 +5,7 @@ package com.galderel.app.ui.screens
 
 import kotlinx.coroutines.delay
 
-private suspend fun clearToastLater(
+internal suspend fun clearToastLater(
         toast: androidx.compose.runtime.MutableState<String?>,
     ) {
         if (toast.value != null) { delay(2500); toast.value = null }

@@ -7,6 +7,7 @@
 package com.galderel.app.ui.screens
 
 import android.text.Html
+import android.util.Base64
 import androidx.compose.runtime.MutableState
 import com.galderel.app.data.MailApi
 import java.util.regex.Pattern
@@ -51,17 +52,13 @@ class MailThreadTap(
                             // whitespace.
                             Pattern.compile("\n{3,}").matcher(spaced).replaceAll("\n\n").trim()
                         }
-                        // Attachments without data are left out; a missing type falls back to
-                        // application/octet-stream.
+                        // Attachments without data are left out; the rest are decoded from base64.
                         draft.value = Draft(
-                            mailbox_id = thread.mailbox_id, to = b.to, cc = b.cc,
-                            subject = b.subject, body = text, replyTo = b.replyTo,
-                            tone = "Draft", threadId = thread.id,
-                            attachments = b.attachments.filter { it.data.isNotBlank() }.map { a ->
-                                MailApi.OutFile(
-                                    a.name, a.type.ifBlank { "application/octet-stream" },
-                                    a.data,
-                                )
+                            box = thread.mailbox_id, to = b.to, cc = b.cc,
+                            subject = b.subject, text = text, replyTo = b.replyTo,
+                            title = "Draft", serverId = thread.id,
+                            files = b.attachments.filter { it.data.isNotBlank() }.map { a ->
+                                a.name to Base64.decode(a.data, Base64.DEFAULT)
                             },
                         )
                     }

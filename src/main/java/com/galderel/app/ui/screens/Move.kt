@@ -5,6 +5,7 @@
 package com.galderel.app.ui.screens
 
 import com.galderel.app.data.MailApi
+import com.galderel.app.data.idText
 import com.galderel.app.data.MailApi.Email
 import com.galderel.app.data.MailApi.Thread
 import com.galderel.app.data.MailCache
@@ -18,7 +19,7 @@ suspend fun move(
     tk: String,
     onGone: () -> Unit,
 ) {
-    val r = MailApi.move(thread.mailbox_id, email.id, to)
+    val r = MailApi.move(thread.mailbox_id, email.idText, to)
     if (r.isSuccess) {
         onToast(msg)
         // The cached entry under tk is removed before onGone runs.

@@ -5,6 +5,7 @@
 package com.galderel.app.ui.screens
 
 import androidx.compose.runtime.MutableState
+import com.galderel.app.data.MailApi.Box as MailBox
 import com.galderel.app.data.MailApi
 import kotlinx.coroutines.CoroutineScope
 

@@ -16,7 +16,7 @@ suspend fun reloadMailState(
     loading: MutableState<Boolean>,
     folder: MutableState<String>,
     q: MutableState<String>,
-    page: MutableState<Int>,
+    page: MutableState<MailApi.Page?>,
     scope: CoroutineScope,
 ) {
     // Runs first, so loadThreads reads the refreshed boxes and the refreshed selection.

@@ -16,7 +16,7 @@ suspend fun reloadMailStateAlt(
     loading: MutableState<Boolean>,
     folder: MutableState<String>,
     q: MutableState<String>,
-    page: MutableState<Int>,
+    page: MutableState<MailApi.Page?>,
     scope: CoroutineScope,
 ) {
     // Must finish before the thread load, because that load reads boxes and box.

@@ -5,12 +5,13 @@
 package com.galderel.app.ui.screens
 
 import androidx.compose.runtime.MutableState
+import com.galderel.app.data.MailApi.Box as MailBox
 import com.galderel.app.data.MailApi
 import com.galderel.app.data.MailCache
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-private suspend fun searchOlderAfterTyping(
+internal suspend fun searchOlderAfterTyping(
     imapHere: Boolean,
     key: String,
     q: MutableState<String>,

@@ -6,6 +6,7 @@ package com.galderel.app.ui.screens
 
 import androidx.compose.runtime.MutableState
 import com.galderel.app.data.MailApi
+import com.galderel.app.data.idText
 import com.galderel.app.data.MailApi.Email
 import com.galderel.app.data.MailApi.Thread
 
@@ -18,6 +19,6 @@ internal suspend fun toggleStar(
     onToast: (String) -> Unit,
     starred: MutableState<Boolean>,
 ) {
-    MailApi.star(thread.mailbox_id, last.id, on)
+    MailApi.star(thread.mailbox_id, last.idText, on)
         .onFailure { starred.value = !on; onStar(!on); onToast(it.message ?: "Couldn't star it.") }
 }

@@ -8,19 +8,20 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import com.galderel.app.data.MailApi
+import com.galderel.app.data.idText
 import com.galderel.app.data.MailApi.Email
 import com.galderel.app.data.MailApi.Thread
 
 public suspend fun unsub( thread: Thread, email: Email, onToast: (String) -> Unit, onCompose: (Draft) -> Unit, context: Context) {
-    val r = MailApi.unsubscribe(thread.mailbox_id, email.id)
+    val r = MailApi.unsubscribe(thread.mailbox_id, email.idText)
     if (r.isSuccess) {
         val u = r.getOrThrow()
         // The checks run in order: done wins over mailto, and mailto wins over open.
-        if (u.done) {
-            onToast(if (u.message.isNotBlank()) u.message else "You're unsubscribed.")
+        if (u.done == true) {
+            onToast(if (!u.message.isNullOrBlank()) u.message else "You're unsubscribed.")
         } else if (u.mailto != null) {
             // Fills the draft from the server's mailto fields so the user only needs to send it.
-            onCompose(Draft(thread.mailbox_id, u.mailto.to, subject = u.mailto.subject, body = u.mailto.body, kind = "Unsubscribe"))
+            onCompose(Draft(thread.mailbox_id, u.mailto.to, subject = u.mailto.subject, text = u.mailto.body, title = "Unsubscribe"))
             onToast("Tap Send to unsubscribe")
         } else if (u.open != null) {
             // A failure to open the page is ignored silently.
@@ -29,7 +30,7 @@ public suspend fun unsub( thread: Thread, email: Email, onToast: (String) -> Uni
         } else {
             // Nothing usable came back, so the server's message is shown, or a fallback if it is
             // blank.
-            onToast(if (u.message.isNotBlank()) u.message else "Couldn't unsubscribe.")
+            onToast(if (!u.message.isNullOrBlank()) u.message else "Couldn't unsubscribe.")
         }
     }
     r.exceptionOrNull()?.let { onToast(it.message ?: "Couldn't unsubscribe.") }
