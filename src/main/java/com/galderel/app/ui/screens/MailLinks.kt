@@ -8,7 +8,10 @@
  */
 package com.galderel.app.ui.screens
 
+import android.content.Context
+import android.content.Intent
 import android.net.Uri
+import android.widget.Toast
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -297,4 +300,33 @@ fun SheetButton(label: String, bg: Color, fg: Color, line: Boolean = false, onCl
             .clickable(onClick = onClick),
         contentAlignment = Alignment.Center,
     ) { Text(label, color = fg, fontWeight = FontWeight.Bold, fontSize = 14.5.sp) }
+}
+
+/** Opens [url] though it was flagged: the sheet closes first. */
+fun openAnyway(onClose: () -> Unit, context: Context, url: String) {
+    onClose()
+    viewLink(context, url)
+}
+
+/**
+ * Opens [url] and closes the sheet. With [always], [host] (without "www.") joins the trusted hosts
+ * (preferences "mail_links", key "ok") whose links later open without this sheet.
+ */
+fun openWebsite(context: Context, host: String, onClose: () -> Unit, url: String, always: Boolean) {
+    if (always) {
+        val prefs = context.getSharedPreferences("mail_links", Context.MODE_PRIVATE)
+        val ok = prefs.getStringSet("ok", emptySet()).orEmpty()
+        prefs.edit().putStringSet("ok", ok + host.removePrefix("www.")).apply()
+    }
+    onClose()
+    viewLink(context, url)
+}
+
+/** Hands [url] to whatever app views it; a toast says so when none can. */
+private fun viewLink(context: Context, url: String) {
+    try {
+        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    } catch (e: Exception) {
+        Toast.makeText(context, "No app on this phone can open that link.", Toast.LENGTH_SHORT).show()
+    }
 }

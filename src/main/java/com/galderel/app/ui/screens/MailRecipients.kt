@@ -203,7 +203,7 @@ fun RecipientField(
         }
         // Validation legend: any invalid committed recipient gets a red chip, so explain it
         // once on the row (not per chip) with the same red — invalid must look invalid.
-        val anyInvalid = chips.any { !EMAIL.matches(it.email) }
+        val anyInvalid = chips.any { !EMAIL.matches(it.email.orEmpty()) }
         // Checked against the committed chips only, never the text being typed.
         if (anyInvalid) {
             Text("Check the addresses in red.", color = F.red, fontSize = 12.sp, modifier = Modifier.padding(start = 6.dp, top = 4.dp))
@@ -240,7 +240,7 @@ fun RecipientField(
 private fun Chip(recipient: Recipient, onRemove: () -> Unit) {
     // Validity is recomputed from the stored email on each composition, so a chip's colours follow
     // its address alone.
-    val valid = EMAIL.matches(recipient.email)
+    val valid = EMAIL.matches(recipient.email.orEmpty())
     // Invalid = red chip + red text, so a bad address actually reads as an error instead
     // of blending into the neutral tint and the dark name.
     val tint = if (!valid) F.redTint else F.c(0xFFE8EEFB, 0xFF1E2A30)
@@ -251,7 +251,7 @@ private fun Chip(recipient: Recipient, onRemove: () -> Unit) {
         verticalAlignment = Alignment.CenterVertically,
     ) {
         // Valid chips get a deterministic avatar colour from the name; invalid ones a red tile.
-        val name = recipient.name.ifBlank { recipient.email }
+        val name = recipient.name.ifBlank { recipient.email.orEmpty() }
         Box(
             Modifier.size(24.dp).clip(CircleShape).background(if (!valid) F.red else avColor(name)),
             contentAlignment = Alignment.Center,

@@ -32,7 +32,7 @@ class MailToolbarItem(private val kind: Int, val label: String, val value: Strin
             0 -> Text(label, fontFamily = value?.let { RichMail.family(it) })
             1 -> Box(Modifier.fillMaxSize().background(Brush.verticalGradient(listOf(Color(0xFF1A3DB8), Navy, Color(0xFF0A1F6B))))) {
                 Column(Modifier.padding(32.dp), verticalArrangement = Arrangement.spacedBy(14.dp), horizontalAlignment = Alignment.CenterHorizontally) {
-                    ConnectingRipple(170.dp, 390); Text(label, color = Color.White, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+                    ConnectingRipple(170.dp); Text(label, color = Color.White, fontSize = 18.sp, fontWeight = FontWeight.Bold)
                     // A null value still renders as an empty caption, so the column layout stays
                     // the same.
                     Text(value ?: "", color = Color.White.copy(0.75f), fontSize = 13.sp, textAlign = TextAlign.Center)

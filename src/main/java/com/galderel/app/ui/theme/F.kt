@@ -87,4 +87,7 @@ object F {
     val line: Color get() = c(0xFFE6E9F0, 0xFF222D34)
 
     val lineStrong: Color get() = c(0xFFD5DAE4, 0xFF36444D)
+
+    /** Faint text: placeholders and hints. */
+    val subtle: Color get() = c(0xFF9AA1B2, 0xFF5F6F78)
 }
