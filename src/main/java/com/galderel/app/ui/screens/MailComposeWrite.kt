@@ -21,7 +21,7 @@ private suspend fun composeWrite(
             ed.value = TextFieldValue(text, TextRange(text.length))
             // One Para per line, so the paragraph list matches the new text: a reply with two
             // newlines gets three paras, and all old spans are dropped.
-            ed.setSpans(emptyList()); ed.setParas(List(text.count { it == '\n' } + 1) { RichMail.Para() })
+            ed.spans = emptyList(); ed.paras = List(text.count { it == '\n' } + 1) { RichMail.Para() }
             ed.typing = emptyMap()
         }
     }.onFailure { e -> err.value = e.message ?: "The AI couldn't write it. Try again." }

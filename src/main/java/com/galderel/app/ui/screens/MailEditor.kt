@@ -14,6 +14,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -27,10 +28,23 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.outlined.Redo
 import androidx.compose.material.icons.automirrored.outlined.Undo
+import androidx.compose.material.icons.automirrored.outlined.FormatAlignLeft
+import androidx.compose.material.icons.automirrored.outlined.FormatIndentDecrease
+import androidx.compose.material.icons.automirrored.outlined.FormatIndentIncrease
+import androidx.compose.material.icons.automirrored.outlined.FormatListBulleted
+import androidx.compose.material.icons.outlined.EmojiEmotions
+import androidx.compose.material.icons.outlined.FormatBold
+import androidx.compose.material.icons.outlined.FormatClear
+import androidx.compose.material.icons.outlined.FormatItalic
+import androidx.compose.material.icons.outlined.FormatListNumbered
+import androidx.compose.material.icons.outlined.FormatStrikethrough
+import androidx.compose.material.icons.outlined.FormatUnderlined
+import androidx.compose.material.icons.outlined.Link
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -44,7 +58,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.activity.compose.BackHandler
 import com.galderel.app.ui.theme.F
-import com.galderel.app.ui.theme.keyboardArrowDown
+import com.galderel.app.ui.theme.KeyboardArrowDown
 
 // `null` value = default font.
 val FONTS: List<Pair<String, String?>> = listOf(
@@ -78,11 +92,13 @@ internal fun LinkPrompt(mail: RichMail, onDone: () -> Unit) {
 }
 
 /** Undo/redo and the font and size pickers, then a wrapping row of further tools. */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 internal fun MailToolbar(mail: RichMail, onLink: () -> Unit) {
     // Holds "font", "size" or a key set by ToolbarExtras, and null when nothing is open. Because
     // there is only one value, opening any menu closes whichever was open before.
-    var openMenu by remember { mutableStateOf<String?>(null) }
+    val menu = remember { mutableStateOf<String?>(null) }
+    var openMenu by menu
     Column(
         modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp))
             .background(F.surface).padding(6.dp),
@@ -92,8 +108,8 @@ internal fun MailToolbar(mail: RichMail, onLink: () -> Unit) {
         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(4.dp)) {
             // A disabled Tool ignores taps and fades its icon, so undo and redo look inert when
             // mail has no history in that direction.
-            Tool(Icons.AutoMirrored.Outlined.Undo, "Undo", enabled = mail.canUndo) { mail.undo() }
-            Tool(Icons.AutoMirrored.Outlined.Redo, "Redo", enabled = mail.canRedo) { mail.redo() }
+            Tool(Icons.AutoMirrored.Outlined.Undo, "Undo", enabled = mail.canUndo, onClick = MailEditorKtLambda1(mail, 0))
+            Tool(Icons.AutoMirrored.Outlined.Redo, "Redo", enabled = mail.canRedo, onClick = MailEditorKtLambda1(mail, 1))
             Box(Modifier.weight(1f), contentAlignment = Alignment.TopStart) {
                 // The null value of the "Default" entry matches a null valueAt. An unknown font
                 // name matches nothing, and firstOrNull then returns null.
@@ -104,7 +120,7 @@ internal fun MailToolbar(mail: RichMail, onLink: () -> Unit) {
                 // Each item gets a callback that clears openMenu, so picking an entry also closes
                 // the menu.
                 DropdownMenu(expanded = openMenu == "font", onDismissRequest = { openMenu = null },
-                    containerColor = F.white) { FontMenuItems(mail) { openMenu = null } }
+                    containerColor = F.white) { MailToolbarMenu(0, mail, menu)(this) }
             }
             // The weights 1 and 0.8 split the width left after the two 40dp tools, so Size gets
             // slightly less room than Font.
@@ -112,7 +128,7 @@ internal fun MailToolbar(mail: RichMail, onLink: () -> Unit) {
                 val size = SIZES.firstOrNull { it.second == mail.valueAt("size") }
                 Picker(size?.first?.takeIf { it != "Normal" } ?: "Size") { openMenu = "size" }
                 DropdownMenu(expanded = openMenu == "size", onDismissRequest = { openMenu = null },
-                    containerColor = F.white) { SizeMenuItems(mail) { openMenu = null } }
+                    containerColor = F.white) { MailToolbarMenu(1, mail, menu)(this) }
             }
         }
         // Row 2: the remaining tools, wrapping.
@@ -161,7 +177,7 @@ internal fun Picker(label: String, onClick: () -> Unit) {
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Text(label, color = F.ink, fontSize = 14.sp, maxLines = 1, modifier = Modifier.weight(1f))
-        Icon(keyboardArrowDown, contentDescription = null, modifier = Modifier.size(18.dp), tint = F.muted)
+        Icon(KeyboardArrowDown, contentDescription = null, modifier = Modifier.size(18.dp), tint = F.muted)
     }
 }
 
@@ -204,6 +220,61 @@ private fun Tool(vector: ImageVector, description: String, selected: Boolean = f
                         .width(18.dp)
                         .height(3.dp)
                         .background(badgeColor)
+                )
+            }
+        }
+    }
+}
+
+/**
+ * The wrapping row of further tools: bold, italic, underline and strike, the two lists, indent,
+ * the alignment and emoji menus, link and clear formatting. The menus share [openMenu] with the
+ * font and size pickers through [setMenu].
+ */
+@Composable
+internal fun ToolbarExtras(mail: RichMail, onLink: () -> Unit, openMenu: String?, setMenu: (String?) -> Unit) {
+    // The shared key seen as a state for MailToolbarMenu: a pick writes null back through setMenu.
+    val menu = object : MutableState<String?> {
+        override var value: String?
+            get() = openMenu
+            set(v) = setMenu(v)
+        override fun component1() = value
+        override fun component2(): (String?) -> Unit = setMenu
+    }
+    Tool(Icons.Outlined.FormatBold, "Bold", selected = mail.has("b"), onClick = MailEditorKtLambda1(mail, 2))
+    Tool(Icons.Outlined.FormatItalic, "Italic", selected = mail.has("i"), onClick = MailEditorKtLambda1(mail, 3))
+    Tool(Icons.Outlined.FormatUnderlined, "Underline", selected = mail.has("u"), onClick = MailEditorKtLambda1(mail, 4))
+    Tool(Icons.Outlined.FormatStrikethrough, "Strikethrough", selected = mail.has("s"), onClick = MailEditorKtLambda1(mail, 5))
+    Tool(Icons.AutoMirrored.Outlined.FormatListBulleted, "Bulleted list", onClick = MailEditorKtLambda1(mail, 6))
+    Tool(Icons.Outlined.FormatListNumbered, "Numbered list", onClick = MailEditorKtLambda1(mail, 7))
+    Tool(Icons.AutoMirrored.Outlined.FormatIndentDecrease, "Decrease indent", onClick = MailEditorKtLambda1(mail, 8))
+    Tool(Icons.AutoMirrored.Outlined.FormatIndentIncrease, "Increase indent", onClick = MailEditorKtLambda1(mail, 9))
+    Box {
+        Tool(Icons.AutoMirrored.Outlined.FormatAlignLeft, "Align") { setMenu("align") }
+        DropdownMenu(expanded = openMenu == "align", onDismissRequest = { setMenu(null) }, containerColor = F.white) {
+            MailToolbarMenu(2, mail, menu)(this)
+        }
+    }
+    Box {
+        Tool(Icons.Outlined.EmojiEmotions, "Emoji") { setMenu("emoji") }
+        DropdownMenu(expanded = openMenu == "emoji", onDismissRequest = { setMenu(null) }, containerColor = F.white) {
+            MailToolbarMenu(3, mail, menu)(this)
+        }
+    }
+    Tool(Icons.Outlined.Link, "Link", selected = mail.has("link"), onClick = onLink)
+    Tool(Icons.Outlined.FormatClear, "Clear formatting", onClick = MailEditorKtLambda1(mail, 10))
+}
+
+/** One round swatch per colour of [list]; the [current] one is ringed. */
+@Composable
+internal fun SwatchItems(list: List<String>, current: String, onPick: (String) -> Unit) {
+    list.chunked(6).forEach { row ->
+        Row(Modifier.padding(horizontal = 8.dp, vertical = 4.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            row.forEach { c ->
+                Box(
+                    Modifier.size(28.dp).clip(RoundedCornerShape(50)).background(RichMail.hex(c))
+                        .border(if (c.equals(current, ignoreCase = true)) 2.dp else 1.dp, if (c.equals(current, ignoreCase = true)) F.navy else F.line, RoundedCornerShape(50))
+                        .clickable { onPick(c) },
                 )
             }
         }

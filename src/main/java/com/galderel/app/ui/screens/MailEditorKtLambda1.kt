@@ -5,7 +5,7 @@
  */
 package com.galderel.app.ui.screens
 
-class MailEditorKtLambda1(private val mail: RichMail, private val classId: Int) : Function0<Unit> {
+internal class MailEditorKtLambda1(private val mail: RichMail, private val classId: Int) : Function0<Unit> {
     override fun invoke() {
         when (classId) {
             0 -> {

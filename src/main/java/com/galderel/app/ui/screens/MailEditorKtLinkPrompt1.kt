@@ -1,6 +1,6 @@
 /*
- * Shows a modal dialog for adding, editing or removing a link on a RichMail editor. The URL and
- * caption are local state. The URL is seeded once from the editor's current link value. Save hands
+ * The content of the prompt for adding, editing or removing a link on a RichMail editor, shown
+ * by LinkPrompt inside an Overlay. The URL and caption are local state. The URL is seeded once from the editor's current link value. Save hands
  * the trimmed pair to applyLink. Every button and the dismiss action end by calling onDone.
  */
 package com.galderel.app.ui.screens
@@ -24,8 +24,8 @@ import androidx.compose.ui.window.Dialog
 
 /** Link prompt: a URL field, plus a caption field when the selection is collapsed. */
 @Composable
-internal fun LinkPrompt(ed: RichMail, onDone: () -> Unit) {
-  Dialog(onDismissRequest = onDone) {
+internal fun LinkPromptContent(ed: RichMail, onDone: () -> Unit) {
+  run {
     val sel = ed.value.selection
     // remember has no keys, so this prefill is taken once when the dialog opens. If valueAt
     // returns null, the field starts empty.

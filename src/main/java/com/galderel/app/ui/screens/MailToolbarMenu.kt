@@ -27,7 +27,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-private class MailToolbarMenu(private val kind: Int, private val mail: RichMail, private val menu: MutableState<String?>) {
+internal class MailToolbarMenu(private val kind: Int, private val mail: RichMail, private val menu: MutableState<String?>) {
     @Composable operator fun invoke(@Suppress("UNUSED_PARAMETER") scope: ColumnScope) {
         when (kind) {
             0 -> FONTS.forEach { (label, family) ->

@@ -31,12 +31,12 @@ internal class RichMail(text: String) {
     // Paragraf biçimi: hizalama ve girinti derinliği.
     data class Para(val align: String = "left", val indent: Int = 0)
 
-    var value by mutableStateOf(TextFieldValue(text), neverEqualPolicy()); private set
-    var spans by mutableStateOf<List<Sp>>(emptyList(), neverEqualPolicy()); private set
-    var paras by mutableStateOf(List(text.count { it == '\n' } + 1) { Para() }, neverEqualPolicy()); private set
+    var value by mutableStateOf(TextFieldValue(text), neverEqualPolicy())
+    var spans by mutableStateOf<List<Sp>>(emptyList(), neverEqualPolicy())
+    var paras by mutableStateOf(List(text.count { it == '\n' } + 1) { Para() }, neverEqualPolicy())
 
     // İmleçte seçilmiş ama henüz yazılmamış biçimler; null değer biçimi kapatır.
-    private var typing by mutableStateOf<Map<String, String?>>(emptyMap(), neverEqualPolicy())
+    var typing by mutableStateOf<Map<String, String?>>(emptyMap(), neverEqualPolicy())
 
     data class Snap(val v: TextFieldValue, val spans: List<Sp>, val paras: List<Para>)
 
@@ -50,7 +50,7 @@ internal class RichMail(text: String) {
     val text: String get() = value.annotatedString.text
 
     // Paragraf listesini metindeki satır sayısına eşitler.
-    private fun fixed(): MutableList<Para> {
+    fun fixed(): MutableList<Para> {
         val l = paras.toMutableList()
         val n = text.count { it == '\n' } + 1
         while (l.size < n) l.add(Para())
@@ -175,7 +175,7 @@ internal class RichMail(text: String) {
         paras = l2
     }
 
-    private fun push(new: Boolean) {
+    fun push(new: Boolean) {
         val now = System.currentTimeMillis()
         if (new || now - lastPush > 1200) {
             undos.addLast(Snap(value, spans, paras))
@@ -393,5 +393,31 @@ internal class RichMail(text: String) {
         }
 
         private fun esc(s: String) = s.replace("&", "").replace("<", "").replace(">", "").replace("\"", "&quot;")
+    }
+
+    /** Replaces the selection with [s] and puts the cursor after it (emoji and symbols). */
+    fun insert(s: String) {
+        val min = value.selection.min
+        val max = value.selection.max
+        push(true)
+        apply(min, max, s, TextRange(min + s.length), null)
+    }
+
+    /** Removes the link under the selection or the cursor. */
+    fun removeLink() = set("link", null)
+
+    /**
+     * Links the selection to [url]. With no selection, a non-blank [caption] (or else the url
+     * itself) is inserted at the cursor and linked.
+     */
+    fun applyLink(url: String, caption: String) {
+        if (value.selection.collapsed) {
+            val at = value.selection.min
+            val shown = caption.ifBlank { url }
+            insert(shown)
+            value = value.copy(selection = TextRange(at, at + shown.length))
+            set("link", url)
+            value = value.copy(selection = TextRange(at + shown.length))
+        } else set("link", url)
     }
 }
