@@ -1,6 +1,6 @@
 /*
  * Invoking this callback sets the captured loading state to an empty string and then launches
- * summariseThread for the captured thread and email in the given scope, passing loading and
+ * summarise for the captured thread and email in the given scope, passing loading and
  * onSummary along. The launch returns at once, and the two classId branches do the same work.
  */
 package com.galderel.app.ui.screens
@@ -22,12 +22,12 @@ class MailLambda78(
     // Clears the current summary, then summarises the thread in the background.
     private fun invoke1() {
         loading.value = ""
-        scope.launch { summariseThread(thread, email, loading, onSummary) }
+        scope.launch { summarise(thread, email, loading, onSummary) }
     }
 
     private fun invoke2() {
         loading.value = ""
-        scope.launch { summariseThread(thread, email, loading, onSummary) }
+        scope.launch { summarise(thread, email, loading, onSummary) }
     }
 
     /**
