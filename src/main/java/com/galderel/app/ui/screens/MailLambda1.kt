@@ -8,28 +8,28 @@
 package com.galderel.app.ui.screens
 
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.outlined.Archive
+import androidx.compose.material.icons.outlined.AttachFile
+import androidx.compose.material.icons.outlined.AutoAwesome
 import androidx.compose.material.icons.outlined.Close
 import androidx.compose.material.icons.outlined.Delete
 import androidx.compose.material.icons.outlined.MoreVert
 import androidx.compose.material.icons.outlined.Report
+import androidx.compose.material.icons.outlined.Search
+import androidx.compose.material.icons.outlined.Settings
 import androidx.compose.material.icons.outlined.Unarchive
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
-import androidx.core.app.NavUtils
 
-import coil.decode.DecodeUtils
-import coil.network.CacheStrategy
-import coil.size.Dimension
 
 import com.galderel.app.ui.theme.Ink
 import com.galderel.app.ui.theme.Muted
 import com.galderel.app.ui.theme.Navy
 import com.galderel.app.ui.theme.Red
-import com.google.android.gms.tasks.Tasks
-import com.google.firebase.components.CycleDetector
 
 // Shared composable slot contents (icons, titles, placeholders) used by the mail screens.
 internal object MailComposables {
@@ -38,7 +38,7 @@ internal object MailComposables {
      * Ink tint, yet are separate values, so changing one leaves the others as they were.
      */
     val backIcon: @Composable () -> Unit = {
-        Icon(NavUtils.getArrowBack(), "Back", tint = Ink)
+        Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back", tint = Ink)
     }
 
     val spamNote: @Composable () -> Unit = {
@@ -46,7 +46,7 @@ internal object MailComposables {
     }
 
     val backIcon2: @Composable () -> Unit = {
-        Icon(NavUtils.getArrowBack(), "Back", tint = Ink)
+        Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back", tint = Ink)
     }
 
     /**
@@ -90,7 +90,7 @@ internal object MailComposables {
     }
 
     val backIcon3: @Composable () -> Unit = {
-        Icon(NavUtils.getArrowBack(), "Back", tint = Ink)
+        Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back", tint = Ink)
     }
 
     /**
@@ -102,7 +102,7 @@ internal object MailComposables {
     }
 
     val archiveIcon: @Composable () -> Unit = {
-        Icon(DecodeUtils.getArchive(), "Archive", tint = Ink)
+        Icon(Icons.Outlined.Archive, "Archive", tint = Ink)
     }
 
     val spamIcon: @Composable () -> Unit = {
@@ -114,10 +114,10 @@ internal object MailComposables {
     }
 
     /**
-     * Tinted AiPurple rather than Ink, setting the AI entry apart from the plain action icons.
+     * Tinted Purple rather than Ink, setting the AI entry apart from the plain action icons.
      */
     val emailAiIcon: @Composable () -> Unit = {
-        Icon(Dimension.getAutoAwesome(), "Email AI", tint = AiPurple)
+        Icon(Icons.Outlined.AutoAwesome, "Email AI", tint = Purple)
     }
 
     val closeIcon: @Composable () -> Unit = {
@@ -129,7 +129,7 @@ internal object MailComposables {
     }
 
     val attachIcon: @Composable () -> Unit = {
-        Icon(CacheStrategy.Companion.getAttachFile(), "Attach", tint = Navy)
+        Icon(Icons.Outlined.AttachFile, "Attach", tint = Navy)
     }
 
     val messageLabel: @Composable () -> Unit = {
@@ -157,7 +157,7 @@ internal object MailComposables {
     }
 
     val emailAccountsIcon: @Composable () -> Unit = {
-        Icon(CycleDetector.getSettings(), "Email accounts", tint = Ink)
+        Icon(Icons.Outlined.Settings, "Email accounts", tint = Ink)
     }
 
     val discardEmailText: @Composable () -> Unit = {
@@ -169,7 +169,7 @@ internal object MailComposables {
     }
 
     val searchIcon: @Composable () -> Unit = {
-        Icon(Tasks.getSearch(), null, tint = Muted)
+        Icon(Icons.Outlined.Search, null, tint = Muted)
     }
 
     /**
@@ -177,7 +177,7 @@ internal object MailComposables {
      * backIcon for the same picture.
      */
     val doneIcon: @Composable () -> Unit = {
-        Icon(NavUtils.getArrowBack(), "Done", tint = Ink)
+        Icon(Icons.AutoMirrored.Filled.ArrowBack, "Done", tint = Ink)
     }
 
     val moveToInboxIcon2: @Composable () -> Unit = {
