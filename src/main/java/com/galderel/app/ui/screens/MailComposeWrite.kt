@@ -9,7 +9,7 @@ import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
 import com.galderel.app.data.MailApi
 
-private suspend fun composeWrite(
+internal suspend fun composeWrite(
     draft: Draft, key: String, ask: androidx.compose.runtime.MutableState<String>,
     ed: RichMail,
     err: androidx.compose.runtime.MutableState<String?>, writing: androidx.compose.runtime.MutableState<Boolean>,

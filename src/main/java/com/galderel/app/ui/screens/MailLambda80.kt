@@ -1,13 +1,14 @@
 /*
  * Builds a reply Draft from the captured email and thread and hands it to send. The draft always
- * uses method "Reply", the thread's mailbox_id as sender, its thread_key, and the email id as
- * reply_to. Id 0 also sets reply_all = true, while every other id leaves reply_all at the Draft
- * default. Both branches pick recipients the same way.
+ * uses the title "Reply", the thread's mailbox_id as its box, its thread_key as key, and the email
+ * id as replyTo. Draft carries no reply-all flag, so ids 0 (reply all) and others build the same
+ * draft. Both branches pick recipients the same way.
  */
 package com.galderel.app.ui.screens
 
 import com.galderel.app.data.MailApi.Email
 import com.galderel.app.data.MailApi.Thread
+import com.galderel.app.data.idText
 
 class MailLambda80(
 	private val email: Email,
@@ -33,26 +34,24 @@ class MailLambda80(
                     email.from_addr ?: ""
                 } else {
                     // For the email's own messages, the reply goes back to the original
-                    // recipients, each shown by name when it has one and by addr otherwise. For
-                    // example, two recipients, one named and one not, become "Name, addr".
-                    email.to.joinToString(", ") { it.name ?: it.addr }
+                    // recipients, as the email's to line holds them.
+                    email.to
                 }
 
-                // body and html both come from quote(email), which is called once for each field.
+                // body and quoted both come from quote(email), which is called once for each field.
                 val body = quote(email)
                 val initialHtml = quote(email)
 
                 send(
                     Draft(
-                        from = thread.mailbox_id,
+                        box = thread.mailbox_id,
                         to = base,
                         subject = subject,
-                        body = body,
-                        reply_to = email.id,
-                        method = "Reply",
-                        thread_key = thread.thread_key,
-                        reply_all = true,
-                        html = initialHtml
+                        text = body,
+                        replyTo = email.idText,
+                        title = "Reply",
+                        key = thread.thread_key,
+                        quoted = initialHtml
                     )
                 )
             }
@@ -65,7 +64,7 @@ class MailLambda80(
                 ) {
                     email.from_addr ?: ""
                 } else {
-                    email.to.joinToString(", ") { it.name ?: it.addr }
+                    email.to
                 }
 
                 val body = quote(email)
@@ -74,14 +73,14 @@ class MailLambda80(
 
                 send(
                     Draft(
-                        from = thread.mailbox_id,
+                        box = thread.mailbox_id,
                         to = base,
                         subject = subject,
-                        body = body,
-                        reply_to = email.id,
-                        method = "Reply",
-                        thread_key = thread.thread_key,
-                        html = initialHtml
+                        text = body,
+                        replyTo = email.idText,
+                        title = "Reply",
+                        key = thread.thread_key,
+                        quoted = initialHtml
                     )
                 )
             }
