@@ -7,7 +7,7 @@ package com.galderel.app.ui.screens
 import androidx.compose.runtime.MutableState
 import com.galderel.app.data.MailApi
 
-private suspend fun blockSender(
+internal suspend fun blockSender(
     box: String,
     addr: String,
     onToast: (String) -> Unit,

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
-private suspend fun CoroutineScope.sendDraft(saveLock: Mutex,
+internal suspend fun CoroutineScope.sendDraft(saveLock: Mutex,
                                              job: Outbox.Sending, box: String,
                                              sTo: String, sCc: String, sSubject: String, body: String,
                                              d: Draft, outFiles: java.util.ArrayList<MailApi.OutFile>,
