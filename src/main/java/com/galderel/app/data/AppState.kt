@@ -22,7 +22,12 @@ data class AppState(
     val repliesDay: String = "",
     val repliesToday: Int = 0,
     val syncedAt: Long = 0,
-    val conversations: List<Conversation> = emptyList()
+    val conversations: List<Conversation> = emptyList(),
+    // The chat-app screen's summary of the cloud connections: the official WhatsApp status, the
+    // Meta pages with auto-reply on, and the Meta pages connected.
+    val waStatus: WaStatus? = null,
+    val metaActive: List<MetaPage> = emptyList(),
+    val metaChannels: List<MetaPage> = emptyList(),
 ) {
     /** Límite diario efectivo: el de planLimits para el plan, o el del propio plan. */
     fun dailyLimit(): Int =

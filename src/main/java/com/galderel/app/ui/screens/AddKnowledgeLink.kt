@@ -10,7 +10,7 @@ import com.galderel.app.data.KnowledgeItem
 import kotlinx.coroutines.CoroutineScope
 
 /** Adds a link and finishes up. */
-private suspend fun addKnowledgeLink(
+internal suspend fun addKnowledgeLink(
     url: MutableState<String>,
     title: MutableState<String>,
     type: String,

@@ -152,6 +152,9 @@ class CatalogItemRowContent(
                                         ReplyStatus.DISMISSED -> "Skipped"
                                         ReplyStatus.PENDING -> "Sending…"
                                         ReplyStatus.FAILED -> "Not sent"
+                                        ReplyStatus.REPLIED -> "Replied"
+                                        ReplyStatus.SENDING -> "Sending…"
+                                        ReplyStatus.SKIPPED -> "Skipped"
                                     }
                                     // Only failed replies use the red colour, so a failure stands
                                     // out among muted rows.

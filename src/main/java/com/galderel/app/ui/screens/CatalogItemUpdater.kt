@@ -18,9 +18,9 @@ internal class CatalogItemUpdater(
     override fun invoke(p1: Any?) {
         when (classId) {
             0 -> {
-                // Visible true stores hidden false, and the cast throws unless a Boolean arrives.
+                // Visible true stores off (hidden from AI) false, and the cast throws unless a Boolean arrives.
                 val visible = p1 as Boolean
-                commit(ctx, items.mapIndexed { i, e -> if (i == index) e.copy(hidden = !visible) else e }) { error.value = it }
+                commit(ctx, items.mapIndexed { i, e -> if (i == index) e.copy(off = !visible) else e }) { error.value = it }
             }
             else -> {
                 val s = p1 as Service

@@ -4,14 +4,14 @@
  */
 package com.galderel.app.ui.screens
 
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 
 // Increments the counter every time the observed owner resumes.
 class ChannelsLambda37(
-    val state: ParcelableSnapshotMutableIntState,
+    val state: MutableIntState,
     val kind: Int,
 ) : LifecycleEventObserver {
 

@@ -5,13 +5,13 @@
 package com.galderel.app.ui.screens
 
 import androidx.compose.runtime.DisposableEffectScope
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 import androidx.lifecycle.LifecycleOwner
 
 // Observes the owner's lifecycle while the effect is active and removes the observer on dispose.
 class ChannelsLambda8(
     val owner: LifecycleOwner,
-    val state: ParcelableSnapshotMutableIntState,
+    val state: MutableIntState,
     val kind: Int,
 ) : Function1<DisposableEffectScope, Any?> {
 

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /** Deletes a knowledge item and reloads the list. */
-private suspend fun deleteKnowledgeAndReload(
+internal suspend fun deleteKnowledgeAndReload(
     item: KnowledgeItem,
     scope: CoroutineScope,
     type: String,

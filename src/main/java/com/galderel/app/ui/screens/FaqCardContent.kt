@@ -29,7 +29,7 @@ import com.galderel.app.data.Faq
 import com.galderel.app.ui.components.Confirmer
 import com.galderel.app.ui.theme.F
 
-class FaqCardContent(
+internal class FaqCardContent(
     private val confirm: Confirmer,
     private val faq: Faq,
     private val ctx: Ctx,
@@ -47,9 +47,9 @@ class FaqCardContent(
         Text(faq.a, color = F.soft, fontSize = 13.sp, lineHeight = 18.sp)
       }
       // Nothing changes until the confirmer runs its callback. filterIndexed builds a new list
-      // without position index, so faq [a, b, c] with index 1 becomes [a, c], and setProfile runs
-      // before persistProfile.
-      IconButton(onClick = { confirm.ask("Remove this FAQ?", "Galderel stops using it.") { ctx.state.setProfile(ctx.state.profile.copy(faq = ctx.state.profile.faq.filterIndexed { i, _ -> i != index })); ctx.state.persistProfile() } }, modifier = Modifier.size(32.dp)) {
+      // without position index, so faq [a, b, c] with index 1 becomes [a, c], and the profile is
+      // saved after the removal.
+      IconButton(onClick = { confirm.ask("Remove this FAQ?", "Galderel stops using it.") { ctx.removeFaq(index); ctx.vm.launchIo { saveProfileFromState(ctx, ctx.state.profile) } } }, modifier = Modifier.size(32.dp)) {
         Icon(Icons.Outlined.Close, "Remove", tint = F.muted, modifier = Modifier.size(16.dp))
       }
     }

@@ -59,6 +59,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.galderel.app.Ctx
+import com.galderel.app.data.Plan
 import com.galderel.app.data.ReplyStatus
 import com.galderel.app.data.Sims
 import com.galderel.app.data.Trigger
@@ -207,7 +208,7 @@ fun HomeScreen(ctx: Ctx) {
                 StatCard("Busy calls", busy, Icons.Default.PhonePaused, Color(0xFF8B5CF6), Modifier.weight(1f)) { ctx.openBusy() }
                 // Shows how many contacts are saved, not how many entries are in the activity
                 // list.
-                StatCard("Contacts", s.savedContacts.size, Icons.Default.Group, F.orange, Modifier.weight(1f)) { ctx.openContacts() }
+                StatCard("Contacts", s.savedContacts.size, Icons.Default.Group, F.Orange, Modifier.weight(1f)) { ctx.openContacts() }
             }
         }
 
@@ -224,7 +225,7 @@ fun HomeScreen(ctx: Ctx) {
             if (s.profile.name.isBlank()) {
                 Card(Modifier.fillMaxWidth().clickable { ctx.openProfile() }, F.white, radius = 16.dp) {
                     Row(verticalAlignment = Alignment.CenterVertically) {
-                        Icon(Icons.Default.EditNote, null, tint = F.orange)
+                        Icon(Icons.Default.EditNote, null, tint = F.Orange)
                         Column(Modifier.weight(1f).padding(start = 10.dp)) {
                             Text("Complete your business profile", fontWeight = FontWeight.SemiBold)
                             Text(
@@ -298,8 +299,8 @@ fun HomeScreen(ctx: Ctx) {
                 // stock". One service with stock 5 gives "1 item".
                 val productsLine = if (services.isEmpty()) "Products, rooms, land, cars and prices" else "${services.size} item${if (services.size == 1) "" else "s"}" +
                     (services.count { it.stock != null && it.stock == 0 }.let { o -> if (o > 0) " \u00b7 $o out of stock" else "" })
-                QuickAction(Icons.Default.ShoppingBag, F.orange, "Products & services", productsLine) { ctx.openProducts() }
-                QuickAction(Icons.Default.Send, F.orange, "Campaign (bulk SMS)", "Send messages to many contacts") { ctx.openCampaign() }
+                QuickAction(Icons.Default.ShoppingBag, F.Orange, "Products & services", productsLine) { ctx.openProducts() }
+                QuickAction(Icons.Default.Send, F.Orange, "Campaign (bulk SMS)", "Send messages to many contacts") { ctx.openCampaign() }
                 QuickAction(Icons.Default.SmartToy, Color(0xFF8B5CF6), "AI chatbot", "Your chat page and AI answers") { ctx.openChatbot() }
                 // last = true drops the divider under the final row, so the bordered box does not
                 // end with a line.
@@ -319,7 +320,7 @@ fun HomeScreen(ctx: Ctx) {
                 EmptyState("No replies yet", "When someone calls or texts and Galderel replies, you'll see it here.")
             }
             latest.forEach { e ->
-                Card(Modifier.fillMaxWidth(), F.white, radius = 16.dp, padding = 14.dp) { ItemRow(e) }
+                Card(Modifier.fillMaxWidth(), F.white, radius = 16.dp, padding = 14.dp) { CatalogItemRowContent(4, e)(null) }
             }
         }
     }
@@ -385,4 +386,13 @@ fun StatCard(label: String, value: Int, icon: ImageVector, color: Color, modifie
             Text(value.toString(), fontSize = 22.sp, fontWeight = FontWeight.ExtraBold, color = F.ink)
         }
     }
+}
+
+/** The header gradient and plan badge for each plan; paid plans get a brighter badge. */
+fun planStyle(plan: Plan): PlanStyle = when (plan) {
+    Plan.FREE -> PlanStyle("Template replies to get started", Icons.Default.Sms, Color(0xFF0B2A8F), Color(0xFF1E40AF), Color.White.copy(alpha = 0.18f), Color.White)
+    Plan.BASIC -> PlanStyle("More replies every day", Icons.Default.Send, Color(0xFF0B2A8F), Color(0xFF2563EB), Color(0xFF60A5FA), Color(0xFF0B1B4D))
+    Plan.AI -> PlanStyle("Replies written by AI", Icons.Default.SmartToy, Color(0xFF4C1D95), Color(0xFF7C3AED), Color(0xFFC4B5FD), Color(0xFF2E1065))
+    Plan.BUSINESS -> PlanStyle("AI, Sender ID and both SIMs", Icons.Default.ShoppingBag, Color(0xFF7C2D12), Color(0xFFEA580C), Color(0xFFFFD08A), Color(0xFF431407))
+    Plan.VOICE -> PlanStyle("Answers calls by voice", Icons.Default.PhonePaused, Color(0xFF064E3B), Color(0xFF059669), Color(0xFF6EE7B7), Color(0xFF022C22), soon = true)
 }

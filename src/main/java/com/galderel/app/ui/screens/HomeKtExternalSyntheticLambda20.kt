@@ -4,8 +4,7 @@
  */
 package com.galderel.app.ui.screens
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
@@ -18,13 +17,11 @@ class HomeKtExternalSyntheticLambda20(
     val modifier: Modifier,
     val onClick: () -> Unit,
     val changed: Int
-) : (Composer, Int) -> Unit {
+) {
 
     // Restarts the StatCard composition with the captured arguments
-    override fun invoke(composer: Composer, ignored: Int) {
-        // Sets bit 0 of the captured flags before updating them; the Int passed to invoke is never
-        // used.
-        val updatedFlags = updateChangedFlags(changed or 1)
-        StatCard(label, count, icon, color, modifier, onClick, composer, updatedFlags)
+    @Composable
+    operator fun invoke() {
+        StatCard(label, count, icon, color, modifier, onClick)
     }
 }

@@ -10,7 +10,7 @@ import com.galderel.app.Ctx
 import com.galderel.app.data.GalderelApi
 import com.galderel.app.data.WaStatus
 
-private suspend fun disconnectOfficialWhatsApp(
+internal suspend fun disconnectOfficialWhatsApp(
     onStatus: (Boolean, Boolean) -> Unit,
     ctx: Ctx,
     state: MutableState<WaStatus?>,

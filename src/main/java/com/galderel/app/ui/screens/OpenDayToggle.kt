@@ -6,7 +6,7 @@ package com.galderel.app.ui.screens
 import com.galderel.app.data.BusinessProfile
 
 /** Toggles a day in the profile's open days; days are stored one-based and kept sorted when added. */
-private class OpenDayToggle(private val day: Int, private val on: Boolean) :
+internal class OpenDayToggle(private val day: Int, private val on: Boolean) :
     (BusinessProfile) -> BusinessProfile {
     override fun invoke(p: BusinessProfile): BusinessProfile {
         val d = day + 1

@@ -47,6 +47,8 @@ import androidx.core.content.ContextCompat
 import com.galderel.app.data.Contacts
 import com.galderel.app.data.Phone
 import com.galderel.app.data.PhoneContact
+import com.galderel.app.ui.theme.Ink
+import com.galderel.app.ui.theme.Muted
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -8,7 +8,7 @@ import com.galderel.app.data.BusinessProfile
 import com.galderel.app.data.GalderelApi
 
 /** Saves the profile held in app state, or the given one when none is loaded. */
-private suspend fun saveProfileFromState(ctx: Ctx, p: BusinessProfile) {
+internal suspend fun saveProfileFromState(ctx: Ctx, p: BusinessProfile) {
     // The passed p is used only when the state or its profile is null.
     val cur = ctx.vm.state.value?.profile ?: p
     GalderelApi.saveProfile(cur)

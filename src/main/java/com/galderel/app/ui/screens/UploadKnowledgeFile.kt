@@ -12,7 +12,7 @@ import com.galderel.app.data.KnowledgeItem
 import kotlinx.coroutines.CoroutineScope
 
 /** Uploads a file (as an image when the type is "image") and finishes up. */
-private suspend fun uploadKnowledgeFile(
+internal suspend fun uploadKnowledgeFile(
     context: Context,
     uri: Uri,
     type: String,

@@ -11,11 +11,11 @@ import com.galderel.app.Ctx
 import com.galderel.app.data.GalderelApi
 
 /** Uploads a logo and, if it is still the pending one, stores and saves the returned URL. */
-private suspend fun uploadLogo(context: Context, uri: Uri, tmp: String, ctx: Ctx, localLogo: MutableState<String?>, err: MutableState<String?>) {
+internal suspend fun uploadLogo(context: Context, uri: Uri, tmp: String, ctx: Ctx, localLogo: MutableState<String?>, err: MutableState<String?>) {
     GalderelApi.uploadImage(context, uri).fold(
         { url ->
             if (localLogo.value == tmp) {
-                profile(ctx) { it.copy(logoUrl = url) }
+                profile(ctx) { it.copy(logo = url) }
                 // The profile is read from state again after the update before saving, and nothing
                 // is saved when none is loaded.
                 ctx.vm.state.value?.profile?.let { GalderelApi.saveProfile(it) }

@@ -33,6 +33,6 @@ internal suspend fun refreshWhatsAppStatus(
         // enabled counts as on only when it equals 1.
         onStatus(s.connected, s.enabled == 1)
         // Atualiza o estado do WhatsApp no resumo
-        ctx.vm.update { it.copy(waStatus = waStatusToSnap(s)) }
+        ctx.vm.update { it.copy(waStatus = s) }
     }
 }

@@ -1,0 +1,121 @@
+/*
+ * Business profile wizard, step 3 (route biz3): the services and products the business sells.
+ * A row opens its form through ServiceEditAction, the form saves through ServiceSaveAction and a
+ * row goes through RemoveItemAction; each change is put in the profile and saved by commit, which
+ * puts the earlier list back when the save fails. Finish saves the whole profile
+ * (saveBusinessProfile), which goes home once the shop page is live.
+ */
+package com.galderel.app.ui.screens
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.galderel.app.Ctx
+import com.galderel.app.data.GalderelApi
+import com.galderel.app.data.Service
+import com.galderel.app.ui.components.BackHeader
+import com.galderel.app.ui.components.Card
+import com.galderel.app.ui.components.GhostButton
+import com.galderel.app.ui.components.PrimaryButton
+import com.galderel.app.ui.components.Segmented
+import com.galderel.app.ui.theme.F
+import kotlinx.coroutines.launch
+
+/**
+ * Puts [services] in the profile and saves it (POST /v1/business); when the save fails the list
+ * from before comes back and [onError] gets the message.
+ */
+fun commit(ctx: Ctx, services: List<Service>, onError: (String) -> Unit) {
+    val before = ctx.state.profile.services
+    profile(ctx) { it.copy(services = services) }
+    ctx.vm.launchIo {
+        val p = ctx.vm.state.value?.profile ?: ctx.state.profile
+        val e = GalderelApi.saveProfile(p).exceptionOrNull()
+        if (e != null) {
+            profile(ctx) { it.copy(services = before) }
+            onError(e.message ?: "Couldn't save. Check your internet.")
+        }
+    }
+}
+
+@Suppress("UNCHECKED_CAST")
+@Composable
+fun BizServicesScreen(ctx: Ctx) {
+    val p = ctx.state.profile
+    val list = p.services
+    val scope = rememberCoroutineScope()
+    val editing = remember { mutableStateOf<Int?>(null) }
+    val newKind = remember { mutableStateOf<String?>(null) }
+    val deleting = remember { mutableStateOf<Int?>(null) }
+    val error = remember { mutableStateOf<Any?>(null) }
+    val failed = remember { mutableStateOf(false) }
+    val result = remember { mutableStateOf<String?>(null) }
+    val saving = remember { mutableStateOf(false) }
+    Column(
+        Modifier.fillMaxSize().background(F.surface).verticalScroll(rememberScrollState()).padding(20.dp),
+        verticalArrangement = Arrangement.spacedBy(12.dp),
+    ) {
+        BackHeader("Services & prices", ctx::back)
+        list.forEachIndexed { i, s ->
+            Card(Modifier.fillMaxWidth().clickable(onClick = ServiceEditAction(s, i, newKind, editing)), padding = 14.dp) {
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    Column(Modifier.weight(1f)) {
+                        Text(s.name, fontWeight = FontWeight.SemiBold)
+                        Text(listOf(s.price, s.note).filter { it.isNotBlank() }.joinToString(" · "), color = F.muted, fontSize = 12.sp)
+                    }
+                    TextButton(RemoveItemAction(i, deleting, ctx, list, error as MutableState<String?>)) { Text("Remove") }
+                }
+            }
+        }
+        val index = editing.value
+        if (index != null) {
+            val old = list.getOrNull(index)
+            val name = remember(index) { mutableStateOf(old?.name ?: "") }
+            val price = remember(index) { mutableStateOf(old?.price ?: "") }
+            val note = remember(index) { mutableStateOf(old?.note ?: "") }
+            Card(Modifier.fillMaxWidth()) {
+                val kinds = listOf("product", "service")
+                Segmented(listOf("Product", "Service"), if (newKind.value == "service") 1 else 0, { newKind.value = kinds[it] })
+                OutlinedTextField(name.value, { name.value = it }, Modifier.fillMaxWidth(), label = { Text("Name") }, singleLine = true)
+                OutlinedTextField(price.value, { price.value = it }, Modifier.fillMaxWidth(), label = { Text("Price") }, singleLine = true)
+                OutlinedTextField(note.value, { note.value = it }, Modifier.fillMaxWidth(), label = { Text("Details") })
+                PrimaryButton("Save item", enabled = name.value.isNotBlank()) {
+                    val s = (old ?: Service(name.value, note.value, price.value))
+                        .copy(name = name.value.trim(), note = note.value.trim(), price = price.value.trim(), kind = newKind.value ?: "product")
+                    ServiceSaveAction(list, index, ctx, error, editing as MutableState<Any?>)(s)
+                }
+            }
+        } else {
+            GhostButton("Add a product or service", {
+                newKind.value = "product"
+                editing.value = list.size
+            }, Modifier.fillMaxWidth())
+        }
+        (error.value as String?)?.let { Text(it, color = F.red, fontSize = 12.sp) }
+        result.value?.let { Text(it, color = if (failed.value) F.red else F.green, fontSize = 13.sp) }
+        PrimaryButton(if (saving.value) "Saving…" else "Finish", enabled = !saving.value && p.name.isNotBlank()) {
+            saving.value = true
+            scope.launch { saveBusinessProfile(ctx, ctx.state.profile, failed, result, saving) }
+        }
+    }
+}
