@@ -1,14 +1,16 @@
 /*
  * Business profile wizard, step 3 (route biz3): the services and products the business sells.
- * A row opens its form through ServiceEditAction, the form saves through ServiceSaveAction and a
- * row goes through RemoveItemAction; each change is put in the profile and saved by commit, which
- * puts the earlier list back when the save fails. Finish saves the whole profile
+ * A row opens its form through ServiceEditAction (the kind and the kind's detail fields through
+ * KindSelectAction, FieldValueAction and DetailFieldUpdate), the form saves through
+ * ServiceSaveAction and a row goes through RemoveItemAction; each change is put in the profile and
+ * saved by commit, which puts the earlier list back when the save fails. Finish saves the whole profile
  * (saveBusinessProfile), which goes home once the shop page is live.
  */
 package com.galderel.app.ui.screens
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -37,9 +39,12 @@ import com.galderel.app.ui.components.BackHeader
 import com.galderel.app.ui.components.Card
 import com.galderel.app.ui.components.GhostButton
 import com.galderel.app.ui.components.PrimaryButton
-import com.galderel.app.ui.components.Segmented
+import com.galderel.app.ui.components.Pill
 import com.galderel.app.ui.theme.F
+import androidx.compose.ui.graphics.Color
 import kotlinx.coroutines.launch
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.jsonPrimitive
 
 /**
  * Puts [services] in the profile and saves it (POST /v1/business); when the save fails the list
@@ -90,18 +95,48 @@ fun BizServicesScreen(ctx: Ctx) {
         val index = editing.value
         if (index != null) {
             val old = list.getOrNull(index)
-            val name = remember(index) { mutableStateOf(old?.name ?: "") }
-            val price = remember(index) { mutableStateOf(old?.price ?: "") }
-            val note = remember(index) { mutableStateOf(old?.note ?: "") }
+            // The item being edited; kind and detail changes go through KindSelectAction,
+            // FieldValueAction and DetailFieldUpdate.
+            val draft = remember(index) { mutableStateOf(old ?: Service("", "", "", kind = newKind.value ?: "product")) }
+            val d = draft.value
             Card(Modifier.fillMaxWidth()) {
-                val kinds = listOf("product", "service")
-                Segmented(listOf("Product", "Service"), if (newKind.value == "service") 1 else 0, { newKind.value = kinds[it] })
-                OutlinedTextField(name.value, { name.value = it }, Modifier.fillMaxWidth(), label = { Text("Name") }, singleLine = true)
-                OutlinedTextField(price.value, { price.value = it }, Modifier.fillMaxWidth(), label = { Text("Price") }, singleLine = true)
-                OutlinedTextField(note.value, { note.value = it }, Modifier.fillMaxWidth(), label = { Text("Details") })
-                PrimaryButton("Save item", enabled = name.value.isNotBlank()) {
-                    val s = (old ?: Service(name.value, note.value, price.value))
-                        .copy(name = name.value.trim(), note = note.value.trim(), price = price.value.trim(), kind = newKind.value ?: "product")
+                Row(Modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+                    ITEM_KINDS.forEach { spec ->
+                        val on = d.kind == spec.key
+                        Pill("${spec.emoji} ${spec.label}", if (on) F.navy else F.tint, if (on) Color.White else F.navy,
+                            Modifier.clickable { KindSelectAction(spec, draft as MutableState<Any?>, 0)(); newKind.value = spec.key })
+                    }
+                }
+                OutlinedTextField(d.name, { draft.value = draft.value.copy(name = it) }, Modifier.fillMaxWidth(), label = { Text("Name") }, singleLine = true)
+                OutlinedTextField(d.price, { draft.value = draft.value.copy(price = it) }, Modifier.fillMaxWidth(), label = { Text("Price") }, singleLine = true)
+                OutlinedTextField(d.note, { draft.value = draft.value.copy(note = it) }, Modifier.fillMaxWidth(), label = { Text("Details") })
+                ITEM_KINDS.firstOrNull { it.key == d.kind }?.fields?.forEach { spec ->
+                    if (spec.type == "one") {
+                        OutlinedTextField(
+                            d.details[spec.key]?.jsonPrimitive?.contentOrNull ?: "",
+                            FieldValueAction({ s -> if (s != null) draft.value = s }, d, spec),
+                            Modifier.fillMaxWidth(), label = { Text(spec.label) }, singleLine = true,
+                            placeholder = { Text(spec.hint.ifBlank { spec.options.joinToString(", ") }) },
+                        )
+                    } else {
+                        val entry = remember(index, spec.key) { mutableStateOf("") }
+                        Text(spec.label, color = F.muted, fontSize = 12.sp)
+                        Row(Modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+                            d.list(spec.key).forEach { v ->
+                                Pill("$v ✕", modifier = Modifier.clickable(onClick = DetailFieldUpdate({ draft.value = it }, spec, d, true, v)))
+                            }
+                        }
+                        Row(verticalAlignment = Alignment.CenterVertically) {
+                            OutlinedTextField(entry.value, { entry.value = it.take(40) }, Modifier.weight(1f), singleLine = true)
+                            TextButton({
+                                if (entry.value.isNotBlank()) DetailFieldUpdate({ draft.value = it }, spec, d, false, entry.value.trim())()
+                                entry.value = ""
+                            }) { Text("Add") }
+                        }
+                    }
+                }
+                PrimaryButton("Save item", enabled = d.name.isNotBlank()) {
+                    val s = d.copy(name = d.name.trim(), note = d.note.trim(), price = d.price.trim())
                     ServiceSaveAction(list, index, ctx, error, editing as MutableState<Any?>)(s)
                 }
             }

@@ -22,7 +22,7 @@ internal class DetailFieldUpdate(
                     // The minus operator drops only the first equal entry, and an emptied list
                     // then becomes null, as when removing "b" from ["b"].
                     val next = service.list(spec.key).let { if (remove) it - value else it + value }
-                    service.with(spec.key, if (next.isEmpty()) null else JsonArray(next.map(::JsonPrimitive)))
+                    service.with(spec.key, if (next.isEmpty()) null else JsonArray(next.map { JsonPrimitive(it) }))
                 }
             )
     }

@@ -13,8 +13,7 @@ internal class FieldValueAction(
 ) : (String) -> Unit {
     override fun invoke(v: String) {
         // Input is cut to 80 characters, and blank text passes null instead of a JSON string.
-        val service1 = with(
-            service,
+        val service1 = service.with(
             spec.key,
             v.take(80).takeIf { it.isNotBlank() }?.let { JsonPrimitive(it as String) }
         )

@@ -14,10 +14,10 @@ public final class KindSpec {
     public final String plural;
     public final String label;
     public final String per;
-    public final List statuses;
-    public final List fields;
+    public final List<String> statuses;
+    public final List<FieldSpec> fields;
 
-    public KindSpec(String key, String label, String plural, String emoji, String blurb, String per, List statuses, List fields) {
+    public KindSpec(String key, String label, String plural, String emoji, String blurb, String per, List<String> statuses, List<FieldSpec> fields) {
         this.key = key;
         this.label = label;
         this.plural = plural;
