@@ -1,7 +1,7 @@
 /*
  * Business profile wizard, step 2 (route biz2): open days and hours, WhatsApp and mobile money
- * numbers, and the FAQ the AI answers from. Days flip through OpenDayToggle, hours through
- * BusinessLambda37 (0 opening, 1 closing), FAQ rows are FaqCardContent, whose remove asks the
+ * numbers, and the FAQ the AI answers from. Days flip through BusinessLambda21 (an
+ * OpenDayToggle), hours through BusinessLambda37 (0 opening, 1 closing), FAQ rows are FaqCardContent, whose remove asks the
  * Confirmer shown here as a dialog. Next goes on to the services page (biz3).
  */
 package com.galderel.app.ui.screens
@@ -62,7 +62,7 @@ fun BizDataScreen(ctx: Ctx) {
                 val on = (i + 1) in p.openDays
                 Box(
                     Modifier.weight(1f).clip(RoundedCornerShape(10.dp)).background(if (on) F.navy else F.surface2)
-                        .clickable { profile(ctx, OpenDayToggle(i, on)) }.padding(vertical = 8.dp),
+                        .clickable(onClick = BusinessLambda21(ctx, on, i)).padding(vertical = 8.dp),
                     contentAlignment = Alignment.Center,
                 ) { Text(d, color = if (on) Color.White else F.muted, fontSize = 12.sp, fontWeight = FontWeight.SemiBold) }
             }

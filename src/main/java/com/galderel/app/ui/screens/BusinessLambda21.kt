@@ -1,5 +1,5 @@
 /*
- * Handler that passes its index and flag to profile inside a BusinessLambda41.
+ * Handler that passes its day index and on flag to profile inside an OpenDayToggle.
  */
 package com.galderel.app.ui.screens
 
@@ -11,6 +11,6 @@ internal class BusinessLambda21(
     private val index: Int,
 ) : () -> Unit {
     override fun invoke() {
-        profile(ctx, BusinessLambda41(index, value))
+        profile(ctx, OpenDayToggle(index, value))
     }
 }

@@ -92,7 +92,7 @@ internal fun KindPickerBody(
         }
         Spacer(Modifier.height(6.dp))
         PrimaryButton(
-            text = "Continue",
+            label = "Continue",
             onClick = {
                 newKind.value = pick.value
                 picking.value = false

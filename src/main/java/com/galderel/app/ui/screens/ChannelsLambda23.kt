@@ -4,8 +4,7 @@
  */
 package com.galderel.app.ui.screens
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
@@ -21,15 +20,10 @@ class ChannelsLambda23(
     val modifier: Modifier,
     val onClick: () -> Unit,
     val changed: Int,
-) : Function2<Composer, Int, Unit> {
+) {
 
-    /**
-     * The incoming `flags` argument is ignored; the flags passed on come only from the captured
-     * `changed` value.
-     */
-    override fun invoke(composer: Composer, flags: Int) {
-        // The low bit is set on the captured flags before `updateChangedFlags` processes them, as
-        // Compose restart lambdas do, so the re-run is not skipped as unchanged.
-        ReplyTab(this.icon, this.tint, this.label, this.detail, this.selected, this.enabled, this.modifier, onClick, composer, updateChangedFlags(changed or 1))
+    @Composable
+    operator fun invoke() {
+        ReplyTab(this.icon, this.tint, this.label, this.detail, this.selected, this.enabled, this.modifier, onClick)
     }
 }

@@ -3,16 +3,21 @@
  * rule on or off, picks who gets replies to texts and how often a caller is answered; the rules
  * live in ctx.state and reach the server later with the templates. MessagesScreen edits the text
  * of each rule, with an AI draft for plans that include AI. setRule is the one place a rule is
- * replaced in the state.
+ * replaced in the state. On social, each chat app is a ReplyTab that opens its ChannelScreen.
  */
 package com.galderel.app.ui.screens
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Forum
 import androidx.compose.material.icons.outlined.Lightbulb
 import androidx.compose.material3.Icon
 import androidx.compose.material3.OutlinedTextFieldDefaults
@@ -46,6 +51,7 @@ import com.galderel.app.data.Audience
 import com.galderel.app.data.DefaultRules
 import com.galderel.app.data.ReplyRule
 import com.galderel.app.data.Trigger
+import com.galderel.app.service.SocialApps
 import com.galderel.app.ui.components.AudiencePicker
 import com.galderel.app.ui.components.BackHeader
 import com.galderel.app.ui.components.Card
@@ -92,6 +98,19 @@ fun RepliesScreen(ctx: Ctx) {
                     }
                     GalderelSwitch(rule.enabled, { on -> ctx.vm.update { setRule(it, t) { r -> r.copy(enabled = on) } } }, t.label)
                 }
+            }
+        }
+        if (social) {
+            // Each app opens its own settings (ChannelScreen) through NavigateAction.
+            SectionLabel("Apps")
+            SocialApps.all.forEach { app ->
+                val on = app.label in s.settings.socialApps
+                val mode = s.settings.channelModes[app.label] ?: "template"
+                ReplyTab(
+                    Icons.Outlined.Forum, F.green, app.label,
+                    if (on) "On · " + (if (mode == "template") "your message" else "AI $mode") else "Off",
+                    on, true, Modifier.fillMaxWidth(), NavigateAction(app.label, ctx),
+                )
             }
         }
         if (!social) {
@@ -195,5 +214,24 @@ fun Initials(name: String, size: Int) {
     val letters = name.trim().split(Regex("\\s+")).take(2).mapNotNull { it.firstOrNull()?.uppercaseChar() }.joinToString("")
     Box(Modifier.size(size.dp).clip(CircleShape).background(F.tint), contentAlignment = Alignment.Center) {
         Text(letters, color = F.navy, fontWeight = FontWeight.Bold, fontSize = (size * 0.38f).sp)
+    }
+}
+
+/** A tappable row for one reply channel: icon, [label] and a [detail] line; [selected] is outlined. */
+@Composable
+fun ReplyTab(icon: ImageVector, tint: Color, label: String, detail: String, selected: Boolean, enabled: Boolean, modifier: Modifier, onClick: () -> Unit) {
+    Row(
+        modifier.clip(RoundedCornerShape(16.dp)).background(if (selected) F.tint else F.white)
+            .border(if (selected) 2.dp else 1.dp, if (selected) F.navy else F.line, RoundedCornerShape(16.dp))
+            .clickable(enabled = enabled, onClick = onClick).alpha(if (enabled) 1f else 0.5f).padding(12.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Box(Modifier.size(36.dp).clip(RoundedCornerShape(11.dp)).background(tint.copy(alpha = 0.14f)), contentAlignment = Alignment.Center) {
+            Icon(icon, null, Modifier.size(20.dp), tint = tint)
+        }
+        Column(Modifier.weight(1f).padding(start = 12.dp)) {
+            Text(label, fontWeight = FontWeight.SemiBold, color = F.ink)
+            Text(detail, color = F.muted, fontSize = 12.sp)
+        }
     }
 }
