@@ -1,13 +1,16 @@
 /*
  * Business profile wizard, step 3 (route biz3): the services and products the business sells.
  * A row opens its form through ServiceEditAction (the kind and the kind's detail fields through
- * KindSelectAction, FieldValueAction and DetailFieldUpdate), the form saves through
- * ServiceSaveAction and a row goes through RemoveItemAction; each change is put in the profile and
- * saved by commit, which puts the earlier list back when the save fails. Finish saves the whole profile
- * (saveBusinessProfile), which goes home once the shop page is live.
+ * KindSelectAction, FieldValueAction and DetailFieldUpdate, photos through uploadPickedImage);
+ * the form saves (itemFormSave) through ServiceSaveAction and a row goes through
+ * RemoveItemAction; each change is put in the profile and saved by commit, which puts the earlier
+ * list back when the save fails. Finish saves the whole profile (saveBusinessProfile), which goes
+ * home once the shop page is live.
  */
 package com.galderel.app.ui.screens
 
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.horizontalScroll
@@ -24,11 +27,13 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -63,12 +68,18 @@ fun commit(ctx: Ctx, services: List<Service>, onError: (String) -> Unit) {
     }
 }
 
+/** Saves the item form: the typed price goes into the item, which goes to [onSaved]. */
+fun itemFormSave(onSaved: (Service) -> Unit, price: MutableState<String>, d: MutableState<Service>) {
+    onSaved(d.value.copy(price = price.value.trim()))
+}
+
 @Suppress("UNCHECKED_CAST")
 @Composable
 fun BizServicesScreen(ctx: Ctx) {
     val p = ctx.state.profile
     val list = p.services
     val scope = rememberCoroutineScope()
+    val context = LocalContext.current
     val editing = remember { mutableStateOf<Int?>(null) }
     val newKind = remember { mutableStateOf<String?>(null) }
     val deleting = remember { mutableStateOf<Int?>(null) }
@@ -99,6 +110,23 @@ fun BizServicesScreen(ctx: Ctx) {
             // FieldValueAction and DetailFieldUpdate.
             val draft = remember(index) { mutableStateOf(old ?: Service("", "", "", kind = newKind.value ?: "product")) }
             val d = draft.value
+            val price = remember(index) { mutableStateOf(old?.price ?: "") }
+            // Photos upload as soon as they are picked (uploadPickedImage); a save asked for while
+            // some are still on their way waits for the last one.
+            val local = remember(index) { mutableStateMapOf<String, String>() }
+            val uploading = remember(index) { mutableStateOf(0) }
+            val saveWhenSent = remember(index) { mutableStateOf(false) }
+            val onSaved: (Service) -> Unit = { s ->
+                ServiceSaveAction(list, index, ctx, error, editing as MutableState<Any?>)(s.copy(name = s.name.trim(), note = s.note.trim()))
+            }
+            val photoPicker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+                if (uri != null) {
+                    val tmp = uri.toString()
+                    draft.value = draft.value.copy(images = draft.value.images + tmp)
+                    uploading.value += 1
+                    scope.launch { uploadPickedImage(context, uri, local, tmp, draft, error as MutableState<String?>, uploading, saveWhenSent, onSaved, price) }
+                }
+            }
             Card(Modifier.fillMaxWidth()) {
                 Row(Modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                     ITEM_KINDS.forEach { spec ->
@@ -108,7 +136,7 @@ fun BizServicesScreen(ctx: Ctx) {
                     }
                 }
                 OutlinedTextField(d.name, { draft.value = draft.value.copy(name = it) }, Modifier.fillMaxWidth(), label = { Text("Name") }, singleLine = true)
-                OutlinedTextField(d.price, { draft.value = draft.value.copy(price = it) }, Modifier.fillMaxWidth(), label = { Text("Price") }, singleLine = true)
+                OutlinedTextField(price.value, { price.value = it }, Modifier.fillMaxWidth(), label = { Text("Price") }, singleLine = true)
                 OutlinedTextField(d.note, { draft.value = draft.value.copy(note = it) }, Modifier.fillMaxWidth(), label = { Text("Details") })
                 ITEM_KINDS.firstOrNull { it.key == d.kind }?.fields?.forEach { spec ->
                     if (spec.type == "one") {
@@ -135,9 +163,9 @@ fun BizServicesScreen(ctx: Ctx) {
                         }
                     }
                 }
-                PrimaryButton("Save item", enabled = d.name.isNotBlank()) {
-                    val s = d.copy(name = d.name.trim(), note = d.note.trim(), price = d.price.trim())
-                    ServiceSaveAction(list, index, ctx, error, editing as MutableState<Any?>)(s)
+                GhostButton(if (uploading.value > 0) "Sending photos…" else "Add photo (${d.images.size})", { photoPicker.launch("image/*") }, Modifier.fillMaxWidth())
+                PrimaryButton(if (saveWhenSent.value) "Saving after the photos…" else "Save item", enabled = d.name.isNotBlank()) {
+                    if (uploading.value > 0) saveWhenSent.value = true else itemFormSave(onSaved, price, draft)
                 }
             }
         } else {

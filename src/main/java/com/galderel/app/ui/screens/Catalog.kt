@@ -16,7 +16,7 @@ import com.galderel.app.data.Service
  * served one, or drops it and reports an error. Once the last pending upload finishes,
  * runs a save that was requested while photos were still being sent.
  */
-private suspend fun uploadPickedImage(
+internal suspend fun uploadPickedImage(
     context: Context, source: Uri, local: SnapshotStateMap<String, String>, tmp: String,
     d: androidx.compose.runtime.MutableState<Service>,
     err: androidx.compose.runtime.MutableState<String?>,

@@ -160,11 +160,13 @@ fun MessagesScreen(ctx: Ctx) {
         Text("{name} is the customer's name, {business} your business and {link} your page.", color = F.muted, fontSize = 12.sp)
         if (aiNote.value.isNotBlank()) Text(aiNote.value, color = F.muted, fontSize = 12.sp)
         GhostButton(if (aiBusy.value) "Writing…" else "Write with AI", {
+            // As LoginLambda8's AI branch: without AI on the plan, a note and the plans page.
             if (!ctx.state.settings.plan.ai) {
-                ctx.toast("AI writing needs the AI plan")
+                aiNote.value = "AI writing comes with the AI and Business plans."
                 ctx.go("plans")
             } else if (!aiBusy.value) {
                 aiBusy.value = true
+                aiNote.value = ""
                 scope.launch { generateDraftWithAi(context, ctx.state, draft.value, tab, draft, aiNote, aiBusy) }
             }
         }, Modifier.fillMaxWidth())
