@@ -55,6 +55,7 @@ fun BizDataScreen(ctx: Ctx) {
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
         BackHeader("Hours & contacts", ctx::back)
+        Stepper(2)
         SectionLabel("Open days")
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(4.dp)) {
             DAYS.forEachIndexed { i, d ->
@@ -71,8 +72,8 @@ fun BizDataScreen(ctx: Ctx) {
         HourRow("Opens", p.openHour) { profile(ctx, BusinessLambda37(it, 0)) }
         HourRow("Closes", p.closeHour) { profile(ctx, BusinessLambda37(it, 1)) }
         SectionLabel("Contacts")
-        OutlinedTextField(p.whatsapp, { v -> profile(ctx) { it.copy(whatsapp = v) } }, Modifier.fillMaxWidth(), label = { Text("WhatsApp number") }, singleLine = true)
-        OutlinedTextField(p.momo, { v -> profile(ctx) { it.copy(momo = v) } }, Modifier.fillMaxWidth(), label = { Text("Mobile money number") }, singleLine = true)
+        Field("WhatsApp number", p.whatsapp, { v -> profile(ctx) { it.copy(whatsapp = v) } }, 4)
+        Field("Mobile money number", p.momo, { v -> profile(ctx) { it.copy(momo = v) } }, 4)
         SectionLabel("Questions customers ask")
         p.faqs.forEachIndexed { i, f ->
             Card(Modifier.fillMaxWidth(), padding = 14.dp) { with(FaqCardContent(confirm, f, ctx, i)) { invoke() } }

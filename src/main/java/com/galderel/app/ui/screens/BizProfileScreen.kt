@@ -58,13 +58,14 @@ fun BizProfileScreen(ctx: Ctx) {
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
         BackHeader("Your business", ctx::back)
+        Stepper(1)
         OutlinedTextField(p.name, { v ->
             profile(ctx) { it.copy(name = v, slug = if (it.slug.isBlank() || it.slug == slugify(it.name)) slugify(v) else it.slug) }
         }, Modifier.fillMaxWidth(), label = { Text("Business name") }, singleLine = true)
         if (p.slug.isNotBlank()) Text("shop.example/${p.slug}", color = F.muted, fontSize = 12.sp)
-        OutlinedTextField(p.category, { v -> profile(ctx) { it.copy(category = v) } }, Modifier.fillMaxWidth(), label = { Text("Category") }, singleLine = true)
+        Field("Category", p.category, { v -> profile(ctx) { it.copy(category = v) } })
         OutlinedTextField(p.about, { v -> profile(ctx) { it.copy(about = v) } }, Modifier.fillMaxWidth(), label = { Text("About") }, minLines = 3)
-        OutlinedTextField(p.location, { v -> profile(ctx) { it.copy(location = v) } }, Modifier.fillMaxWidth(), label = { Text("Location") }, singleLine = true)
+        Field("Location", p.location, { v -> profile(ctx) { it.copy(location = v) } })
         GhostButton(if (p.logo.isBlank()) "Add your logo" else "Change your logo", {
             picker.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
         }, Modifier.fillMaxWidth())

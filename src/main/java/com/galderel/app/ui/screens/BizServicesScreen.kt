@@ -92,6 +92,7 @@ fun BizServicesScreen(ctx: Ctx) {
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
         BackHeader("Services & prices", ctx::back)
+        Stepper(3)
         list.forEachIndexed { i, s ->
             Card(Modifier.fillMaxWidth().clickable(onClick = ServiceEditAction(s, i, newKind, editing)), padding = 14.dp) {
                 Row(verticalAlignment = Alignment.CenterVertically) {

@@ -1,13 +1,10 @@
 /*
- * Holds every argument of one Item call so it can be replayed: invoke hands the stored values and
- * the given composer to Item_sTxsimY, using the stored changedBits and flags rather than its own
- * changed argument.
+ * Holds every argument of one Item call so it can be replayed: invoke hands the stored values to
+ * Item.
  */
 package com.galderel.app.ui.screens
 
-import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.ComposerImpl
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 
@@ -24,12 +21,9 @@ class ItemContentLambda(
     val trailing: (@Composable () -> Unit)?,
     val changedBits: Int,
     val flags: Int,
-) : Function2<ComposerImpl, Int, Unit> {
-    override fun invoke(composer: ComposerImpl, changed: Int) {
-        // Bit 0 is forced on in the stored bits before they pass through updateChangedFlags.
-        Item_sTxsimY(
-            icon, title, subtitle, value, textColor, iconColor, containerColor, onClick, trailing,
-            composer, AnchoredGroupPath.updateChangedFlags(changedBits or 0x1), flags,
-        )
+) {
+    @Composable
+    operator fun invoke() {
+        Item(icon, title, subtitle, value, textColor, iconColor, containerColor, onClick, trailing)
     }
 }

@@ -1,15 +1,14 @@
 /*
- * Keeps Stepper's value and flags so a composer-only call can redraw it.
+ * Keeps Stepper's value and flags so a later call can redraw it.
  */
 package com.galderel.app.ui.screens
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.Composable
 
 /** Re-invokes Stepper with the captured arguments when its scope recomposes. */
-private class StepperContent(val value: Int, val f: Int) : Function2<ComposerImpl, Int, Unit> {
-    override fun invoke(p1: ComposerImpl, p2: Int) {
-        // Reuses the saved f with its lowest bit set and ignores p2.
-        Stepper(value, p1, AnchoredGroupPath.updateChangedFlags(f or 0x0001))
+private class StepperContent(val value: Int, val f: Int) {
+    @Composable
+    operator fun invoke() {
+        Stepper(value)
     }
 }
