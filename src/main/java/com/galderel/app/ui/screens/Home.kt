@@ -356,6 +356,29 @@ fun QuickAction(icon: ImageVector, color: Color, title: String, subtitle: String
     if (!last) Box(Modifier.fillMaxWidth().padding(start = 66.dp).height(1.dp).background(F.line))
 }
 
+/** A whole-card choice row: the icon tile, title and subtitle; [selected] outlines it in [color]. */
+@Composable
+fun CardRow(icon: ImageVector, color: Color, title: String, subtitle: String, selected: Boolean, onClick: () -> Unit) {
+    Row(
+        Modifier.fillMaxWidth().clip(RoundedCornerShape(16.dp)).background(F.white)
+            .border(if (selected) 2.dp else 1.dp, if (selected) color else F.line, RoundedCornerShape(16.dp))
+            .clickable(onClick = onClick).padding(14.dp),
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.spacedBy(12.dp)
+    ) {
+        Box(
+            Modifier.size(40.dp).clip(RoundedCornerShape(12.dp)).background(color.copy(alpha = 0.14f)),
+            contentAlignment = Alignment.Center
+        ) {
+            Icon(icon, null, Modifier.size(22.dp), tint = color)
+        }
+        Column(Modifier.weight(1f)) {
+            Text(title, fontWeight = FontWeight.SemiBold)
+            Text(subtitle, color = F.muted, fontSize = 12.sp)
+        }
+    }
+}
+
 /**
  * The caller's modifierP comes first so that its weight sizes the card inside the shared Row. The
  * shadow is applied before clip so it is drawn outside the rounded shape instead of being cut off.

@@ -6,8 +6,7 @@
  */
 package com.galderel.app.ui.screens
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 
@@ -21,7 +20,7 @@ class HomeKtExternalSyntheticLambda21 private constructor(
     val onClick: () -> Unit,
     val changed: Int,
     val defaults: Int
-) : (Composer, Int) -> Unit {
+) {
 
     /**
      * classId must be 0 (QuickAction) or 1 (CardRow) here, since any other id reaches the
@@ -51,25 +50,20 @@ class HomeKtExternalSyntheticLambda21 private constructor(
     ) : this(2, value, color, title, subtitle, selected, onClick, changed, defaults)
 
     // classId selects which row composable is restarted
-    override fun invoke(composer: Composer, ignored: Int) {
+    @Composable
+    operator fun invoke() {
         when (classId) {
             0 -> {
-                // Each branch ORs bit 0 into the captured changed flags; the Int argument to
-                // invoke is unused.
-                val updatedFlags = updateChangedFlags(changed or 1)
                 val icon = payload as ImageVector
-                QuickAction(icon, color, title, subtitle, selected, onClick, composer, updatedFlags, defaults)
+                QuickAction(icon, color, title, subtitle, selected, onClick)
             }
             1 -> {
-                val updatedFlags = updateChangedFlags(changed or 1)
                 val icon = payload as ImageVector
-                CardRow(icon, color, title, subtitle, selected, onClick, composer, updatedFlags, defaults)
+                CardRow(icon, color, title, subtitle, selected, onClick)
             }
             else -> {
-                val updatedFlags = updateChangedFlags(changed or 1)
-                // Payload is the String stored by the value constructor; defaults travels
-                // unchanged alongside the updated changed flags.
-                ChoiceRow(title, subtitle, selected, payload as String, color, onClick, composer, updatedFlags, defaults)
+                // Payload is the String stored by the value constructor.
+                ChoiceRow(title, subtitle, selected, payload as String, color, onClick)
             }
         }
     }

@@ -45,6 +45,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.sp
+import androidx.lifecycle.compose.LocalLifecycleOwner
+import androidx.navigation.NavBackStackEntry
 import com.galderel.app.Ctx
 import com.galderel.app.data.AppState
 import com.galderel.app.data.Audience
@@ -74,7 +76,10 @@ fun setRule(s: AppState, t: Trigger, change: (ReplyRule) -> Any?): AppState {
 @Composable
 fun RepliesScreen(ctx: Ctx) {
     val s = ctx.state
-    val social = ctx.nav.currentBackStackEntry?.destination?.route == "social"
+    // The destination's own back-stack entry (NavHost provides it as the lifecycle owner) says
+    // which of the two routes this is.
+    val entry = LocalLifecycleOwner.current as? NavBackStackEntry
+    val social = (entry ?: ctx.nav.currentBackStackEntry)?.destination?.route == "social"
     val triggers = if (social) listOf(Trigger.SOCIAL) else DefaultRules.map { it.trigger }.filter { it != Trigger.SOCIAL }
     Column(
         Modifier.fillMaxSize().background(F.surface).verticalScroll(rememberScrollState()).padding(20.dp),
