@@ -79,9 +79,8 @@ fun BizServicesScreen(ctx: Ctx) {
     val p = ctx.state.profile
     val list = p.services
     val scope = rememberCoroutineScope()
-    val context = LocalContext.current
-    val editing = remember { mutableStateOf<Int?>(null) }
-    val newKind = remember { mutableStateOf<String?>(null) }
+    val editing = remember { mutableStateOf<Any?>(null) }
+    val newKind = remember { mutableStateOf<Any?>(null) }
     val deleting = remember { mutableStateOf<Int?>(null) }
     val error = remember { mutableStateOf<Any?>(null) }
     val failed = remember { mutableStateOf(false) }
@@ -104,71 +103,9 @@ fun BizServicesScreen(ctx: Ctx) {
                 }
             }
         }
-        val index = editing.value
+        val index = editing.value as Int?
         if (index != null) {
-            val old = list.getOrNull(index)
-            // The item being edited; kind and detail changes go through KindSelectAction,
-            // FieldValueAction and DetailFieldUpdate.
-            val draft = remember(index) { mutableStateOf(old ?: Service("", "", "", kind = newKind.value ?: "product")) }
-            val d = draft.value
-            val price = remember(index) { mutableStateOf(old?.price ?: "") }
-            // Photos upload as soon as they are picked (uploadPickedImage); a save asked for while
-            // some are still on their way waits for the last one.
-            val local = remember(index) { mutableStateMapOf<String, String>() }
-            val uploading = remember(index) { mutableStateOf(0) }
-            val saveWhenSent = remember(index) { mutableStateOf(false) }
-            val onSaved: (Service) -> Unit = { s ->
-                ServiceSaveAction(list, index, ctx, error, editing as MutableState<Any?>)(s.copy(name = s.name.trim(), note = s.note.trim()))
-            }
-            val photoPicker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
-                if (uri != null) {
-                    val tmp = uri.toString()
-                    draft.value = draft.value.copy(images = draft.value.images + tmp)
-                    uploading.value += 1
-                    scope.launch { uploadPickedImage(context, uri, local, tmp, draft, error as MutableState<String?>, uploading, saveWhenSent, onSaved, price) }
-                }
-            }
-            Card(Modifier.fillMaxWidth()) {
-                Row(Modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-                    ITEM_KINDS.forEach { spec ->
-                        val on = d.kind == spec.key
-                        Pill("${spec.emoji} ${spec.label}", if (on) F.navy else F.tint, if (on) Color.White else F.navy,
-                            Modifier.clickable { KindSelectAction(spec, draft as MutableState<Any?>, 0)(); newKind.value = spec.key })
-                    }
-                }
-                OutlinedTextField(d.name, { draft.value = draft.value.copy(name = it) }, Modifier.fillMaxWidth(), label = { Text("Name") }, singleLine = true)
-                OutlinedTextField(price.value, { price.value = it }, Modifier.fillMaxWidth(), label = { Text("Price") }, singleLine = true)
-                OutlinedTextField(d.note, { draft.value = draft.value.copy(note = it) }, Modifier.fillMaxWidth(), label = { Text("Details") })
-                ITEM_KINDS.firstOrNull { it.key == d.kind }?.fields?.forEach { spec ->
-                    if (spec.type == "one") {
-                        OutlinedTextField(
-                            d.details[spec.key]?.jsonPrimitive?.contentOrNull ?: "",
-                            FieldValueAction({ s -> if (s != null) draft.value = s }, d, spec),
-                            Modifier.fillMaxWidth(), label = { Text(spec.label) }, singleLine = true,
-                            placeholder = { Text(spec.hint.ifBlank { spec.options.joinToString(", ") }) },
-                        )
-                    } else {
-                        val entry = remember(index, spec.key) { mutableStateOf("") }
-                        Text(spec.label, color = F.muted, fontSize = 12.sp)
-                        Row(Modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-                            d.list(spec.key).forEach { v ->
-                                Pill("$v ✕", modifier = Modifier.clickable(onClick = DetailFieldUpdate({ draft.value = it }, spec, d, true, v)))
-                            }
-                        }
-                        Row(verticalAlignment = Alignment.CenterVertically) {
-                            OutlinedTextField(entry.value, { entry.value = it.take(40) }, Modifier.weight(1f), singleLine = true)
-                            TextButton({
-                                if (entry.value.isNotBlank()) DetailFieldUpdate({ draft.value = it }, spec, d, false, entry.value.trim())()
-                                entry.value = ""
-                            }) { Text("Add") }
-                        }
-                    }
-                }
-                GhostButton(if (uploading.value > 0) "Sending photos…" else "Add photo (${d.images.size})", { photoPicker.launch("image/*") }, Modifier.fillMaxWidth())
-                PrimaryButton(if (saveWhenSent.value) "Saving after the photos…" else "Save item", enabled = d.name.isNotBlank()) {
-                    if (uploading.value > 0) saveWhenSent.value = true else itemFormSave(onSaved, price, draft)
-                }
-            }
+            ItemForm(ctx, list, index, newKind, editing, error)
         } else {
             GhostButton("Add a product or service", {
                 newKind.value = "product"
@@ -180,6 +117,80 @@ fun BizServicesScreen(ctx: Ctx) {
         PrimaryButton(if (saving.value) "Saving…" else "Finish", enabled = !saving.value && p.name.isNotBlank()) {
             saving.value = true
             scope.launch { saveBusinessProfile(ctx, ctx.state.profile, failed, result, saving) }
+        }
+    }
+}
+
+/**
+ * The item form for the item at [index] of [list] ([list].size for a new one): kind, name, price,
+ * details, the kind's detail fields and photos; saving puts it in the list and clears [editing].
+ */
+@Suppress("UNCHECKED_CAST")
+@Composable
+fun ItemForm(ctx: Ctx, list: List<Service>, index: Int, newKind: MutableState<Any?>, editing: MutableState<Any?>, error: MutableState<Any?>) {
+    val scope = rememberCoroutineScope()
+    val context = LocalContext.current
+    val old = list.getOrNull(index)
+    // The item being edited; kind and detail changes go through KindSelectAction,
+    // FieldValueAction and DetailFieldUpdate.
+    val draft = remember(index) { mutableStateOf(old ?: Service("", "", "", kind = newKind.value as String? ?: "product")) }
+    val d = draft.value
+    val price = remember(index) { mutableStateOf(old?.price ?: "") }
+    // Photos upload as soon as they are picked (uploadPickedImage); a save asked for while
+    // some are still on their way waits for the last one.
+    val local = remember(index) { mutableStateMapOf<String, String>() }
+    val uploading = remember(index) { mutableStateOf(0) }
+    val saveWhenSent = remember(index) { mutableStateOf(false) }
+    val onSaved: (Service) -> Unit = { s ->
+        ServiceSaveAction(list, index, ctx, error, editing)(s.copy(name = s.name.trim(), note = s.note.trim()))
+    }
+    val photoPicker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+        if (uri != null) {
+            val tmp = uri.toString()
+            draft.value = draft.value.copy(images = draft.value.images + tmp)
+            uploading.value += 1
+            scope.launch { uploadPickedImage(context, uri, local, tmp, draft, error as MutableState<String?>, uploading, saveWhenSent, onSaved, price) }
+        }
+    }
+    Card(Modifier.fillMaxWidth()) {
+        Row(Modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+            ITEM_KINDS.forEach { spec ->
+                val on = d.kind == spec.key
+                Pill("${spec.emoji} ${spec.label}", if (on) F.navy else F.tint, if (on) Color.White else F.navy,
+                    Modifier.clickable { KindSelectAction(spec, draft as MutableState<Any?>, 0)(); newKind.value = spec.key })
+            }
+        }
+        OutlinedTextField(d.name, { draft.value = draft.value.copy(name = it) }, Modifier.fillMaxWidth(), label = { Text("Name") }, singleLine = true)
+        OutlinedTextField(price.value, { price.value = it }, Modifier.fillMaxWidth(), label = { Text("Price") }, singleLine = true)
+        OutlinedTextField(d.note, { draft.value = draft.value.copy(note = it) }, Modifier.fillMaxWidth(), label = { Text("Details") })
+        ITEM_KINDS.firstOrNull { it.key == d.kind }?.fields?.forEach { spec ->
+            if (spec.type == "one") {
+                OutlinedTextField(
+                    d.details[spec.key]?.jsonPrimitive?.contentOrNull ?: "",
+                    FieldValueAction({ s -> if (s != null) draft.value = s }, d, spec),
+                    Modifier.fillMaxWidth(), label = { Text(spec.label) }, singleLine = true,
+                    placeholder = { Text(spec.hint.ifBlank { spec.options.joinToString(", ") }) },
+                )
+            } else {
+                val entry = remember(index, spec.key) { mutableStateOf("") }
+                Text(spec.label, color = F.muted, fontSize = 12.sp)
+                Row(Modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+                    d.list(spec.key).forEach { v ->
+                        Pill("$v ✕", modifier = Modifier.clickable(onClick = DetailFieldUpdate({ draft.value = it }, spec, d, true, v)))
+                    }
+                }
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    OutlinedTextField(entry.value, { entry.value = it.take(40) }, Modifier.weight(1f), singleLine = true)
+                    TextButton({
+                        if (entry.value.isNotBlank()) DetailFieldUpdate({ draft.value = it }, spec, d, false, entry.value.trim())()
+                        entry.value = ""
+                    }) { Text("Add") }
+                }
+            }
+        }
+        GhostButton(if (uploading.value > 0) "Sending photos…" else "Add photo (${d.images.size})", { photoPicker.launch("image/*") }, Modifier.fillMaxWidth())
+        PrimaryButton(if (saveWhenSent.value) "Saving after the photos…" else "Save item", enabled = d.name.isNotBlank()) {
+            if (uploading.value > 0) saveWhenSent.value = true else itemFormSave(onSaved, price, draft)
         }
     }
 }

@@ -30,7 +30,7 @@ internal class CatalogItemContent(
         val service = item.value
         ItemRow(
                         service = service,
-                        onEdit = remember(service, index) { EditItemAction(service, index, newKind, editing) },
+                        onEdit = remember(service, index) { ServiceEditAction(service, index, newKind, editing) },
                         onToggle = remember(ctx, services, index) { CatalogItemUpdater(0, ctx, services, index, error) },
                         onUpdate = remember(ctx, services, index) { CatalogItemUpdater(1, ctx, services, index, error) },
                         onDuplicate = remember(ctx, services, index, service) { DuplicateItemAction(ctx, services, index, service, error) },

@@ -17,9 +17,8 @@ internal class DuplicateItemAction(
 ) : Function0<Unit> {
     override fun invoke() {
         val list = items.toMutableList()
-        // The id becomes the name plus a suffix, cut to 80 characters, and options and missing
-        // start empty.
-        list.add(index + 1, service.copy(id = (service.name + " (copy)").take(80), options = emptyList(), missing = emptyList()))
+        // The name, which tells items apart, gets a suffix and is cut to 80 characters.
+        list.add(index + 1, service.copy(name = (service.name + " (copy)").take(80)))
         commit(ctx, list) { error.value = it }
     }
 }

@@ -10,8 +10,8 @@ import com.galderel.app.data.Service
 internal class ServiceEditAction(
     private val service: Service,
     private val index: Int,
-    private val newKind: MutableState<String?>,
-    private val editing: MutableState<Int?>,
+    private val newKind: MutableState<in String?>,
+    private val editing: MutableState<in Int?>,
 ) : () -> Unit {
     override fun invoke() {
         newKind.value = service.kind
