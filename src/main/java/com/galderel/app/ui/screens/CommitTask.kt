@@ -6,23 +6,22 @@
 package com.galderel.app.ui.screens
 
 import androidx.compose.animation.core.SeekableTransitionState
-import androidx.compose.animation.core.Transition
-import androidx.compose.material3.internal.`AnchoredDraggableKt$animateTo$2`
-import androidx.compose.material3.internal.`AnchoredDraggableState$anchoredDrag$4$2`
-import androidx.compose.material3.internal.`AnchoredDraggableState$progress$2`
-import androidx.compose.material3.internal.Strings_androidKt
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.gestures.AnchoredDraggableState
+import androidx.compose.foundation.gestures.animateTo
 import androidx.compose.runtime.MutableState
-import androidx.work.impl.model.WorkSpecDao_Impl
 import com.galderel.app.Ctx
 import com.galderel.app.data.ChatCache
 import com.galderel.app.data.ChatSync
-import com.galderel.app.data.ChatsResponse
+import com.galderel.app.data.GalderelApi.ChatsResponse
 import com.galderel.app.data.GalderelApi
+import com.galderel.app.data.Service
 
 /**
  * Suspend task selected by [classId]: profile save with rollback on failure (0), seekable transition snap (1),
  * anchored drag toward a target (2), or chat list reload (3).
  */
+@OptIn(ExperimentalFoundationApi::class)
 class CommitTask(
     private val ctx: Any?,
     private val onError: Any?,
@@ -39,53 +38,18 @@ class CommitTask(
                 val e = GalderelApi.saveProfile(p).exceptionOrNull()
                 if (e != null) {
                     // Put back the state captured before the change.
-                    ctx1.vm.update(BulkStateUpdate(1, before as List<*>))
+                    ctx1.vm.update { it.copy(profile = it.profile.copy(services = before as List<Service>)) }
                     (onError as (String) -> Unit).invoke(e.message ?: "Couldn't save. Check your internet.")
                 }
             }
             1 -> {
-                val transition = before as Transition<Any?>
-                val state = ctx as SeekableTransitionState<Any?>
-                // Animations are ended and the frame time and fraction reset before the target
-                // changes, so the snap starts from a settled state.
-                state.endAllAnimations()
-                state.lastFrameTimeNanos = Long.MIN_VALUE
-                state.fraction = 0.0f
-                // Marker depends on whether the new target equals the current or the pending target state.
-                val f = if (onError == state.currentState) {
-                    -4.0f
-                } else if (onError == state.targetState) {
-                    -5.0f
-                } else {
-                    -3.0f
-                }
-                // Both the transition and the state end up with the new value as target and
-                // current, and the play time restarts at zero.
-                transition.updateTarget(onError)
-                transition.playTimeNanos = 0L
-                state.targetState = onError
-                state.fraction = 0.0f
-                state.currentState = onError
-                transition.resetAnimationFraction(f)
-                // Only when the new value matched neither existing state (marker -3) does the task
-                // suspend until composition follows the change.
-                if (f == -3.0f) {
-                    state.waitForCompositionAfterTargetStateChange()
-                }
-                transition.onTransitionEnd()
+                // Snaps the seekable transition straight to the new target (before is its
+                // Transition, which snapTo settles too).
+                (ctx as SeekableTransitionState<Any?>).snapTo(onError)
             }
             2 -> {
-                val draggable = ctx as WorkSpecDao_Impl
-                // The drag target is set first; the two objects built next both hold draggable and
-                // are then passed together to restartable.
-                draggable.setDragTarget(onError)
-                val progress2 = `AnchoredDraggableState$progress$2`(draggable, 2)
-                val anchoredDrag = `AnchoredDraggableState$anchoredDrag$4$2`(
-                    before as `AnchoredDraggableKt$animateTo$2`,
-                    draggable,
-                    null
-                )
-                Strings_androidKt.`_access$restartable`(progress2, anchoredDrag)
+                // Animates the anchored drag toward the target value.
+                (ctx as AnchoredDraggableState<Any?>).animateTo(onError)
             }
             else -> {
                 val mutableState = before as MutableState<String?>
