@@ -9,6 +9,7 @@ package com.galderel.app.ui.screens
 import androidx.compose.runtime.mutableStateOf
 
 import com.galderel.app.Ctx
+import com.galderel.app.data.AppState
 import com.galderel.app.data.GalderelApi
 
 class HomeKtExternalSyntheticLambda0(val ctx: Ctx, val classId: Int) : () -> Any {
@@ -46,11 +47,11 @@ class HomeKtExternalSyntheticLambda0(val ctx: Ctx, val classId: Int) : () -> Any
             11 -> ctx.go("plans")
             12 -> ctx.go("plans")
             13 -> {
-                ctx.vm.update(BulkKtExternalSyntheticLambda5(27))
+                ctx.vm.update { BulkKtExternalSyntheticLambda5(27)(it) as AppState }
                 // Clears the API token between the view-model update and the navigation to
                 // welcome.
                 GalderelApi.authToken = ""
-                ctx.nav.navigate("welcome", BulkKtExternalSyntheticLambda5(28))
+                ctx.nav.navigate("welcome") { BulkKtExternalSyntheticLambda5(28)(this) }
             }
             14 -> ctx.go("add_contacts")
             15 -> ctx.go("plans")
@@ -68,9 +69,9 @@ class HomeKtExternalSyntheticLambda0(val ctx: Ctx, val classId: Int) : () -> Any
             27 -> ctx.tab("reports")
             28 -> ctx.go("activity")
             else -> {
-                ctx.vm.update(CrmKtExternalSyntheticLambda7(6))
+                ctx.vm.update { CrmKtExternalSyntheticLambda7(6)(it) as AppState }
                 val builder = CrmKtExternalSyntheticLambda7(7)
-                ctx.nav.navigate("welcome", builder)
+                ctx.nav.navigate("welcome") { builder(this) }
             }
         }
         // Every branch except 10 falls through to here, so callers get Unit unless they asked for
