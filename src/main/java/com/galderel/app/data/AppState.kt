@@ -22,7 +22,9 @@ data class AppState(
     val repliesDay: String = "",
     val repliesToday: Int = 0,
     val syncedAt: Long = 0,
-    val conversations: List<Conversation> = emptyList()
+    val conversations: List<Conversation> = emptyList(),
+    // A sign-up waiting for the code texted to its phone (SubmitAuth -> the verify screen).
+    val pendingAccount: RegisterResponse? = null
 ) {
     /** Límite diario efectivo: el de planLimits para el plan, o el del propio plan. */
     fun dailyLimit(): Int =

@@ -22,6 +22,11 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.ChevronRight
+import androidx.compose.material.icons.outlined.Forum
+import androidx.compose.material.icons.outlined.PhoneInTalk
+import androidx.compose.material.icons.outlined.PhoneMissed
+import androidx.compose.material.icons.outlined.Schedule
+import androidx.compose.material.icons.outlined.Sms
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -33,6 +38,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.font.FontWeight
@@ -52,6 +58,26 @@ import java.util.Locale
 
 // Lazily built icon cache.
 var _formatBold: ImageVector? = null
+
+/** The icon disc of an entry: background, tint and icon for its trigger. */
+private fun activityVisual(t: Trigger): Triple<Color, Color, ImageVector> = when (t) {
+  Trigger.SMS -> Triple(F.tint, F.navy, Icons.Outlined.Sms)
+  Trigger.SOCIAL -> Triple(F.greenTint, F.green, Icons.Outlined.Forum)
+  Trigger.BUSY -> Triple(F.orangeTint, F.orangeText, Icons.Outlined.PhoneInTalk)
+  Trigger.CLOSED_HOURS -> Triple(F.surface2, F.muted, Icons.Outlined.Schedule)
+  else -> Triple(F.redTint, F.red, Icons.Outlined.PhoneMissed)
+}
+
+/** What came in, as the meta line names it. */
+private fun smsTriggerLabel(t: Trigger): String = t.label
+
+/** How the entry ended. */
+private fun activityStatusLabel(s: ReplyStatus): String = when (s) {
+  ReplyStatus.PENDING, ReplyStatus.SENDING -> "Sending…"
+  ReplyStatus.SENT, ReplyStatus.REPLIED -> "Replied"
+  ReplyStatus.FAILED -> "Not sent"
+  ReplyStatus.SKIPPED, ReplyStatus.DISMISSED -> "Skipped"
+}
 
 @Composable
 fun ActivityScreen(ctx: Ctx) {
@@ -115,16 +141,16 @@ fun ActivityScreen(ctx: Ctx) {
               }
               Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(2.dp)) {
                 // A blank contact name falls back to the from value.
-                val title = if (a.name.isNotBlank()) a.name else a.from
+                val title = if (!a.name.isNullOrBlank()) a.name else a.number
                 // The number is shown only for entries that are not SMS, and only when it is not
                 // empty and differs from from, so it never repeats the title.
-                val number = if (a.trigger != Trigger.SMS && a.number.isNotEmpty() && a.number != a.from) a.number else ""
+                val number = if (a.trigger != Trigger.SMS && a.number.isNotEmpty() && a.number != title) a.number else ""
                 // Blank parts are dropped before joining so no separator is doubled. With an empty
                 // number the line becomes "from  ·  <label>  ·  3 Mar · 14:05".
-                val meta = listOf("from", smsTriggerLabel(a.trigger), number, fmt.format(Date(a.time)))
+                val meta = listOf("from", smsTriggerLabel(a.trigger), number, fmt.format(Date(a.at)))
                   .filter { it.isNotBlank() }.joinToString("  ·  ")
                 Text(title, fontWeight = FontWeight.ExtraBold, maxLines = 1, overflow = TextOverflow.Ellipsis)
-                Text(meta, style = MaterialTheme.typography.labelSmall, color = F.text3)
+                Text(meta, style = MaterialTheme.typography.labelSmall, color = F.muted)
               }
               Text(
                 activityStatusLabel(a.status),
@@ -135,7 +161,7 @@ fun ActivityScreen(ctx: Ctx) {
               Icon(
                 Icons.Outlined.ChevronRight,
                 null,
-                tint = F.text3,
+                tint = F.muted,
                 modifier = Modifier.size(16.dp),
               )
             }

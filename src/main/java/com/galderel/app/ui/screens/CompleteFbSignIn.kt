@@ -26,7 +26,7 @@ private suspend fun completeFbSignIn(fbLink: MutableState<Uri?>,
     // The verifier is used once, then cleared.
     val verifier = FbSignIn.verifier
     FbSignIn.verifier = null
-    val r = GalderelApi.claim(code, verifier)
+    val r = GalderelApi.claim(code, verifier.orEmpty())
     // Sign in only when the claim succeeds; otherwise show its error.
     r.onSuccess { finishSignIn(ctx, it) }
     r.onFailure { error.value = it.message }

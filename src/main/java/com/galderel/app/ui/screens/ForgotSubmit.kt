@@ -8,6 +8,10 @@ import androidx.compose.runtime.MutableState
 import com.galderel.app.Ctx
 import com.galderel.app.data.GalderelApi
 
+/** Asks for a reset code by SMS: null when it was sent (a test-mode code goes to PendingAuth), else the error text. */
+private suspend fun requestCode(phone: String): String? =
+    GalderelApi.startAuth(phone).fold({ PendingAuth.devCode = it.devCode; null }, { it.message ?: "Couldn't send the code." })
+
 /** One press of the forgot-password action button: send a code, then (next press) verify it with the new password and sign in. */
 private suspend fun forgotSubmit(sent: MutableState<Boolean>,
                                  phone: MutableState<String>,

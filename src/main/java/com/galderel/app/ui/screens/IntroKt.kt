@@ -262,7 +262,7 @@ private fun IntroSlide(s: Slide) {
         Text(s.title, color = F.navy, fontSize = 28.sp, fontWeight = FontWeight.ExtraBold, textAlign = TextAlign.Start)
         Spacer(Modifier.height(10.dp))
         // lineHeight 21sp against a 15sp font gives multi-line bodies extra leading.
-        Text(s.body, color = F.textDim, fontSize = 15.sp, lineHeight = 21.sp, textAlign = TextAlign.Start)
+        Text(s.body, color = F.muted, fontSize = 15.sp, lineHeight = 21.sp, textAlign = TextAlign.Start)
         // The trailing spacer keeps the body text 36dp clear of the dot row below the pager.
         Spacer(Modifier.height(36.dp))
     }

@@ -71,6 +71,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import com.galderel.app.Ctx
 import com.galderel.app.DeepLinks
+import com.galderel.app.data.AccountSync
 import com.galderel.app.data.AuthVerifyResponse
 import com.galderel.app.data.GalderelApi
 import com.galderel.app.teamStart
@@ -165,7 +166,7 @@ fun ForgotScreen(ctx: Ctx) {
                     if (!codeStage) {
                         // This first step passes only the phone; the second step calls the same
                         // function again with the code and the new password.
-                        GalderelApi.emailPasswordReset(phone.trim())
+                        PendingAuth.devCode = GalderelApi.emailPasswordReset(phone.trim())
                         codeStage = true
                     } else {
                         GalderelApi.emailPasswordReset(phone.trim(), code, newPassword = newPassword)
@@ -318,11 +319,17 @@ fun LoadingCircle(tint: Color, contentDesc: String) {
                 busy = true; error = null
                 scope.launch {
                     try {
-                        // mode picks login or register; either call returns the response that
-                        // finishSignIn consumes.
-                        val r = if (mode == 0) GalderelApi.login(phone.trim(), password)
-                        else GalderelApi.register(name.trim(), phone.trim(), password)
-                        finishSignIn(ctx, r)
+                        // mode picks login or register; a sign-up that needs the texted code
+                        // goes on to the verify screen, any other reply finishes sign-in.
+                        val r = if (mode == 0) GalderelApi.login(phone.trim(), password).getOrThrow()
+                        else GalderelApi.register(name.trim(), phone.trim(), password).getOrThrow().let {
+                            if (it.needsCode) {
+                                PendingAuth.devCode = it.devCode; PendingAuth.name = name.trim(); PendingAuth.password = password
+                                ctx.vm.update { s -> s.copy(pendingAccount = it) }
+                                ctx.go("verify"); null
+                            } else AuthVerifyResponse(token = it.token, account = it.account)
+                        }
+                        r?.let { finishSignIn(ctx, it) }
                     } catch (e: Exception) { error = e.message }
                     finally { busy = false }
                 }
@@ -378,8 +385,8 @@ fun finishSignIn(ctx: Ctx, r: AuthVerifyResponse) {
     PendingAuth.password = null
     // member is read once into a local, so the same value goes into state and decides the route.
     val member = r.member
-    ctx.vm.update { it.copy(auth = r, member = member) }
-    val settings = ctx.state.settings
+    val settings = AccountSync.withMember(ctx.state.settings.copy(authToken = r.token), member)
+    ctx.vm.update { it.copy(settings = AccountSync.withMember(it.settings.copy(authToken = r.token), member), pendingAccount = null) }
     val nav = ctx.nav
     // A member goes to teamStart(settings); otherwise onboarded users go home and everyone else
     // goes to permissions. Each navigation uses popUpTo(0) to drop the auth screens from the back
@@ -395,7 +402,9 @@ fun finishSignIn(ctx: Ctx, r: AuthVerifyResponse) {
 
 /** Native Google Sign-In via the Credential Manager Google-ID option.
  *  @return the Google ID token, or failure (caller shows a message). */
-suspend fun googleIdToken(context: Context): Result<String> = runCatching {
+suspend fun googleIdToken(context: Context?): Result<String> = runCatching {
+    // Without a context there is no screen to show the account picker on.
+    checkNotNull(context) { "Google sign-in needs the app on screen." }
     // A blank client ID fails before any system UI is shown, and runCatching turns the throw into
     // a failed Result.
     if (GOOGLE_WEB_CLIENT_ID.isBlank()) {

@@ -62,6 +62,10 @@ import com.galderel.app.util.InAppBrowser
  */
 private var _gridView: ImageVector? = null
 
+/** One entry of the More screen: a grid tile or an account row; go runs on tap. */
+data class MoreItem(val icon: ImageVector, val color: Color, val title: String, val sub: String,
+                    val web: Boolean = false, val badge: String? = null, val go: () -> Unit)
+
 /**
  * Collects the entries into two lists, then lays them out top to bottom in one scrolling column;
  * the whole screen recomposes from ctx.state, so the plan name and credit count follow it.

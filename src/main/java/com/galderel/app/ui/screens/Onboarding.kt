@@ -18,6 +18,7 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.os.PowerManager
+import androidx.compose.ui.graphics.vector.ImageVector
 import android.provider.Settings
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -87,6 +88,9 @@ import com.galderel.app.ui.theme.F
  * and permissionItems all read the same result.
  */
 val isHuawei = Build.MANUFACTURER.lowercase().let { "huawei" in it || "honor" in it }
+
+/** One setup step: its id (isGranted and the asker branch on it), title, reason and icon. */
+data class Perm(val id: String, val title: String, val why: String, val icon: ImageVector)
 
 /** Everything we need from the user. Order = the order shown. */
 val permissionItems: List<Perm> = buildList {

@@ -113,7 +113,7 @@ fun ChoiceRow(title: String, subtitle: String?, selected: Boolean, badge: String
             }
             if (badge != null) Text(
                 badge, color = Color.White, fontSize = 11.sp, fontWeight = FontWeight.ExtraBold,
-                modifier = Modifier.clip(RoundedCornerShape(999.dp)).background(Tile.Orange).padding(horizontal = 8.dp, vertical = 3.dp)
+                modifier = Modifier.clip(RoundedCornerShape(999.dp)).background(Color(Tile.Orange.toULong())).padding(horizontal = 8.dp, vertical = 3.dp)
             )
             else Box(
                 Modifier.size(24.dp).clip(CircleShape)
@@ -154,7 +154,7 @@ fun SimScreen(ctx: Ctx, testSims: List<SimInfo>? = null) {
 
     var gen by remember { mutableIntStateOf(0) }
     // Each permission result increments gen, and that change re-runs the SIM query keyed on it.
-    val requestSms = rememberPermissionAsker(onResult = { gen++ })
+    val requestSms = rememberPermissionAsker(onDone = { gen++ })
 
     // Runs on first composition and again each time gen changes; a non-null testSims replaces the
     // device query.
@@ -177,9 +177,9 @@ fun SimScreen(ctx: Ctx, testSims: List<SimInfo>? = null) {
     // question as done.
     val save = {
         ctx.vm.update {
-            copy(simSlot = slot, onboarded = true, simsAsked = true,
+            it.copy(settings = it.settings.copy(simSlot = slot, onboarded = true, simsAsked = true,
                 // Both SIMs answer only when the plan allows more than one number.
-                bothSims = multiPlan && both == true)
+                bothSims = multiPlan && both == true))
         }
         if (firstRun) ctx.nav.navigate("home") { popUpTo(0) { inclusive = true } } else ctx.back()
     }
@@ -207,7 +207,7 @@ fun SimScreen(ctx: Ctx, testSims: List<SimInfo>? = null) {
                     Icon(image, null, tint = Orange)
                     Text("Screen the call even with no SIM", fontWeight = FontWeight.Bold)
                     Text("Enable \"Screen numbers not in Contacts\" in Behaviour and Galderel can still build your din list without reading SMS.", color = Muted, fontSize = 13.5.sp, lineHeight = 18.sp)
-                    Button(colors = ButtonDefaults.buttonColors(containerColor = Orange), onClick = { requestSms(arrayOf(Manifest.permission.READ_PHONE_STATE)) }) { Text("Allow SMS too") }
+                    Button(colors = ButtonDefaults.buttonColors(containerColor = Orange), onClick = { requestSms(permissionItems.first { it.id == "phone" }) }) { Text("Allow SMS too") }
                 }
             }
 
@@ -219,7 +219,7 @@ fun SimScreen(ctx: Ctx, testSims: List<SimInfo>? = null) {
                 ChoiceRow(
                     "Only one number",
                     "The other SIM stays quiet, no replies",
-                    onlyOne, null, Tile.Blue
+                    onlyOne, null, Color(Tile.Blue.toULong())
                 ) { both = false }
                 val bothSel = both == true
                 // Without a plan that has more than one number, this row shows a badge and a tap
@@ -229,7 +229,7 @@ fun SimScreen(ctx: Ctx, testSims: List<SimInfo>? = null) {
                     "Each reply goes from the SIM that got the call or SMS",
                     bothSel,
                     if (my.plan.numbers > 1) null else "Business plan",
-                    Tile.Purple
+                    Color(Tile.Purple.toULong())
                 ) { if (my.plan.numbers > 1) both = true else ctx.go("plans") }
             }
 
@@ -292,7 +292,7 @@ fun simColor(s: SimInfo): Color = when {
     // The short token counts only as the whole name or as its first word, so a name that merely
     // contains those two letters inside a longer word does not match.
     s.carrier.lowercase().let { "airtel" in it || "tigo" in it || it == "at" || it.startsWith("at ") } -> Color(0xFF0057B8)
-    else -> if (s.slot == 0) Tile.Navy else Tile.Orange
+    else -> Color((if (s.slot == 0) Tile.Navy else Tile.Orange).toULong())
 }
 
 /**

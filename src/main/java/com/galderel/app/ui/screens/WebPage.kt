@@ -168,12 +168,12 @@ fun WebPageScreen(ctx: Ctx, slug: String, embedded: Boolean = false) {
                         }
                         e.first.postDelayed({ loading = false }, 1500)
                     }
-                    PrimaryButton(text = "Try again", onClick = gotoImpl)
+                    PrimaryButton(label = "Try again", onClick = { gotoImpl() })
                 }
             }
             // Drawn last, so while loading is true the skeleton covers both the page and the error
             // panel.
-            if (loading) Column(modifier = Modifier.fillMaxSize().background(F.surface).padding(start = 16.dp, top = 8.dp, end = 16.dp, bottom = 8.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) { SkeletonRows(rows = 6, lineHeight = 6) }
+            if (loading) Column(modifier = Modifier.fillMaxSize().background(F.surface).padding(start = 16.dp, top = 8.dp, end = 16.dp, bottom = 8.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) { SkeletonRows(count = 6) }
         }
     }
 }
