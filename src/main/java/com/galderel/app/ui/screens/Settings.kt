@@ -180,7 +180,7 @@ fun SenderIdScreen(c: Ctx) {
       Modifier
         .fillMaxWidth()
         .clip(RoundedCornerShape(24.dp))
-        .background(Brush.linearGradient(listOf(F.navy, F.c(Color(0xFF071A5C), Color(0xFF0B141A)))))
+        .background(Brush.linearGradient(listOf(F.navy, F.c(0xFF071A5C, 0xFF0B141A))))
         .padding(20.dp),
       verticalArrangement = Arrangement.spacedBy(6.dp),
     ) {
@@ -202,7 +202,7 @@ fun SenderIdScreen(c: Ctx) {
           Text("Sender ID is a paid feature.", fontSize = 13.sp, fontWeight = FontWeight.Bold)
           Text("Free messages send as SENDER. From Starter, your business name appears to customers.", fontSize = 12.sp, color = F.muted)
         }
-        MiniBtn("View plans") { c.go(Sc.Plan) }
+        GhostButton("View plans", { c.go(Sc.Plan) })
       }
     }
 
@@ -300,7 +300,7 @@ fun SenderIdScreen(c: Ctx) {
 @Composable fun SenderStatusCard(sid: String, status: String) {
   val rejected = status == "rejected"
   val tone = when (status) {
-    "approved" -> Tone.green; "pending" -> Tone.orange; else -> Tone.navy
+    "approved" -> F.green; "pending" -> F.orangeText; else -> F.navy
   }
   Card(
     Modifier.fillMaxWidth(),
@@ -319,8 +319,8 @@ fun SenderIdScreen(c: Ctx) {
           "pending" -> Icons.Filled.HourglassTop
           else -> Icons.Filled.InsertPhoto
         },
-        tint = tone.tint,
-        bg = tone.tint,
+        tint = tone,
+        bg = tone.copy(alpha = 0.15f),
         size = 42.dp,
       )
       Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(3.dp)) {
@@ -334,7 +334,7 @@ fun SenderIdScreen(c: Ctx) {
             else -> "This ID was not accepted. Use a clear business name."
           },
           fontSize = 12.sp,
-          color = if (rejected) F.redDeep else F.muted,
+          color = if (rejected) F.red else F.muted,
           lineHeight = 17.sp,
         )
       }
@@ -376,10 +376,10 @@ fun SettingsScreen(c: Ctx) {
   // While team is true, the blocked-contacts editor is shown. Saving writes the new list into
   // settings through c.vm.update and closes the editor; dismissing closes it without any change.
   if (team) {
-    ReplyContacts("Blocked contacts", settings.blocked, { team = false }) { blocked ->
+    ReplyContacts("Blocked contacts", settings.blocked, close = { team = false }, done = { blocked ->
       c.vm.update { it.copy(settings = it.settings.copy(blocked = blocked)) }
       team = false
-    }
+    })
   }
   Column(
     Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(20.dp),
@@ -387,7 +387,7 @@ fun SettingsScreen(c: Ctx) {
   ) {
     BackHeader("Settings", c::back)
 
-    Card(Modifier.fillMaxWidth(), radius = 20.dp, elevation = 16.dp) {
+    Card(Modifier.fillMaxWidth(), radius = 20.dp) {
       Row(
         Modifier.padding(18.dp),
         verticalAlignment = Alignment.CenterVertically,
@@ -414,7 +414,7 @@ fun SettingsScreen(c: Ctx) {
     Group {
       Item(
         Icons.Filled.ChatBubble, "Auto-reply", "Reply and forward to a phone or email",
-        if (settings.autoReply.enabled) "On" else "Off",
+        if (settings.autoReplyOn) "On" else "Off",
         onClick = { c.go(Sc.AutoReply) },
       )
       Item(
@@ -427,20 +427,16 @@ fun SettingsScreen(c: Ctx) {
 
     SectionLabel("Appearance")
     Group {
-      // The remember is keyed on settings.theme, so the local switch state resets whenever the
-      // stored theme changes. Between those changes, dark is updated at once so the switch
+      // The remember is keyed on settings.darkMode, so the local switch state resets whenever the
+      // stored setting changes. Between those changes, dark is updated at once so the switch
       // responds before the saved settings come back.
-      var dark by remember(settings.theme) { mutableStateOf(settings.theme == "dark") }
-      Item(Icons.Filled.DarkMode, "Dark mode", "Easier on the eyes", titleColor = F.ink, tint = F.purple) {
+      var dark by remember(settings.darkMode) { mutableStateOf(settings.darkMode) }
+      Item(Icons.Filled.DarkMode, "Dark mode", "Easier on the eyes", titleColor = F.ink, tint = Color(0xFF7C3AED)) {
         Switch(
           checked = dark,
           onCheckedChange = { nextDark ->
             dark = nextDark
-            c.vm.update {
-              // The new theme goes through saveSettings, and the settings it returns are what gets
-              // written into state.
-              it.copy(settings = c.vm.saveSettings(it.settings.copy(theme = if (nextDark) "dark" else "light")).settings)
-            }
+            c.vm.update { it.copy(settings = it.settings.copy(darkMode = nextDark)) }
           },
         )
       }
@@ -479,21 +475,20 @@ fun SettingsScreen(c: Ctx) {
         Icons.Filled.Notifications,
         "Push notifications",
         "Tap to allow alerts on this phone",
-        if (settings.notifyPush) "On" else "Off",
+        if (settings.notifyReplies) "On" else "Off",
         onClick = {
-          val next = !settings.notifyPush
-          turnOn(next) { it.copy(notifyPush = next) }
+          val next = !settings.notifyReplies
+          turnOn(next) { it.copy(notifyReplies = next) }
         },
       )
       val notifyEmail = settings.notifyEmail
-      // This row has no onClick, so it only displays the email address, or "Not set" when the
-      // address is blank.
+      // This row has no onClick, so it only displays whether email alerts are on.
       Item(
         Icons.Filled.MarkEmailUnread,
         "Email alerts",
-        notifyEmail.ifBlank { "Not set" },
+        if (notifyEmail) "On" else "Not set",
       )
-      Item(Icons.Filled.NotificationsActive, "Sound", "Play a sound on new SMS", titleColor = F.ink, tint = F.teal) {
+      Item(Icons.Filled.NotificationsActive, "Sound", "Play a sound on new SMS", titleColor = F.ink, tint = Color(0xFF0D9488)) {
         // The Sound switch shows the stored value directly, with no local copy. If the permission
         // is denied, it stays off.
         Switch(checked = settings.notifySound, onCheckedChange = { on -> turnOn(on) { it.copy(notifySound = on) } })

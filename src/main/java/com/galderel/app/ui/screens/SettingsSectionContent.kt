@@ -57,16 +57,16 @@ class SettingsSectionContent(
             }
             1 -> {
                 Item(Icons.Outlined.DarkMode, "Dark mode", "Dark colours, like WhatsApp's dark theme") {
-                    Switch(checked = settings.darkMode, onCheckedChange = { settings.update(darkMode = it) })
+                    Switch(checked = settings.darkMode, onCheckedChange = { ctx.vm.update { s -> s.copy(settings = s.settings.copy(darkMode = it)) } })
                 }
             }
             else -> {
                 Item(Icons.Outlined.Sms, "Reply notifications", "Tell me when Galderel replies") {
-                    Switch(checked = settings.replyNotify, onCheckedChange = { settings.update(reply = it) })
+                    Switch(checked = settings.notifyReplies, onCheckedChange = { ctx.vm.update { s -> s.copy(settings = s.settings.copy(notifyReplies = it)) } })
                 }
                 // The 20 appears only in the subtitle text; this code performs no credit check.
                 Item(Icons.Outlined.CreditCard, "Low credit alert", "When credits drop below 20") {
-                    Switch(checked = settings.lowCreditAlert, onCheckedChange = { settings.update(lowCred = it) })
+                    Switch(checked = settings.notifyLowCredit, onCheckedChange = { ctx.vm.update { s -> s.copy(settings = s.settings.copy(notifyLowCredit = it)) } })
                 }
             }
         }

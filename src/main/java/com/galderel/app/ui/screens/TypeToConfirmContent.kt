@@ -20,7 +20,9 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import coil.size.Dimension
+import androidx.compose.material.icons.Icons
+import androidx.compose.ui.graphics.Color
+import androidx.compose.material.icons.outlined.AutoAwesome
 import com.galderel.app.ui.theme.F
 
 @Composable
@@ -41,9 +43,9 @@ internal fun TypeToConfirmContent(word: String, v: MutableState<String>) {
 internal fun AiWriteIcon(text: String, busy: MutableState<Boolean>) {
     // While busy is true, the spinner replaces the icon, so no content description is shown.
     if (busy.value) {
-        CircularProgressIndicator(Modifier.size(20.dp), color = AiPurple, strokeWidth = 2.dp)
+        CircularProgressIndicator(Modifier.size(20.dp), color = Color(0xFF7C3AED), strokeWidth = 2.dp)
     } else {
         // Whitespace-only text counts as blank, so it still gets Write with AI.
-        Icon(Dimension.autoAwesome, if (text.isNotBlank()) "Rewrite with AI" else "Write with AI", tint = AiPurple)
+        Icon(Icons.Outlined.AutoAwesome, if (text.isNotBlank()) "Rewrite with AI" else "Write with AI", tint = Color(0xFF7C3AED))
     }
 }

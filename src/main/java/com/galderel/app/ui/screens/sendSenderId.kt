@@ -23,7 +23,7 @@ suspend fun sendSenderId(
     val result = GalderelApi.submitSenderId(SenderIdRequest(sid.value, ctx.state.profile.name))
     // Stores sid.value as read at this point, after the request has returned, not a copy taken
     // before it.
-    result.onSuccess { _: OkResponse -> ctx.vm.update { s -> s.copy(senderId = sid.value) } }
+    result.onSuccess { _: OkResponse -> ctx.vm.update { s -> s.copy(settings = s.settings.copy(senderId = sid.value)) } }
     // A null message clears any earlier error. BackendNotConfigured gets a fixed explanation, and
     // any other failure shows its own message text.
     msg.value = result.fold(
