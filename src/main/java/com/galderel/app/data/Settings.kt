@@ -112,4 +112,6 @@ data class Settings(
     val notifyDaily: Boolean = false,
     val smsCredits: Int = 0,  // SMS credits left
     val aiCredits: Int = 0,   // AI credits left
+    // Play a sound on new SMS (the Settings screen's Sound switch).
+    val notifySound: Boolean = false,
 )

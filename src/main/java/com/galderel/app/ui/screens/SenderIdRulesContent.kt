@@ -5,10 +5,10 @@
  */
 package com.galderel.app.ui.screens
 
-import androidx.compose.foundation.layout.ColumnScopeInstance
-import androidx.compose.foundation.layout.OffsetKt
-import androidx.compose.foundation.layout.SizeKt
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.size
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -19,23 +19,16 @@ class SenderIdRulesContent(
     val hasLetter: Boolean,
     val notGeneric: Boolean,
     val sid: MutableState<String>,
-) : Function3<ColumnScopeInstance, ComposerImpl, Int, Unit> {
-    override fun invoke(scope: ColumnScopeInstance, composer: ComposerImpl, changed: Int) {
-        // The body is skipped only when the changed bits masked with 0x11 equal 16 (bit 4 set, bit
-        // 0 clear) and the composer reports it may skip. In that case the earlier output is kept
-        // untouched.
-        if ((changed and 0x11) == 16 && composer.skipping) {
-            composer.skipToGroupEnd()
-            return
-        }
-        // Every Rule gets 48 as its flags, the line text, and the boolean that picks its met or
-        // unmet look.
-        Rule(48, composer, "3 to 11 characters", lenOk)
-        OffsetKt.Spacer(composer, SizeKt.size(Modifier.Companion, 10.dp))
-        Rule(48, composer, "Letters and numbers only, no spaces", !sid.value.isEmpty())
-        OffsetKt.Spacer(composer, SizeKt.size(Modifier.Companion, 10.dp))
-        Rule(48, composer, "At least one letter", hasLetter)
-        OffsetKt.Spacer(composer, SizeKt.size(Modifier.Companion, 10.dp))
-        Rule(48, composer, "Not a general word like INFO or SMS", notGeneric)
+) {
+    @Composable
+    operator fun invoke(scope: ColumnScope) {
+        // Every Rule gets the boolean that picks its met or unmet look, and the line text.
+        Rule(lenOk, "3 to 11 characters")
+        Spacer(Modifier.size(10.dp))
+        Rule(!sid.value.isEmpty(), "Letters and numbers only, no spaces")
+        Spacer(Modifier.size(10.dp))
+        Rule(hasLetter, "At least one letter")
+        Spacer(Modifier.size(10.dp))
+        Rule(notGeneric, "Not a general word like INFO or SMS")
     }
 }

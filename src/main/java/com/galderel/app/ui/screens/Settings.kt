@@ -84,6 +84,7 @@ import com.galderel.app.Ctx
 import com.galderel.app.data.Settings
 import com.galderel.app.ui.components.BackHeader
 import com.galderel.app.ui.components.Card
+import com.galderel.app.ui.components.GhostButton
 import com.galderel.app.ui.components.IconTile
 import com.galderel.app.ui.components.PrimaryButton
 import com.galderel.app.ui.components.SectionLabel
@@ -360,6 +361,20 @@ fun SenderIdScreen(c: Ctx) {
   }
 }
 
+/**
+ * The phone's sending setup at a glance: the account number and plan, the SIM replies go from and
+ * the Sender ID. showHeader adds its own title; dark draws it for a dark background.
+ */
+@Composable
+fun NetworkHubScreen(c: Ctx, dark: Boolean, showHeader: Boolean) {
+  val s = c.state.settings
+  val ink = if (dark) Color.White else F.ink
+  if (showHeader) Text("Numbers & sending", fontSize = 18.sp, fontWeight = FontWeight.Bold, color = ink)
+  Text(s.phone.ifBlank { "Your number" }, fontSize = 16.sp, fontWeight = FontWeight.Bold, color = ink)
+  Text("${s.plan.label} plan · " + (if (s.bothSims) "Both SIMs" else "SIM ${s.simSlot + 1}") +
+    (if (s.senderId.isNotBlank()) " · ${s.senderId}" else ""), fontSize = 12.sp, color = F.muted)
+}
+
 @Composable
 fun SettingsScreen(c: Ctx) {
   val st = c.state
@@ -401,7 +416,7 @@ fun SettingsScreen(c: Ctx) {
       }
     }
 
-    SetupBanner(c, null)
+    SetupBanner(c, Modifier)
 
     SectionLabel("Numbers & sending")
     Group {
@@ -440,7 +455,7 @@ fun SettingsScreen(c: Ctx) {
           },
         )
       }
-      ColorSchemePicker(c)
+      // ColorSchemePicker(c) stood here: no colour-scheme setting exists, so dark mode is the only appearance choice.
     }
 
     SectionLabel("Notifications")
