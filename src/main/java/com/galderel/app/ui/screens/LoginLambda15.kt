@@ -1,15 +1,15 @@
 /*
- * Keeps the nine arguments of one field call so the field can be drawn again with the same values;
- * only the composer comes from the caller, and the changed argument is ignored.
+ * Keeps the arguments of one field call so the field can be drawn again with the same values.
  */
 package com.galderel.app.ui.screens
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.material.icons.outlined.Lock
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.VisualTransformation
 
-/** Re-runs [AuthField_Wp88GPM] with the captured arguments when its scope recomposes. */
+/** Re-runs [AuthField] with the captured arguments when its scope recomposes. */
 class LoginLambda15(
     val first: String,
     val second: Function1<Any?, Any?>,
@@ -17,14 +17,16 @@ class LoginLambda15(
     val fourth: ImageVector?,
     val fifth: Int,
     val sixth: VisualTransformation,
-    val seventh: Function2<Any?, Any?, Any?>,
+    val seventh: (@Composable () -> Unit)?,
     val eighth: Int,
     val ninth: Int
-) : Function2<Any?, Any?, Any?> {
-    override fun invoke(composer: Any?, changed: Any?): Any? {
-        // eighth has its lowest bit set before updateChangedFlags adjusts it, while ninth is
-        // passed on unchanged.
-        AuthField_Wp88GPM(first, second, third, fourth, fifth, sixth, seventh, composer as ComposerImpl, AnchoredGroupPath.updateChangedFlags(eighth or 1), ninth)
-        return Unit
+) {
+    @Composable
+    operator fun invoke() {
+        // fifth is the keyboard type's number (1 Text ... 9 Decimal).
+        val keyboard = listOf(KeyboardType.Text, KeyboardType.Ascii, KeyboardType.Number, KeyboardType.Phone, KeyboardType.Uri,
+            KeyboardType.Email, KeyboardType.Password, KeyboardType.NumberPassword, KeyboardType.Decimal)
+            .getOrElse(fifth - 1) { KeyboardType.Text }
+        AuthField(first, { second(it) }, third, fourth ?: androidx.compose.material.icons.Icons.Outlined.Lock, keyboard, sixth, seventh)
     }
 }
