@@ -1,17 +1,10 @@
-// ComposableLambdaImpl is internal to the Compose runtime.
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-
 package com.galderel.app.ui.screens
 
-import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
 
 /**
- * Wraps AuthLambda1.INSTANCE, separate from the INSTANCE_1 and INSTANCE_2 blocks the trainer
- * singletons reuse.
+ * Wraps AuthLambda1.INSTANCE (ComposableSingletonsAuthKtLambda1 id 0, the "Use a different method"
+ * button label), separate from the INSTANCE_1 and INSTANCE_2 blocks the trainer singletons reuse.
  */
-@JvmField
-val authLambda1 = ComposableLambdaImpl(
-    key = -335828623,
-    tracked = false,
-    block = AuthLambda1.INSTANCE,
-)
+val authLambda1: @Composable RowScope.() -> Unit = { ComposableSingletonsAuthKtLambda1.INSTANCE(this) }

@@ -6,14 +6,18 @@
  */
 package com.galderel.app.ui.screens
 
-import androidx.activity.`ComponentActivity$activityResultRegistry$1`
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.ActivityResultRegistry
+import androidx.activity.result.contract.ActivityResultContract
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import okhttp3.internal.http.HttpMethod
 
 @Suppress("UNCHECKED_CAST")
 class LoginLambda10(val first: Any?, val second: Any?, val third: Any?, val fourth: Any?, val classId: Int) : androidx.lifecycle.LifecycleEventObserver {
+    // The launcher the registry hands back on start (branch 1); it unregisters the key on destroy.
+    private var launcher: ActivityResultLauncher<Any?>? = null
+
     override fun onStateChanged(source: androidx.lifecycle.LifecycleOwner, event: androidx.lifecycle.Lifecycle.Event) {
         when (classId) {
             0 -> {
@@ -29,44 +33,34 @@ class LoginLambda10(val first: Any?, val second: Any?, val third: Any?, val four
                         // The flag is reset before launching, so each stop leads to at most one
                         // launch on the following resume.
                         left.element = false
-                        val block = `LoginKt$WelcomeScreen$2$1$obs$1$1`(third as MutableState<Any?>, fourth as MutableState<Any?>, null)
-                        (second as kotlinx.coroutines.internal.ContextScope).launch(block = block as suspend CoroutineScope.() -> Unit)
+                        // WelcomeScreen's resume check: with busy (third) false, the pending Facebook
+                        // flag (fourth) is cleared.
+                        val busy = third as MutableState<Any?>
+                        val pending = fourth as MutableState<Any?>
+                        (second as CoroutineScope).launch { if (busy.value != true) pending.value = false }
                     }
                 }
                 return
             }
             else -> {
                 val resumed = androidx.lifecycle.Lifecycle.Event.ON_START
-                val registry = first as `ComponentActivity$activityResultRegistry$1`
+                val registry = first as ActivityResultRegistry
                 val key = second as String
                 val callback = third as androidx.activity.result.ActivityResultCallback<Any?>
-                val contract = fourth as HttpMethod
+                val contract = fourth as ActivityResultContract<Any?, Any?>
                 val started = resumed
                 if (started == event) {
-                    // Results that arrived while no callback was attached are delivered here, an
-                    // already parsed one first and then a raw ActivityResult parsed with the
-                    // contract; each is removed before delivery, so it is handed over only once.
-                    registry.keyToCallback.put(key, androidx.activity.result.ActivityResultRegistry.CallbackAndContract(callback, contract))
-                    if (registry.parsedPendingResults.containsKey(key)) {
-                        val parsed = registry.parsedPendingResults.get(key)
-                        registry.parsedPendingResults.remove(key)
-                        callback.onActivityResult(parsed)
-                    }
-                    val result = androidx.core.os.BundleCompat.getParcelable(key, registry.pendingResults) as androidx.activity.result.ActivityResult?
-                    if (result != null) {
-                        registry.pendingResults.remove(key)
-                        callback.onActivityResult(contract.parseResult(result.data, result.resultCode))
-                    }
+                    // Registering attaches the callback; results that arrived while none was
+                    // attached are delivered then, each only once.
+                    launcher = registry.register(key, contract, callback)
                     return
                 }
                 if (androidx.lifecycle.Lifecycle.Event.ON_STOP == event) {
-                    // Only the callback mapping is dropped on stop; the key stays registered until
-                    // ON_DESTROY.
-                    registry.keyToCallback.remove(key)
+                    // The key stays registered until ON_DESTROY.
                     return
                 }
                 if (androidx.lifecycle.Lifecycle.Event.ON_DESTROY == event) {
-                    registry.unregister(key)
+                    launcher?.unregister()
                 }
                 return
             }
