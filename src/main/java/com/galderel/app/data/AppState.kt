@@ -29,6 +29,8 @@ data class AppState(
     val waStatus: WaStatus? = null,
     val metaActive: List<MetaPage> = emptyList(),
     val metaChannels: List<MetaPage> = emptyList(),
+    // A sign-up waiting for the code texted to its phone (SubmitAuth -> the verify screen).
+    val pendingAccount: RegisterResponse? = null
 ) {
     /** Límite diario efectivo: el de planLimits para el plan, o el del propio plan. */
     fun dailyLimit(): Int =

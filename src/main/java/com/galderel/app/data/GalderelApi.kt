@@ -858,4 +858,25 @@ object GalderelApi {
         return if (reply(chatId, text).isSuccess) AskFile("", true) else AskFile(text, false)
     }
     data class AskFile(val text: String, val sent: Boolean)
+
+    // ── Sign-in steps the screens call: each throws on failure ──────────────
+    /** Stores the session token that every later call sends. */
+    @JvmName("storeAuthToken") fun setAuthToken(token: String) { authToken = token }
+
+    suspend fun googleSignIn(idToken: String): AuthVerifyResponse = google(idToken).getOrThrow()
+
+    suspend fun facebookSignIn(accessToken: String): AuthVerifyResponse = facebook(accessToken).getOrThrow()
+
+    /** A magic link (galderel://auth?phone=&code=) carries a sign-in code: it is checked as /v1/auth/verify. */
+    suspend fun verifyMagicLink(link: Uri): AuthVerifyResponse =
+        verifyAuth(link.getQueryParameter("phone").orEmpty(), link.getQueryParameter("code").orEmpty(), null, "").getOrThrow()
+
+    /**
+     * Password reset by phone. Without a code it asks for one (POST /v1/auth/start) and returns the
+     * test-mode code, if the server sent one; with the code it sets the new password
+     * (POST /v1/auth/verify).
+     */
+    suspend fun emailPasswordReset(phone: String, code: String? = null, newPassword: String? = null): String? =
+        if (code == null) startAuth(phone).getOrThrow().devCode
+        else { verifyAuth(phone, code, null, newPassword.orEmpty()).getOrThrow(); null }
 }

@@ -113,4 +113,6 @@ data class Settings(
     val smsCredits: Int = 0,  // SMS credits left
     val aiCredits: Int = 0,   // AI credits left
     val bulkLists: List<String> = emptyList(),  // bulk SMS recipient lists shown first
+    // Play a sound on new SMS (the Settings screen's Sound switch).
+    val notifySound: Boolean = false,
 )
