@@ -12,6 +12,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.galderel.app.data.Service
 import com.galderel.app.ui.components.EmptyState
@@ -53,3 +54,6 @@ internal fun CatalogEmptyState(items: List<Service>) {
         Modifier.padding(24.dp)
     )
 }
+
+// Amber as (text, fill), like the catalogue's tags.
+private val Amber = Color(0xFFB45309) to Color(0xFFFEF3C7)

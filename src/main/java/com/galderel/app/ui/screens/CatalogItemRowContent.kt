@@ -25,6 +25,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -206,3 +207,10 @@ class CatalogItemRowContent(
         }
     }
 }
+
+// Tag colours as (text, fill).
+private val Grey = Color(0xFF5C6378) to Color(0xFFEEF1F6)
+private val RedC = Color(0xFFB91C1C) to Color(0xFFFEF2F2)
+private val Amber = Color(0xFFB45309) to Color(0xFFFEF3C7)
+private val Green = Color(0xFF15803D) to Color(0xFFDCFCE7)
+private val Purple = Color(0xFF6D28D9) to Color(0xFFEDE9FE)

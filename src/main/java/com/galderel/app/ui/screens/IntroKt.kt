@@ -57,12 +57,12 @@ import com.galderel.app.ui.theme.F
 import kotlinx.coroutines.launch
 
 // Onboarding intro: three pager slides with Skip and Next / Get Started.
-val Blue = Brush.linearGradient(listOf(Color(0xFF2F6BFF), F.navy))
+private val Blue = Brush.linearGradient(listOf(Color(0xFF2F6BFF), F.navy))
 /**
  * With no start or end given, these gradients run from the top-left to the bottom-right of
  * whatever area they fill, so each bar or card gets its own full sweep.
  */
-val Amber = Brush.linearGradient(listOf(Color(0xFFFFC93C), F.Orange))
+private val Amber = Brush.linearGradient(listOf(Color(0xFFFFC93C), F.Orange))
 
 // ── Slide illustrations ─────────────────────────────────────────────────────
 
