@@ -268,6 +268,21 @@ class Backend private constructor(private val server: HttpServer, private val po
             buildJsonObject { put("url", "$url/u/$id"); put("type", type) }
         },
         Route("GET", Regex("/u/([^/]+)")) { c -> uploads[c.match.groupValues[1]] ?: throw Fail(404, "Not found") },
+        // The business answering a chat: the text lands in the thread as the business's message.
+        Route("POST", Regex("/v1/chats/([^/]+)/reply")) { c ->
+            val chat = c.acct().chats[c.match.groupValues[1]] ?: throw Fail(404, "Chat not found.")
+            val text = c.need("text").ifEmpty { throw Fail(400, "Write a reply.") }
+            val now = System.currentTimeMillis()
+            chat.messages += Msg(nextMsg++, "business", text, now, chat.channel)
+            chat.updated = now
+            ok()
+        },
+        // ChatPatch: only read is kept here (read = true clears the unread count).
+        Route("POST", Regex("/v1/chats/([^/]+)/update")) { c ->
+            val chat = c.acct().chats[c.match.groupValues[1]] ?: throw Fail(404, "Chat not found.")
+            if (c.str("read") == "true") chat.unread = 0
+            ok()
+        },
     )
 
     private fun handle(ex: HttpExchange) {

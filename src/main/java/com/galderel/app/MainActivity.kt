@@ -5,7 +5,11 @@
  * resume asks for contact write access if reading is already allowed, replies to recent missed
  * calls, refreshes the account and may start Play billing. Backup codes are exported through a
  * create-document launcher that reads exportCodes only when the result arrives, so that field must
- * be set before launching.
+ * be set before launching. It also starts ChatSync, the chat cache's foreground and live syncing.
+ *
+ * GalderelRoot is the app's frame: the NavHost of every route (RouteDestination and
+ * RouteComposables), the bottom bar on the tab routes, and the authenticator gate over them while
+ * the session still waits for its authenticator code or its recovery codes.
  */
 package com.galderel.app
 
@@ -18,6 +22,45 @@ import android.widget.Toast
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Apps
+import androidx.compose.material.icons.filled.ChatBubble
+import androidx.compose.material.icons.filled.Home
+import androidx.compose.material.icons.filled.People
+import androidx.compose.material.icons.filled.Sms
+import androidx.compose.material.icons.outlined.Apps
+import androidx.compose.material.icons.outlined.ChatBubbleOutline
+import androidx.compose.material.icons.outlined.Home
+import androidx.compose.material.icons.outlined.People
+import androidx.compose.material.icons.outlined.Sms
+import androidx.compose.material3.Icon
+import androidx.compose.material3.NavigationBar
+import androidx.compose.material3.Scaffold
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.currentBackStackEntryAsState
+import androidx.navigation.compose.rememberNavController
+import androidx.navigation.createGraph
+import com.galderel.app.data.AppState
+import com.galderel.app.data.GalderelApi
+import com.galderel.app.data.isTeam
+import com.galderel.app.ui.AppViewModel
+import com.galderel.app.ui.AuthenticatorGate
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.LaunchedEffect
@@ -30,6 +73,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import com.galderel.app.data.AccountSync
+import com.galderel.app.data.ChatSync
 import com.galderel.app.data.GalderelStore
 import com.galderel.app.data.PlayBilling
 import com.galderel.app.service.CallLogWatcher
@@ -73,6 +117,7 @@ class MainActivity : FragmentActivity() {
         // whose name starts with "offline-ai".
         filesDir.listFiles { f -> f.name.startsWith("offline-ai") }.orEmpty().forEach { it.delete() }
         DeepLinks.take(intent)
+        ChatSync.start(this)
         setContent {
             GalderelTheme {
                 // Starts true only on a fresh launch, because savedInstanceState is non-null after
@@ -108,7 +153,7 @@ class MainActivity : FragmentActivity() {
         }.toTypedArray()
         if (need.isNotEmpty()) requestPermissions(need, 77)
         // Replies to missed calls from the last 15 minutes.
-        lifecycleScope.launch(Dispatchers.IO) { CallLogWatcher.replyToNewMissed(this@MainActivity, maxLookback = 15 * 60_000L) }
+        lifecycleScope.launch(Dispatchers.IO) { CallLogWatcher.replyToNewMissed(this@MainActivity, windowMs = 15 * 60_000L) }
 
         // These steps run in order: the refresh finishes before settings are taken from the
         // store's first emitted state, and billing starts on the main thread.
@@ -119,4 +164,142 @@ class MainActivity : FragmentActivity() {
         }
     }
 
+}
+
+/**
+ * The app's frame. [preview] stands in for the stored state when given; until the store's first
+ * state arrives nothing is drawn. [splash] is true while the splash covers the frame: deep links
+ * wait for it to go.
+ */
+@Suppress("UNCHECKED_CAST")
+@Composable
+fun GalderelRoot(preview: AppState?, splash: Boolean) {
+    val vm: AppViewModel = viewModel()
+    val stored by vm.state.collectAsState()
+    val state = preview ?: stored ?: return
+    val s = state.settings
+    val nav = rememberNavController()
+    val ctx = Ctx(state, vm, nav)
+    // The destinations read the newest ctx, so the graph is built once and keeps its back stack.
+    val current = rememberUpdatedState(ctx)
+    val start = remember {
+        when {
+            s.authToken.isBlank() -> if (s.introSeen) "welcome" else "intro"
+            !s.onboarded && !s.isTeam() -> "permissions"
+            else -> "home"
+        }
+    }
+    val graph = remember(nav) {
+        nav.createGraph(start) {
+            rootRoutes.forEachIndexed { id, route ->
+                composable(route) { RouteDestination(current.value, id)(this, it) }
+            }
+            composable("reports") { RouteDestination(current.value, rootRoutes.size)(this, it) }
+            pageRoutes.forEachIndexed { id, route ->
+                composable(route) { RouteComposables(id, current.value)(this, it) }
+            }
+        }
+    }
+    val token = s.authToken
+    LaunchedEffect(token) { GalderelApi.authToken = token }
+    val link by DeepLinks.open.collectAsState()
+    LaunchedEffect(link, token, splash) { if (!splash) openDeepLink(state, mutableStateOf(link), ctx) }
+    val entry by nav.currentBackStackEntryAsState()
+    val route = entry?.destination?.route.orEmpty()
+    Scaffold(
+        containerColor = F.surface,
+        bottomBar = {
+            if (tabs.any { it.route == route } || route == "reports") BottomBar(ctx, route)
+        },
+    ) { pad ->
+        Box(Modifier.fillMaxSize().padding(pad)) { NavHost(nav, graph) }
+    }
+    // The authenticator gate: over everything while the session is the one waiting for its
+    // code (mfaTicket) or new recovery codes wait to be saved.
+    val recovery = vm.pendingRecovery.value
+    if (token.isNotBlank() && (s.mfaTicket == token || recovery != null)) {
+        val activity = LocalContext.current as? MainActivity
+        AuthenticatorGate(
+            session = token,
+            recovery = recovery,
+            onRecoverySaved = {
+                // The codes are written where the user picks; the gate closes either way.
+                activity?.exportCodes = recovery?.recoveryCodes
+                runCatching { activity?.saveCodes?.launch("galderel-recovery-codes.txt") }
+                vm.pendingRecovery.value = null
+            },
+            // What MainActivityLambda2 does (it stays out of the build with MainActivityLambda10):
+            // the rotated token replaces this session, and new recovery codes wait to be saved.
+            onRotated = { status ->
+                vm.pendingRecovery.value = if (status.recoveryCodes.isEmpty()) null else status
+                vm.update { st -> if (st.settings.authToken == token) st.copy(settings = st.settings.copy(authToken = status.token)) else st }
+            },
+            onVerified = {
+                vm.pendingRecovery.value = null
+                vm.update(MainActivityLambda11(0, token, it) as (AppState) -> AppState)
+            },
+            onExpired = { ctx.logout() },
+            onReplace = { vm.update(MainActivityLambda11(1, token, it.orEmpty()) as (AppState) -> AppState) },
+        )
+    }
+}
+
+/** Routes of RouteDestination, by id (reports is the last, its else branch). */
+private val rootRoutes = listOf(
+    "welcome", "thread", "replies", "messages", "contacts", "add_contacts", "new_list", "bulk", "activity",
+    "plans", "settings", "sender_id", "biz1", "biz0", "biz2", "bizproducts", "know/{type}", "biz3", "sims",
+    "social", "channel", "permissions", "forgot", "intro", "more", "web/{view}", "crm", "space", "mailbox",
+)
+
+/** Routes of RouteComposables, by id. */
+private val pageRoutes = listOf("home", "verify", "team/crm", "team/mail", "team/team", "team/email", "team/more", "chats")
+
+/** The bottom bar's tabs, in order. */
+internal val tabs = listOf(
+    Tab("home", "Home", Icons.Outlined.Home, Icons.Filled.Home, "orange"),
+    Tab("chats", "Chats", Icons.Outlined.ChatBubbleOutline, Icons.Filled.ChatBubble, "green"),
+    Tab("replies", "Replies", Icons.Outlined.Sms, Icons.Filled.Sms, "blue"),
+    Tab("contacts", "Contacts", Icons.Outlined.People, Icons.Filled.People, "purple"),
+    Tab("more", "More", Icons.Outlined.Apps, Icons.Filled.Apps, "teal"),
+)
+
+/** The bottom navigation bar on the tab routes; [route] is the current one. */
+@Composable
+fun BottomBar(ctx: Ctx, route: String) {
+    NavigationBar(containerColor = F.white) { NavigationBarTabs(route, ctx) }
+}
+
+/** A tab's icon: filled and tinted in its colour when [selected]. */
+@Composable
+internal fun TabIcon(selected: Boolean, t: Tab) {
+    Icon(
+        if (selected) t.filled else t.icon,
+        contentDescription = t.label,
+        tint = if (selected) NotifyColor.fromName(t.color).color else F.soft,
+    )
+}
+
+/** The short colour bar above a tab's label. */
+@Composable
+fun TabBar(color: Color) {
+    Box(Modifier.width(18.dp).height(3.dp).clip(RoundedCornerShape(2.dp)).background(color))
+}
+
+/** The named colours of tabs (and alerts); an unknown name is orange. */
+enum class NotifyColor {
+    ORANGE, GREEN, BLUE, PURPLE, TEAL, RED;
+
+    val color: Color
+        get() = when (this) {
+            ORANGE -> F.Orange
+            GREEN -> F.green
+            BLUE -> Color(0xFF3B82F6)
+            PURPLE -> Color(0xFF7C3AED)
+            TEAL -> Color(0xFF0F9488)
+            RED -> F.red
+        }
+
+    companion object {
+        fun fromName(name: String): NotifyColor = entries.firstOrNull { it.name.equals(name, ignoreCase = true) } ?: ORANGE
+    }
 }

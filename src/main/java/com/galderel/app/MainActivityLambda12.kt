@@ -4,13 +4,13 @@
  */
 package com.galderel.app
 
-import androidx.compose.runtime.NeverEqualPolicy
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.neverEqualPolicy
 
 // Creates a state holding the inverse of flag.
 class MainActivityLambda12(val flag: Boolean) : Function0<Any?> {
 
     override fun invoke(): Any? {
-        return mutableStateOf(!flag, NeverEqualPolicy.`INSTANCE$3`)
+        return mutableStateOf(!flag, neverEqualPolicy())
     }
 }

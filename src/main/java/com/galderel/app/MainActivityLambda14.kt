@@ -1,14 +1,13 @@
 /*
- * Wraps one of two composable calls in a single two-argument function object. classId selects
+ * Wraps one of two composable calls in a single object. classId selects
  * BottomBar for 0 or KnowledgeScreen otherwise, and both calls receive the captured ctx and tab.
  */
 package com.galderel.app
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.Composable
 import com.galderel.app.ui.screens.KnowledgeScreen
 
-class MainActivityLambda14 : Function2<Any?, Any?, Any?> {
+class MainActivityLambda14 {
     val classId: Int
     val ctx: Ctx
     val tab: String
@@ -32,19 +31,11 @@ class MainActivityLambda14 : Function2<Any?, Any?, Any?> {
         this.changed = changed
     }
 
-    override fun invoke(p1: Any?, p2: Any?): Any? {
-        val composer = p1 as ComposerImpl
+    @Composable
+    operator fun invoke() {
         when (this.classId) {
-            0 -> {
-                // The composer comes from p1, and p2 is never read; the changed mask gets bit 0
-                // set before it goes through updateChangedFlags.
-                BottomBar(AnchoredGroupPath.updateChangedFlags(this.changed or 1), composer, this.ctx, this.tab)
-                return Unit
-            }
-            else -> {
-                KnowledgeScreen(AnchoredGroupPath.updateChangedFlags(this.changed or 1), composer, this.ctx, this.tab)
-                return Unit
-            }
+            0 -> BottomBar(this.ctx, this.tab)
+            else -> KnowledgeScreen(this.ctx, this.tab)
         }
     }
 }

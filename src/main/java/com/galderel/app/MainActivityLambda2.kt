@@ -5,9 +5,11 @@
  */
 package com.galderel.app
 
+import com.galderel.app.data.AppState
 import com.galderel.app.data.MfaStatus
 import com.galderel.app.ui.AppViewModel
 
+@Suppress("UNCHECKED_CAST")
 class MainActivityLambda2(val model: AppViewModel, val tab: String, val classId: Int) : Function1<Any?, Any?> {
 
     override fun invoke(obj: Any?): Any? {
@@ -18,14 +20,14 @@ class MainActivityLambda2(val model: AppViewModel, val tab: String, val classId:
                 // A status with an empty recoveryCodes list leaves nothing pending, so null is
                 // stored instead of the status.
                 appViewModel.pendingRecovery.value = if (status.recoveryCodes.isEmpty()) null else status
-                appViewModel.update(MainActivityLambda10(this.tab, 0, status))
+                appViewModel.update(MainActivityLambda10(this.tab, 0, status) as (AppState) -> AppState)
                 return Unit
             }
             else -> {
                 val next = obj as String
                 val appViewModel2 = this.model
                 appViewModel2.pendingRecovery.value = null
-                appViewModel2.update(MainActivityLambda11(0, this.tab, next))
+                appViewModel2.update(MainActivityLambda11(0, this.tab, next) as (AppState) -> AppState)
                 return Unit
             }
         }

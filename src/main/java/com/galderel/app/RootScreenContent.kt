@@ -1,13 +1,11 @@
 /*
  * Renders one screen composable chosen by a fixed integer id, so root navigation can pass a single
- * object as its content lambda. Compose calls invoke with the composer and a change mask. If the
- * mask reports no change and the composer is skipping, the whole group is skipped. Otherwise
- * classId, fixed at construction, selects exactly one screen, and every screen receives the same
- * ctx.
+ * object as its content lambda. classId, fixed at construction, selects exactly one screen, and
+ * every screen receives the same ctx.
  */
 package com.galderel.app
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 
@@ -43,17 +41,9 @@ import com.galderel.app.ui.screens.VerifyScreen
 import com.galderel.app.ui.screens.WelcomeScreen
 
 // Screen content slot of the root navigation; classId selects the screen to show.
-class RootScreenContent(private val ctx: Ctx, private val classId: Int) : Function2<Composer, Int, Unit> {
-    /**
-     * The low two bits of changed carry the change state for this call. For example, changed = 2
-     * gives 2 and 3 = 2, so with composer.skipping true the body is not run.
-     */
-    override operator fun invoke(composer: Composer, changed: Int) {
-        // Nothing changed and recomposition may be skipped.
-        if ((changed and 3) == 2 && composer.skipping) {
-            composer.skipToGroupEnd()
-            return
-        }
+class RootScreenContent(private val ctx: Ctx, private val classId: Int) {
+    @Composable
+    operator fun invoke() {
         // Ids 2 and 19 both show RepliesScreen. Any id outside 0 to 28, including negative ones,
         // falls to VerifyScreen.
         when (classId) {
@@ -82,13 +72,13 @@ class RootScreenContent(private val ctx: Ctx, private val classId: Int) : Functi
             21 -> {
                 // The team check reads ctx.state.settings on every composition, so a settings
                 // change can switch this id between the effect and HomeScreen.
-                val team: Boolean = isTeam(ctx.state.settings)
+                val team: Boolean = ctx.state.settings.isTeam()
                 if (team) {
                     // remember keyed on ctx keeps one TeamStartNavigator per ctx across
                     // recompositions. LaunchedEffect keyed on Unit launches it once while this
                     // branch stays composed, not on each recomposition.
                     val effect = remember(ctx) { TeamStartNavigator(ctx) }
-                    LaunchedEffect(Unit, effect)
+                    LaunchedEffect(Unit, block = effect)
                 } else {
                     HomeScreen(ctx)
                 }

@@ -108,7 +108,7 @@ object ChatSync {
                     // updated outran what we hold → refresh the whole thread now
                     // so it's sharp before the user opens it
                     if (cached == null || c.updated > newest + FRESH_GRACE_MS) {
-                        GalderelApi.chat(c.id, compact = true).getOrNull()
+                        GalderelApi.chat(c.id).getOrNull()
                             ?.let { ChatCache.putChat(c.id, it, false) }
                         // The pause follows only a fetch that actually happened, so an all-fresh
                         // list costs no delay.

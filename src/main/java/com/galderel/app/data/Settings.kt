@@ -112,4 +112,8 @@ data class Settings(
     val notifyDaily: Boolean = false,
     val smsCredits: Int = 0,  // SMS credits left
     val aiCredits: Int = 0,   // AI credits left
+    // The session token still waiting for its authenticator code (the gate shows while it is the token).
+    val mfaTicket: String = "",
+    // A team membership that came with a sign-in, not yet applied.
+    val pendingMember: MemberInfo? = null,
 )

@@ -54,7 +54,7 @@ class AlertActions : BroadcastReceiver() {
                         // branch yields false without any request, so the user sees the retry
                         // toast.
                         val text = RemoteInput.getResultsFromIntent(intent)
-                            ?.getCharSequence("reply_text")?.toString()?.trim().orEmpty()
+                            ?.getCharSequence("reply")?.toString()?.trim().orEmpty()
                         val chat = intent.getStringExtra("chat").orEmpty()
                         if (text.isNotEmpty()) {
                             val sentOk = GalderelApi.reply(chat, text).isSuccess

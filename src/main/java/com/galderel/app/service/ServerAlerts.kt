@@ -432,7 +432,7 @@ object ServerAlerts {
     val reply = NotificationCompat.Action.Builder(
       0,
       "Reply",
-      action(context, "com.galderel.app.alert.REPLY", tag, { it.putExtra("id", id).putExtra("name", who) }, true),
+      action(context, "com.galderel.app.alert.REPLY", tag, { it.putExtra("chat", id).putExtra("who", who) }, true),
     )
       .addRemoteInput(RemoteInput.Builder("reply").setLabel("Reply to $who").build())
       .setSemanticAction(NotificationCompat.Action.SEMANTIC_ACTION_REPLY)
@@ -441,7 +441,7 @@ object ServerAlerts {
     val read = NotificationCompat.Action.Builder(
       0,
       "Mark as read",
-      action(context, "com.galderel.app.alert.READ_CHAT", tag, { it.putExtra("id", id) }, false),
+      action(context, "com.galderel.app.alert.READ_CHAT", tag, { it.putExtra("chat", id) }, false),
     )
       .setSemanticAction(NotificationCompat.Action.SEMANTIC_ACTION_MARK_AS_READ)
       .setShowsUserInterface(false)
@@ -521,14 +521,14 @@ object ServerAlerts {
     val archive = NotificationCompat.Action.Builder(
       0,
       "Archive",
-      action(ctx, "com.galderel.app.alert.ARCHIVE", tag, { it.putExtra("box", box).putExtra("id", emailId) }, false),
+      action(ctx, "com.galderel.app.alert.ARCHIVE", tag, { it.putExtra("box", box).putExtra("email", emailId) }, false),
     )
       .setShowsUserInterface(false)
       .build()
     val read = NotificationCompat.Action.Builder(
       0,
       "Mark as read",
-      action(ctx, "com.galderel.app.alert.READ_MAIL", tag, { it.putExtra("box", box).putExtra("id", emailId) }, false),
+      action(ctx, "com.galderel.app.alert.READ_MAIL", tag, { it.putExtra("box", box).putExtra("email", emailId) }, false),
     )
       .setSemanticAction(NotificationCompat.Action.SEMANTIC_ACTION_MARK_AS_READ)
       .setShowsUserInterface(false)
@@ -607,7 +607,7 @@ object ServerAlerts {
         c.unread > 0 &&
         (!settings.notifyNeedsOnly || c.mode == "human") &&
         // In needs-only mode on a team, a chat assigned to another member is skipped.
-        (!settings.notifyNeedsOnly || c.assigned_to == null || !isTeam(settings) || c.assigned_to == settings.memberId)
+        (!settings.notifyNeedsOnly || c.assigned_to == null || !settings.isTeam() || c.assigned_to == settings.memberId)
     }.sortedByDescending { it.updated }
     // Everything fresh was filtered out, so no summary is posted either; bars already on the phone
     // stay as they are.
@@ -662,15 +662,15 @@ object ServerAlerts {
     val boxes = MailApi.boxes().getOrNull() ?: return
     if (boxes.isEmpty()) return
     val page = MailApi.threads(
-      boxes,
-      "",
+      boxes.map { it.id },
       if (settings.notifyNeedsOnly) "needs" else "inbox",
+      "",
       "",
       0L,
     ).getOrNull() ?: return
 
     // Withdraw whatever the thread list no longer reports as unread.
-    val open = page.threads
+    val open = page
       .filter { it.unread > 0 }
       .map { "mail:${it.mailbox_id}:${it.thread_key}" }
       .toHashSet()
@@ -678,7 +678,7 @@ object ServerAlerts {
     // keep their bars.
     clearRead(context, "mail:", open)
 
-    val newest = page.threads.maxOfOrNull { it.at } ?: return
+    val newest = page.maxOfOrNull { it.at } ?: return
     // As with chats, the mark is saved before the guards below, so a skipped run still moves it
     // forward.
     if (newest > mark) prefs.edit().putLong("mail_mark", newest).apply()
@@ -693,7 +693,7 @@ object ServerAlerts {
     if (inFront()) return
 
     // Sorted before the cap, newest first.
-    val fresh = page.threads
+    val fresh = page
       .filter { it.at > mark && (settings.notifyNeedsOnly || it.unread > 0) }
       .sortedByDescending { it.at }
     if (fresh.isEmpty()) return

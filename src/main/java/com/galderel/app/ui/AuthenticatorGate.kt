@@ -5,7 +5,8 @@
  * instead. An already verified status goes straight to onVerified. The verify button calls
  * mfaVerify and hands a result carrying a non-blank token to onRotated. A 401 from either call
  * leaves through onExpired. The file also caches a vector icon in a file-level variable and
- * defines CopyableSecret, a row that copies a value to the clipboard.
+ * defines CopyableSecret, a row that copies a value to the clipboard, and the gate's small parts:
+ * the recovery card, the code field, the message line and the button.
  */
 package com.galderel.app.ui
 
@@ -15,7 +16,13 @@ import android.content.Intent
 import android.net.Uri
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -41,6 +48,7 @@ import androidx.compose.ui.graphics.vector.path
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.galderel.app.MainActivity
@@ -327,4 +335,66 @@ fun CopyableSecret(
             }
         }
     }
+}
+
+/**
+ * New recovery codes after the authenticator was set up, with the phone number that can also
+ * recover the account. Continue hands them to [onSaved] (which saves them to a file).
+ */
+@Composable
+fun RecoveryNumberCard(recovery: MfaStatus, onSaved: () -> Unit) {
+    Column(
+        Modifier
+            .fillMaxWidth()
+            .padding(bottom = 16.dp)
+            .background(Color(0xFFEDF3FB), RoundedCornerShape(12.dp))
+            .padding(12.dp)
+    ) {
+        Text("Recovery codes", fontWeight = FontWeight.SemiBold, color = SecurityInk)
+        Text(
+            "Keep these somewhere safe. Each one signs you in once if you lose your authenticator. Recovery phone: ${recovery.phoneNumber}",
+            color = F.muted,
+            fontSize = 13.sp,
+            lineHeight = 18.sp
+        )
+        recovery.recoveryCodes.forEach { Text(it, fontFamily = FontFamily.Monospace, color = Color(0xFF102850)) }
+        TextButton(onClick = onSaved, content = ComposableSingletonsAuthenticatorGateKt.`lambda-1`)
+    }
+}
+
+/** The code field: letters and digits only, at most 12 (a recovery code is longer than the six-digit one). */
+@Composable
+fun MfaField(value: String, label: String, onChange: (String) -> Unit) {
+    OutlinedTextField(
+        value,
+        { onChange(it.filter { c -> c.isLetterOrDigit() }.take(12)) },
+        Modifier.fillMaxWidth().padding(top = 16.dp),
+        label = { Text(label) },
+        singleLine = true,
+        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
+    )
+}
+
+/** One line of feedback under the field; nothing when [text] is blank. */
+@Composable
+fun MfaMessage(text: String, color: Color) {
+    if (text.isNotBlank()) Text(text, Modifier.padding(top = 8.dp), color = color, fontSize = 13.sp)
+}
+
+/** The gate's main button, in SecurityBlue. */
+@Composable
+fun PremiumButton(
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+    enabled: Boolean = true,
+    content: @Composable RowScope.() -> Unit
+) {
+    Button(
+        onClick,
+        modifier,
+        enabled,
+        shape = RoundedCornerShape(14.dp),
+        colors = ButtonDefaults.buttonColors(containerColor = SecurityBlue, contentColor = Color.White),
+        content = content
+    )
 }

@@ -87,4 +87,6 @@ object F {
     val line: Color get() = c(0xFFE6E9F0, 0xFF222D34)
 
     val lineStrong: Color get() = c(0xFFD5DAE4, 0xFF36444D)
+
+    val Transparent = Color.Transparent
 }
