@@ -18,6 +18,8 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.widget.Toast
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
@@ -238,7 +240,9 @@ fun GalderelRoot(preview: AppState?, splash: Boolean) {
                 vm.pendingRecovery.value = null
                 vm.update(MainActivityLambda11(0, token, it) as (AppState) -> AppState)
             },
-            onExpired = { ctx.logout() },
+            // logout navigates, which only the main thread may do: posted there, wherever the
+            // gate's network coroutine calls from.
+            onExpired = { Handler(Looper.getMainLooper()).post { ctx.logout() } },
             onReplace = { vm.update(MainActivityLambda11(1, token, it.orEmpty()) as (AppState) -> AppState) },
         )
     }

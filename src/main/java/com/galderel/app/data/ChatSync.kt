@@ -48,6 +48,9 @@ object ChatSync {
     /** app context for the post-sync chat alerts, set by start / the worker */
     @Volatile private var appCtx: Context? = null
 
+    /** start has hooked the lifecycle and the live events */
+    @Volatile private var started = false
+
     /** fire-and-forget sync; safe to call from anywhere (returns at once) */
     fun request() {
         // Returns at once. Any number of calls made during a sync collapse into a single extra
@@ -64,6 +67,9 @@ object ChatSync {
         // Keeps the application context rather than the caller's, so the held reference does not
         // pin an Activity.
         appCtx = context.applicationContext
+        // Hooked once per process: MainActivity starts it on every creation.
+        if (started) return
+        started = true
         ProcessLifecycleOwner.get().lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onStart(owner: LifecycleOwner) {
                 // The users count is changed together with connect under the LiveUpdates monitor,

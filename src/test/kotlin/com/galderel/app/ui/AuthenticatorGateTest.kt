@@ -1,0 +1,85 @@
+package com.galderel.app.ui
+
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextReplacement
+import android.os.Looper
+import androidx.test.core.app.ActivityScenario
+import com.galderel.app.Host
+import com.galderel.app.MainActivity
+import com.galderel.app.data.AppState
+import com.galderel.app.data.GalderelApi
+import com.galderel.app.data.GalderelStore
+import com.galderel.app.data.Settings
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stub.backend.Totp
+
+/**
+ * Two-step sign-in: a session waiting for its authenticator code opens on the gate, which sets the
+ * authenticator up against the stand-in's /v1/auth/mfa.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AuthenticatorGateTest {
+    @get:Rule val compose = createEmptyComposeRule()
+
+    /** The stored session, once the main looper has run what was posted to it (the view model's updates). */
+    private fun token(): String {
+        shadowOf(Looper.getMainLooper()).idle()
+        return runBlocking { GalderelStore.get(Host.app).state.first().settings.authToken }
+    }
+    private fun shows(text: String) = compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
+
+    @Test fun setUpRefuseAWrongCodeTakeTheRightOneAndLeaveWhenExpired() {
+        val email = "gate@example.com"
+        Host.fresh()
+        val session = Host.signUp(email)
+        Host.fresh(AppState(settings = Settings(authToken = session, mfaTicket = session, onboarded = true, introSeen = true)))
+        ActivityScenario.launch(MainActivity::class.java).use {
+            // Set-up: the setup link (copy and open) and the manual secret.
+            compose.waitUntil(5_000) { shows("Secure setup link") }
+            val secret = Host.backend.account(email)!!.mfaSecret
+            assertTrue(secret.isNotEmpty())
+            compose.onNodeWithText(secret).assertExists()
+            compose.onNodeWithText("Copy setup link").assertExists()
+            compose.onNodeWithText("Open authenticator app").assertExists()
+
+            // A wrong code is refused and the session stays.
+            compose.onNode(hasSetTextAction()).performTextReplacement("000000")
+            compose.onNodeWithText("Enable authenticator").performScrollTo().performClick()
+            compose.waitUntil(5_000) { shows("didn't match") }
+            assertEquals(session, token())
+
+            // The right code passes: the rotated token replaces the session.
+            compose.onNode(hasSetTextAction()).performTextReplacement(Totp.totp(secret, System.currentTimeMillis()))
+            compose.onNodeWithText("Enable authenticator").performScrollTo().performClick()
+            compose.waitUntil(5_000) { token() != session }
+            val rotated = token()
+            assertNotEquals("", rotated)
+            assertTrue(runBlocking { GalderelApi.mfaStatus(rotated) }.getOrThrow().verified)
+            // Its new recovery codes wait on the gate, now a verify prompt.
+            compose.waitUntil(5_000) { shows("Authenticator verification") }
+
+            // The session ends on the server: the next call answers 401 and the gate signs out.
+            runBlocking { GalderelApi.logout(rotated) }
+            compose.onNode(hasSetTextAction()).performTextReplacement(Totp.totp(secret, System.currentTimeMillis()))
+            compose.onNodeWithText("Verify").performScrollTo().performClick()
+            compose.waitUntil(5_000) { token() == "" }
+            compose.waitUntil(5_000) { compose.onAllNodes(hasTestTag("welcome")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("Authenticator verification").assertDoesNotExist()
+        }
+    }
+}
