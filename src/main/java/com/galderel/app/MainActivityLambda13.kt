@@ -1,31 +1,28 @@
 /*
  * Holds the arguments of one composable call so Compose can call it again on recomposition. The
- * constructor chosen sets classId: 0 calls Page, 1 calls NavyButton and 2 calls AcctRow. The first
- * p1 argument is the composer.
+ * constructor chosen sets classId: 0 calls Page, 1 calls NavyButton and 2 calls AcctRow.
  */
 package com.galderel.app
 
-import androidx.compose.runtime.ComposerImpl
-import androidx.compose.runtime.internal.ComposableLambdaImpl
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.galderel.app.ui.components.NavyButton
 import com.galderel.app.ui.screens.AcctRow
 
 // Recompose callbacks for several composables; classId selects which one is restarted.
-class MainActivityLambda13 : Function2<Any?, Any?, Any?> {
+class MainActivityLambda13 {
     val classId: Int
     val first: Any?
     val text: String
     val flag: Boolean
     /**
-     * Holds a ComposableLambdaImpl for classIds 0 and 2, and a Modifier for classId 1.
+     * Holds a composable content for classIds 0 and 2, and a Modifier for classId 1.
      */
     val slot: Any?
     val changed: Int
     val defaults: Int
 
-    constructor(ctx: Ctx, s: String, z: Boolean, impl: ComposableLambdaImpl, i: Int, i1: Int) {
+    constructor(ctx: Ctx, s: String, z: Boolean, impl: @Composable () -> Unit, i: Int, i1: Int) {
         classId = 0
         first = ctx
         text = s
@@ -35,7 +32,7 @@ class MainActivityLambda13 : Function2<Any?, Any?, Any?> {
         defaults = i1
     }
 
-    constructor(s: String, s1: String, z: Boolean, impl: ComposableLambdaImpl, i: Int, i1: Int) {
+    constructor(s: String, s1: String, z: Boolean, impl: @Composable () -> Unit, i: Int, i1: Int) {
         classId = 2
         text = s
         // Here first holds the second string, which is passed to AcctRow after text.
@@ -56,26 +53,13 @@ class MainActivityLambda13 : Function2<Any?, Any?, Any?> {
         defaults = i1
     }
 
-    override fun invoke(p1: Any?, p2: Any?): Any? {
+    @Suppress("UNCHECKED_CAST")
+    @Composable
+    operator fun invoke() {
         when (classId) {
-            0 -> {
-                val composer = p1 as ComposerImpl
-                // Sets the lowest bit of the stored changed flags before passing them through
-                // updateChangedFlags; defaults is passed on unchanged.
-                val flags = updateChangedFlags(changed or 1)
-                Page(first as Ctx, text, flag, slot as ComposableLambdaImpl, composer, flags, defaults)
-            }
-            1 -> {
-                val composer = p1 as ComposerImpl
-                val flags = updateChangedFlags(changed or 1)
-                NavyButton(text, first as () -> Unit, slot as Modifier, flag, composer, flags, defaults)
-            }
-            else -> {
-                val composer = p1 as ComposerImpl
-                val flags = updateChangedFlags(changed or 1)
-                AcctRow(text, first as String, flag, slot as ComposableLambdaImpl, composer, flags, defaults)
-            }
+            0 -> Page(first as Ctx, text, flag) { (slot as @Composable () -> Unit)() }
+            1 -> NavyButton(text, first as () -> Unit, slot as Modifier, flag)
+            else -> AcctRow(text, first as String, flag) { (slot as @Composable () -> Unit)() }
         }
-        return Unit
     }
 }

@@ -1,21 +1,20 @@
 /*
- * Holds the arguments of one of two composables so Compose can call it again with the same inputs
- * on recomposition. The first constructor fixes `$id` at 0 and stores a context, a selected app, a
- * list of app and label pairs, two strings and an action for SpaceWebList. The second fixes `$id`
+ * Holds the arguments of one of two composables so it can be called again with the same inputs.
+ * The first constructor fixes `$id` at 0 and stores a context, a title, an app, a list of
+ * (title, meta, url) triples, two strings and an action for SpaceWebList. The second fixes `$id`
  * at 1 and stores an MfaStatus and four callbacks for AuthenticatorGate. Shared fields hold a
  * different type in each variant, so invoke casts each one back to what its constructor stored.
  */
 package com.galderel.app.ui.screens
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.Composable
 
 import com.galderel.app.Ctx
 import com.galderel.app.data.MfaStatus
 import com.galderel.app.ui.AuthenticatorGate
 
 /** Recompose callback for either the Space web list or the authenticator gate, selected by `$id`. */
-class SpaceLambda34 : Function2<Any?, Any?, Any?> {
+class SpaceLambda34 {
   val `$id`: Int
   val subject: Any?
   val text: String
@@ -34,7 +33,7 @@ class SpaceLambda34 : Function2<Any?, Any?, Any?> {
     ctx: Ctx,
     text: String,
     app: SpaceApp,
-    items: ArrayList<Pair<SpaceApp, String>>,
+    items: ArrayList<Triple<String, String, String>>,
     first: String,
     second: String,
     onAction: Function0<Unit>,
@@ -55,10 +54,10 @@ class SpaceLambda34 : Function2<Any?, Any?, Any?> {
     text: String,
     status: MfaStatus,
     onAction: Function0<Unit>,
-    onFirst: Function1<String, Unit>,
+    onFirst: Function1<MfaStatus, Unit>,
     onSecond: Function1<String, Unit>,
     onDismiss: Function0<Unit>,
-    onThird: Function1<String, Unit>,
+    onThird: Function1<String?, Unit>,
     changed: Int,
   ) {
     this.`$id` = 1
@@ -73,28 +72,20 @@ class SpaceLambda34 : Function2<Any?, Any?, Any?> {
   }
 
   @Suppress("UNCHECKED_CAST")
-  override operator fun invoke(composer: Any?, force: Any?): Any? {
-    return when(`$id`) {
+  @Composable
+  operator fun invoke() {
+    when(`$id`) {
       0 -> {
-        val impl = composer as ComposerImpl
-        // ORing 1 into changed sets bit 0, which Compose treats as the force flag, before the mask
-        // goes to updateChangedFlags, so the restarted call does not skip on unchanged arguments;
-        // for example, 6 becomes 7.
-        val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changed or 1)
         val ctx: Ctx = subject as Ctx
-        val items: ArrayList<Pair<SpaceApp, String>> = itemsOrCallback as ArrayList<Pair<SpaceApp, String>>
+        val items: ArrayList<Triple<String, String, String>> = itemsOrCallback as ArrayList<Triple<String, String, String>>
         val first: String = firstValue as String
         val second: String = secondValue as String
-        SpaceWebList(ctx, text, appOrDismiss as SpaceApp, items, first, second, onAction, impl, updateChangedFlags)
-        Unit
+        SpaceWebList(ctx, text, appOrDismiss as SpaceApp, items, first, second, onAction)
       }
       else -> {
-        val impl = composer as ComposerImpl
-        val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changed or 1)
-        AuthenticatorGate(text, subject as MfaStatus, onAction, firstValue as Function1<String, Unit>,
+        AuthenticatorGate(text, subject as MfaStatus, onAction, firstValue as (MfaStatus) -> Unit,
             secondValue as Function1<String, Unit>, appOrDismiss as Function0<Unit>,
-            itemsOrCallback as Function1<String, Unit>, impl, updateChangedFlags)
-        Unit
+            itemsOrCallback as (String?) -> Unit)
       }
     }
   }

@@ -44,3 +44,6 @@ class Slide(val title: String, val body: String, val art: @Composable () -> Unit
 @Composable fun ChatsScreen(ctx: Ctx) {}
 @Composable fun KnowledgeScreen(ctx: Ctx, type: String) {}
 @Composable fun WebPageScreen(ctx: Ctx, slug: String, embedded: Boolean = false) {}
+class SpaceApp  // ui/screens/Space.kt (EF)
+@Composable fun SpaceWebList(ctx: Ctx, title: String, app: SpaceApp, items: ArrayList<Triple<String, String, String>>, emptyTitle: String, emptyBody: String, onClose: () -> Unit) {}
+@Composable fun AcctRow(title: String, sub: String, problem: Boolean = false, trailing: @Composable () -> Unit) {}
