@@ -1,12 +1,11 @@
 /*
  * Re-invokes CrmScreen, MailScreen or NeedsChip with a captured object, a flag and two ints,
- * chosen by classId. For ids 0 to 3, number is the mask run through updateChangedFlags with its
- * lowest bit set, and changed is passed on as is. The NeedsChip branch reverses those two roles.
+ * chosen by classId. For ids 0 to 3, number and changed were the call's change masks; NeedsChip
+ * takes number as its count.
  */
 package com.galderel.app.ui.screens
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.Composable
 import com.galderel.app.Ctx
 
 // Restart lambda shared by several composables; classId picks which one is re-invoked.
@@ -16,7 +15,7 @@ class CrmKtExternalSyntheticLambda6(
     private val number: Int,
     private val changed: Int,
     private val classId: Int,
-) : (ComposerImpl, Int) -> Unit {
+) {
 
     /**
      * Produces classId 4, storing i in number, i1 in changed and the callback in first.
@@ -24,41 +23,18 @@ class CrmKtExternalSyntheticLambda6(
     constructor(i: Int, i1: Int, function: () -> Unit, z: Boolean) :
         this(function, z, i, i1, 4)
 
-    override fun invoke(composer: ComposerImpl, identity: Int) {
+    @Suppress("UNCHECKED_CAST")
+    @Composable
+    operator fun invoke() {
         when (classId) {
-            0 -> {
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(number or 1)
-                // first must hold a Ctx here and in cases 1 to 3.
-                CrmScreen(first as Ctx, flag, composer, updateChangedFlags, changed)
-            }
+            // first must hold a Ctx here and in cases 1 to 3.
+            0 -> CrmScreen(first as Ctx, flag)
             // Cases 1, 2 and 3 make the same MailScreen call. Only the id differs between them.
-            1 -> {
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(number or 1)
-                val z = flag
-                val i1 = changed
-                MailScreen(first as Ctx, z, composer, updateChangedFlags, i1)
-            }
-            2 -> {
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(number or 1)
-                val z = flag
-                val i1 = changed
-                MailScreen(first as Ctx, z, composer, updateChangedFlags, i1)
-            }
-            3 -> {
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(number or 1)
-                val z = flag
-                val i1 = changed
-                MailScreen(first as Ctx, z, composer, updateChangedFlags, i1)
-            }
-            else -> {
-                // Here changed gets the lowest bit and number passes through. For example,
-                // constructor(5, 2, f, true) calls NeedsChip(5, updateChangedFlags(2 or 1 = 3),
-                // composer, f, true).
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changed or 1)
-                val i1 = number
-                val z = flag
-                NeedsChip(i1, updateChangedFlags, composer, first as () -> Unit, z)
-            }
+            1 -> MailScreen(first as Ctx, flag)
+            2 -> MailScreen(first as Ctx, flag)
+            3 -> MailScreen(first as Ctx, flag)
+            // number is the chip's count and first its click.
+            else -> NeedsChip(number, first as () -> Unit, flag)
         }
     }
 }

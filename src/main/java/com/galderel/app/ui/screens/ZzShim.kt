@@ -47,3 +47,7 @@ class Slide(val title: String, val body: String, val art: @Composable () -> Unit
 class SpaceApp  // ui/screens/Space.kt (EF)
 @Composable fun SpaceWebList(ctx: Ctx, title: String, app: SpaceApp, items: ArrayList<Triple<String, String, String>>, emptyTitle: String, emptyBody: String, onClose: () -> Unit) {}
 @Composable fun AcctRow(title: String, sub: String, problem: Boolean = false, trailing: @Composable () -> Unit) {}
+@Composable fun ArtGrowth() {}  // ui/screens/IntroKt.kt
+@Composable fun ArtReplies() {}
+@Composable fun ArtRobot() {}
+val MsInk = Color(0xFF0B1B3F)  // defined nowhere yet (Mail area)
