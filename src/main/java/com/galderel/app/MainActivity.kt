@@ -50,6 +50,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
@@ -203,7 +204,14 @@ fun GalderelRoot(preview: AppState?, splash: Boolean) {
         }
     }
     val token = s.authToken
-    LaunchedEffect(token) { GalderelApi.authToken = token }
+    val appCtx = LocalContext.current.applicationContext
+    // Each session: the API carries its token, the account is refreshed, and the mail boxes are
+    // loaded (signed out, the mail caches are emptied instead).
+    LaunchedEffect(token) {
+        GalderelApi.authToken = token
+        refreshAccount(state, appCtx)
+    }
+    LaunchedEffect(token) { loadMailBoxes(state) }
     val link by DeepLinks.open.collectAsState()
     LaunchedEffect(link, token, splash) { if (!splash) openDeepLink(state, mutableStateOf(link), ctx) }
     val entry by nav.currentBackStackEntryAsState()
@@ -221,30 +229,33 @@ fun GalderelRoot(preview: AppState?, splash: Boolean) {
     val recovery = vm.pendingRecovery.value
     if (token.isNotBlank() && (s.mfaTicket == token || recovery != null)) {
         val activity = LocalContext.current as? MainActivity
-        AuthenticatorGate(
-            session = token,
-            recovery = recovery,
-            onRecoverySaved = {
-                // The codes are written where the user picks; the gate closes either way.
-                activity?.exportCodes = recovery?.recoveryCodes
-                runCatching { activity?.saveCodes?.launch("galderel-recovery-codes.txt") }
-                vm.pendingRecovery.value = null
-            },
-            // What MainActivityLambda2 does (it stays out of the build with MainActivityLambda10):
-            // the rotated token replaces this session, and new recovery codes wait to be saved.
-            onRotated = { status ->
-                vm.pendingRecovery.value = if (status.recoveryCodes.isEmpty()) null else status
-                vm.update { st -> if (st.settings.authToken == token) st.copy(settings = st.settings.copy(authToken = status.token)) else st }
-            },
-            onVerified = {
-                vm.pendingRecovery.value = null
-                vm.update(MainActivityLambda11(0, token, it) as (AppState) -> AppState)
-            },
-            // logout navigates, which only the main thread may do: posted there, wherever the
-            // gate's network coroutine calls from.
-            onExpired = { Handler(Looper.getMainLooper()).post { ctx.logout() } },
-            onReplace = { vm.update(MainActivityLambda11(1, token, it.orEmpty()) as (AppState) -> AppState) },
-        )
+        // The gate's surface swallows taps, so none reaches the screen beneath it.
+        Box(Modifier.fillMaxSize().pointerInput(Unit, TapGestureHandler())) {
+            AuthenticatorGate(
+                session = token,
+                recovery = recovery,
+                onRecoverySaved = {
+                    // The codes are written where the user picks; the gate closes either way.
+                    activity?.exportCodes = recovery?.recoveryCodes
+                    runCatching { activity?.saveCodes?.launch("galderel-recovery-codes.txt") }
+                    vm.pendingRecovery.value = null
+                },
+                // What MainActivityLambda2 does (it stays out of the build with MainActivityLambda10):
+                // the rotated token replaces this session, and new recovery codes wait to be saved.
+                onRotated = { status ->
+                    vm.pendingRecovery.value = if (status.recoveryCodes.isEmpty()) null else status
+                    vm.update { st -> if (st.settings.authToken == token) st.copy(settings = st.settings.copy(authToken = status.token)) else st }
+                },
+                onVerified = {
+                    vm.pendingRecovery.value = null
+                    vm.update(MainActivityLambda11(0, token, it) as (AppState) -> AppState)
+                },
+                // logout navigates, which only the main thread may do: posted there, wherever the
+                // gate's network coroutine calls from.
+                onExpired = { Handler(Looper.getMainLooper()).post { ctx.logout() } },
+                onReplace = { vm.update(MainActivityLambda11(1, token, it.orEmpty()) as (AppState) -> AppState) },
+            )
+        }
     }
 }
 
