@@ -1,6 +1,6 @@
 /*
- * Wraps one of two composable calls in a single object. classId selects
- * BottomBar for 0 or KnowledgeScreen otherwise, and both calls receive the captured ctx and tab.
+ * Wraps one of two composable calls in a single object. classId selects BottomBar for 0 or
+ * KnowledgeScreen otherwise, and both calls receive the captured ctx and tab.
  */
 package com.galderel.app
 
