@@ -115,4 +115,8 @@ data class Settings(
     val bulkLists: List<String> = emptyList(),  // bulk SMS recipient lists shown first
     // Play a sound on new SMS (the Settings screen's Sound switch).
     val notifySound: Boolean = false,
+    // The session token still waiting for its authenticator code (the gate shows while it is the token).
+    val mfaTicket: String = "",
+    // A team membership that came with a sign-in, not yet applied.
+    val pendingMember: MemberInfo? = null,
 )

@@ -90,4 +90,5 @@ object F {
 
     /** Faint text: placeholders and hints. */
     val subtle: Color get() = c(0xFF9AA1B2, 0xFF5F6F78)
+    val Transparent = Color.Transparent
 }
