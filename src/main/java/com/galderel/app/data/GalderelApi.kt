@@ -777,7 +777,8 @@ object GalderelApi {
      * Decoding fails without type and label, while missing calls or replied become zero.
      */
     @Serializable data class ReportCall(val type: String, val label: String, val calls: Int = 0, val replied: Int = 0,
-                                        val who: String = "", val ph: String? = null, val why: String = "", val prio: String = "", val act: String = "")
+                                        val who: String = "", val ph: String? = null, val why: String = "", val prio: String = "", val act: String = "",
+                                        val day: String = "", val missed: Int = 0)
     @Serializable data class ReportEmail(
         val bizDays: Int = 0, val cur: Int = 0, val prev: Int = 0,
         val received: List<Int> = listOf(0, 0),

@@ -235,4 +235,27 @@ object PlayBilling {
             }
         }
     }
+
+    /**
+     * Opens Google Play's purchase sheet for one loaded product, a plan's monthly base plan (else
+     * its first offer) or a credit bundle. The outcome arrives through onPurchasesUpdated; with no
+     * connected client or no loaded details for the id, nothing is bought and message says so.
+     */
+    fun buy(activity: android.app.Activity, productId: String, account: String) {
+        val c = client
+        val d = details[productId]
+        if (c == null || !c.isReady || d == null) {
+            _state.value = _state.value.copy(busy = false, message = "Google Play isn't ready yet. Try again in a moment.")
+            return
+        }
+        val offer = d.subscriptionOfferDetails?.let { o -> o.firstOrNull { it.basePlanId == "monthly" } ?: o.firstOrNull() }
+        val product = com.android.billingclient.api.BillingFlowParams.ProductDetailsParams.newBuilder()
+            .setProductDetails(d).apply { offer?.let { setOfferToken(it.offerToken) } }.build()
+        val params = com.android.billingclient.api.BillingFlowParams.newBuilder()
+            .setProductDetailsParamsList(listOf(product))
+            .apply { if (account.isNotBlank()) setObfuscatedAccountId(account) }.build()
+        val r = c.launchBillingFlow(activity, params)
+        if (r.responseCode != BillingClient.BillingResponseCode.OK) _state.value = _state.value.copy(busy = false,
+            message = "Google Play: ${r.debugMessage.ifBlank { "the payment didn't go through" }}.")
+    }
 }

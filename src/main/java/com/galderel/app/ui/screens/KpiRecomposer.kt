@@ -1,14 +1,15 @@
 /*
  * Restart lambda that repeats the Kpi call with every captured argument when Compose recomposes
- * that group, passing the stored changed flags with bit 0 set through updateChangedFlags.
+ * that group.
  */
 package com.galderel.app.ui.screens
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 
-class KpiRecomposer(private val label: String, private val value: String, private val change: Pair<*, *>?, private val series: List<*>, private val color: Color, private val modifier: Modifier, private val changed: Int) : (Composer, Int) -> Unit {
-    override fun invoke(c: Composer, force: Int) { Kpi(label, value, change, series, color, modifier, c, AnchoredGroupPath.updateChangedFlags(changed or 1)) }
+class KpiRecomposer(private val label: String, private val value: String, private val change: Pair<*, *>?, private val series: List<*>, private val color: Color, private val modifier: Modifier, private val changed: Int) {
+    @Suppress("UNCHECKED_CAST")
+    @Composable
+    operator fun invoke() { Kpi(label, value, change as Pair<String, Boolean>?, series as List<Int>, color, modifier) }
 }

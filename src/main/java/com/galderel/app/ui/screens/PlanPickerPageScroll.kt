@@ -3,9 +3,9 @@
  */
 package com.galderel.app.ui.screens
 
-import androidx.compose.foundation.pager.DefaultPagerState
+import androidx.compose.foundation.pager.PagerState
 
 // Animates the pager to the page of the tapped tab.
-suspend fun planPickerPageScroll(pager: DefaultPagerState, i: Int) {
+suspend fun planPickerPageScroll(pager: PagerState, i: Int) {
     pager.animateScrollToPage(i)
 }

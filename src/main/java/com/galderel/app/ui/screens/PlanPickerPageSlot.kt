@@ -4,8 +4,7 @@
  */
 package com.galderel.app.ui.screens
 
-import androidx.compose.foundation.pager.PagerScopeImpl
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.Composable
 
 import com.galderel.app.data.Plan
 import com.galderel.app.data.PlayBilling
@@ -15,16 +14,16 @@ class PlanPickerPageSlot(
     private val plans: ArrayList<Plan>,
     private val settings: Settings,
     private val play: PlayUi?,
-) : (PagerScopeImpl, Int, ComposerImpl, Int) -> Unit {
-    override fun invoke(p1: PagerScopeImpl, p2: Int, p3: ComposerImpl, _p4: Int) {
+) {
+    @Composable
+    operator fun invoke(p2: Int) {
         // The card counts as current when the plan equals settings.plan. The price is null without
         // Play or without a product id for the plan, and is an empty string when Play lists no
-        // price for that id. The incoming flags are ignored and 0 is passed.
+        // price for that id.
         PlanCard(
             plans[p2],
             plans[p2] == settings.plan,
             play?.let { p -> PlayBilling.PLAN_PRODUCTS[plans[p2]]?.let { pid -> p.prices[pid].orEmpty() } },
-            p3, 0,
         )
     }
 }

@@ -5,18 +5,18 @@
 package com.galderel.app.ui.screens
 
 import androidx.compose.foundation.ScrollState
-import androidx.compose.foundation.pager.DefaultPagerState
+import androidx.compose.foundation.pager.PagerState
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 
 // Scrolls the tab row so that the tab of the current page sits in the middle.
 suspend fun planPickerTabScroll(
-    pager: DefaultPagerState,
+    pager: PagerState,
     tabScroll: ScrollState,
     padPx: Int,
     tabX: MutableState<IntArray>,
     tabW: MutableState<IntArray>,
-    rowW: ParcelableSnapshotMutableIntState,
+    rowW: MutableIntState,
 ) {
     val i = pager.currentPage
     // Does nothing while the row width is not positive. Otherwise tabX and tabW need an entry at

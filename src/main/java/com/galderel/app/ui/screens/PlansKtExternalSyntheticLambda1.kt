@@ -32,7 +32,7 @@ class `PlansKt$$ExternalSyntheticLambda1`(
                 requestState.value = null
                 val payPhase = PayPhase.FAILED
                 // The FAILED phase goes out with a message saying nothing was charged.
-                PlansKt.`PlansScreen$show$default`(actionState, pendingState, payPhase, "Payment cancelled", "Nothing was taken.")
+                plansScreenShow(actionState, pendingState, payPhase, "Payment cancelled", "Nothing was taken.")
                 Unit
             }
         }

@@ -1,14 +1,14 @@
 /*
- * Holds the arguments of one of two button composables and, when invoked with a composer, calls
- * either PlansKt.GlassButton_3IgeMak or ComponentsKt.GhostButton_ww6aTOc with them. The public
+ * Holds the arguments of one of two button composables and, when invoked, calls either
+ * GlassButton or GhostButton with them. The public
  * constructor used decides which one: kind is fixed at construction and read only in invoke.
  */
 package com.galderel.app.ui.screens
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import com.galderel.app.ui.components.ComponentsKt
+import androidx.compose.ui.graphics.Color
+import com.galderel.app.ui.components.GhostButton
 
 /**
  * The private primary constructor stores the kind tag; each public constructor below passes a
@@ -21,34 +21,29 @@ class PlansKtExternalSyntheticLambda28 private constructor(
     private val modifier: Modifier?,
     private val onClick: Function0<*>?,
     private val changed: Int,
-) : Function2<ComposerImpl?, Int, Unit> {
+) {
     /**
-     * Label followed by tint selects kind 0, the GlassButton_3IgeMak path.
+     * Label followed by tint selects kind 0, the GlassButton path.
      */
     constructor(label: String?, tint: Long, modifier: Modifier?, onClick: Function0<*>?, changed: Int) :
         this(0, label, tint, modifier, onClick, changed)
 
     /**
-     * Label followed by onClick selects kind 1, the GhostButton_ww6aTOc path; the arguments are
+     * Label followed by onClick selects kind 1, the GhostButton path; the arguments are
      * reordered into the same fields, so invoke needs no per-kind field layout.
      */
     constructor(label: String?, onClick: Function0<*>?, modifier: Modifier?, tint: Long, changed: Int) :
         this(1, label, tint, modifier, onClick, changed)
 
-    /**
-     * The callerFlags argument is ignored; only the stored changed mask reaches the callee.
-     */
-    override fun invoke(composer: ComposerImpl?, callerFlags: Int) {
+    @Suppress("UNCHECKED_CAST")
+    @Composable
+    operator fun invoke() {
         when (kind) {
             0 -> {
-                // Setting bit 0 of the stored mask before updateChangedFlags normalises it gives
-                // the callee a changed value with that bit always on.
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changed or 1)
-                PlansKt.GlassButton_3IgeMak(updateChangedFlags, tint, composer, modifier, label, onClick)
+                GlassButton(label.orEmpty(), Color(tint.toULong()), modifier ?: Modifier, onClick as () -> Unit)
             }
             else -> {
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changed or 1)
-                ComponentsKt.GhostButton_ww6aTOc(updateChangedFlags, tint, composer, modifier, label, onClick)
+                GhostButton(label.orEmpty(), onClick as () -> Unit, modifier ?: Modifier, Color(tint.toULong()))
             }
         }
     }

@@ -3,11 +3,11 @@
  */
 package com.galderel.app.ui.screens
 
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 
 class PlansKtExternalSyntheticLambda35(
     private val value: Int,
-    private val state: ParcelableSnapshotMutableIntState,
+    private val state: MutableIntState,
     private val kind: Int,
 ) : Function0<Unit> {
 

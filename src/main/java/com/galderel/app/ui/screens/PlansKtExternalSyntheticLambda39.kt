@@ -4,11 +4,11 @@
  */
 package com.galderel.app.ui.screens
 
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.unit.IntSize
 
 class PlansKtExternalSyntheticLambda39(
-    private val state: ParcelableSnapshotMutableIntState,
+    private val state: MutableIntState,
     private val kind: Int,
 ) : Function1<Any?, Unit> {
 
@@ -16,8 +16,7 @@ class PlansKtExternalSyntheticLambda39(
         val intState = this.state
         when (this.kind) {
             0 -> {
-                // Width is stored in the upper 32 bits of the packed size.
-                val width = ((p0 as IntSize).packedValue shr 32).toInt()
+                val width = (p0 as IntSize).width
                 intState.intValue = width
             }
             1 -> {

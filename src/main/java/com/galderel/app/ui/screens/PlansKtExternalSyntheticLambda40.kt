@@ -38,11 +38,11 @@ class PlansKtExternalSyntheticLambda40 private constructor(
                 val value = mutableState.value as IntArray
                 val parentLayoutCoordinates = coordinates.parentLayoutCoordinates
                 // The x offset is measured in the parent's coordinate space; with no parent the
-                // packed offset 0L is used, which stores an x of 0.
-                value[i] = Offset.getX_impl(
-                    if (parentLayoutCoordinates != null) parentLayoutCoordinates.localPositionOf_R5De75A(coordinates, 0L) else 0L
-                ).toInt()
-                ((other as MutableState<Any?>).value as IntArray)[i] = (coordinates.getSize_YbymL2g() shr 32).toInt()
+                // zero offset is used, which stores an x of 0.
+                value[i] = (
+                    if (parentLayoutCoordinates != null) parentLayoutCoordinates.localPositionOf(coordinates, Offset.Zero) else Offset.Zero
+                ).x.toInt()
+                ((other as MutableState<Any?>).value as IntArray)[i] = coordinates.size.width
             }
             else -> {
                 // Kind 1 requires a String argument and a labels list with an element at index,

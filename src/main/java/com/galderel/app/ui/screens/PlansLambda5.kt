@@ -1,7 +1,7 @@
 /*
  * Takes the pack counts as two Ints and always clears the state in f1 first. With f0 present it
  * hands a single product id to plansScreenPlayBuy. Otherwise it fills three states: the
- * PayRequest, a new GalderelAppLambda2 and the pair of both.
+ * PayRequest, what follows its payment (nothing more for credits) and the pair of both.
  */
 package com.galderel.app.ui.screens
 
@@ -9,7 +9,6 @@ import android.app.Activity
 
 import androidx.compose.runtime.MutableState
 
-import com.galderel.app.GalderelAppLambda2
 import com.galderel.app.data.PayRequest
 import com.galderel.app.data.PlayBilling
 import com.galderel.app.data.Settings
@@ -37,7 +36,7 @@ class PlansLambda5(
             plansScreenPlayBuy(f2, f3, bundle)
         } else {
             val pr = PayRequest(smsPack = m, aiPack = mo)
-            val pay = GalderelAppLambda2(25)
+            val pay: () -> Any? = {}
             (f4 as MutableState<Any?>).value = pr
             (f5 as MutableState<Any?>).value = pay
             (f6 as MutableState<Any?>).value = Pair(pr, pay)

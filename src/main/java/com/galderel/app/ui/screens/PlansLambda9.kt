@@ -8,7 +8,7 @@ package com.galderel.app.ui.screens
 import android.content.Context
 
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -24,7 +24,7 @@ class PlansLambda9(
     private val f6: MutableState<*>,
     private val f7: MutableState<*>,
     private val f8: MutableState<*>,
-    private val f9: ParcelableSnapshotMutableIntState,
+    private val f9: MutableIntState,
     private val f10: Context,
 ) : (Any?) -> Unit {
     override fun invoke(p1: Any?) {

@@ -4,8 +4,8 @@
  */
 package com.galderel.app.ui.screens
 
-import androidx.compose.foundation.layout.ColumnScopeInstance
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
 
 import com.galderel.app.Ctx
 import com.galderel.app.data.Plan
@@ -15,10 +15,9 @@ class PlansPlanPickerSlot(
     private val free: Boolean,
     private val play: PlayUi?,
     private val onPay: (Plan) -> Unit,
-) : (ColumnScopeInstance, ComposerImpl, Int) -> Unit {
-    override fun invoke(p1: ColumnScopeInstance, p2: ComposerImpl, p3: Int) {
-        // The column scope p1 is never read; only p3 and the composer decide whether to skip.
-        if ((p3 and 0x11) == 16 && p2.skipping) { p2.skipToGroupEnd(); return }
-        PlanPickerContent(ctx, free, play, onPay, p2, 0)
+) {
+    @Composable
+    operator fun invoke(p1: ColumnScope) {
+        PlanPickerContent(ctx, free, play, onPay)
     }
 }

@@ -13,6 +13,7 @@ import com.galderel.app.data.AccountSync
 import com.galderel.app.data.GalderelApi
 import com.galderel.app.data.PayRequest
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 // Poll the payment status until it resolves, then show a clear in-app result.
@@ -46,3 +47,8 @@ private suspend fun plansScreenFollow(
     status.value = PayStatus(PayPhase.WAITING, "Still waiting",
         "Approved it? It shows here as soon as it arrives.", plansScreenAmountOf(payFor.value), ref)
 }
+
+/** Following the payment as a coroutine body, for launching on the screen's scope. */
+fun PlansScreenFollowBlock(
+    ref: String, appCtx: Context?, payFor: MutableState<PayRequest?>, status: MutableState<PayStatus?>,
+): suspend CoroutineScope.() -> Unit = { plansScreenFollow(ref, appCtx, payFor, status) }

@@ -27,3 +27,11 @@ private suspend fun plansScreenPay(
     val resp = GalderelApi.pay(req)
     plansScreenHandle(payNumber,payFor,status,otpNote,otpFor,otpTry, scope, appCtx, resp, after)
 }
+
+/** The payment as a coroutine body, for launching on the screen's scope. */
+fun PlansScreenPayBlock(
+    req: PayRequest, after: () -> Unit,
+    payNumber: MutableState<String?>, payFor: MutableState<PayRequest?>, status: MutableState<PayStatus?>,
+    otpNote: MutableState<String?>, otpFor: MutableState<String?>, otpTry: MutableIntState,
+    scope: CoroutineScope, appCtx: Context?,
+): suspend CoroutineScope.() -> Unit = { plansScreenPay(req, after, payNumber, payFor, status, otpNote, otpFor, otpTry, scope, appCtx) }

@@ -8,6 +8,6 @@ import android.content.Context
 import com.galderel.app.data.PlayBilling
 
 // Start the Play billing connection when the Play flow is in use.
-private fun plansScreenStartBilling(appCtx: Context?, playUse: Boolean) {
+fun plansScreenStartBilling(appCtx: Context?, playUse: Boolean) {
     if (playUse) PlayBilling.start(appCtx!!)
 }

@@ -3,4 +3,4 @@
  */
 package com.galderel.app.ui.screens
 
-private data class PlayUi(val prices: Map<String, String>, val active: String?)
+data class PlayUi(val prices: Map<String, String>, val active: String?)

@@ -17,7 +17,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -28,15 +28,15 @@ import com.galderel.app.data.GalderelApi
 import com.galderel.app.ui.theme.F
 import kotlin.jvm.internal.Ref
 
-class ReportBusiestTimes(private val pv: Ref.IntRef, private val dayNames: List<String>, private val pk: Ref.ObjectRef<Any?>, private val slots: List<String>, private val d: GalderelApi.Report, private val hmx: Int) : (ColumnScope, Composer, Int) -> Unit {
-    override fun invoke(c: ColumnScope, composer: Composer, changed: Int) {
-        // The body runs unless the masked flags equal 16 and the composer can skip; in that case
-        // skipToGroupEnd keeps the previous output.
-        if ((changed and 0x11).let { it == 16 }.not() || composer.skipping.not()) {
+class ReportBusiestTimes(private val pv: Ref.IntRef, private val dayNames: List<String>, private val pk: Ref.ObjectRef<Any?>, private val slots: List<String>, private val d: GalderelApi.Report, private val hmx: Int) {
+    @Suppress("UNCHECKED_CAST")
+    @Composable
+    operator fun invoke(c: ColumnScope) = with(c) {
+        run {
             // With a peak count of zero the index pair is never read and a placeholder text is
             // shown.
             val s = if (pv.element > 0) "Peak: ${dayNames[(pk.element as Pair<Int, Int>).first]} ${slots[(pk.element as Pair<Int, Int>).second]}m" else "No activity yet"
-            Head("Busiest times", s, composer, 6)
+            Head("Busiest times", s)
             Row(
                 modifier = Modifier,
                 horizontalArrangement = Arrangement.Start,
@@ -64,8 +64,6 @@ class ReportBusiestTimes(private val pv: Ref.IntRef, private val dayNames: List<
                     }
                 }
             }
-        } else {
-            composer.skipToGroupEnd()
         }
     }
 }

@@ -105,7 +105,7 @@ val RedC = Color(0xFFDC2626)
  * Maps a channel key to its display name and colour. Keys not listed here fall back to the raw
  * key, or the capitalised key in the breakdown card, and to F.muted for colour.
  */
-private val CH_NAMES = mapOf(
+val CH_NAMES = mapOf(
     "whatsapp" to ("WhatsApp" to Color(0xFF25D366)), "sms" to ("SMS" to Color(0xFF1A73E8)),
     "calls" to ("Calls" to Color(0xFFDC2626)), "instagram" to ("Instagram" to Color(0xFFDD2A7B)),
     "facebook" to ("Messenger" to Color(0xFF7C3AED)), "web" to ("Chat page" to Color(0xFF0B2A8F)),
@@ -627,8 +627,8 @@ fun Report(ctx: Ctx, r: GalderelApi.Report, selCh: Int, onSelect: (Int) -> Unit)
                 val tab = when (tip.action) { "bulk" -> "bulk"; "calls", "ai", "channels" -> "replies"; else -> null }
                 val btn = when (tip.action) { "bulk" -> "Send a broadcast ›"; "ai" -> "Open Auto-replies ›"; "calls", "channels" -> "Open Auto-replies ›"; else -> null }
                 // The button shows only when both a tab and a label were mapped, so any other
-                // action gives a plain tip. Tapping assigns the tab key to ctx.tab.
-                if (tab != null && btn != null) Text(btn, Modifier.padding(top = 6.dp).clickable { ctx.tab = tab },
+                // action gives a plain tip. Tapping switches to that tab through ctx.tab.
+                if (tab != null && btn != null) Text(btn, Modifier.padding(top = 6.dp).clickable { ctx.tab(tab) },
                     color = Purple, fontSize = 13.sp, fontWeight = FontWeight.Bold)
             }
         }
@@ -659,7 +659,7 @@ fun ReportsScreen(ctx: Ctx) {
         error = null
         // Any exception from the fetch becomes null. The previous report stays on screen during
         // the load because report is not cleared first.
-        val r = runCatching { GalderelApi.report(days) }.getOrDefault(null)
+        val r = runCatching { GalderelApi.report(days).getOrThrow() }.getOrDefault(null)
         report = r
         // An error appears only when no report came back. It is cleared before each load, so a
         // retry after a period change starts without one.
@@ -695,7 +695,7 @@ fun ReportsScreen(ctx: Ctx) {
                 "Your report counts chats, calls and SMS from every channel.")
             r == null && error != null -> EmptyState(
                 "Can't load the report", error ?: "")
-            r == null -> SkeletonRows(5, 6)
+            r == null -> SkeletonRows(5)
             else -> Report(ctx, r, selCh) { selCh = it }
         }
         Spacer(Modifier.height(8.dp))

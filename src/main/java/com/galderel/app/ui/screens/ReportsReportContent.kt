@@ -1,6 +1,6 @@
 /*
  * Draws a "By channel" card with a heading, a 150 dp doughnut that has a label over its centre,
- * and a legend sorted by count. The doughnut's drawing and tap handling come from ReportCanvasDraw
+ * and a legend sorted by count. The doughnut's drawing and tap handling come from DonutSegments
  * and ReportTapBlock, built from the same counts and total. Taps on a doughnut slice or a legend
  * row report a channel index through onSelect. The caller passes the chosen index back in as
  * `selected`, where a negative value means nothing is chosen. Percentages use integer division, so
@@ -32,10 +32,11 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.galderel.app.ui.theme.ink
-import com.galderel.app.ui.theme.muted
-import com.galderel.app.ui.theme.navy
-import com.galderel.app.ui.theme.surface
+import androidx.compose.ui.input.pointer.PointerInputScope
+import com.galderel.app.ui.theme.Ink as ink
+import com.galderel.app.ui.theme.Muted as muted
+import com.galderel.app.ui.theme.Navy as navy
+import com.galderel.app.ui.theme.Surface as surface
 
 /** The "By channel" card: a tappable doughnut with the top or selected channel in its centre and a ranked legend. */
 internal class ReportsReportContent(
@@ -58,7 +59,7 @@ internal class ReportsReportContent(
                     // recomposition does not create a new handler each time.
                     val tapBlock = remember(total, counts, onSelect) { ReportTapBlock(total, counts, onSelect) }
                     val drawBlock = remember(total, counts, channels, topIndex, selected) {
-                        ReportCanvasDraw(total, counts, channels, topIndex, selected)
+                        DonutSegments(total, counts, channels, topIndex, selected)
                     }
                     // Keying pointerInput on counts, selected and tapBlock restarts its gesture
                     // handling whenever any of them changes, so a tap never acts on stale data.
@@ -142,3 +143,7 @@ internal class ReportsReportContent(
             }
     }
 }
+
+/** The doughnut's tap handling: a tap on a slice reports that slice's index through onSelect. */
+fun ReportTapBlock(total: Int, counts: ArrayList<Int>, onSelect: (Int) -> Unit): suspend PointerInputScope.() -> Unit =
+    { detectReportTaps(total, counts, onSelect) }
