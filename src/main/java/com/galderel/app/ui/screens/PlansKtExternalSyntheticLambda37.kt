@@ -1,16 +1,14 @@
 /*
- * Holds the arguments of one of three composables (PlansKt.CreditSheetContent,
- * AudiencePickerKt.AudiencePicker or PayDialogsKt.MomoCodeDialog) in generic slots, and replays
- * them when invoked with a composer. Each public constructor fixes the kind and maps its
- * parameters onto the slots. The slot holding the changed mask differs by kind, so invoke has to
- * read the flags from a kind-specific field.
+ * Holds the arguments of one of three composables (CreditSheetContent, AudiencePicker or
+ * MomoCodeDialog) in generic slots, and replays them when invoked. Each public constructor fixes
+ * the kind and maps its parameters onto the slots. The slot holding the changed mask differs by
+ * kind.
  */
 package com.galderel.app.ui.screens
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.Composable
 import com.galderel.app.data.Audience
-import com.galderel.app.ui.components.AudiencePickerKt
+import com.galderel.app.ui.components.AudiencePicker
 
 class PlansKtExternalSyntheticLambda37 private constructor(
     private val kind: Int,
@@ -21,7 +19,7 @@ class PlansKtExternalSyntheticLambda37 private constructor(
     private val third: Any?,
     private val function: Function<*>?,
     private val lastNumber: Int,
-) : Function2<ComposerImpl?, Int, Unit> {
+) {
     /**
      * Kind 2: number and otherNumber keep their slots, text goes into first, otherText into
      * second, onDismiss into third and onConfirm into function, with changed in lastNumber.
@@ -64,30 +62,25 @@ class PlansKtExternalSyntheticLambda37 private constructor(
         changed: Int,
     ) : this(0, title, current, traffic, crumb, items, formatAmount, changed)
 
-    override fun invoke(composer: ComposerImpl?, callerFlags: Int) {
+    @Suppress("UNCHECKED_CAST")
+    @Composable
+    operator fun invoke() {
         when (this.kind) {
             0 -> {
-                // The callerFlags argument is ignored; the changed mask gets bit 0 set before
-                // updateChangedFlags.
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(lastNumber or 1)
                 val title = first as String?
-                val items = third as Map<*, *>?
-                val formatAmount = function as Function2<*, *, *>?
-                PlansKt.CreditSheetContent(title, number, otherNumber, second as String?, items, formatAmount, composer, updateChangedFlags)
+                val items = third as Map<Int, String>?
+                val formatAmount = function as (Int, Int) -> Unit
+                CreditSheetContent(title.orEmpty(), number, otherNumber, (second as String?).orEmpty(), items.orEmpty(), formatAmount)
             }
             1 -> {
-                // Here the changed mask comes from otherNumber, and lastNumber is passed through
-                // untouched as the callee's defaults argument.
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(otherNumber or 1)
-                val onDone = function as Function0<*>?
-                val defaults = lastNumber
-                AudiencePickerKt.AudiencePicker(first as Audience?, second as List<*>?, third as Function1<*, *>?, number, onDone, composer,
-                    updateChangedFlags, defaults)
+                // Here the changed mask sits in otherNumber and the defaults in lastNumber; the
+                // source call needs neither.
+                val onDone = function as (() -> Unit)?
+                AudiencePicker(first as Audience, second as List<Audience>, third as (Audience) -> Unit, number, onDone)
             }
             else -> {
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(lastNumber or 1)
-                PayDialogsKt.MomoCodeDialog(number, first as String?, second as String?, otherNumber, third as Function0<*>?,
-                    function as Function1<*, *>?, composer, updateChangedFlags)
+                MomoCodeDialog(number, first as String?, second as String?, otherNumber, third as () -> Unit,
+                    function as (String) -> Unit)
             }
         }
     }

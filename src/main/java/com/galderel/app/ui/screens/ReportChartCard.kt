@@ -18,6 +18,15 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.remember
+import androidx.compose.foundation.gestures.detectHorizontalDragGestures
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.PathEffect
+import androidx.compose.ui.graphics.StrokeCap
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -30,7 +39,7 @@ import com.galderel.app.ui.theme.F
 
 /** Head + hover readout + the interactive chart itself (call inside RCard). */
 @Composable
-private fun ColumnScope.ReportChartCard(sel:Int, chs:List<Int>, cur:List<Int>, prev:List<Int>, report:Report, hoverDelegate:MutableIntState, col:Color){
+private fun ColumnScope.ReportChartCard(sel:Int, chs:List<String>, cur:List<Int>, prev:List<Int>, report:Report, hoverDelegate:MutableIntState, col:Color){
   // A negative sel means all channels. Otherwise chs[sel] is looked up in CH_NAMES, and a missing
   // entry yields an empty name. A null result from delta leaves the change part blank.
   Head("${if(sel<0)"All channels" else CH_NAMES[chs[sel]]?.first.orEmpty()} over time",
@@ -54,4 +63,47 @@ private fun ColumnScope.ReportChartCard(sel:Int, chs:List<Int>, cur:List<Int>, p
     listOf(0,cur.size/2,cur.size-1).distinct().forEach{Text(labelAt(it),color=F.muted,fontSize=10.5.sp)}
   }
   Row(Modifier.padding(top=4.dp),horizontalArrangement=Arrangement.spacedBy(16.dp),verticalAlignment=Alignment.Top){Legend(col,false,"This period");Legend(Color(0xFFA3AABA),true,"Last period")}
+}
+
+/** The date of bucket i, from the report's start and step: "3 Mar". */
+fun labelFunction(report: Report): (Int) -> String {
+    val f = java.text.SimpleDateFormat("d MMM", java.util.Locale.getDefault())
+    return { i -> f.format(java.util.Date(report.start + i * report.step)) }
+}
+
+/** The series index under x on a chart as wide as this pointer area. */
+private fun PointerInputScope.indexAt(x: Float, n: Int) =
+    if (n < 2) 0 else (x / size.width * (n - 1) + 0.5f).toInt().coerceIn(0, n - 1)
+
+/** Dragging across the chart reads each point; letting go clears the reading. */
+suspend fun PointerInputScope.dragRead(cur: List<Int>, hover: MutableIntState) {
+    detectHorizontalDragGestures(onDragEnd = { hover.intValue = -1 }, onDragCancel = { hover.intValue = -1 }) { change, _ ->
+        hover.intValue = indexAt(change.position.x, cur.size)
+    }
+}
+
+/** A tap reads the point under it; a second tap on it clears the reading. */
+suspend fun PointerInputScope.tapRead(cur: List<Int>, hover: MutableIntState) {
+    detectTapGestures { off -> val i = indexAt(off.x, cur.size); hover.intValue = if (hover.intValue == i) -1 else i }
+}
+
+/** This period as a solid line over last period's dashed grey one, both on one scale, and a guide at the hovered point. */
+fun DrawScope.drawChart(cur: List<Int>, prev: List<Int>, col: Color, hover: MutableIntState) {
+    val mx = maxOf(cur.maxOrNull() ?: 1, prev.maxOrNull() ?: 1, 1).toFloat()
+    fun line(s: List<Int>, color: Color, dash: Boolean) {
+        if (s.size < 2) return
+        val path = Path()
+        s.forEachIndexed { i, v ->
+            val x = i * size.width / (s.size - 1); val y = size.height - (v / mx) * size.height * 0.92f - 4
+            if (i == 0) path.moveTo(x, y) else path.lineTo(x, y)
+        }
+        drawPath(path, color, style = Stroke(width = if (dash) 4f else 6f, cap = StrokeCap.Round,
+            pathEffect = if (dash) PathEffect.dashPathEffect(floatArrayOf(14f, 12f)) else null))
+    }
+    line(prev, Color(0xFFA3AABA), true); line(cur, col, false)
+    val h = hover.intValue
+    if (cur.size > 1 && h in cur.indices) {
+        val x = h * size.width / (cur.size - 1)
+        drawLine(col.copy(alpha = 0.3f), Offset(x, 0f), Offset(x, size.height), strokeWidth = 2f)
+    }
 }
