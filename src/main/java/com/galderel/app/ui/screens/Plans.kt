@@ -406,7 +406,10 @@ fun PlansScreen(ctx: Ctx) {
     if (b != null && status.value == null) {
         val req = b.first ?: PayRequest()
         MomoPayDialog(plansScreenAmountOf(req), plansScreenWhatOf(req), "MTN, Telecel or AT MoMo", { buy.value = null }) { number ->
-            // As PlansLambda7 #0: remember the number, show the start, and pay with it.
+            // As PlansLambda7 #0: remember the number, show the start, and pay with it. The number
+            // dialog closes; "Try again" brings it back from buyReq and buyAct.
+            buy.value = null
+            otpTry.intValue = 0
             payNumber.value = number
             payFor.value = req
             ctx.vm.update { it.copy(settings = it.settings.copy(payMomo = number)) }
@@ -430,7 +433,7 @@ fun PlansScreen(ctx: Ctx) {
                 Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                     if (st.amount > 0) Text("GH₵%,d · %s".format(st.amount, plansScreenWhatOf(payFor.value)), color = F.muted, fontSize = 13.sp)
                     when (st.phase) {
-                        PayPhase.PAID -> BigButton("Done", true) { status.value = null; buy.value = null; ctx.back() }
+                        PayPhase.PAID -> BigButton("Done", true) { status.value = null }
                         PayPhase.FAILED -> BigButton("Try again", buyReq.value != null) {
                             status.value = null
                             `PlansKt$$ExternalSyntheticLambda1`(buyReq, buyAct, buy as MutableState<Any?>, 0)()
