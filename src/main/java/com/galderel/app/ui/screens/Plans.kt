@@ -257,7 +257,7 @@ fun PlanPickerContent(ctx: Ctx, free: Boolean, play: PlayUi?, onPick: (Plan) -> 
                         tabX.value[i] = c.parentLayoutCoordinates?.localPositionOf(c, androidx.compose.ui.geometry.Offset.Zero)?.x?.toInt() ?: 0
                         tabW.value[i] = c.size.width
                     }.clip(RoundedCornerShape(999.dp)).background(if (on) F.navy else F.surface2)
-                    .clickable { scope.launch { planPickerPageScroll(pager, i) } }.padding(horizontal = 14.dp, vertical = 7.dp),
+                    .clickable(onClick = PlansKtExternalSyntheticLambda41(scope, pager, i)).padding(horizontal = 14.dp, vertical = 7.dp),
                     color = if (on) Color.White else F.ink, fontWeight = FontWeight.SemiBold)
             }
         }

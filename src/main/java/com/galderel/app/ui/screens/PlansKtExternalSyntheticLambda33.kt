@@ -1,18 +1,17 @@
 /*
- * Holds the arguments of one of four composables (PlansKt.PlayNote, ChatScreensKt.ChatRow,
- * PlansKt.PlanPickerContent or SpaceKt.Thumb) in three untyped slots plus a flag, and replays them
- * when invoked with a composer. Each public constructor fixes the kind and decides which argument
+ * Holds the arguments of one of four composables (PlayNote, ChatRow, PlanPickerContent or Thumb)
+ * in three untyped slots plus a flag, and replays them when invoked. Each public constructor fixes the kind and decides which argument
  * goes into which slot. invoke then casts each slot back using the same layout, so a constructor
  * and its branch must be changed together.
  */
 package com.galderel.app.ui.screens
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.galderel.app.Ctx
 import com.galderel.app.data.ChatSummary
 import com.galderel.app.data.MailApi
+import com.galderel.app.data.Plan
 
 class PlansKtExternalSyntheticLambda33 private constructor(
     private val kind: Int,
@@ -21,7 +20,7 @@ class PlansKtExternalSyntheticLambda33 private constructor(
     private val second: Any?,
     private val third: Any?,
     private val changed: Int,
-) : Function2<ComposerImpl?, Int, Unit> {
+) {
     /**
      * Kind 2: ctx goes into first, ui into second and onPick into third.
      */
@@ -47,40 +46,34 @@ class PlansKtExternalSyntheticLambda33 private constructor(
     constructor(flag: Boolean, text: String?, modifier: Modifier?, onTap: Function0<*>?, changed: Int) :
         this(0, flag, text, modifier, onTap, changed)
 
-    /**
-     * The callerFlags argument is ignored; every branch sets bit 0 of the stored changed mask
-     * before passing it through updateChangedFlags.
-     */
-    override fun invoke(composer: ComposerImpl?, callerFlags: Int) {
+    @Suppress("UNCHECKED_CAST")
+    @Composable
+    operator fun invoke() {
         when (this.kind) {
             0 -> {
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changed or 1)
-                PlansKt.PlayNote(flag, first as String?, second as Modifier?, third as Function0<*>?, composer, updateChangedFlags)
+                PlayNote(flag, first as String?, (second as Modifier?) ?: Modifier, third as () -> Unit)
             }
             1 -> {
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changed or 1)
                 // For example, building with (summary, true, a, b, flags) puts a in third and b in
                 // second, so ChatRow receives a, then b, in their original order.
                 val summary = first as ChatSummary?
-                val action = third as Function0<*>?
-                val secondAction = second as Function0<*>?
-                ChatScreensKt.ChatRow(summary, flag, action, secondAction, composer, updateChangedFlags)
+                val action = third as () -> Unit
+                val secondAction = second as () -> Unit
+                ChatRow(summary!!, flag, action, secondAction)
             }
             2 -> {
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changed or 1)
-                val ctx = first as Ctx?
+                val ctx = first as Ctx
                 val ui = second as PlayUi?
-                val onPick = third as Function1<*, *>?
-                PlansKt.PlanPickerContent(ctx, flag, ui, onPick, composer, updateChangedFlags)
+                val onPick = third as (Plan) -> Unit
+                PlanPickerContent(ctx, flag, ui, onPick)
             }
             else -> {
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changed or 1)
                 // Every kind other than 0, 1 or 2 reaches this branch, but only the url
                 // constructor produces it (kind 3).
                 val url = first as String?
                 val modifier = second as Modifier?
                 val enabled = flag
-                SpaceKt.Thumb(url, third as MailApi.SpaceDoc?, modifier, enabled, composer, updateChangedFlags)
+                Thumb(url.orEmpty(), third as MailApi.SpaceDoc, modifier ?: Modifier, enabled)
             }
         }
     }

@@ -1,14 +1,11 @@
 /*
- * Stores the arguments of one of three composables and, when the Compose runtime invokes it with a
- * composer, calls that composable again with the same arguments so its group can be recomposed.
- * The first argument is cast to ComposerImpl and the second is ignored. f3 holds the caller's
- * changed flags. The casts on f0 and f2 must match the composable that classId selects, or invoke
+ * Stores the arguments of one of three composables and, when invoked, calls that composable again
+ * with the same arguments so its group can be recomposed. f3 holds the caller's changed flags. The casts on f0 and f2 must match the composable that classId selects, or invoke
  * throws ClassCastException.
  */
 package com.galderel.app.ui.screens
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.Composable
 
 import com.galderel.app.Ctx
 import com.galderel.app.data.ChatAllowance
@@ -22,41 +19,30 @@ class PlansLambda48(
     private val f2: Any?,
     private val f3: Int,
     private val classId: Int,
-) : (Any?, Any?) -> Unit {
-    override fun invoke(p1: Any?, p2: Any?) {
+) {
+    @Composable
+    operator fun invoke() {
         when (classId) {
             0 -> {
-                val composer = p1 as ComposerImpl
-                val changed = f3
                 val plan = f0 as Plan
                 val current = f1
                 val price = f2 as String?
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changed or 1)
-                PlanCard(plan, current, price, composer, updateChangedFlags)
-                Unit
+                PlanCard(plan, current, price)
             }
             1 -> {
-                val composer = p1 as ComposerImpl
-                val updateAction = f3
                 val ctx = f0 as Ctx
                 val free = f1
                 @Suppress("UNCHECKED_CAST")
-                val content = f2 as (ComposerImpl, Int) -> Unit
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(updateAction or 1)
-                OfficialFacebookInstagram(ctx, free, content, composer, updateChangedFlags)
-                Unit
+                val content = f2 as @Composable () -> Unit
+                OfficialFacebookInstagram(ctx, free, content)
             }
             else -> {
-                val composer = p1 as ComposerImpl
-                val updateAction = f3
                 val ca = f0 as ChatAllowance
                 // The local f1 shadows the field but holds the same Boolean.
                 val f1 = f1
                 @Suppress("UNCHECKED_CAST")
                 val onRefresh = f2 as () -> Unit
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(updateAction or 1)
-                ChatAllowanceBar(ca, f1, onRefresh, composer, updateChangedFlags)
-                Unit
+                ChatAllowanceBar(ca, f1, onRefresh)
             }
         }
     }
