@@ -10,7 +10,7 @@ package com.galderel.app.ui.screens
 import android.app.Activity
 import android.content.Context
 import androidx.compose.runtime.MutableState
-import androidx.compose.ui.focus.FocusStateImpl
+import androidx.compose.ui.focus.FocusState
 import com.galderel.app.data.MailApi
 import com.galderel.app.data.Plan
 import com.galderel.app.data.PlayBilling
@@ -91,21 +91,21 @@ class `PlansKt$$ExternalSyntheticLambda12` private constructor(
                     val active = playUi.active
                     if (active != null) {
                         // An active subscription is managed rather than bought again.
-                        PlansKt.`PlansScreen$manage`(context as Context?, active)
+                        plansScreenManage(context as Context?, active)
                     } else {
                         // A plan with no entry in PLAN_PRODUCTS yields no product id, so nothing
                         // is bought.
                         val productId = (PlayBilling.PLAN_PRODUCTS as Map<*, *>)[plan] as String?
                         if (productId != null) {
                             val settings = handler as Settings?
-                            PlansKt.`PlansScreen$playBuy`(detail as Activity?, settings, productId)
+                            plansScreenPlayBuy(detail as Activity, settings!!, productId)
                         }
                     }
                 }
                 Unit
             }
             1 -> {
-                val focusState = obj as FocusStateImpl
+                val focusState = obj as FocusState
                 // The state mirrors the focus flag on every change, whether the field gains or
                 // loses focus.
                 state.value = focusState.isFocused
@@ -116,7 +116,7 @@ class `PlansKt$$ExternalSyntheticLambda12` private constructor(
                     // passed, one at a time, to RecipientField$add along with the other captured
                     // states and callback.
                     if (!(textState.value as String).isBlank()) {
-                        for (recipient in MailRecipientsKt.parseRecipients(textState.value as String) as ArrayList<Recipient>) {
+                        for (recipient in parseRecipients(textState.value as String) as ArrayList<Recipient>) {
                             val mutableState = receiver as MutableState<Any?>
                             val mutableState2 = detail as MutableState<Any?>
                             val function1 = handler as ((Any?) -> Any?)?

@@ -23,8 +23,8 @@ class PlansKtExternalSyntheticLambda3(private val kind: Int, private val state: 
                 mutableState.value = null
             }
             1 -> {
-                // Touches MailKt so its statics are initialised.
-                val arrayList = MailKt.AV_COLORS
+                // Touches Mail.kt's AV_COLORS so its statics are initialised.
+                val arrayList = AV_COLORS
                 mutableState.value = false
             }
             2 -> {
@@ -59,8 +59,8 @@ class PlansKtExternalSyntheticLambda3(private val kind: Int, private val state: 
                 mutableState.value = null
             }
             11 -> {
-                // Touches OnboardingKt so its statics are initialised.
-                val bool = OnboardingKt.isHuawei
+                // Touches Onboarding.kt's isHuawei so its statics are initialised.
+                val bool = isHuawei
                 mutableState.value = null
             }
             12 -> {

@@ -50,8 +50,8 @@ class PlansKtExternalSyntheticLambda40 private constructor(
                 val str = p0 as String
                 val strTake = str.take(40)
                 (other as SnapshotStateList<String>).set(i, strTake)
-                // Touches CrmKt so its statics are initialised.
-                val channel = CrmKt.CRM_CH
+                // Touches Crm.kt's CRM_CH so its statics are initialised.
+                val channel = CRM_CH
                 // The text is cut to at most 40 characters before it is stored, so a 45-character
                 // input keeps its first 40; the flag is set only after the list write succeeds.
                 mutableState.value = true

@@ -12,9 +12,7 @@ import android.content.Context
 import android.net.Uri
 
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
-
-import coil.compose.`UtilsKt$$ExternalSyntheticLambda0`
+import androidx.compose.runtime.MutableIntState
 
 import com.galderel.app.Ctx
 import com.galderel.app.data.ChatInfo
@@ -77,7 +75,7 @@ class PlansLambda7 private constructor(
         scope: CoroutineScope,
         verifyExpected: MutableState<*>,
         verifyOpen: MutableState<*>,
-        verifyRequests: ParcelableSnapshotMutableIntState,
+        verifyRequests: MutableIntState,
         e1: Context,
     ) : this(req, ctx, onRefresh, dlgError, phone, pSale, pStage, scope, verifyExpected, verifyOpen, verifyRequests, e1, /*classId=*/0)
 
@@ -92,7 +90,7 @@ class PlansLambda7 private constructor(
                 val e1 = f0 as PayRequest
                 val sale = f5 as MutableState<Any?>
                 sale.value = e1
-                (f1 as Ctx).vm.update(`UtilsKt$$ExternalSyntheticLambda0`(number, 21))
+                (f1 as Ctx).vm.update { it.copy(settings = it.settings.copy(payMomo = number)) }
                 val phase = PayPhase.STARTING
                 // The phone state already holds the new number here, so plansScreenNum formats the
                 // entered value.
@@ -112,7 +110,7 @@ class PlansLambda7 private constructor(
                 // copy.
                 val pr2 = PayRequest(plan, smsPacks, aiPacks, number, effectReference, otp, months, smsPack, aiPack)
                 val e3 = f2 as () -> Unit
-                val e7 = f10 as ParcelableSnapshotMutableIntState
+                val e7 = f10 as MutableIntState
                 // The scope is passed into the block as well as used to launch it, along with the
                 // verification states and the context.
                 f7.launch(block = PlansScreenPayBlock(pr2, e3, phone, sale, f6, f8, f9, e7, f7, f11))

@@ -28,10 +28,14 @@ private suspend fun plansScreenPay(
     plansScreenHandle(payNumber,payFor,status,otpNote,otpFor,otpTry, scope, appCtx, resp, after)
 }
 
-/** The payment as a coroutine body, for launching on the screen's scope. */
+/** The payment as a coroutine body, for launching on the screen's scope; the states come as the screen holds them. */
+@Suppress("UNCHECKED_CAST")
 fun PlansScreenPayBlock(
     req: PayRequest, after: () -> Unit,
-    payNumber: MutableState<String?>, payFor: MutableState<PayRequest?>, status: MutableState<PayStatus?>,
-    otpNote: MutableState<String?>, otpFor: MutableState<String?>, otpTry: MutableIntState,
+    payNumber: MutableState<*>, payFor: MutableState<*>, status: MutableState<*>,
+    otpNote: MutableState<*>, otpFor: MutableState<*>, otpTry: MutableIntState,
     scope: CoroutineScope, appCtx: Context?,
-): suspend CoroutineScope.() -> Unit = { plansScreenPay(req, after, payNumber, payFor, status, otpNote, otpFor, otpTry, scope, appCtx) }
+): suspend CoroutineScope.() -> Unit = {
+    plansScreenPay(req, after, payNumber as MutableState<String?>, payFor as MutableState<PayRequest?>,
+        status as MutableState<PayStatus?>, otpNote as MutableState<String?>, otpFor as MutableState<String?>, otpTry, scope, appCtx)
+}
