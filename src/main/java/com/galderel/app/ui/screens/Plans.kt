@@ -34,6 +34,13 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.AutoAwesome
+import androidx.compose.material.icons.rounded.Sms
+import androidx.compose.material3.Icon
+import androidx.compose.ui.unit.Dp
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.foundation.rememberScrollState
@@ -208,6 +215,15 @@ fun PlayNote(busy: Boolean, text: String?, modifier: Modifier, onTap: () -> Unit
         color = F.ink, fontSize = 13.sp)
 }
 
+/** The mark of a credit kind, [ai] credits or SMS credits, in a tinted circle [size] wide. */
+@Composable
+fun CreditIcon(ai: Boolean, size: Dp, modifier: Modifier) {
+    val tint = if (ai) Color(0xFF7C3AED) else F.navy
+    Box(modifier.size(size).clip(CircleShape).background(tint.copy(alpha = 0.12f)), contentAlignment = Alignment.Center) {
+        Icon(if (ai) Icons.Rounded.AutoAwesome else Icons.Rounded.Sms, null, Modifier.size(size * 0.55f), tint = tint)
+    }
+}
+
 /** One plan: name, what it allows, its price (Play's when [price] is given) and a current-plan mark. */
 @Composable
 fun PlanCard(plan: Plan, current: Boolean, price: String?) {
@@ -321,6 +337,7 @@ fun CreditSheetContent(start: String, smsLeft: Int, aiLeft: Int, endsOn: String,
             Row(Modifier.fillMaxWidth().clip(RoundedCornerShape(14.dp)).border(1.dp, F.line, RoundedCornerShape(14.dp))
                 .clickable { if (ai) onPay(0, pack.credits) else onPay(pack.credits, 0) }.padding(14.dp),
                 verticalAlignment = Alignment.CenterVertically) {
+                PlansLambda26(ai, 28.dp, Modifier.padding(end = 10.dp), 0)()
                 Text("${pack.credits} ${if (ai) "AI" else "SMS"} credits", Modifier.weight(1f), fontWeight = FontWeight.SemiBold)
                 pack.tag?.let { Text(it, Modifier.padding(end = 8.dp), color = pack.tagColor, fontSize = 11.sp, fontWeight = FontWeight.Bold) }
                 Text(playPrices[if (ai) -pack.credits else pack.credits] ?: "GH₵%,d".format(pack.price), fontWeight = FontWeight.ExtraBold)

@@ -70,6 +70,7 @@ import kotlin.math.atan2
 // UI helper functions
 // ---------------------------------------------------------------------------
 fun fmt(n: Int): String = "%,d".format(n)
+@JvmName("fmtOf") fun Int.fmt(): String = fmt(this)
 /**
  * Formats seconds as a duration: 45 gives "45 sec", 125 gives "2m 5s", 120 gives "2m" because a
  * zero remainder is dropped, and null gives a dash. From one hour up, s / 360 is whole tenths of
