@@ -49,6 +49,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -262,7 +263,7 @@ fun PlanPickerContent(ctx: Ctx, free: Boolean, play: PlayUi?, onPick: (Plan) -> 
     val rowW = remember { mutableIntStateOf(0) }
     val padPx = with(LocalDensity.current) { 16.dp.roundToPx() }
     LaunchedEffect(pager.currentPage) { planPickerTabScroll(pager, tabScroll, padPx, tabX, tabW, rowW) }
-    Column(Modifier.fillMaxWidth().padding(bottom = 24.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+    Column(Modifier.fillMaxWidth().verticalScroll(rememberScrollState()).padding(bottom = 24.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
         Text(if (free) "Pick a plan" else "Change your plan", Modifier.padding(horizontal = 16.dp),
             fontSize = 20.sp, fontWeight = FontWeight.ExtraBold)
         Row(Modifier.fillMaxWidth().onSizeChanged(PlansKtExternalSyntheticLambda39(rowW, 0)).horizontalScroll(tabScroll).padding(horizontal = 16.dp),
@@ -389,7 +390,8 @@ fun PlansScreen(ctx: Ctx) {
         Spacer(Modifier.height(8.dp))
     }
 
-    if (picker.value) ModalBottomSheet(onDismissRequest = { picker.value = false }, containerColor = F.white) {
+    // The picker opens fully, so its button is on screen.
+    if (picker.value) ModalBottomSheet(onDismissRequest = { picker.value = false }, sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true), containerColor = F.white) {
         PlansPlanPickerSlot(ctx, s.plan == Plan.FREE, play) { plan ->
             // As PlansKt$$ExternalSyntheticLambda12 #0: an owned Play subscription is managed, a
             // Play install buys the plan's product, otherwise the months sheet opens.
