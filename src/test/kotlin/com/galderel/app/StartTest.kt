@@ -2,6 +2,10 @@ package com.galderel.app
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.test.core.app.ActivityScenario
 import com.galderel.app.data.AppState
@@ -36,7 +40,7 @@ class StartTest {
         Host.fresh(AppState(settings = Settings(authToken = token, onboarded = true, introSeen = true)))
         ActivityScenario.launch(MainActivity::class.java).use {
             compose.waitUntil(5_000) { exists("home") }
-            for (label in listOf("Home", "Chats", "Replies", "Contacts", "More")) compose.onNodeWithText(label).assertExists()
+            for (label in listOf("Home", "Chats", "Replies", "Contacts", "More")) compose.onNode(hasText(label) and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)).assertExists()
         }
     }
 

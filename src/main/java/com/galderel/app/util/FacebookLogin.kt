@@ -27,8 +27,9 @@ fun rememberFacebookLogin(
     val success by rememberUpdatedState(onSuccess)
     val failure by rememberUpdatedState(onFailure)
     val cancel by rememberUpdatedState(onCancel)
-    val callbackManager = remember { CallbackManager.Factory.create() }
     val available = remember { runCatching { FacebookSdk.isInitialized() }.getOrDefault(false) }
+    if (!available) return null
+    val callbackManager = remember { CallbackManager.Factory.create() }
     val contract = remember { LoginManager.getInstance().createLogInActivityResultContract(callbackManager) }
     val launcher = rememberLauncherForActivityResult(contract) { }
     DisposableEffect(callbackManager) {
@@ -40,6 +41,5 @@ fun rememberFacebookLogin(
         })
         onDispose { manager.unregisterCallback(callbackManager) }
     }
-    if (!available) return null
     return { launcher.launch(listOf("public_profile", "email")) }
 }

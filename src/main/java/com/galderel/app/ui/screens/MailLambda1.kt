@@ -114,10 +114,10 @@ internal object MailComposables {
     }
 
     /**
-     * Tinted Purple rather than Ink, setting the AI entry apart from the plain action icons.
+     * Tinted AiPurple rather than Ink, setting the AI entry apart from the plain action icons.
      */
     val emailAiIcon: @Composable () -> Unit = {
-        Icon(Icons.Outlined.AutoAwesome, "Email AI", tint = Purple)
+        Icon(Icons.Outlined.AutoAwesome, "Email AI", tint = AiPurple)
     }
 
     val closeIcon: @Composable () -> Unit = {

@@ -98,10 +98,10 @@ fun delta(c: Int, p: Int, invert: Boolean): Pair<String, Boolean>? {
 /**
  * Accent colours used below by the KPI tiles, funnel, call bars and tip.
  */
-val Purple = Color(0xFF7C3AED)
-val Blue = Color(0xFF2563EB)
-val Green = Color(0xFF16A34A)
-val RedC = Color(0xFFDC2626)
+private val Purple = Color(0xFF7C3AED)
+private val Blue = Color(0xFF2563EB)
+private val Green = Color(0xFF16A34A)
+private val RedC = Color(0xFFDC2626)
 /**
  * Maps a channel key to its display name and colour. Keys not listed here fall back to the raw
  * key, or the capitalised key in the breakdown card, and to F.muted for colour.

@@ -50,7 +50,7 @@ fun SummarySheetContent(subject: String, text: String) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             // The null content description marks the icon as decorative, since the "AI summary"
             // label beside it already names the header.
-            Icon(Icons.Outlined.AutoAwesome, null, tint = Purple)
+            Icon(Icons.Outlined.AutoAwesome, null, tint = AiPurple)
             Spacer(Modifier.width(8.dp))
             Text("AI summary", fontSize = 19.sp, fontWeight = FontWeight.Bold)
         }
