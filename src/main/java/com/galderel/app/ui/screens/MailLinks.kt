@@ -76,7 +76,7 @@ import com.galderel.app.ui.theme.F.white
 val Warn = Color(0xFFD97706)
 val WarnTint = Color(0xFFFFF4E5)
 val Good = Color(0xFF0E7A3F)
-val Amber = Color(0xFFB45309)
+private val Amber = Color(0xFFB45309)
 val Bad = Color(0xFFB42318)
 val BadRed = Color(0xFFDC2626)
 
