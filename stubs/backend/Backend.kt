@@ -22,8 +22,8 @@ import kotlinx.serialization.json.*
 class Backend private constructor(private val server: HttpServer, private val pool: ExecutorService) {
     val url = "http://127.0.0.1:${server.address.port}"
 
-    private class Fail(val code: Int, msg: String) : Exception(msg)
-    private class Call(val ex: HttpExchange, val match: MatchResult, val body: ByteArray) {
+    internal class Fail(val code: Int, msg: String) : Exception(msg)
+    internal class Call(val ex: HttpExchange, val match: MatchResult, val body: ByteArray) {
         val json: JsonObject by lazy {
             if (body.isEmpty()) JsonObject(emptyMap())
             else Json.parseToJsonElement(body.decodeToString()) as? JsonObject ?: throw Fail(400, "Expected a JSON object.")
@@ -33,16 +33,16 @@ class Backend private constructor(private val server: HttpServer, private val po
         val query: Map<String, String> get() = ex.requestURI.rawQuery.orEmpty().split('&')
             .filter { it.isNotEmpty() }.associate { it.substringBefore('=') to it.substringAfter('=', "") }
     }
-    private class Route(val method: String, val path: Regex, val handle: (Call) -> Any)
+    internal class Route(val method: String, val path: Regex, val handle: (Call) -> Any)
 
     private val lock = Any()
     private val rnd = SecureRandom()
-    private val accounts = LinkedHashMap<String, Acct>()   // id (phone or email) -> account
+    internal val accounts = LinkedHashMap<String, Acct>()   // id (phone or email) -> account
     private val tokens = HashMap<String, String>()           // bearer token -> account id
     private val codes = HashMap<String, String>()            // phone -> pending 6-digit code
     private val passed = HashSet<String>()                   // session tokens that passed the authenticator
-    private val uploads = HashMap<String, Upload>()
-    private var nextMsg = 1L
+    internal val uploads = HashMap<String, Upload>()
+    internal var nextMsg = 1L
     private var nextChat = 1
 
     /** Read access to an account's stored state, by the phone or email it registered with. */
@@ -69,17 +69,17 @@ class Backend private constructor(private val server: HttpServer, private val po
     fun stop() { server.stop(0); pool.shutdownNow() }
 
 
-    private fun hex(bytes: Int) = ByteArray(bytes).also(rnd::nextBytes).joinToString("") { "%02x".format(it) }
+    internal fun hex(bytes: Int) = ByteArray(bytes).also(rnd::nextBytes).joinToString("") { "%02x".format(it) }
     private fun newCode(phone: String) = "%06d".format(rnd.nextInt(1_000_000)).also { codes[phone] = it }
     private fun session(a: Acct) = buildJsonObject {
         put("ok", true); put("message", ""); put("token", hex(24).also { tokens[it] = a.id })
         put("account", a.json()); put("member", JsonNull)
     }
     private fun Call.token() = ex.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")?.trim()
-    private fun Call.acct() = tokens[token()]?.let { accounts[it] } ?: throw Fail(401, "Please sign in again.")
+    internal fun Call.acct() = tokens[token()]?.let { accounts[it] } ?: throw Fail(401, "Please sign in again.")
     private fun checkPassword(p: String) { if (p.length < 8) throw Fail(400, "Password must be at least 8 characters.") }
-    private fun ok() = buildJsonObject { put("ok", true); put("message", "") }
-    private fun JsonObject.dropNulls() = JsonObject(filterValues { it !is JsonNull })
+    internal fun ok() = buildJsonObject { put("ok", true); put("message", "") }
+    internal fun JsonObject.dropNulls() = JsonObject(filterValues { it !is JsonNull })
     /** SMS parts [text] takes: one up to 160 characters, else 153 each (the rest is the join header). */
     private fun smsParts(text: String) = if (text.length <= 160) 1 else (text.length + 152) / 153
 
@@ -283,7 +283,7 @@ class Backend private constructor(private val server: HttpServer, private val po
             if (c.str("read") == "true") chat.unread = 0
             ok()
         },
-    )
+    ) + authRoutes() + homeRoutes() + chatRoutes() + peopleRoutes() + mailRoutes() + spaceRoutes() + planRoutes()
 
     private fun handle(ex: HttpExchange) {
         try {
