@@ -26,6 +26,7 @@ class Acct(val id: String, var name: String, var password: String) {
     val outbox = mutableListOf<Sent>() // SMS sent under senderId, oldest first
     var mfaSecret = ""          // base32 authenticator secret, made on the first MFA look
     var mfaConfigured = false   // a right code has confirmed it
+    val mailBoxes = LinkedHashMap<String, MailBox>() // connected mailboxes by id
 
     fun json() = buildJsonObject {
         put("phone", phone); put("email", email); put("name", name); put("plan", plan)
@@ -65,3 +66,32 @@ class Chat(val id: String, var name: String, val phone: String, var channel: Str
 data class Sent(val to: String, val text: String, val senderId: String, val at: Long)
 
 class Upload(val bytes: ByteArray, val type: String)
+
+/** A mailbox an account connected (IMAP) on the stand-in: its mail, held in memory, and its blocked senders. */
+class MailBox(val id: String, val address: String, val name: String) {
+    val mails = mutableListOf<Mail>()
+    val blocked = LinkedHashMap<String, Long>()   // sender address (lower case) -> when blocked
+    val drafts = LinkedHashMap<String, JsonObject>() // draft id -> DraftBody as sent
+
+    fun json(main: Boolean) = buildJsonObject {
+        put("id", id); put("mine", true); put("main", main); put("email", address); put("address", address)
+        put("name", name); put("unread", mails.count { it.folder == "inbox" && !it.seen })
+    }
+}
+
+/** One email of a box. [key] joins the emails of one conversation (the subject without Re:/Fwd:). */
+class Mail(
+    val id: String, val key: String, var folder: String, val fromName: String, val fromAddr: String,
+    val to: String, val cc: String, val subject: String, val text: String, val html: String?, val date: Long,
+) {
+    var seen = false
+    var starred = false
+    var needs = false
+
+    fun json() = buildJsonObject {
+        put("id", id); put("from", fromName.ifBlank { fromAddr }); put("fromEmail", fromAddr); put("to", to); put("cc", cc)
+        put("subject", subject); put("body", text); put("date", date); put("unread", !seen); put("folder", folder)
+        put("from_name", fromName.ifBlank { fromAddr }); put("from_addr", fromAddr); put("text_body", text)
+        put("html_body", html); put("starred", starred)
+    }
+}
