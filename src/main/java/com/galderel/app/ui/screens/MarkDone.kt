@@ -16,7 +16,7 @@ internal suspend fun markDone(
 ) {
     // A blank server reply falls back to "Done", and a failure without a message shows a generic
     // toast.
-    MailApi.needsDone(thread.mailbox_id, thread.thread_key, true)
+    MailApi.needsDone(thread.mailbox_id, thread.thread_key, false)
         .onSuccess { onToast(it.orEmpty().ifBlank { "Done" }); if (folder == "needs") onGone() }
         .onFailure { onToast(it.message ?: "Couldn't do that.") }
 }
