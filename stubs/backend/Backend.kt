@@ -81,7 +81,7 @@ class Backend private constructor(private val server: HttpServer, private val po
     internal fun ok() = buildJsonObject { put("ok", true); put("message", "") }
     internal fun JsonObject.dropNulls() = JsonObject(filterValues { it !is JsonNull })
     /** SMS parts [text] takes: one up to 160 characters, else 153 each (the rest is the join header). */
-    private fun smsParts(text: String) = if (text.length <= 160) 1 else (text.length + 152) / 153
+    internal fun smsParts(text: String) = if (text.length <= 160) 1 else (text.length + 152) / 153
 
     // A name the customer gives: "my name is X" in any case; "I'm X" / "this is X" only capitalised,
     // so "I'm fine" or "this is urgent" is not taken for one; a lone capitalised word when no name

@@ -26,6 +26,7 @@ class Acct(val id: String, var name: String, var password: String) {
     val outbox = mutableListOf<Sent>() // SMS sent under senderId, oldest first
     var mfaSecret = ""          // base32 authenticator secret, made on the first MFA look
     var mfaConfigured = false   // a right code has confirmed it
+    val people = People()       // CRM deals, bulk SMS jobs, saved contacts
 
     fun json() = buildJsonObject {
         put("phone", phone); put("email", email); put("name", name); put("plan", plan)
@@ -65,3 +66,25 @@ class Chat(val id: String, var name: String, val phone: String, var channel: Str
 data class Sent(val to: String, val text: String, val senderId: String, val at: Long)
 
 class Upload(val bytes: ByteArray, val type: String)
+
+/** The account's CRM, bulk SMS jobs and saved contacts (area: contacts, bulk, CRM). */
+class People {
+    var category = "other"
+    val stages = mutableListOf("New", "Contacted", "Quoted")
+    val deals = LinkedHashMap<String, JsonObject>()      // deal id -> CrmDeal fields
+    var nextDeal = 1
+    val jobs = mutableListOf<BulkJob>()                  // newest first
+    val contacts = LinkedHashMap<String, String>()       // phone -> name
+}
+
+/** One bulk SMS job: the texts it sends, each recipient's send (null while pending, "" when sent, else the error). */
+class BulkJob(val id: Long, val message: String, val texts: Map<String, String>, val sendAt: Long?, val created: Long, val senderId: String, val parts: Int) {
+    val sends = LinkedHashMap<String, String?>(texts.keys.associateWith { null })
+    var status = if (sendAt != null) "scheduled" else "sending"
+    fun json() = buildJsonObject {
+        put("id", id); put("message", message); put("sent", sends.values.count { it == "" })
+        put("failed", sends.values.count { !it.isNullOrEmpty() }); put("pending", sends.values.count { it == null })
+        put("total", sends.size); put("status", status); put("sendAt", sendAt); put("created", created)
+        put("sender_id", senderId); put("parts", parts)
+    }
+}
