@@ -26,6 +26,7 @@ class Acct(val id: String, var name: String, var password: String) {
     val outbox = mutableListOf<Sent>() // SMS sent under senderId, oldest first
     var mfaSecret = ""          // base32 authenticator secret, made on the first MFA look
     var mfaConfigured = false   // a right code has confirmed it
+    val bigAsks = LinkedHashMap<String, String>() // big-file ask id -> chat id
 
     fun json() = buildJsonObject {
         put("phone", phone); put("email", email); put("name", name); put("plan", plan)

@@ -459,7 +459,7 @@ fun ThreadScreen(ctx: Ctx) {
                 val act: (String, suspend () -> Unit) -> Unit = { _, run -> moreSheet.value = false; scope.launch { run() } }
                 SheetItem("Customer details") { moreSheet.value = false; customerSheet.value = true }
                 SheetItem("Suggest a reply (AI)") {
-                    act("ai") { threadScreenAiSuggest(ctx, detail.value?.chat, messages.lastOrNull { it.role == "user" }?.text.orEmpty(), draft.value.let { if (it.isBlank()) "" else "$it " }, draft, toast, focus) }
+                    act("ai") { threadScreenAiSuggest(ctx, detail.value?.chat, messages.lastOrNull { it.role == "customer" }?.text.orEmpty(), draft.value.let { if (it.isBlank()) "" else "$it " }, draft, toast, focus) }
                 }
                 SheetItem("Add to CRM") { act("crm") { addToCrm(id, toast, tick, error) } }
                 SheetItem("Set an appointment") {
@@ -520,7 +520,7 @@ fun ThreadScreen(ctx: Ctx) {
 /** One message: the customer's on the left, the business's and the AI's on the right. */
 @Composable
 private fun MessageBubble(m: ChatMessage, open: (String) -> Unit) {
-    val mine = m.role != "user"
+    val mine = m.role != "customer"
     val fmt = remember { SimpleDateFormat("HH:mm", Locale.US) }
     Column(Modifier.fillMaxWidth().padding(vertical = 3.dp), horizontalAlignment = if (mine) Alignment.End else Alignment.Start) {
         Column(Modifier.widthIn(max = 300.dp).clip(RoundedCornerShape(14.dp)).background(if (mine) F.tint else F.surface).padding(horizontal = 12.dp, vertical = 8.dp)) {

@@ -1,0 +1,125 @@
+package com.galderel.app.chats
+
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import com.galderel.app.Host
+import com.galderel.app.MainActivity
+import com.galderel.app.data.AppState
+import com.galderel.app.data.Settings
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+/** One conversation, opened from the chats list: replying, the AI/human switch and the actions sheet. */
+@RunWith(RobolectricTestRunner::class)
+class ThreadTest {
+    @get:Rule val compose = createEmptyComposeRule()
+
+    /** Signs [email] up, lets Kofi write in, and returns the chat id; [plan] is the account's plan. */
+    private fun kofiWrites(email: String, plan: String = "FREE"): String {
+        Host.fresh()
+        val token = Host.signUp(email)
+        Host.backend.account(email)!!.plan = plan
+        Host.fresh(AppState(settings = Settings(authToken = token, onboarded = true, introSeen = true)))
+        return Host.backend.customerWrites(email, "Kofi", "+233201234567", "Do you deliver to Tema?", "whatsapp")
+    }
+
+    private fun openThread() {
+        compose.waitUntil(10_000) { shown("Chats") }
+        compose.onNode(hasText("Chats") and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)).performClick()
+        compose.waitUntil(10_000) { shown("Kofi") }
+        compose.onNodeWithText("Kofi").performClick()
+        compose.waitUntil(10_000) { shown("🤖 AI") && shown("Do you deliver to Tema?") }
+    }
+
+    private fun more(item: String) {
+        compose.onNodeWithContentDescription("More").performClick()
+        compose.waitUntil(5_000) { shown(item) }
+        compose.onNodeWithText(item).performClick()
+    }
+
+    private fun shown(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+
+    @Test fun openingAThreadReadsItAndATypedReplyIsSent() {
+        val email = "thread-reply@example.com"
+        val chat = kofiWrites(email)
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openThread()
+            compose.onNode(hasSetTextAction()).performTextInput("Yes, tomorrow morning.")
+            compose.onNodeWithContentDescription("Send").performClick()
+            val thread = Host.backend.account(email)!!.chats[chat]!!
+            compose.waitUntil(10_000) { thread.messages.last().role == "business" }
+            assertEquals("Yes, tomorrow morning.", thread.messages.last().text)
+            assertEquals(0, thread.unread)
+        }
+    }
+
+    @Test fun theModeLabelHandsTheChatToAHuman() {
+        val email = "thread-mode@example.com"
+        val chat = kofiWrites(email)
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openThread()
+            compose.onNodeWithText("🤖 AI").performClick()
+            compose.waitUntil(10_000) { shown("🙋 You") }
+        }
+        assertEquals("human", Host.backend.account(email)!!.chats[chat]!!.mode)
+    }
+
+    @Test fun clearingAChatRemovesItsMessages() {
+        val email = "thread-clear@example.com"
+        val chat = kofiWrites(email)
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openThread()
+            more("Clear chat")
+            compose.waitUntil(5_000) { shown("Clear this chat?") }
+            compose.onNodeWithText("Clear").performClick()
+            compose.waitUntil(10_000) { !shown("Do you deliver to Tema?") }
+        }
+        assertTrue(Host.backend.account(email)!!.chats[chat]!!.messages.isEmpty())
+    }
+
+    @Test fun askingForABigFilePutsTheUploadLinkInTheComposer() {
+        val email = "thread-big@example.com"
+        val chat = kofiWrites(email)
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openThread()
+            more("Ask for a big file (link)")
+            val acct = Host.backend.account(email)!!
+            compose.waitUntil(10_000) { acct.bigAsks.isNotEmpty() && shown("/big/") }
+            assertEquals(chat, acct.bigAsks.values.single())
+            compose.onNodeWithText("/big/${acct.bigAsks.keys.single()}", substring = true).assertExists()
+        }
+    }
+
+    @Test fun anAiSuggestionNeedsTheAiPlan() {
+        kofiWrites("thread-ai-free@example.com")
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openThread()
+            more("Suggest a reply (AI)")
+            compose.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() == "AI suggestions need the AI plan." }
+        }
+    }
+
+    @Test fun onTheAiPlanASuggestionFillsTheComposer() {
+        kofiWrites("thread-ai@example.com", plan = "AI")
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openThread()
+            more("Suggest a reply (AI)")
+            compose.waitUntil(10_000) { shown("Thanks for your message.") }
+        }
+    }
+}
