@@ -28,6 +28,7 @@ class Acct(val id: String, var name: String, var password: String) {
     var mfaConfigured = false   // a right code has confirmed it
     val mailBoxes = LinkedHashMap<String, MailBox>() // connected mailboxes by id
     val people = People()       // CRM deals, bulk SMS jobs, saved contacts
+    val bigAsks = LinkedHashMap<String, String>() // big-file ask id -> chat id
 
     fun json() = buildJsonObject {
         put("phone", phone); put("email", email); put("name", name); put("plan", plan)
