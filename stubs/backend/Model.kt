@@ -26,6 +26,9 @@ class Acct(val id: String, var name: String, var password: String) {
     val outbox = mutableListOf<Sent>() // SMS sent under senderId, oldest first
     var mfaSecret = ""          // base32 authenticator secret, made on the first MFA look
     var mfaConfigured = false   // a right code has confirmed it
+    val payments = mutableListOf<Payment>()        // MoMo payments asked for, oldest first
+    val playTokens = mutableSetOf<String>()        // Play purchase tokens a test marked as bought
+    val playClaims = mutableListOf<String>()       // product ids the app asked Play verification for
 
     fun json() = buildJsonObject {
         put("phone", phone); put("email", email); put("name", name); put("plan", plan)
@@ -65,3 +68,9 @@ class Chat(val id: String, var name: String, val phone: String, var channel: Str
 data class Sent(val to: String, val text: String, val senderId: String, val at: Long)
 
 class Upload(val bytes: ByteArray, val type: String)
+
+/** A MoMo payment asked for: what it buys, the SMS code the network sent, how often the app checked. */
+class Payment(val ref: String, val phone: String, val plan: String?, val months: Int, val smsPack: Int, val aiPack: Int, val otp: String) {
+    var status = "otp"   // otp -> pending; nothing here approves it
+    var checks = 0
+}
