@@ -29,6 +29,9 @@ class Acct(val id: String, var name: String, var password: String) {
     val mailBoxes = LinkedHashMap<String, MailBox>() // connected mailboxes by id
     val people = People()       // CRM deals, bulk SMS jobs, saved contacts
     val bigAsks = LinkedHashMap<String, String>() // big-file ask id -> chat id
+    val payments = mutableListOf<Payment>()        // MoMo payments asked for, oldest first
+    val playTokens = mutableSetOf<String>()        // Play purchase tokens a test marked as bought
+    val playClaims = mutableListOf<String>()       // product ids the app asked Play verification for
 
     fun json() = buildJsonObject {
         put("phone", phone); put("email", email); put("name", name); put("plan", plan)
@@ -115,4 +118,8 @@ class BulkJob(val id: Long, val message: String, val texts: Map<String, String>,
         put("total", sends.size); put("status", status); put("sendAt", sendAt); put("created", created)
         put("sender_id", senderId); put("parts", parts)
     }
+/** A MoMo payment asked for: what it buys, the SMS code the network sent, how often the app checked. */
+class Payment(val ref: String, val phone: String, val plan: String?, val months: Int, val smsPack: Int, val aiPack: Int, val otp: String) {
+    var status = "otp"   // otp -> pending; nothing here approves it
+    var checks = 0
 }
