@@ -283,7 +283,7 @@ class Backend private constructor(private val server: HttpServer, private val po
             if (c.str("read") == "true") chat.unread = 0
             ok()
         },
-    ) + authRoutes() + homeRoutes() + chatRoutes() + peopleRoutes() + mailRoutes() + spaceRoutes() + planRoutes()
+    ) + authRoutes() + homeRoutes() + chatRoutes() + peopleRoutes() + mailRoutes() + spaceRoutes() + planRoutes() + startRoutes()
 
     private fun handle(ex: HttpExchange) {
         try {

@@ -26,6 +26,7 @@ class Acct(val id: String, var name: String, var password: String) {
     val outbox = mutableListOf<Sent>() // SMS sent under senderId, oldest first
     var mfaSecret = ""          // base32 authenticator secret, made on the first MFA look
     var mfaConfigured = false   // a right code has confirmed it
+    val mailFlags = LinkedHashMap<String, MailFlags>() // email id -> its folder and flags
 
     fun json() = buildJsonObject {
         put("phone", phone); put("email", email); put("name", name); put("plan", plan)
@@ -65,3 +66,6 @@ class Chat(val id: String, var name: String, val phone: String, var channel: Str
 data class Sent(val to: String, val text: String, val senderId: String, val at: Long)
 
 class Upload(val bytes: ByteArray, val type: String)
+
+/** An email's place and flags in the account's mail, as the alerts' quick actions change them. */
+class MailFlags(var folder: String = "inbox", var read: Boolean = false, var starred: Boolean = false)
