@@ -32,6 +32,7 @@ class Acct(val id: String, var name: String, var password: String) {
     val payments = mutableListOf<Payment>()        // MoMo payments asked for, oldest first
     val playTokens = mutableSetOf<String>()        // Play purchase tokens a test marked as bought
     val playClaims = mutableListOf<String>()       // product ids the app asked Play verification for
+    val mailFlags = LinkedHashMap<String, MailFlags>() // email id -> its folder and flags
 
     fun json() = buildJsonObject {
         put("phone", phone); put("email", email); put("name", name); put("plan", plan)
@@ -123,3 +124,5 @@ class Payment(val ref: String, val phone: String, val plan: String?, val months:
     var status = "otp"   // otp -> pending; nothing here approves it
     var checks = 0
 }
+/** An email's place and flags in the account's mail, as the alerts' quick actions change them. */
+class MailFlags(var folder: String = "inbox", var read: Boolean = false, var starred: Boolean = false)
