@@ -26,6 +26,7 @@ class Acct(val id: String, var name: String, var password: String) {
     val outbox = mutableListOf<Sent>() // SMS sent under senderId, oldest first
     var mfaSecret = ""          // base32 authenticator secret, made on the first MFA look
     var mfaConfigured = false   // a right code has confirmed it
+    val home = Links()          // knowledge, WhatsApp and Meta (HomeRoutes.kt)
 
     fun json() = buildJsonObject {
         put("phone", phone); put("email", email); put("name", name); put("plan", plan)
@@ -65,3 +66,22 @@ class Chat(val id: String, var name: String, val phone: String, var channel: Str
 data class Sent(val to: String, val text: String, val senderId: String, val at: Long)
 
 class Upload(val bytes: ByteArray, val type: String)
+
+/** What an account taught the AI (GET/POST/DELETE /v1/knowledge), and its WhatsApp and Meta links. */
+class Knowledge(val id: Long, val type: String, val title: String, val url: String?, val text: String, val site: String?, val created: Long) {
+    fun json() = buildJsonObject {
+        put("id", id); put("type", type); put("title", title); put("url", url); put("preview", text.take(200))
+        put("chars", text.length); put("created", created); put("site", site)
+    }
+}
+
+/** The account's connections: WhatsApp once its start link was opened, Meta pages once a token came. */
+class Links {
+    val knowledge = mutableListOf<Knowledge>()
+    var nextKnowledge = 1L
+    var waStart = ""            // token of the pending WhatsApp start link
+    var waConnected = false
+    var waSettings: JsonObject? = null
+    var metaStart = ""
+    var metaPages = mutableListOf<String>()
+}
