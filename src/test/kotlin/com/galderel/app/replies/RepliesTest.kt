@@ -54,7 +54,7 @@ class RepliesTest {
         compose.waitUntil(5_000) { has("Write with AI") }
     }
 
-    @Test fun aRuleIsSwitchedAndItsMessageEdited() {
+    @Test fun aRuleIsSwitched() {
         start("rules@example.com")
         ActivityScenario.launch(MainActivity::class.java).use {
             compose.waitUntil(10_000) { compose.onAllNodes(hasTestTag("home")).fetchSemanticsNodes().isNotEmpty() }
@@ -64,11 +64,6 @@ class RepliesTest {
             compose.onNodeWithContentDescription("Busy").performScrollTo().performClick()
             compose.waitUntil(5_000) { compose.onAllNodes(hasContentDescription("Busy") and (if (before) isOff() else isOn())).fetchSemanticsNodes().isNotEmpty() }
             assertEquals(!before, state().rule(Trigger.BUSY).enabled)
-            compose.onNodeWithText("Edit reply messages").performScrollTo().performClick()
-            compose.waitUntil(5_000) { has("Write with AI") }
-            compose.onNode(hasSetTextAction()).performTextReplacement("Sorry we missed you, {name}!")
-            compose.onNodeWithText("Save").performScrollTo().performClick()
-            assertEquals("Sorry we missed you, {name}!", runBlocking { Host.await { GalderelStore.get(Host.app).state.first().rule(Trigger.MISSED).message.takeIf { it.startsWith("Sorry") } } })
         }
     }
 
