@@ -33,6 +33,7 @@ class Acct(val id: String, var name: String, var password: String) {
     val playTokens = mutableSetOf<String>()        // Play purchase tokens a test marked as bought
     val playClaims = mutableListOf<String>()       // product ids the app asked Play verification for
     val mailFlags = LinkedHashMap<String, MailFlags>() // email id -> its folder and flags
+    val home = Links()          // knowledge, WhatsApp and Meta (HomeRoutes.kt)
 
     fun json() = buildJsonObject {
         put("phone", phone); put("email", email); put("name", name); put("plan", plan)
@@ -126,3 +127,21 @@ class Payment(val ref: String, val phone: String, val plan: String?, val months:
 }
 /** An email's place and flags in the account's mail, as the alerts' quick actions change them. */
 class MailFlags(var folder: String = "inbox", var read: Boolean = false, var starred: Boolean = false)
+/** What an account taught the AI (GET/POST/DELETE /v1/knowledge), and its WhatsApp and Meta links. */
+class Knowledge(val id: Long, val type: String, val title: String, val url: String?, val text: String, val site: String?, val created: Long) {
+    fun json() = buildJsonObject {
+        put("id", id); put("type", type); put("title", title); put("url", url); put("preview", text.take(200))
+        put("chars", text.length); put("created", created); put("site", site)
+    }
+}
+
+/** The account's connections: WhatsApp once its start link was opened, Meta pages once a token came. */
+class Links {
+    val knowledge = mutableListOf<Knowledge>()
+    var nextKnowledge = 1L
+    var waStart = ""            // token of the pending WhatsApp start link
+    var waConnected = false
+    var waSettings: JsonObject? = null
+    var metaStart = ""
+    var metaPages = mutableListOf<String>()
+}
