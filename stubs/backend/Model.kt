@@ -32,6 +32,7 @@ class Acct(val id: String, var name: String, var password: String) {
         put("planEndsAt", planEndsAt); put("smsCredits", smsCredits); put("aiCredits", aiCredits)
         put("nextPlan", ""); put("nextPlanDays", 0)
     }
+    var senderIdRequest: SenderIdRequest? = null // the last Sender ID asked for (POST /v1/sender-id)
 }
 
 class Msg(val id: Long, val role: String, val text: String, val at: Long, val channel: String?) {
@@ -65,3 +66,6 @@ class Chat(val id: String, var name: String, val phone: String, var channel: Str
 data class Sent(val to: String, val text: String, val senderId: String, val at: Long)
 
 class Upload(val bytes: ByteArray, val type: String)
+
+/** A Sender ID the account asked for, waiting for approval (area: settings). */
+class SenderIdRequest(val senderId: String, val business: String, var status: String = "pending")
