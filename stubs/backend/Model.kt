@@ -34,6 +34,7 @@ class Acct(val id: String, var name: String, var password: String) {
     val playClaims = mutableListOf<String>()       // product ids the app asked Play verification for
     val mailFlags = LinkedHashMap<String, MailFlags>() // email id -> its folder and flags
     val home = Links()          // knowledge, WhatsApp and Meta (HomeRoutes.kt)
+    var senderIdRequest: SenderIdRequest? = null  // the Sender ID asked for (POST /v1/sender-id)
 
     fun json() = buildJsonObject {
         put("phone", phone); put("email", email); put("name", name); put("plan", plan)
@@ -100,6 +101,9 @@ class Mail(
         put("subject", subject); put("body", text); put("date", date); put("unread", !seen); put("folder", folder)
         put("from_name", fromName.ifBlank { fromAddr }); put("from_addr", fromAddr); put("text_body", text)
         put("html_body", html); put("starred", starred)
+    }
+}
+
 /** The account's CRM, bulk SMS jobs and saved contacts (area: contacts, bulk, CRM). */
 class People {
     var category = "other"
@@ -120,13 +124,17 @@ class BulkJob(val id: Long, val message: String, val texts: Map<String, String>,
         put("total", sends.size); put("status", status); put("sendAt", sendAt); put("created", created)
         put("sender_id", senderId); put("parts", parts)
     }
+}
+
 /** A MoMo payment asked for: what it buys, the SMS code the network sent, how often the app checked. */
 class Payment(val ref: String, val phone: String, val plan: String?, val months: Int, val smsPack: Int, val aiPack: Int, val otp: String) {
     var status = "otp"   // otp -> pending; nothing here approves it
     var checks = 0
 }
+
 /** An email's place and flags in the account's mail, as the alerts' quick actions change them. */
 class MailFlags(var folder: String = "inbox", var read: Boolean = false, var starred: Boolean = false)
+
 /** What an account taught the AI (GET/POST/DELETE /v1/knowledge), and its WhatsApp and Meta links. */
 class Knowledge(val id: Long, val type: String, val title: String, val url: String?, val text: String, val site: String?, val created: Long) {
     fun json() = buildJsonObject {
@@ -145,3 +153,6 @@ class Links {
     var metaStart = ""
     var metaPages = mutableListOf<String>()
 }
+
+/** A Sender ID the account asked for, waiting for approval (area: settings). */
+class SenderIdRequest(val senderId: String, val business: String, var status: String = "pending")

@@ -16,7 +16,6 @@ import com.galderel.app.data.GalderelApi
 import com.galderel.app.data.Phone
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Ignore
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,7 +33,6 @@ class BulkTest {
         compose.see("+ VIP (2)")
     }
 
-    @Ignore("not yet run: written at the deadline")
     @Test fun moreRecipientsThanCreditsIsRefusedThenTheSendIsChargedAndListed() {
         val email = "bulk@example.com"
         signedIn(email, AppState(lists = listOf(list))) { it.plan = "BUSINESS"; it.smsCredits = 1 }
@@ -60,7 +58,6 @@ class BulkTest {
         }
     }
 
-    @Ignore("not yet run: written at the deadline")
     @Test fun aScheduledBroadcastIsCancelledFromTheHistoryAndItsCreditsComeBack() {
         val email = "cancel@example.com"
         signedIn(email, AppState(lists = listOf(list))) {

@@ -16,7 +16,6 @@ import com.galderel.app.data.Phone
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Ignore
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,7 +28,6 @@ class ContactsTest {
     @get:Rule val compose = createEmptyComposeRule()
     private fun state() = runBlocking { shadowOf(Looper.getMainLooper()).idle(); GalderelStore.get(Host.app).state.first() }
 
-    @Ignore("not yet run: written at the deadline")
     @Test fun theCustomersTabListsTheCrmPeopleWithTheirStage() {
         signedIn("browse@example.com") {
             runBlocking { GalderelApi.newDeal(GalderelApi.NewDealForm("Efua Boateng", "0241234567", "Wedding cake", stage = "Quoted")).getOrThrow() }
@@ -43,7 +41,6 @@ class ContactsTest {
         }
     }
 
-    @Ignore("not yet run: written at the deadline")
     @Test fun addCustomersFromThePhoneThenMakeANamedList() {
         phoneBook("Yaw Asante" to "0201112222", "Abena Osei" to "0553334444")
         signedIn("lists@example.com")

@@ -10,7 +10,6 @@ import androidx.test.core.app.ActivityScenario
 import com.galderel.app.Host
 import com.galderel.app.MainActivity
 import org.junit.Assert.assertEquals
-import org.junit.Ignore
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,7 +26,6 @@ class CrmTest {
         compose.see("+ Add deal")
     }
 
-    @Ignore("not yet run to the end: written at the deadline")
     @Test fun addADealMarkItWonThenDeleteIt() {
         val email = "crm@example.com"
         signedIn(email)
