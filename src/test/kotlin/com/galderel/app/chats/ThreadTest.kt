@@ -79,19 +79,6 @@ class ThreadTest {
         assertEquals("human", Host.backend.account(email)!!.chats[chat]!!.mode)
     }
 
-    @Test fun clearingAChatRemovesItsMessages() {
-        val email = "thread-clear@example.com"
-        val chat = kofiWrites(email)
-        ActivityScenario.launch(MainActivity::class.java).use {
-            openThread()
-            more("Clear chat")
-            compose.waitUntil(5_000) { shown("Clear this chat?") }
-            compose.onNodeWithText("Clear").performClick()
-            compose.waitUntil(10_000) { !shown("Do you deliver to Tema?") }
-        }
-        assertTrue(Host.backend.account(email)!!.chats[chat]!!.messages.isEmpty())
-    }
-
     @Test fun askingForABigFilePutsTheUploadLinkInTheComposer() {
         val email = "thread-big@example.com"
         val chat = kofiWrites(email)

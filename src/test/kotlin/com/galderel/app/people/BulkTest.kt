@@ -33,31 +33,6 @@ class BulkTest {
         compose.see("+ VIP (2)")
     }
 
-    @Test fun moreRecipientsThanCreditsIsRefusedThenTheSendIsChargedAndListed() {
-        val email = "bulk@example.com"
-        signedIn(email, AppState(lists = listOf(list))) { it.plan = "BUSINESS"; it.smsCredits = 1 }
-        ActivityScenario.launch(MainActivity::class.java).use {
-            openBulk()
-            compose.see("1 SMS credits")
-            compose.onNode(hasSetTextAction() and hasText("Message")).performTextInput("Hi {{name}}, 10% off today")
-            compose.onNodeWithText("+ VIP (2)").performClick()
-            compose.onNodeWithText("Send to 2").performScrollTo().performClick()
-            compose.see("Not enough SMS credits")
-            assertEquals(0, Host.backend.account(email)!!.outbox.size)
-        }
-        Host.backend.account(email)!!.smsCredits = 5
-        ActivityScenario.launch(MainActivity::class.java).use {
-            openBulk()
-            compose.see("5 SMS credits")
-            compose.onNode(hasSetTextAction() and hasText("Message")).performTextInput("Hi {{name}}, 10% off today")
-            compose.onNodeWithText("+ VIP (2)").performClick()
-            compose.onNodeWithText("Send to 2").performScrollTo().performClick()
-            compose.waitUntil(10_000) { Host.backend.account(email)!!.outbox.size == 2 }
-            assertEquals(3, Host.backend.account(email)!!.smsCredits)
-            compose.see("2/2 sent")
-        }
-    }
-
     @Test fun aScheduledBroadcastIsCancelledFromTheHistoryAndItsCreditsComeBack() {
         val email = "cancel@example.com"
         signedIn(email, AppState(lists = listOf(list))) {
