@@ -1,0 +1,61 @@
+package com.galderel.app.auth
+
+import android.os.Looper
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ActivityScenario
+import com.galderel.app.Host
+import com.galderel.app.MainActivity
+import com.galderel.app.data.AppState
+import com.galderel.app.data.GalderelStore
+import com.galderel.app.data.Settings
+import com.galderel.app.ui.screens.PendingAuth
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The welcome screen against the stand-in: log in. */
+@RunWith(RobolectricTestRunner::class)
+class SignInTest {
+    @get:Rule val compose = Host.composeRule()
+
+    private fun shows(tag: String) = compose.onAllNodes(hasTestTag(tag)).fetchSemanticsNodes().isNotEmpty()
+    private fun showsText(text: String) = compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
+    private fun token(): String {
+        shadowOf(Looper.getMainLooper()).idle()
+        return runBlocking { GalderelStore.get(Host.app).state.first().settings.authToken }
+    }
+    private fun field(i: Int) = compose.onAllNodes(hasSetTextAction())[i]
+
+    @Test fun logInRefusesAWrongPasswordThenSignsIn() {
+        Host.fresh()
+        Host.signUp("login@example.com")
+        Host.fresh(AppState(settings = Settings(introSeen = true, onboarded = true)))
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.waitUntil(10_000) { shows("welcome") }
+            field(0).performTextInput("login@example.com")
+            field(1).performTextInput("password9")
+            compose.onAllNodes(hasText("Sign in"))[1].performScrollTo().performClick()
+            compose.waitUntil(10_000) { showsText("Wrong phone/email or password.") }
+            assertEquals("", token())
+            field(1).performTextReplacement("password1")
+            compose.onAllNodes(hasText("Sign in"))[1].performScrollTo().performClick()
+            compose.waitUntil(10_000) { shows("home") }
+            assertNotEquals("", token())
+        }
+    }
+}
