@@ -40,6 +40,29 @@ internal fun Backend.planRoutes(): List<Backend.Route> = listOf(
                 put("newCustomers", Json.encodeToJsonElement(listOf(fresh(start), fresh(start - days * step))))
             })
             put("funnel", Json.encodeToJsonElement(listOf(cur.size, replied.size, cur.count { it.phone.isNotBlank() }, 0)))
+            // Who answered: the team's replies in the chats (with their average wait after the
+            // customer's message, in seconds) and the SMS auto-replies sent from templates.
+            val answers = msgs.filter { (_, m) -> m.role == "business" && inWin(m.at, start) }
+            val waits = answers.mapNotNull { (ch, m) -> ch.messages.lastOrNull { it.role == "customer" && it.at <= m.at }?.let { (m.at - it.at) / 1000 } }
+            put("who", buildJsonObject {
+                put("ai", 0); put("template", sms); put("team", answers.size)
+                if (waits.isNotEmpty()) put("teamSpeed", waits.average().toInt())
+            })
+            // Calls reach the account as messages on the "calls" channel; one got a reply when the
+            // business answered that caller afterwards, in the chat or by SMS.
+            val day = java.text.SimpleDateFormat("EEE d", java.util.Locale.US)
+            put("calls", JsonArray(custom.filter { (ch, m) -> (m.channel ?: ch.channel) == "calls" && inWin(m.at, start) }
+                .groupBy { ((it.second.at - start) / step).toInt() }.toSortedMap().map { (i, calls) ->
+                    val label = day.format(java.util.Date(start + i * step))
+                    val answered = calls.count { (ch, m) -> ch.messages.any { it.role != "customer" && it.at >= m.at } || a.outbox.any { it.to == ch.phone && it.at >= m.at } }
+                    buildJsonObject { put("type", "day"); put("label", label); put("day", label); put("calls", calls.size); put("missed", calls.size); put("replied", answered) }
+                }))
+            // Mail, when the account has a mailbox: what came in (this period, the one before) and what went out.
+            if (a.mailBoxes.isNotEmpty()) put("email", buildJsonObject {
+                val mails = a.mailBoxes.values.flatMap { it.mails }
+                put("boxes", a.mailBoxes.size); put("sent", mails.count { it.folder == "sent" && inWin(it.date, start) })
+                put("received", Json.encodeToJsonElement(listOf(start, start - days * step).map { from -> mails.count { it.folder == "inbox" && inWin(it.date, from) } }))
+            })
         }
     },
     // PayRequest in, PayResponse out. A new payment answers "otp" with its reference; the right

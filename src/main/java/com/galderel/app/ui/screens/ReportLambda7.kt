@@ -38,6 +38,11 @@ import androidx.compose.ui.unit.sp
 import com.galderel.app.data.GalderelApi
 import com.galderel.app.ui.theme.F
 
+/** The report's accent colours, as Reports.kt has them (each file keeps its own Blue and Purple). */
+private val Purple = Color(0xFF7C3AED)
+private val Blue = Color(0xFF2563EB)
+private val RedC = Color(0xFFDC2626)
+
 /**
  * Card body: who answered, as a split bar plus a share and reply time per responder.
  */
@@ -159,7 +164,7 @@ fun ArchivedRow(showArchived: MutableState<Boolean>, count: Int) {
         Text(
             "   Archived",
             fontWeight = FontWeight.SemiBold,
-            color = dk(0xFF3B4A54, 0xFFD1D7DB),
+            color = F.c(0xFF3B4A54, 0xFFD1D7DB),
             modifier = Modifier.weight(1f),
         )
         Text(count.toString(), fontSize = 13.sp, fontWeight = FontWeight.SemiBold, color = TimeGrey)

@@ -489,6 +489,8 @@ fun Report(ctx: Ctx, r: GalderelApi.Report, selCh: Int, onSelect: (Int) -> Unit)
                 }
             }
         }
+        // How many of those calls got a reply.
+        RCard { CallsBlock(br, mmax) }
     }
 
     // E-mail, only when there is at least one mailbox.
@@ -503,6 +505,8 @@ fun Report(ctx: Ctx, r: GalderelApi.Report, selCh: Int, onSelect: (Int) -> Unit)
         // Bars scale to the largest stage count, floored at 1. The Received stage reads the first
         // entry of e.received and shows 0 when that list is empty.
         val emax = maxOf(1, stages.maxOf { it.second })
+        // What came in against the period before, then each stage.
+        RCard { ReportsBlock(e, stages, emax) }
         RCard {
             // The second entry of received, when present, gives the footer percentage taken
             // against aiReplied: 12 and 48 give 25. Zero AI replies shows 0% rather than dividing
@@ -611,6 +615,8 @@ fun Report(ctx: Ctx, r: GalderelApi.Report, selCh: Int, onSelect: (Int) -> Unit)
         Text("${(100.0 * lead.second / whoTotal).let { ((it * 10) / 10.0) }}% replied by ${lead.first.lowercase()} · ${fmt(whoTotal)} total.",
             modifier = Modifier.padding(top = 8.dp), color = F.muted, fontSize = 11.sp)
     }
+    // Who answered, with each one's average reply time.
+    RCard { Response(w, whoTotal) }
 
     // Tip
     br.tip?.let { tip ->

@@ -31,6 +31,9 @@ import androidx.compose.ui.unit.sp
 import com.galderel.app.data.GalderelApi
 import com.galderel.app.ui.theme.F
 
+/** A cedi amount, whole cedis with thousands grouped: "GH₵1,250". */
+fun cedis(amount: Double): String = "GH₵%,.0f".format(amount)
+
 @Composable
 fun ReportsBlock(em: GalderelApi.ReportEmail, rows: List<Triple<String, Int, Color>>, most: Int) {
     val received = em.received
