@@ -165,7 +165,9 @@ class Backend private constructor(private val server: HttpServer, private val po
         Route("GET", Regex("/v1/me")) { c ->
             val a = c.acct()
             buildJsonObject {
-                put("account", a.json()); put("senderId", JsonNull); put("planLimits", buildJsonObject { })
+                put("account", a.json()); put("planLimits", buildJsonObject { })
+                // A Sender ID asked for waits for the networks' approval, which doesn't come here.
+                put("senderId", a.senderIdRequest?.let { r -> buildJsonObject { put("sender_id", r.senderId); put("status", "pending") } } ?: JsonNull)
                 put("relayNumbers", JsonArray(a.relayNumbers.map { (n, net) -> buildJsonObject { put("number", n); put("network", net) } }))
                 put("waConnected", false); put("fbConnected", false); put("igConnected", false)
                 put("member", JsonNull)

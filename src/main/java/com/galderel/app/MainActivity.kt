@@ -181,6 +181,8 @@ fun GalderelRoot(preview: AppState?, splash: Boolean) {
     val stored by vm.state.collectAsState()
     val state = preview ?: stored ?: return
     val s = state.settings
+    // The theme's colours follow the stored dark mode.
+    LaunchedEffect(s.darkMode) { F.dark = s.darkMode }
     val nav = rememberNavController()
     val ctx = Ctx(state, vm, nav)
     // The destinations read the newest ctx, so the graph is built once and keeps its back stack.

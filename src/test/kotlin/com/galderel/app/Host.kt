@@ -11,7 +11,6 @@ import android.app.PendingIntent
 import android.telephony.SmsManager
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import kotlinx.coroutines.test.StandardTestDispatcher
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowSmsManager
@@ -39,10 +38,10 @@ object Host {
      * The compose rule for a test of MainActivity. The app's effects (rememberCoroutineScope,
      * LaunchedEffect) run on Android's main dispatcher, so after a network call they go on on the
      * main thread; the plain rule's dispatcher goes on on whichever thread ended the wait (an IO
-     * thread), where navigating throws. This one queues them for the test's main thread.
+     * thread), where navigating throws. This one's goes on on the main thread, as the app's does.
      */
     @OptIn(androidx.compose.ui.test.ExperimentalTestApi::class)
-    fun composeRule(): ComposeTestRule = createEmptyComposeRule(StandardTestDispatcher())
+    fun composeRule(): ComposeTestRule = createEmptyComposeRule(MainTestDispatcher())
 
     /** Signs up an email account on the stand-in; returns its token. */
     fun signUp(email: String): String = runBlocking {

@@ -17,6 +17,7 @@ import com.galderel.app.data.GalderelApi
 import com.galderel.app.data.GalderelStore
 import com.galderel.app.data.MfaStatus
 import com.galderel.app.data.SenderIdRequest
+import com.galderel.app.ui.screens.logoutSession
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.stateIn
@@ -55,7 +56,7 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
      */
     fun signOut() {
         val token = state.value?.settings?.authToken.orEmpty()
-        if (token.isNotBlank()) launchIo { GalderelApi.logout(token) }
+        if (token.isNotBlank()) launchIo { logoutSession(token) }
         GalderelApi.authToken = ""
         update { it.copy(settings = it.settings.copy(authToken = "", memberRole = "")) }
     }

@@ -5,6 +5,6 @@ package com.galderel.app.ui.screens
 
 import com.galderel.app.data.GalderelApi
 
-private suspend fun logoutSession(session: String) {
+internal suspend fun logoutSession(session: String) {
     GalderelApi.logout(session)
 }

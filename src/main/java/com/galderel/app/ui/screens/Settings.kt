@@ -24,6 +24,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -33,6 +34,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Backup
+import androidx.compose.material.icons.filled.Badge
 import androidx.compose.material.icons.filled.Block
 import androidx.compose.material.icons.filled.CellTower
 import androidx.compose.material.icons.filled.ChatBubble
@@ -375,6 +377,22 @@ fun NetworkHubScreen(c: Ctx, dark: Boolean, showHeader: Boolean) {
     (if (s.senderId.isNotBlank()) " · ${s.senderId}" else ""), fontSize = 12.sp, color = F.muted)
 }
 
+/** The colour scheme, light or dark: a swatch of each, the one in use outlined. */
+@Composable
+fun ColorSchemePicker(c: Ctx) {
+  val dark = c.state.settings.darkMode
+  Row(Modifier.fillMaxWidth().padding(horizontal = 14.dp, vertical = 10.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+    listOf(false to "Light", true to "Dark").forEach { (mode, label) ->
+      Box(
+        Modifier.weight(1f).height(44.dp).clip(RoundedCornerShape(12.dp)).background(if (mode) Color(0xFF111B21) else Color.White)
+          .border(if (mode == dark) 2.dp else 1.dp, if (mode == dark) F.navy else F.line, RoundedCornerShape(12.dp))
+          .clickable { c.vm.update { it.copy(settings = it.settings.copy(darkMode = mode)) } },
+        contentAlignment = Alignment.Center,
+      ) { Text(label, color = if (mode) Color.White else Color(0xFF111B21), fontWeight = FontWeight.SemiBold) }
+    }
+  }
+}
+
 @Composable
 fun SettingsScreen(c: Ctx) {
   val st = c.state
@@ -423,6 +441,7 @@ fun SettingsScreen(c: Ctx) {
       Item(Icons.Filled.CellTower, "Plan & wallet", "Manage recharge, sender ID and pricing", "Open", onClick = {
         c.go(Sc.Plan)
       })
+      Item(Icons.Filled.Badge, "Sender ID", "Your business name on every SMS", settings.senderId.ifBlank { "Set up" }, onClick = { c.go("sender_id") })
     }
 
     SectionLabel("Auto-reply")
@@ -455,7 +474,7 @@ fun SettingsScreen(c: Ctx) {
           },
         )
       }
-      // ColorSchemePicker(c) stood here: no colour-scheme setting exists, so dark mode is the only appearance choice.
+      ColorSchemePicker(c)
     }
 
     SectionLabel("Notifications")
@@ -545,7 +564,7 @@ fun SettingsScreen(c: Ctx) {
       onDismissRequest = { s = null },
       title = { Text("Sign out of this number?") },
       text = { Text("You'll need your passkey or Gmail code to get back in.") },
-      confirmButton = { TextButton({ s = null; c.vm.signOut() }) { Text("Sign out") } },
+      confirmButton = { TextButton({ s = null; c.logout() }) { Text("Sign out") } },
       dismissButton = { TextButton({ s = null }) { Text("Cancel") } },
       containerColor = F.white,
     )
@@ -567,9 +586,10 @@ fun SettingsScreen(c: Ctx) {
           }
         },
         confirmButton = {
-          TextButton(enabled = typed == "CLOSE", onClick = { s = null; c.vm.clearData() }) { Text("Close & clear", color = F.red) }
+          // The cleared storage is signed out, so the app leaves for the welcome screen.
+          TextButton(enabled = typed == "CLOSE", onClick = { s = null; c.vm.clearData(); c.logout() }) { Text("Close & clear", color = F.red) }
         },
-        dismissButton = { TextButton({ s = null }) { Text("Cancel") } },
+        dismissButton = { CloseButton { s = null } },
         containerColor = F.white,
       )
     }
