@@ -34,6 +34,8 @@ class Backend private constructor(private val server: HttpServer, private val po
             .filter { it.isNotEmpty() }.associate { it.substringBefore('=') to it.substringAfter('=', "") }
     }
     internal class Route(val method: String, val path: Regex, val handle: (Call) -> Any)
+    /** A route's answer that sends the browser on to the Location its handler set. */
+    internal object Redirect
 
     private val lock = Any()
     private val rnd = SecureRandom()
@@ -71,7 +73,8 @@ class Backend private constructor(private val server: HttpServer, private val po
 
     internal fun hex(bytes: Int) = ByteArray(bytes).also(rnd::nextBytes).joinToString("") { "%02x".format(it) }
     private fun newCode(phone: String) = "%06d".format(rnd.nextInt(1_000_000)).also { codes[phone] = it }
-    private fun session(a: Acct) = buildJsonObject {
+    internal val fbCodes = HashMap<String, Pair<String, String>>() // Facebook sign-in one-time code -> (challenge, account id)
+    internal fun session(a: Acct) = buildJsonObject {
         put("ok", true); put("message", ""); put("token", hex(24).also { tokens[it] = a.id })
         put("account", a.json()); put("member", JsonNull)
     }
@@ -139,7 +142,8 @@ class Backend private constructor(private val server: HttpServer, private val po
         },
         Route("POST", Regex("/v1/auth/login")) { c ->
             val a = accounts[c.str("id")?.trim().orEmpty()]
-            if (a == null || !a.verified || a.password != c.str("password")) throw Fail(401, "Wrong phone/email or password.")
+            // an account made through Google or Facebook has no password to sign in with
+            if (a == null || !a.verified || a.password.isEmpty() || a.password != c.str("password")) throw Fail(401, "Wrong phone/email or password.")
             session(a)
         },
         // Two-step sign-in with an authenticator app (time-based codes, RFC 6238).
@@ -301,6 +305,7 @@ class Backend private constructor(private val server: HttpServer, private val po
             }
             when (result) {
                 is Upload -> send(ex, 200, result.type, result.bytes)
+                Redirect -> send(ex, 302, "text/plain; charset=utf-8", ByteArray(0))
                 else -> send(ex, 200, "application/json; charset=utf-8", result.toString().toByteArray())
             }
         } catch (e: Fail) {

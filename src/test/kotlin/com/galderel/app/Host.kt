@@ -8,6 +8,12 @@ import com.galderel.app.data.GalderelStore
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import android.app.PendingIntent
+import android.content.Context
+import android.content.pm.ServiceInfo
+import org.robolectric.shadows.ShadowServiceManager
+import android.os.Bundle
+import org.robolectric.Shadows.shadowOf
+import stub.google.GoogleSignInStandIn
 import android.telephony.SmsManager
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -23,9 +29,26 @@ object Host {
 
     fun fresh(state: AppState = AppState()): GalderelStore {
         backend
+        googleOnThePhone()
         GalderelApi.authToken = ""
         HostSmsManager.texts.clear()
         return GalderelStore.get(app).also { runBlocking { it.update { state } } }
+    }
+
+    /**
+     * The phone's Google sign-in, as Play services provides it on a phone: a service whose meta-data
+     * names the credential provider that Credential Manager loads (here the stand-in). The host's
+     * Android has no system credential service behind its CredentialManager (a call to it never
+     * answers), so it is taken away, and Credential Manager goes to the app's providers, as it
+     * does on a phone without one.
+     */
+    private fun googleOnThePhone() {
+        ShadowServiceManager.setServiceAvailability(Context.CREDENTIAL_SERVICE, false)
+        shadowOf(app.packageManager).addOrUpdateService(ServiceInfo().apply {
+            packageName = app.packageName
+            name = GoogleSignInStandIn::class.java.name
+            metaData = Bundle().apply { putString("androidx.credentials.CREDENTIAL_PROVIDER_KEY", GoogleSignInStandIn::class.java.name) }
+        })
     }
 
     /** What [read] gives once it gives something: the app's work runs on its own threads. Fails after 5 s. */

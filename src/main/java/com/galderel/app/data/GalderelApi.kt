@@ -864,8 +864,6 @@ object GalderelApi {
     /** Stores the session token that every later call sends. */
     @JvmName("storeAuthToken") fun setAuthToken(token: String) { authToken = token }
 
-    suspend fun googleSignIn(idToken: String): AuthVerifyResponse = google(idToken).getOrThrow()
-
     suspend fun facebookSignIn(accessToken: String): AuthVerifyResponse = facebook(accessToken).getOrThrow()
 
     /** A magic link (galderel://auth?phone=&code=) carries a sign-in code: it is checked as /v1/auth/verify. */

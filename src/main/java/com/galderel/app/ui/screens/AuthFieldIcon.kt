@@ -6,5 +6,5 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import com.galderel.app.ui.theme.F
 
 /** Icon slot for the auth text fields, tinted soft or navy. */
-private fun authFieldIcon(icon: ImageVector, soft: Boolean): @Composable () -> Unit =
+internal fun authFieldIcon(icon: ImageVector, soft: Boolean): @Composable () -> Unit =
     { Icon(icon, null, tint = if (soft) F.soft else F.navy) }

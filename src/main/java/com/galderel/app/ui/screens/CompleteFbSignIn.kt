@@ -12,7 +12,7 @@ import com.galderel.app.data.FbSignIn
 import com.galderel.app.data.GalderelApi
 
 /** Finish Facebook sign-in: exchange the one-time code and sign in. */
-private suspend fun completeFbSignIn(fbLink: MutableState<Uri?>,
+internal suspend fun completeFbSignIn(fbLink: MutableState<Uri?>,
                                      error: MutableState<String?>,
                                      busy: MutableState<Boolean>,
                                      ctx: Ctx) {

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.delay
 
 // Clear the Facebook spinner after 1.5s unless sign-in is busy.
-private suspend fun fbLoadingTimeout(busy: MutableState<Boolean>,
+internal suspend fun fbLoadingTimeout(busy: MutableState<Boolean>,
                                      fbLoading: MutableState<Boolean>) {
     delay(1_500)
     if (!busy.value) fbLoading.value = false

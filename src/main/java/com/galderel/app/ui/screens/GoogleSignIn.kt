@@ -11,7 +11,7 @@ import com.galderel.app.Ctx
 import com.galderel.app.data.GalderelApi
 
 /** Google: Credential Manager → idToken → backend verify → signed in. */
-private suspend fun googleSignIn(context: Context, ctx: Ctx, error: MutableState<String?>,
+internal suspend fun googleSignIn(context: Context, ctx: Ctx, error: MutableState<String?>,
                                  busy: MutableState<Boolean>,
                                  googleLoading: MutableState<Boolean>) {
     // If the user cancels the credential request, no error is set. Other failures fall back to a

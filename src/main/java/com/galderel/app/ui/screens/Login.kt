@@ -95,7 +95,7 @@ private const val GOOGLE_WEB_CLIENT_ID = "YOUR_GOOGLE_WEB_CLIENT_ID.apps.googleu
  * slot are passed straight through.
  */
 @Composable fun AuthField(value: String, onValueChange: (String) -> Unit, label: String, icon: ImageVector, keyboard: KeyboardType = KeyboardType.Text, visualTransformation: VisualTransformation = VisualTransformation.None, trailingIcon: (@Composable () -> Unit)? = null) {
-    OutlinedTextField(value = value, onValueChange = onValueChange, modifier = Modifier.fillMaxWidth(), placeholder = { Text(label) }, leadingIcon = { Icon(icon, contentDescription = null) }, trailingIcon = trailingIcon, visualTransformation = visualTransformation, keyboardOptions = KeyboardOptions(keyboardType = keyboard), singleLine = true, shape = RoundedCornerShape(14.dp), colors = OutlinedTextFieldDefaults.colors(focusedBorderColor = F.navy, unfocusedBorderColor = F.lineStrong))
+    OutlinedTextField(value = value, onValueChange = onValueChange, modifier = Modifier.fillMaxWidth(), placeholder = { Text(label) }, leadingIcon = authFieldIcon(icon, true), trailingIcon = trailingIcon, visualTransformation = visualTransformation, keyboardOptions = KeyboardOptions(keyboardType = keyboard), singleLine = true, shape = RoundedCornerShape(14.dp), colors = OutlinedTextFieldDefaults.colors(focusedBorderColor = F.navy, unfocusedBorderColor = F.lineStrong))
 }
 
 // "Forgot password?" — ask for a phone OTP, then take the code and a new
@@ -213,10 +213,15 @@ fun LoadingCircle(tint: Color, contentDesc: String) {
     var phone by remember { mutableStateOf("") }
     var password by remember { mutableStateOf("") }
     var agree by remember { mutableStateOf(false) }
-    var busy by remember { mutableStateOf(false) }
-    var error by remember { mutableStateOf<String?>(null) }
+    // The holders go to the sign-in pieces (googleSignIn, openFacebookSignIn, completeFbSignIn, ...).
+    val busyState = remember { mutableStateOf(false) }
+    var busy by busyState
+    val errorState = remember { mutableStateOf<String?>(null) }
+    var error by errorState
     // True while the Facebook login flow is open outside this screen.
-    var facebookPending by remember { mutableStateOf(false) }
+    val facebookPendingState = remember { mutableStateOf(false) }
+    var facebookPending by facebookPendingState
+    val googleLoading = remember { mutableStateOf(false) }
     var showPassword by remember { mutableStateOf(false) }
 
     // Native Facebook Login → backend sign-in.
@@ -240,6 +245,8 @@ fun LoadingCircle(tint: Color, contentDesc: String) {
     // recomposition; when the launcher is null, the Facebook button is not drawn.
     LaunchedEffect(signInWithFacebook == null) {
         if (signInWithFacebook == null) Log.w("Login", "Facebook login unavailable")
+        // Without the SDK, Facebook opens in the browser: have it ready.
+        warmupFbBrowser(signInWithFacebook, context)
     }
 
     // Back in the app without a Facebook result: stop waiting for one.
@@ -249,8 +256,8 @@ fun LoadingCircle(tint: Color, contentDesc: String) {
     DisposableEffect(lifecycleOwner) {
         val observer = LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_RESUME) {
-                // On resume with busy false, the pending flag is cleared.
-                scope.launch { if (!busy) facebookPending = false }
+                // Shortly after resuming with busy false, the pending flag is cleared.
+                scope.launch { fbLoadingTimeout(busyState, facebookPendingState) }
             }
         }
         lifecycleOwner.lifecycle.addObserver(observer)
@@ -269,6 +276,9 @@ fun LoadingCircle(tint: Color, contentDesc: String) {
         // The effect restarts whenever DeepLinks.auth emits a new value; a null link returns
         // without touching busy or error.
         val link = deepLink ?: return@LaunchedEffect
+        // Facebook's browser sign-in comes back with ?c= (or ?error=): its code is claimed.
+        if (link.getQueryParameter("c") != null || link.getQueryParameter("error") != null)
+            return@LaunchedEffect completeFbSignIn(mutableStateOf(link), errorState, busyState, ctx)
         busy = true; error = null
         try { finishSignIn(ctx, GalderelApi.verifyMagicLink(link)) }
         catch (e: Exception) { error = e.message }
@@ -337,28 +347,17 @@ fun LoadingCircle(tint: Color, contentDesc: String) {
 
             TextButton({
                 error = null
-                scope.launch {
-                    // googleIdToken runs before busy is set, so the buttons stay enabled while the
-                    // system account picker is up; busy covers only the backend call made with the
-                    // token.
-                    googleIdToken(context)
-                        .onSuccess { token ->
-                            busy = true
-                            try { finishSignIn(ctx, GalderelApi.googleSignIn(token)) }
-                            catch (e: Exception) { error = e.message }
-                            finally { busy = false }
-                        }
-                        .onFailure { error = it.message }
-                }
+                busy = true; googleLoading.value = true
+                scope.launch { googleSignIn(context, ctx, errorState, busyState, googleLoading) }
             }, enabled = !busy) { Text("Continue with Google", color = Color.White) }
 
-            // The Facebook button exists only when rememberFacebookLogin returned a launcher;
-            // tapping it sets facebookPending, which also turns busy on through the effect above.
-            signInWithFacebook?.let { launchFacebook ->
-                TextButton({ error = null; facebookPending = true; launchFacebook() }, enabled = !busy) {
-                    Text("Continue with Facebook", color = Color.White)
-                }
+            // Tapping sets facebookPending, which also turns busy on through the effect above. The
+            // native login opens when rememberFacebookLogin returned a launcher, else the browser.
+            TextButton({ error = null; facebookPending = true; scope.launch { openFacebookSignIn(signInWithFacebook, context, errorState, facebookPendingState) } }, enabled = !busy) {
+                Text("Continue with Facebook", color = Color.White)
             }
+
+            if (mode == 0) TextButton({ ctx.go("forgot") }) { Text("Forgot password?", color = Color.White) }
 
             // Switching modes clears the error but keeps the typed phone, password and name.
             TextButton({ mode = if (mode == 0) 1 else 0; error = null }) {

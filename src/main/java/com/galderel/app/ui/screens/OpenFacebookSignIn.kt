@@ -9,7 +9,7 @@ import com.galderel.app.data.GalderelApi
 import com.galderel.app.util.InAppBrowser
 import kotlinx.coroutines.yield
 
-private suspend fun openFacebookSignIn(
+internal suspend fun openFacebookSignIn(
     fbNative: (() -> Unit)?,
     context: android.content.Context,
     error: androidx.compose.runtime.MutableState<String?>,

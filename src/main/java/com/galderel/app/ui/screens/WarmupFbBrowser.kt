@@ -17,7 +17,7 @@ import com.galderel.app.util.InAppBrowser
  * Pre-warm the Custom Tabs browser for the Facebook login page.
  * Skipped when native Facebook sign-in is available.
  */
-private fun warmupFbBrowser(fbNative: (() -> Any?)?, context: Context) {
+internal fun warmupFbBrowser(fbNative: (() -> Any?)?, context: Context) {
     if (fbNative != null) return
     val dest = "${GalderelApi.base}/fb/app"
     // Prefer one of the known browsers, else any Custom Tabs provider.
