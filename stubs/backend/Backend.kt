@@ -277,10 +277,19 @@ class Backend private constructor(private val server: HttpServer, private val po
             chat.updated = now
             ok()
         },
-        // ChatPatch: only read is kept here (read = true clears the unread count).
+        // ChatPatch: null fields stay as they are; read = true clears the unread count, assign 0
+        // unassigns, another id assigns to that team member.
         Route("POST", Regex("/v1/chats/([^/]+)/update")) { c ->
-            val chat = c.acct().chats[c.match.groupValues[1]] ?: throw Fail(404, "Chat not found.")
+            val a = c.acct()
+            val chat = a.chats[c.match.groupValues[1]] ?: throw Fail(404, "Chat not found.")
             if (c.str("read") == "true") chat.unread = 0
+            c.str("status")?.let { if (it != "open" && it != "done") throw Fail(400, "Status is open or done."); chat.status = it }
+            c.str("starred")?.let { chat.starred = it == "true" }
+            c.str("pinned")?.let { chat.pinned = it == "true" }
+            c.str("assign")?.toLongOrNull()?.let { id ->
+                if (id != 0L && id !in a.team) throw Fail(404, "No such team member.")
+                chat.assignedTo = id.takeIf { it != 0L }; chat.assignedName = a.team[id]
+            }
             ok()
         },
     ) + authRoutes() + homeRoutes() + chatRoutes() + peopleRoutes() + mailRoutes() + spaceRoutes() + planRoutes() + startRoutes()

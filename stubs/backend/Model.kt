@@ -35,6 +35,7 @@ class Acct(val id: String, var name: String, var password: String) {
     val mailFlags = LinkedHashMap<String, MailFlags>() // email id -> its folder and flags
     val home = Links()          // knowledge, WhatsApp and Meta (HomeRoutes.kt)
     var senderIdRequest: SenderIdRequest? = null  // the Sender ID asked for (POST /v1/sender-id)
+    val team = LinkedHashMap<Long, String>()       // team members (added on the web): id -> name
 
     fun json() = buildJsonObject {
         put("phone", phone); put("email", email); put("name", name); put("plan", plan)
@@ -50,21 +51,32 @@ class Msg(val id: Long, val role: String, val text: String, val at: Long, val ch
 }
 
 class Chat(val id: String, var name: String, val phone: String, var channel: String) {
+    var contactPhone = phone        // the phone the business gave the customer (POST .../customer)
     var mode = "ai"
     var unread = 0
     var updated = 0L
     val messages = mutableListOf<Msg>()
+    var status = "open"         // "done" once archived
+    var starred = false
+    var pinned = false
+    var assignedTo: Long? = null    // a team member's id (Acct.team)
+    var assignedName: String? = null
+    var tags = listOf<String>()
+    var note = ""
 
     fun summary() = buildJsonObject {
-        put("id", id); put("name", name); put("phone", phone); put("mode", mode)
-        put("unread", unread); put("updated", updated); put("channel", channel); put("status", "open")
+        put("id", id); put("name", name); put("phone", contactPhone); put("mode", mode)
+        put("unread", unread); put("updated", updated); put("channel", channel); put("status", status)
         put("last", messages.lastOrNull()?.text); put("last_role", messages.lastOrNull()?.role)
+        put("starred", starred); put("pinned", pinned); put("assigned_to", assignedTo); put("assigned_name", assignedName)
+        put("tags", JsonArray(tags.map { JsonPrimitive(it) }))
     }
 
     fun detail() = buildJsonObject {
         put("chat", buildJsonObject {
-            put("id", id); put("name", name); put("phone", phone); put("mode", mode)
-            put("channel", channel); put("status", "open"); put("contactPhone", phone)
+            put("id", id); put("name", name); put("phone", contactPhone); put("mode", mode)
+            put("channel", channel); put("status", status); put("contactPhone", contactPhone)
+            put("starred", starred); put("note", note); put("tags", JsonArray(tags.map { JsonPrimitive(it) }))
         })
         put("messages", JsonArray(messages.map { it.json() }))
     }

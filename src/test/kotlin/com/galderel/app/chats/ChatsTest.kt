@@ -11,18 +11,21 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.longClick
 import androidx.test.core.app.ActivityScenario
 import com.galderel.app.Host
 import com.galderel.app.MainActivity
 import com.galderel.app.data.AppState
 import com.galderel.app.data.Settings
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The chats tab: the list with its filters, and a new SMS from the pencil. */
+/** The chats tab: the list with its filters, the selection bar's actions, and a new SMS from the pencil. */
 @RunWith(RobolectricTestRunner::class)
 class ChatsTest {
     @get:Rule val compose = createEmptyComposeRule()
@@ -88,5 +91,49 @@ class ChatsTest {
             compose.onNodeWithText("Hello").assertExists()
         }
         assertEquals(0, Host.backend.account(email)!!.outbox.size)
+    }
+
+    @Test fun aSelectionIsPinnedAndStarredForEveryChosenChat() {
+        val email = "chats-pin@example.com"
+        signedIn(email)
+        val kofi = Host.backend.customerWrites(email, "Kofi", "+233201111111", "Hello", "whatsapp")
+        val esi = Host.backend.customerWrites(email, "Esi", "+233202222222", "Hi there", "telegram")
+        val ama = Host.backend.customerWrites(email, "Ama", "+233203333333", "Good morning", "web")
+        val chats = Host.backend.account(email)!!.chats
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openChats()
+            compose.waitUntil(10_000) { shown("Esi") && shown("Ama") }
+            compose.onNodeWithText("Esi").performTouchInput { longClick() }
+            compose.onNodeWithText("Ama").performClick()
+            compose.onNodeWithText("2 selected").assertExists()
+            compose.onNodeWithContentDescription("Pin").performClick()
+            compose.waitUntil(10_000) { chats[esi]!!.pinned && chats[ama]!!.pinned }
+            compose.onNodeWithText("Esi").performTouchInput { longClick() }
+            compose.onNodeWithText("Ama").performClick()
+            compose.onNodeWithContentDescription("Star").performClick()
+            compose.waitUntil(10_000) { chats[esi]!!.starred && chats[ama]!!.starred }
+        }
+        assertTrue(chats[kofi]!!.let { !it.pinned && !it.starred })
+    }
+
+    @Test fun anArchivedChatShowsUnderArchivedAndMovesBackToTheInbox() {
+        val email = "chats-archive@example.com"
+        signedIn(email)
+        val kofi = Host.backend.customerWrites(email, "Kofi", "+233201111111", "Hello", "whatsapp")
+        Host.backend.customerWrites(email, "Esi", "+233202222222", "Hi there", "telegram")
+        val chat = Host.backend.account(email)!!.chats[kofi]!!
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openChats()
+            compose.waitUntil(10_000) { shown("Kofi") }
+            compose.onNodeWithText("Kofi").performTouchInput { longClick() }
+            compose.onNodeWithContentDescription("Archive").performClick()
+            compose.waitUntil(10_000) { chat.status == "done" && !shown("Kofi") }
+            compose.onNodeWithText("Archived").performClick()
+            compose.waitUntil(10_000) { shown("Kofi") }
+            compose.onNodeWithText("Esi").assertDoesNotExist()
+            compose.onNodeWithText("Kofi").performTouchInput { longClick() }
+            compose.onNodeWithContentDescription("Move to inbox").performClick()
+            compose.waitUntil(10_000) { chat.status == "open" && !shown("Kofi") }
+        }
     }
 }

@@ -46,6 +46,7 @@ import androidx.compose.material.icons.filled.Stop
 import androidx.compose.material.icons.outlined.Archive
 import androidx.compose.material.icons.outlined.MarkChatRead
 import androidx.compose.material.icons.outlined.PersonAdd
+import androidx.compose.material.icons.outlined.PushPin
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.foundation.layout.Box
@@ -95,6 +96,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import androidx.compose.runtime.MutableIntState
@@ -192,14 +194,46 @@ private suspend fun askBigUpload(
         .onFailure { error.value = it.message }
 }
 
+// The selection bar's bulk action: the selection closes at once; the chosen chats are rewritten
+// in the cache (so the list shows the change), then the call runs for each of them and bulkSave
+// reports the outcome and reloads the list from the server.
+internal fun chatsScreenBulk(
+    scope: CoroutineScope,
+    selected: MutableState<Set<String>>,
+    error: MutableState<String?>,
+    toast: MutableState<String>,
+    selecting: MutableState<Boolean>,
+    reloadTick: MutableIntState,
+    done: String,
+    call: suspend (String) -> Result<*>,
+    rewrite: (List<ChatSummary>) -> Unit,
+) {
+    val ids = selected.value
+    selected.value = emptySet()
+    selecting.value = false
+    scope.launch {
+        rewrite(ChatCache.chats().orEmpty().filter { it.id in ids })
+        bulkSave(ids, done, call, error, toast, reloadTick)
+    }
+}
+
+/** Puts [changed] chats in place of the cached ones with the same id. */
+internal fun setCachedChats(changed: List<ChatSummary>) {
+    val byId = changed.associateBy { it.id }
+    ChatCache.chats()?.let { list -> ChatCache.putChats(list.map { byId[it.id] ?: it }) }
+}
+
+/** Pins ([on]) or unpins one chat. */
+internal suspend fun markChatPinned(chatId: String, on: Boolean) = GalderelApi.chatUpdate(chatId, pinned = on)
+
 // Grey of the times and composer icons in the chat screens.
 val TimeGrey = Color(0xFF8696A0)
 
 /**
- * The chats tab: every conversation across channels, newest first, with the All / Mine / Unread /
- * Archived filters. A tap opens the thread; a long press starts a selection whose bar stars,
- * archives or marks the chosen chats read for all of them at once. The pencil opens the new SMS
- * sheet.
+ * The chats tab: every conversation across channels, pinned ones first, then newest, with the
+ * All / Mine / Unread / Archived filters. A tap opens the thread; a long press starts a selection
+ * whose bar pins, stars, archives, marks read or assigns the chosen chats all at once. The pencil
+ * opens the new SMS sheet.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -210,7 +244,8 @@ fun ChatsScreen(ctx: Ctx) {
     val error = remember { mutableStateOf<String?>(null) }
     val toast = remember { mutableStateOf("") }
     val reloadTick = remember { mutableIntStateOf(0) }
-    val selected = remember { mutableStateListOf<String>() }
+    val selected = remember { mutableStateOf(emptySet<String>()) }
+    val selecting = remember { mutableStateOf(false) }
     val newSms = remember { mutableStateOf(false) }
     val assignMenu = remember { mutableStateOf(false) }
     val team = remember { mutableStateOf(emptyList<GalderelApi.TeamPerson>()) }
@@ -231,29 +266,40 @@ fun ChatsScreen(ctx: Ctx) {
             else -> it.status != "done"
         }
     }.sortedWith(compareByDescending<ChatSummary> { it.pinned }.thenByDescending { it.updated })
+    val toggle: (String) -> Unit = { id ->
+        selected.value = if (id in selected.value) selected.value - id else selected.value + id
+        selecting.value = selected.value.isNotEmpty()
+    }
 
     Column(Modifier.fillMaxSize().padding(horizontal = 16.dp)) {
-        if (selected.isEmpty()) {
+        if (!selecting.value) {
             Row(Modifier.fillMaxWidth().padding(vertical = 12.dp), verticalAlignment = Alignment.CenterVertically) {
                 Text("Chats", Modifier.weight(1f), color = F.ink, fontSize = 22.sp, fontWeight = FontWeight.ExtraBold)
                 IconButton({ newSms.value = true }) { Icon(Icons.Filled.Edit, "New SMS", tint = F.navy) }
             }
         } else {
             // The selection bar: each action runs for every chosen chat, then the list reloads.
-            val ids = selected.toSet()
-            val allStarred = chats.filter { it.id in ids }.all { it.starred }
+            val chosen = chats.filter { it.id in selected.value }
+            val allStarred = chosen.all { it.starred }
+            val allPinned = chosen.all { it.pinned }
             Row(Modifier.fillMaxWidth().padding(vertical = 12.dp), verticalAlignment = Alignment.CenterVertically) {
-                IconButton({ selected.clear() }) { Icon(Icons.Filled.Close, "Cancel") }
-                Text("${ids.size} selected", Modifier.weight(1f), color = F.ink, fontSize = 18.sp, fontWeight = FontWeight.Bold)
-                IconButton({
-                    scope.launch { bulkSave(ids, if (allStarred) "✓ Unstarred" else "✓ Starred", { toggleChatStar(it, allStarred) }, error, toast, reloadTick); selected.clear() }
-                }) { Icon(if (allStarred) Icons.Filled.Star else Icons.Outlined.StarBorder, "Star", tint = F.navy) }
+                IconButton({ selected.value = emptySet(); selecting.value = false }) { Icon(Icons.Filled.Close, "Cancel") }
+                Text("${selected.value.size} selected", Modifier.weight(1f), color = F.ink, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+                IconButton({ BulkToggleAction(allPinned, scope, selected, error, toast, selecting, reloadTick, 0)() }) {
+                    Icon(Icons.Outlined.PushPin, if (allPinned) "Unpin" else "Pin", tint = F.navy)
+                }
+                IconButton({ BulkToggleAction(allStarred, scope, selected, error, toast, selecting, reloadTick, 1)() }) {
+                    Icon(if (allStarred) Icons.Filled.Star else Icons.Outlined.StarBorder, if (allStarred) "Unstar" else "Star", tint = F.navy)
+                }
                 IconButton({
                     val archived = filter == 3
-                    scope.launch { bulkSave(ids, if (archived) "✓ Back in inbox" else "✓ Archived", { GalderelApi.chatUpdate(it, status = if (archived) "open" else "done") }, error, toast, reloadTick); selected.clear() }
-                }) { Icon(Icons.Outlined.Archive, "Archive", tint = F.navy) }
+                    val status = if (archived) "open" else "done"
+                    chatsScreenBulk(scope, selected, error, toast, selecting, reloadTick, if (archived) "✓ Back in inbox" else "✓ Archived",
+                        { GalderelApi.chatUpdate(it, status = status) }, { list -> setCachedChats(list.map { it.copy(status = status) }) })
+                }) { Icon(Icons.Outlined.Archive, if (filter == 3) "Move to inbox" else "Archive", tint = F.navy) }
                 IconButton({
-                    scope.launch { bulkSave(ids, "✓ Marked read", { GalderelApi.chatUpdate(it, read = true) }, error, toast, reloadTick); selected.clear() }
+                    chatsScreenBulk(scope, selected, error, toast, selecting, reloadTick, "✓ Marked read",
+                        { GalderelApi.chatUpdate(it, read = true) }, { list -> setCachedChats(list.map { it.copy(unread = 0) }) })
                 }) { Icon(Icons.Outlined.MarkChatRead, "Mark read", tint = F.navy) }
                 // Assign to a team member (or to nobody); the team is loaded when the menu opens.
                 Box {
@@ -265,28 +311,28 @@ fun ChatsScreen(ctx: Ctx) {
                             DropdownMenuItem({ Text(p.name) }, {
                                 assignMenu.value = false
                                 val toastText = if (p.id == 0L) "✓ Unassigned" else "✓ Assigned to ${p.name}"
-                                scope.launch { bulkSave(ids, toastText, { GalderelApi.chatUpdate(it, assign = p.id) }, error, toast, reloadTick); selected.clear() }
+                                chatsScreenBulk(scope, selected, error, toast, selecting, reloadTick, toastText, { GalderelApi.chatUpdate(it, assign = p.id) },
+                                    { list -> setCachedChats(list.map { it.copy(assigned_to = p.id.takeIf { id -> id != 0L }, assigned_name = p.name.takeIf { p.id != 0L }) }) })
                             })
                         }
                     }
                 }
             }
         }
-        Segmented(listOf("All", "Mine", "Unread", "Archived"), filter, { filter = it; selected.clear() })
+        Segmented(listOf("All", "Mine", "Unread", "Archived"), filter, { filter = it; selected.value = emptySet(); selecting.value = false })
         error.value?.let { Text(it, Modifier.padding(top = 8.dp), color = F.red, fontSize = 13.sp) }
         if (shown.isEmpty()) {
             EmptyState("No chats yet", "Conversations from WhatsApp, Messenger, Instagram, Telegram, your chat page and SMS show up here.")
         }
         LazyColumn(Modifier.weight(1f).padding(top = 8.dp)) {
             items(shown, key = { it.id }) { c ->
-                val on = c.id in selected
                 ChatRow(
-                    c, on,
+                    c, c.id in selected.value,
                     {
-                        if (selected.isNotEmpty()) BulkToggleAction(on, selected, c.id, 1).invoke()
+                        if (selecting.value) toggle(c.id)
                         else { OpenChat.id = c.id; OpenChat.name = c.name; ctx.go("thread") }
                     },
-                    BulkToggleAction(on, selected, c.id, 1),
+                    { toggle(c.id) },
                 )
             }
         }
