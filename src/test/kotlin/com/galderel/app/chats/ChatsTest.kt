@@ -136,4 +136,26 @@ class ChatsTest {
             compose.waitUntil(10_000) { chat.status == "open" && !shown("Kofi") }
         }
     }
+
+    @Test fun aChosenChatIsAssignedToATeamMemberAndBackToNobody() {
+        val email = "chats-assign@example.com"
+        signedIn(email)
+        val acct = Host.backend.account(email)!!
+        acct.team[7L] = "Yaw Mensah"
+        val chat = acct.chats[Host.backend.customerWrites(email, "Kofi", "+233201111111", "Hello", "whatsapp")]!!
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openChats()
+            compose.waitUntil(10_000) { shown("Kofi") }
+            compose.onNodeWithText("Kofi").performTouchInput { longClick() }
+            compose.onNodeWithContentDescription("Assign").performClick()
+            compose.waitUntil(10_000) { shown("Yaw Mensah") }
+            compose.onNodeWithText("Yaw Mensah").performClick()
+            compose.waitUntil(10_000) { chat.assignedTo == 7L && shown("→ Yaw Mensah") }
+            compose.onNodeWithText("Kofi").performTouchInput { longClick() }
+            compose.onNodeWithContentDescription("Assign").performClick()
+            compose.waitUntil(10_000) { shown("Nobody (unassign)") }
+            compose.onNodeWithText("Nobody (unassign)").performClick()
+            compose.waitUntil(10_000) { chat.assignedTo == null && !shown("→ Yaw Mensah") }
+        }
+    }
 }

@@ -11,6 +11,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import com.galderel.app.Host
 import com.galderel.app.MainActivity
@@ -107,6 +108,23 @@ class ThreadTest {
             openThread()
             more("Suggest a reply (AI)")
             compose.waitUntil(10_000) { shown("Thanks for your message.") }
+        }
+    }
+
+    @Test fun theCustomerSheetSavesTagsAndANote() {
+        val email = "thread-tags@example.com"
+        val chat = kofiWrites(email)
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openThread()
+            more("Customer details")
+            compose.waitUntil(5_000) { shown("Save tags") }
+            compose.onNode(hasSetTextAction() and hasText("Tags")).performTextInput("vip, wholesale,")
+            compose.onNodeWithText("Save tags").performScrollTo().performClick()
+            val thread = Host.backend.account(email)!!.chats[chat]!!
+            compose.waitUntil(10_000) { thread.tags == listOf("vip", "wholesale") }
+            compose.onNode(hasSetTextAction() and hasText("Note")).performScrollTo().performTextInput("Pays on delivery")
+            compose.onNodeWithText("Save note").performScrollTo().performClick()
+            compose.waitUntil(10_000) { thread.note == "Pays on delivery" }
         }
     }
 }

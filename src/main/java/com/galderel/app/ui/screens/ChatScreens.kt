@@ -30,6 +30,8 @@ import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
@@ -303,18 +305,14 @@ fun ChatsScreen(ctx: Ctx) {
                 }) { Icon(Icons.Outlined.MarkChatRead, "Mark read", tint = F.navy) }
                 // Assign to a team member (or to nobody); the team is loaded when the menu opens.
                 Box {
-                    IconButton({ assignMenu.value = true; scope.launch { GalderelApi.teamList().onSuccess { team.value = listOf(GalderelApi.TeamPerson()) + it.members } } }) {
+                    IconButton({ assignMenu.value = true; scope.launch { GalderelApi.teamList().onSuccess { team.value = it.members } } }) {
                         Icon(Icons.Outlined.PersonAdd, "Assign", tint = F.navy)
                     }
                     DropdownMenu(assignMenu.value, { assignMenu.value = false }) {
-                        team.value.forEach { p ->
-                            DropdownMenuItem({ Text(p.name) }, {
-                                assignMenu.value = false
-                                val toastText = if (p.id == 0L) "✓ Unassigned" else "✓ Assigned to ${p.name}"
-                                chatsScreenBulk(scope, selected, error, toast, selecting, reloadTick, toastText, { GalderelApi.chatUpdate(it, assign = p.id) },
-                                    { list -> setCachedChats(list.map { it.copy(assigned_to = p.id.takeIf { id -> id != 0L }, assigned_name = p.name.takeIf { p.id != 0L }) }) })
-                            })
-                        }
+                        val people = listOf(GalderelApi.TeamPerson()) + team.value
+                        val assign = `PlansKt$$ExternalSyntheticLambda14`(assignMenu as MutableState<Any?>, team as MutableState<Any?>, scope,
+                            selected as MutableState<Any?>, error as MutableState<Any?>, toast as MutableState<Any?>, selecting as MutableState<Any?>, reloadTick)
+                        people.forEach { p -> DropdownMenuItem({ Text(p.name) }, { assign(p.id) }) }
                     }
                 }
             }
@@ -529,8 +527,19 @@ fun ThreadScreen(ctx: Ctx) {
     if (customerSheet.value) {
         val name = remember { mutableStateOf(chat.name) }
         val phone = remember { mutableStateOf(chat.phone) }
+        val tags = remember { mutableStateOf(chat.tags.joinToString(", ")) }
+        val note = remember { mutableStateOf(chat.note) }
         ModalBottomSheet({ customerSheet.value = false }, containerColor = F.white) {
-            CustomerSheet(scope, id, chat, name, who, channelOf(chat.channel), phone, aiOn, saving, customerSheet, toast, tick, error)
+            Column(Modifier.verticalScroll(rememberScrollState())) {
+                CustomerSheet(scope, id, chat, name, who, channelOf(chat.channel), phone, aiOn, saving, customerSheet, toast, tick, error)
+                // Tags (comma separated) and a private note go to the CRM, each with its own save.
+                Column(Modifier.padding(start = 20.dp, end = 20.dp, bottom = 28.dp)) {
+                    OutlinedTextField(tags.value, { tags.value = it }, Modifier.fillMaxWidth(), label = { Text("Tags") }, placeholder = { Text("vip, wholesale") }, singleLine = true)
+                    TextButton({ scope.launch { saveTags(id, tags.value.split(',').map { it.trim() }.filter { it.isNotEmpty() }, toast, tick, error) } }) { Text("Save tags") }
+                    OutlinedTextField(note.value, { note.value = it }, Modifier.fillMaxWidth(), label = { Text("Note") }, minLines = 2)
+                    TextButton({ scope.launch { saveChatNote(id, note, toast, tick, error) } }) { Text("Save note") }
+                }
+            }
         }
     }
     if (confirmClear.value) {

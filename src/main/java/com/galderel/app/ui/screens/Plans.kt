@@ -402,13 +402,8 @@ fun PlansScreen(ctx: Ctx) {
         }(this)
     }
     pick.value?.let { p ->
-        MonthSheet(p, s.plan, s.planEndsAt, { pick.value = null }) { months ->
-            val req = PayRequest(plan = p.name.lowercase(), months = months)
-            val after: () -> Any? = { pick.value = null }
-            buyReq.value = req
-            buyAct.value = after
-            buy.value = EnrolState(req, after)
-        }
+        val enrol = `PlansKt$$ExternalSyntheticLambda14`(p, status as MutableState<Any?>, s, ctx, pick as MutableState<Any?>, buyReq, buyAct, buy as MutableState<Any?>)
+        MonthSheet(p, s.plan, s.planEndsAt, { pick.value = null }) { months -> enrol(months) }
     }
     if (credits.value == true) ModalBottomSheet(onDismissRequest = { credits.value = null }, containerColor = F.white) {
         val prices = if (play == null) emptyMap() else

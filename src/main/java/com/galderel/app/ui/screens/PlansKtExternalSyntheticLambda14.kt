@@ -8,14 +8,15 @@ package com.galderel.app.ui.screens
 
 import android.content.Context
 import android.net.Uri
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
 import com.galderel.app.Ctx
+import com.galderel.app.data.ChatSummary
 import com.galderel.app.data.GalderelApi
+import com.galderel.app.data.KnowledgeItem
 import com.galderel.app.data.PayRequest
 import com.galderel.app.data.Plan
 import com.galderel.app.data.Settings
-import com.galderel.app.service.`AutoReplyEngine$$ExternalSyntheticLambda7`
 import kotlin.Pair
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -72,7 +73,7 @@ class `PlansKt$$ExternalSyntheticLambda14` private constructor(
         mutableState4: MutableState<Any?>,
         mutableState5: MutableState<Any?>,
         mutableState6: MutableState<Any?>,
-        parcelableSnapshotMutableIntState: ParcelableSnapshotMutableIntState?
+        parcelableSnapshotMutableIntState: MutableIntState?
     ) : this(2, coroutineScope, mutableState, mutableState6, parcelableSnapshotMutableIntState, mutableState2, mutableState3, mutableState4, mutableState5)
 
     override fun invoke(obj: Any?): Any? {
@@ -83,9 +84,10 @@ class `PlansKt$$ExternalSyntheticLambda14` private constructor(
                 val plan = origin as Plan
                 // The request takes the plan's name and the picked number; its other arguments are
                 // fixed values.
-                val req = PayRequest(plan.name, null, null, picked, 0, 0, 446)
-                // The completion callback captures the plan, settings, Ctx and item state.
-                val done = `CrmKt$$ExternalSyntheticLambda0`(plan, resource as Settings?, environment as Ctx?, itemState, 18)
+                val req = PayRequest(plan.name, months = picked)
+                // The completion callback captures the plan, settings, Ctx and item state: once the
+                // payment goes through, the months sheet (the plan in the item state) closes.
+                val done: () -> Any? = { itemState.value = null }
                 requestState.value = req
                 actionState.value = done
                 // The request and its callback are stored separately and also together as one pair
@@ -102,21 +104,20 @@ class `PlansKt$$ExternalSyntheticLambda14` private constructor(
                 // The item state is cleared before the read begins.
                 itemState.value = null
                 val scope = resource as CoroutineScope
-                val upload = `BusinessKt$KnowledgeScreen$upload$1$1$1`(
-                    environment as Context?,
+                val upload: suspend CoroutineScope.() -> Unit = { uploadKnowledgeFile(
+                    environment as Context,
                     uri,
                     str,
-                    statusState,
-                    itemState,
-                    requestState,
-                    actionState,
+                    statusState as MutableState<Boolean>,
+                    itemState as MutableState<Pair<String, Boolean>?>,
+                    requestState as MutableState<String>,
+                    actionState as MutableState<String>,
                     scope,
-                    resultState,
-                    null
-                )
+                    resultState as MutableState<List<KnowledgeItem>>
+                ) }
                 // launch returns at once. The upload body receives the status, item, request,
                 // action and result states together with the scope itself.
-                scope.launch(block = upload as suspend CoroutineScope.() -> Unit)
+                scope.launch(block = upload)
                 Unit
             }
             else -> {
@@ -130,20 +131,20 @@ class `PlansKt$$ExternalSyntheticLambda14` private constructor(
                 // TeamPerson has the id, the toast reads "✓ Unassigned". A match gives "✓ Assigned
                 // to " followed by that person's name.
                 val toast = if (name == null) "✓ Unassigned" else "✓ Assigned to $name"
-                val assignCall = `AutoReplyEngine$$ExternalSyntheticLambda7`(id, name)
-                val assignJob = `ChatScreensKt$ChatsScreen$10$1$2`(id, null)
+                val assignCall: (List<ChatSummary>) -> Unit = { list -> setCachedChats(list.map { it.copy(assigned_to = id.takeIf { id != 0L }, assigned_name = name) }) }
+                val assignJob: suspend (String) -> Result<*> = { cid -> GalderelApi.chatUpdate(cid, assign = id) }
                 // ChatsScreen$bulk receives the scope, the request, action and result states, the
                 // resource state and the int state, plus the toast and both id-based actions.
-                ChatScreensKt.`ChatsScreen$bulk`(
-                    origin as CoroutineScope?,
-                    requestState,
-                    actionState,
-                    resultState,
-                    resource as MutableState<Any?>?,
-                    environment as ParcelableSnapshotMutableIntState?,
+                chatsScreenBulk(
+                    origin as CoroutineScope,
+                    requestState as MutableState<Set<String>>,
+                    actionState as MutableState<String?>,
+                    resultState as MutableState<String>,
+                    resource as MutableState<Boolean>,
+                    environment as MutableIntState,
                     toast,
-                    assignCall,
-                    assignJob
+                    assignJob,
+                    assignCall
                 )
                 Unit
             }
