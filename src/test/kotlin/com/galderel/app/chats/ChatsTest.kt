@@ -100,6 +100,7 @@ class ChatsTest {
         val esi = Host.backend.customerWrites(email, "Esi", "+233202222222", "Hi there", "telegram")
         val ama = Host.backend.customerWrites(email, "Ama", "+233203333333", "Good morning", "web")
         val chats = Host.backend.account(email)!!.chats
+        chats[kofi]!!.updated -= 60_000 // the oldest, last in the list
         ActivityScenario.launch(MainActivity::class.java).use {
             openChats()
             compose.waitUntil(10_000) { shown("Esi") && shown("Ama") }
