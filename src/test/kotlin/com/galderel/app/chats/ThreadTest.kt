@@ -24,6 +24,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowDialog
+import android.app.DatePickerDialog
+import android.app.TimePickerDialog
+import android.content.DialogInterface
 
 /** One conversation, opened from the chats list: replying, the AI/human switch and the actions sheet. */
 @RunWith(RobolectricTestRunner::class)
@@ -125,6 +129,24 @@ class ThreadTest {
             compose.onNode(hasSetTextAction() and hasText("Note")).performScrollTo().performTextInput("Pays on delivery")
             compose.onNodeWithText("Save note").performScrollTo().performClick()
             compose.waitUntil(10_000) { thread.note == "Pays on delivery" }
+        }
+    }
+
+    @Test fun aPickedDateAndTimeAreBookedAndSentToTheCustomer() {
+        val email = "thread-schedule@example.com"
+        val chat = kofiWrites(email)
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openThread()
+            more("Set an appointment")
+            (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(2030, 0, 15) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            compose.waitForIdle()
+            (ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(9, 5) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            val acct = Host.backend.account(email)!!
+            compose.waitUntil(10_000) { acct.chats[chat]!!.messages.last().role == "business" }
+            assertEquals("You're booked for 2030-01-15 at 09:05. See you then!", acct.chats[chat]!!.messages.last().text)
+            val deal = acct.people.deals.values.single()
+            assertEquals("\"2030-01-15\"", deal["due"].toString())
+            assertEquals("\"Appointment at 09:05\"", deal["dueNote"].toString())
         }
     }
 }

@@ -228,6 +228,26 @@ internal fun setCachedChats(changed: List<ChatSummary>) {
 /** Pins ([on]) or unpins one chat. */
 internal suspend fun markChatPinned(chatId: String, on: Boolean) = GalderelApi.chatUpdate(chatId, pinned = on)
 
+// The last step of the date and time pickers (ScheduleTimeListener): the picked time is booked as
+// the customer's appointment in the CRM (setAppointment), and only once that is set, the customer
+// is sent a message saying when.
+internal suspend fun sendScheduledMessage(
+    info: ChatInfo,
+    id: String,
+    date: String,
+    time: String,
+    toast: MutableState<String?>,
+    error: MutableState<String?>,
+    tick: MutableIntState,
+) {
+    error.value = null
+    setAppointment(info, id, date, time, error, toast, tick)
+    if (error.value != null) return
+    GalderelApi.reply(id, "You're booked for $date at $time. See you then!")
+        .onSuccess { toast.value = "✓ Appointment set and sent"; tick.intValue++ }
+        .onFailure { error.value = it.message }
+}
+
 // Grey of the times and composer icons in the chat screens.
 val TimeGrey = Color(0xFF8696A0)
 

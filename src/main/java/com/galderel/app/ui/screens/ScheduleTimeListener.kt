@@ -1,6 +1,6 @@
 /*
  * Second step of scheduling: it holds the picked date and, once a time is set, formats both as
- * text and sets them as the customer's appointment.
+ * text and sends them.
  */
 package com.galderel.app.ui.screens
 
@@ -27,6 +27,6 @@ class ScheduleTimeListener(
         // hh 9 and mm 5 give "09:05".
         val time = "%02d:%02d".format(hh, mm)
         // The suspend send runs in the given scope, not inside the picker callback.
-        scope.launch { setAppointment(info, id, date, time, error, toast, tick) }
+        scope.launch { sendScheduledMessage(info, id, date, time, toast, error, tick) }
     }
 }
