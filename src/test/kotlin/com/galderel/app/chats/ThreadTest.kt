@@ -11,6 +11,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import com.galderel.app.Host
 import com.galderel.app.MainActivity
@@ -23,6 +24,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowDialog
+import android.app.DatePickerDialog
+import android.app.TimePickerDialog
+import android.content.DialogInterface
 
 /** One conversation, opened from the chats list: replying, the AI/human switch and the actions sheet. */
 @RunWith(RobolectricTestRunner::class)
@@ -107,6 +112,41 @@ class ThreadTest {
             openThread()
             more("Suggest a reply (AI)")
             compose.waitUntil(10_000) { shown("Thanks for your message.") }
+        }
+    }
+
+    @Test fun theCustomerSheetSavesTagsAndANote() {
+        val email = "thread-tags@example.com"
+        val chat = kofiWrites(email)
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openThread()
+            more("Customer details")
+            compose.waitUntil(5_000) { shown("Save tags") }
+            compose.onNode(hasSetTextAction() and hasText("Tags")).performTextInput("vip, wholesale,")
+            compose.onNodeWithText("Save tags").performScrollTo().performClick()
+            val thread = Host.backend.account(email)!!.chats[chat]!!
+            compose.waitUntil(10_000) { thread.tags == listOf("vip", "wholesale") }
+            compose.onNode(hasSetTextAction() and hasText("Note")).performScrollTo().performTextInput("Pays on delivery")
+            compose.onNodeWithText("Save note").performScrollTo().performClick()
+            compose.waitUntil(10_000) { thread.note == "Pays on delivery" }
+        }
+    }
+
+    @Test fun aPickedDateAndTimeAreBookedAndSentToTheCustomer() {
+        val email = "thread-schedule@example.com"
+        val chat = kofiWrites(email)
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openThread()
+            more("Set an appointment")
+            (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(2030, 0, 15) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            compose.waitForIdle()
+            (ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(9, 5) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            val acct = Host.backend.account(email)!!
+            compose.waitUntil(10_000) { acct.chats[chat]!!.messages.last().role == "business" }
+            assertEquals("You're booked for 2030-01-15 at 09:05. See you then!", acct.chats[chat]!!.messages.last().text)
+            val deal = acct.people.deals.values.single()
+            assertEquals("\"2030-01-15\"", deal["due"].toString())
+            assertEquals("\"Appointment at 09:05\"", deal["dueNote"].toString())
         }
     }
 }
