@@ -119,7 +119,7 @@ fun ContactsScreen(ctx: Ctx) {
         }
         Segmented(listOf("Phone", "Customers"), tab.intValue, { tab.intValue = it })
         OutlinedTextField(query.value, { query.value = it }, Modifier.fillMaxWidth().padding(vertical = 8.dp),
-            placeholder = { Text("Search name or number") }, singleLine = true)
+            placeholder = { BulkLambda.INSTANCE() }, singleLine = true)
         if (tab.intValue == 0 && !allowed.value) {
             Card(Modifier.fillMaxWidth()) {
                 Text("Allow contacts to see your customers here.", color = F.ink)
