@@ -10,9 +10,13 @@ package com.galderel.app.ui.screens
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -30,7 +34,9 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -43,6 +49,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.galderel.app.Ctx
+import com.galderel.app.data.ChatDeal
 import com.galderel.app.data.GalderelApi
 import com.galderel.app.ui.components.BackHeader
 import com.galderel.app.ui.components.Card
@@ -135,7 +142,9 @@ fun CrmScreen(ctx: Ctx, team: Boolean = false) {
     val pipeOpen = remember { mutableStateOf(false) }
     val adding = remember { mutableStateOf(false) }
     val selected = remember { mutableStateOf<GalderelApi.CrmDeal?>(null) }
-    LaunchedEffect(Unit) { load(loading, crm, error) }
+    // Bumped by DealStagePicker after a saved move, so the pipeline is read again.
+    val tick = remember { mutableIntStateOf(0) }
+    LaunchedEffect(tick.intValue) { crmReload(loading, crm, error)(this) }
     LaunchedEffect(toast.value) { toast.value?.let { ctx.toast(it); toast.value = null } }
 
     val data = crm.value
@@ -189,16 +198,18 @@ fun CrmScreen(ctx: Ctx, team: Boolean = false) {
         }
     }
 
-    selected.value?.let { deal -> DealSheet(deal, scope, toast, loading, crm, error, selected) }
-    if (adding.value && data != null) NewDealDialog(data, adding, toast, loading, crm, error)
-    if (pipeOpen.value && data != null) PipelineDialog(data, pipeOpen, toast, loading, crm, error)
+    // The dialogs save on the screen's scope: their own ends when they close, before the reload.
+    selected.value?.let { deal -> DealSheet(deal, data?.pipeline, scope, toast, loading, crm, error, selected, tick) }
+    if (adding.value && data != null) NewDealDialog(data, scope, adding, toast, loading, crm, error)
+    if (pipeOpen.value && data != null) PipelineDialog(data, scope, pipeOpen, toast, loading, crm, error)
 }
 
-/** The opened deal: edit its title, value, due date and note, or change its status. */
+/** The opened deal: move its stage, edit its title, value, due date and note, or change its status. */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 private fun DealSheet(
-    deal: GalderelApi.CrmDeal, scope: CoroutineScope, toast: MutableState<String?>, loading: MutableState<Boolean>,
-    crm: MutableState<GalderelApi.Crm?>, error: MutableState<String?>, selected: MutableState<GalderelApi.CrmDeal?>,
+    deal: GalderelApi.CrmDeal, pipeline: GalderelApi.CrmPipeline?, scope: CoroutineScope, toast: MutableState<String?>, loading: MutableState<Boolean>,
+    crm: MutableState<GalderelApi.Crm?>, error: MutableState<String?>, selected: MutableState<GalderelApi.CrmDeal?>, tick: MutableIntState,
 ) {
     val title = remember(deal.id) { mutableStateOf(deal.title ?: "") }
     val value = remember(deal.id) { mutableStateOf(if (deal.value == 0.0) "" else deal.value.toString()) }
@@ -209,8 +220,18 @@ private fun DealSheet(
         onDismissRequest = close,
         title = { Text(deal.name ?: deal.phone ?: "Deal") },
         text = {
-            Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
+            // Scrolls, so that a small screen does not squeeze the last rows to nothing.
+            Column(Modifier.verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(6.dp)) {
                 deal.phone?.let { Text(it, color = F.muted) }
+                // The stage: a tap moves the deal there through DealStagePicker.
+                if (deal.status == "open") FlowRow(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(6.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+                    pipeline?.stages.orEmpty().forEach { s ->
+                        FilterChip(s, deal.stage == s) {
+                            close()
+                            scope.launch { DealStagePicker(ChatDeal(deal.id, deal.stage, deal.status), s, deal.status, toast, tick, error).pick() }
+                        }
+                    }
+                }
                 OutlinedTextField(title.value, { title.value = it }, label = { Text("Title") }, singleLine = true)
                 OutlinedTextField(value.value, { value.value = it }, label = { Text("Value") }, singleLine = true)
                 OutlinedTextField(due.value, { due.value = it }, label = { Text("Due (YYYY-MM-DD)") }, singleLine = true)
@@ -239,12 +260,12 @@ private fun DealSheet(
 }
 
 /** The new-deal form, sent by savePipelineDeal. */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 private fun NewDealDialog(
-    data: GalderelApi.Crm, adding: MutableState<Boolean>, toast: MutableState<String?>, loading: MutableState<Boolean>,
+    data: GalderelApi.Crm, scope: CoroutineScope, adding: MutableState<Boolean>, toast: MutableState<String?>, loading: MutableState<Boolean>,
     crm: MutableState<GalderelApi.Crm?>, error: MutableState<String?>,
 ) {
-    val scope = rememberCoroutineScope()
     val name = remember { mutableStateOf("") }
     val phone = remember { mutableStateOf("") }
     val title = remember { mutableStateOf("") }
@@ -256,12 +277,14 @@ private fun NewDealDialog(
         onDismissRequest = { adding.value = false },
         title = { Text("New ${data.pipeline.item}") },
         text = {
-            Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
+            // Scrolls, so that a small screen does not squeeze the last rows to nothing.
+            Column(Modifier.verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(6.dp)) {
                 OutlinedTextField(name.value, { name.value = it }, label = { Text("Name") }, singleLine = true)
                 OutlinedTextField(phone.value, { phone.value = it }, label = { Text("Phone") }, singleLine = true)
                 OutlinedTextField(title.value, { title.value = it }, label = { Text("Title") }, singleLine = true)
                 OutlinedTextField(value.value, { value.value = it }, label = { Text("Value") }, singleLine = true)
-                Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+                // Wrapped, so that every stage is in reach however many there are.
+                FlowRow(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(6.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
                     data.pipeline.stages.forEach { s -> FilterChip(s, stage.value == s) { stage.value = s } }
                 }
                 err.value?.let { Text(it, color = F.red, fontSize = 13.sp) }
@@ -282,17 +305,17 @@ private fun NewDealDialog(
 /** Edits the pipeline's stages and saves them through savePipeline. */
 @Composable
 private fun PipelineDialog(
-    data: GalderelApi.Crm, pipeOpen: MutableState<Boolean>, toast: MutableState<String?>, loading: MutableState<Boolean>,
+    data: GalderelApi.Crm, scope: CoroutineScope, pipeOpen: MutableState<Boolean>, toast: MutableState<String?>, loading: MutableState<Boolean>,
     crm: MutableState<GalderelApi.Crm?>, error: MutableState<String?>,
 ) {
-    val scope = rememberCoroutineScope()
     val stages = remember { mutableStateListOf<String>().apply { addAll(data.pipeline.stages) } }
     val fresh = remember { mutableStateOf("") }
     AlertDialog(
         onDismissRequest = { pipeOpen.value = false },
         title = { Text("Pipeline") },
         text = {
-            Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
+            // Scrolls, so that a small screen does not squeeze the last rows to nothing.
+            Column(Modifier.verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(4.dp)) {
                 stages.toList().forEachIndexed { i, s ->
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Text(s, Modifier.weight(1f), color = F.ink)

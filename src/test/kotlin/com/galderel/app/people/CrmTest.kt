@@ -1,0 +1,78 @@
+package com.galderel.app.people
+
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import com.galderel.app.Host
+import com.galderel.app.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** CRM (More → CRM): add a deal, mark it won, delete it, edit the pipeline's stages. */
+@RunWith(RobolectricTestRunner::class)
+class CrmTest {
+    @get:Rule val compose = createEmptyComposeRule()
+
+    private fun openCrm() {
+        compose.see("More"); compose.tapTab("More")
+        compose.see("Deals and follow-ups"); compose.onNodeWithText("CRM").performClick()
+        compose.see("+ Add deal")
+    }
+
+    private fun deal(email: String) = Host.backend.account(email)!!.people.deals.values.single()
+    private fun field(email: String, key: String) = deal(email)[key].toString().trim('"')
+
+    @Test fun addADealWithItsStageMoveItMarkItWonThenDeleteIt() {
+        val email = "crm@example.com"
+        signedIn(email)
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openCrm()
+            compose.onNodeWithText("+ Add deal").performClick()
+            compose.onNode(hasSetTextAction() and hasText("Name")).performTextInput("Kofi Mensah")
+            compose.onNode(hasSetTextAction() and hasText("Title")).performTextInput("Catering")
+            compose.onNode(hasSetTextAction() and hasText("Value")).performTextInput("500")
+            compose.onNodeWithText("Quoted").performScrollTo().performClick()
+            compose.onNodeWithText("Add").performClick()
+            compose.waitUntil(10_000) { Host.backend.account(email)!!.people.deals.isNotEmpty() && !compose.shows("New deal") }
+            compose.see("Kofi Mensah")
+            assertEquals(listOf("Kofi Mensah", "Catering", "Quoted", "500.0"), listOf("name", "title", "stage", "value").map { field(email, it) })
+
+            compose.onNodeWithText("Kofi Mensah").performClick()
+            compose.onNodeWithText("Contacted").performClick()
+            compose.waitUntil(10_000) { field(email, "stage") == "Contacted" }
+            compose.see("Contacted · 1")
+
+            compose.onNodeWithText("Kofi Mensah").performClick()
+            compose.onNodeWithText("Won").performScrollTo().performClick()
+            compose.waitUntil(10_000) { field(email, "status") == "won" }
+            compose.waitUntil(10_000) { !compose.shows("Kofi Mensah") } // the open filter no longer lists it
+            compose.onNodeWithText("Won · 1").performClick()
+            compose.see("Kofi Mensah")
+            compose.onNodeWithText("Kofi Mensah").performClick()
+            compose.onNodeWithText("Delete").performScrollTo().performClick()
+            compose.waitUntil(10_000) { Host.backend.account(email)!!.people.deals.isEmpty() }
+        }
+    }
+
+    @Test fun editThePipelineStages() {
+        val email = "stages@example.com"
+        signedIn(email)
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openCrm()
+            compose.onNodeWithText("⚙ Pipeline").performClick()
+            compose.onNode(hasSetTextAction() and hasText("New stage")).performTextInput("Delivered")
+            compose.onNodeWithText("Add stage").performClick()
+            compose.onNodeWithText("Save").performClick()
+            compose.waitUntil(10_000) { Host.backend.account(email)!!.people.stages.toList() == listOf("New", "Contacted", "Quoted", "Delivered") }
+            compose.see("Delivered · 0")
+        }
+    }
+}
