@@ -1,11 +1,12 @@
 package com.galderel.app.people
 
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import com.galderel.app.Host
@@ -31,6 +32,34 @@ class BulkTest {
         compose.see("Contacts"); compose.tapTab("Contacts")
         compose.see("Bulk SMS"); compose.onNodeWithText("Bulk SMS").performClick()
         compose.see("+ VIP (2)")
+    }
+
+    /** Brings the compose list's row holding [text] into view (rows below the fold are not composed). */
+    private fun scrollTo(text: String) = compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text, substring = true))
+
+    @Test fun moreRecipientsThanCreditsIsRefusedThenTheSendIsChargedAndListed() {
+        val email = "bulk@example.com"
+        signedIn(email, AppState(lists = listOf(list))) { it.plan = "BUSINESS"; it.smsCredits = 1 }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openBulk()
+            scrollTo("SMS credits"); compose.see("1 SMS credits")
+            compose.onNode(hasSetTextAction() and hasText("Message")).performTextInput("Hi {{name}}, 10% off today")
+            compose.onNodeWithText("+ VIP (2)").performClick()
+            scrollTo("Send to 2"); compose.onNodeWithText("Send to 2").performClick()
+            compose.see("Not enough SMS credits")
+            assertEquals(0, Host.backend.account(email)!!.outbox.size)
+        }
+        Host.backend.account(email)!!.smsCredits = 5
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openBulk()
+            scrollTo("SMS credits"); compose.see("5 SMS credits")
+            compose.onNode(hasSetTextAction() and hasText("Message")).performTextInput("Hi {{name}}, 10% off today")
+            compose.onNodeWithText("+ VIP (2)").performClick()
+            scrollTo("Send to 2"); compose.onNodeWithText("Send to 2").performClick()
+            compose.waitUntil(10_000) { Host.backend.account(email)!!.outbox.size == 2 }
+            assertEquals(3, Host.backend.account(email)!!.smsCredits)
+            compose.see("2/2 sent")
+        }
     }
 
     @Test fun aScheduledBroadcastIsCancelledFromTheHistoryAndItsCreditsComeBack() {

@@ -276,15 +276,10 @@ internal fun BulkCompose(ctx: Ctx, openHistory: () -> Unit) {
             }
             Text("${ctx.state.settings.smsCredits} SMS credits", color = F.muted, fontSize = 12.sp)
             status.value?.let { Text(it, color = F.red, fontSize = 13.sp) }
-            PrimaryButton(if (busy.value) "Sending…" else "Send to ${recipients.size}", enabled = !busy.value && recipients.isNotEmpty() && msg.value.text.isNotBlank()) {
-                // The same check as BulkLambda17: more recipients than credits is refused.
-                if (recipients.size > ctx.state.settings.smsCredits) {
-                    status.value = "Not enough SMS credits. Top up on Plan & credits."
-                } else {
-                    busy.value = true
-                    scope.launch { sendBulk(recipients, msg, sendAt, ctx, openHistory, status, busy) }
-                }
-            }
+            // BulkLambda17 checks the credits, then sends through sendBulk.
+            @Suppress("UNCHECKED_CAST")
+            PrimaryButton(if (busy.value) "Sending…" else "Send to ${recipients.size}", enabled = !busy.value && recipients.isNotEmpty() && msg.value.text.isNotBlank(),
+                onClick = BulkLambda17(recipients.size, ctx.state, scope, status as MutableState<Any?>, busy as MutableState<Any?>, recipients, msg as MutableState<Any?>, sendAt as MutableState<Any?>, ctx, openHistory))
             Spacer(Modifier.height(24.dp))
         }
     }

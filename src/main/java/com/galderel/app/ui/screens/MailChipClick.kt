@@ -8,6 +8,7 @@ package com.galderel.app.ui.screens
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import com.galderel.app.data.MailApi
+import com.galderel.app.data.idText
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -40,4 +41,20 @@ class MailChipClick(
                 .onFailure { toast.value = it.message ?: "Couldn't open the file." }
         }
     }
+}
+
+/**
+ * Opens attachment [index] of [email] in the box [box] (BulkLambda17's attachment handler):
+ * downloads it, keeps the file in [fileState] and shows it through [opened] as (attachment, file);
+ * a failure's message goes to [onResult]. Loading ends either way.
+ */
+@Suppress("UNCHECKED_CAST")
+suspend fun loadAttachment(
+    context: Context, box: String, email: MailApi.Email, index: Int, attachment: MailApi.Attachment,
+    fileState: MutableState<Any?>, opened: MutableState<Any?>, onResult: Function1<*, *>, loading: MutableState<Any?>,
+) {
+    MailApi.download(context, box, email.idText, index, attachment.name)
+        .onSuccess { f -> fileState.value = f; opened.value = Pair(attachment, f) }
+        .onFailure { (onResult as (Any?) -> Any?)(it.message ?: "Couldn't open the file.") }
+    loading.value = false
 }
