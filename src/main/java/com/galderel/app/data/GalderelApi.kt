@@ -574,7 +574,7 @@ object GalderelApi {
     /**
      * Sends the chosen pipeline and its stages in one request.
      */
-    suspend fun saveCrmSettings(pipeline: String, stages: List<String>) = call("POST", "/v1/crm/settings", json.encodeToString(CrmSettings.serializer(), CrmSettings(pipeline, stages))).map { ok(it) }
+    suspend fun saveCrmSettings(pipeline: String, stages: List<String>?) = call("POST", "/v1/crm/settings", json.encodeToString(CrmSettings.serializer(), CrmSettings(pipeline, stages))).map { ok(it) }
 
     /**
      * Posts a bare chatId to the same /v1/crm path as newDeal and decodes the same NewDealRes.

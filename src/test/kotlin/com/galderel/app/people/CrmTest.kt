@@ -68,8 +68,8 @@ class CrmTest {
         ActivityScenario.launch(MainActivity::class.java).use {
             openCrm()
             compose.onNodeWithText("⚙ Pipeline").performClick()
-            compose.onNode(hasSetTextAction() and hasText("New stage")).performTextInput("Delivered")
-            compose.onNodeWithText("Add stage").performClick()
+            compose.onNode(hasSetTextAction() and hasText("New stage")).performScrollTo().performTextInput("Delivered")
+            compose.onNodeWithText("Add stage").performScrollTo().performClick()
             compose.onNodeWithText("Save").performClick()
             compose.waitUntil(10_000) { Host.backend.account(email)!!.people.stages.toList() == listOf("New", "Contacted", "Quoted", "Delivered") }
             compose.see("Delivered · 0")

@@ -58,6 +58,7 @@ import com.galderel.app.ui.components.NavyButton
 import com.galderel.app.ui.components.SkeletonRows
 import com.galderel.app.ui.theme.F
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
 /** Loads the CRM snapshot into [crm]; loading is on while the call runs, a failure goes to [error]. */
@@ -201,7 +202,10 @@ fun CrmScreen(ctx: Ctx, team: Boolean = false) {
     // The dialogs save on the screen's scope: their own ends when they close, before the reload.
     selected.value?.let { deal -> DealSheet(deal, data?.pipeline, scope, toast, loading, crm, error, selected, tick) }
     if (adding.value && data != null) NewDealDialog(data, scope, adding, toast, loading, crm, error)
-    if (pipeOpen.value && data != null) PipelineDialog(data, scope, pipeOpen, toast, loading, crm, error)
+    // The save (savePipeline closes the sheet, then reloads) runs on the screen's scope.
+    if (pipeOpen.value && data != null) PipelineSheet(data, data.categories, { pipeOpen.value = false }) { c, l ->
+        scope.async { savePipeline(c, l, pipeOpen, toast, loading, crm, error) }.await()
+    }
 }
 
 /** The opened deal: move its stage, edit its title, value, due date and note, or change its status. */
@@ -302,34 +306,50 @@ private fun NewDealDialog(
     )
 }
 
-/** Edits the pipeline's stages and saves them through savePipeline. */
+/**
+ * Edits the pipeline: its category and its stages (moved and removed by PipelineSheetAction, added
+ * by name). Saving goes through pipelineSave, which sends the stages only when they were edited or
+ * the category stayed, and hands them to [save].
+ */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
-private fun PipelineDialog(
-    data: GalderelApi.Crm, scope: CoroutineScope, pipeOpen: MutableState<Boolean>, toast: MutableState<String?>, loading: MutableState<Boolean>,
-    crm: MutableState<GalderelApi.Crm?>, error: MutableState<String?>,
-) {
-    val stages = remember { mutableStateListOf<String>().apply { addAll(data.pipeline.stages) } }
+fun PipelineSheet(crm: GalderelApi.Crm, categories: List<GalderelApi.CrmCategory>, onClose: () -> Unit, save: suspend (String, List<String>?) -> Result<Any?>) {
+    val scope = rememberCoroutineScope()
+    val stages = remember { mutableStateListOf<Any?>().apply { addAll(crm.pipeline.stages) } }
+    val edited = remember { mutableStateOf(false) }
+    val cat = remember { mutableStateOf(crm.category) }
     val fresh = remember { mutableStateOf("") }
+    val err = remember { mutableStateOf<String?>(null) }
+    val busy = remember { mutableStateOf(false) }
     AlertDialog(
-        onDismissRequest = { pipeOpen.value = false },
+        onDismissRequest = onClose,
         title = { Text("Pipeline") },
         text = {
             // Scrolls, so that a small screen does not squeeze the last rows to nothing.
             Column(Modifier.verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(4.dp)) {
+                if (categories.isNotEmpty()) FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+                    categories.forEach { c -> FilterChip(c.name, cat.value == c.id) { cat.value = c.id } }
+                }
                 stages.toList().forEachIndexed { i, s ->
                     Row(verticalAlignment = Alignment.CenterVertically) {
-                        Text(s, Modifier.weight(1f), color = F.ink)
-                        if (i > 0) TextButton({ stages.add(i - 1, stages.removeAt(i)) }) { Text("↑") }
-                        TextButton({ stages.removeAt(i) }) { Text("✕", color = F.red) }
+                        Text(s as String, Modifier.weight(1f), color = F.ink)
+                        if (i > 0) TextButton(PipelineSheetAction(stages, i, edited, 0)) { Text("↑") }
+                        if (i < stages.size - 1) TextButton(PipelineSheetAction(stages, i, edited, 1)) { Text("↓") }
+                        TextButton(PipelineSheetAction(stages, i, edited, 2)) { Text("✕", color = F.red) }
                     }
                 }
                 OutlinedTextField(fresh.value, { fresh.value = it }, label = { Text("New stage") }, singleLine = true)
-                TextButton({ fresh.value.trim().takeIf { it.isNotBlank() && it !in stages }?.let { stages.add(it) }; fresh.value = "" }) { Text("Add stage") }
+                TextButton({ fresh.value.trim().takeIf { it.isNotBlank() && it !in stages }?.let { stages.add(it); edited.value = true }; fresh.value = "" }) { Text("Add stage") }
+                err.value?.let { Text(it, color = F.red, fontSize = 13.sp) }
             }
         },
         confirmButton = {
-            TextButton({ scope.launch { savePipeline(data.category, stages.toList(), pipeOpen, toast, loading, crm, error) } }) { Text("Save") }
+            TextButton({
+                busy.value = true; err.value = null
+                val clean = stages.map { (it as String).trim() }.filter { it.isNotBlank() }.distinct()
+                scope.launch { pipelineSave(save, cat.value != crm.category, clean, cat.value, edited.value, err, busy) }
+            }, enabled = !busy.value) { Text("Save") }
         },
-        dismissButton = { TextButton({ pipeOpen.value = false }) { Text("Cancel") } },
+        dismissButton = { TextButton(onClose) { Text("Cancel") } },
     )
 }

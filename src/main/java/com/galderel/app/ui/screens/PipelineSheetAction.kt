@@ -7,7 +7,7 @@ package com.galderel.app.ui.screens
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 
-private class PipelineSheetAction(private val list: SnapshotStateList<Any?>, private val i: Int, private val rev: MutableState<Boolean>, private val dir: Int) : () -> Unit {
+internal class PipelineSheetAction(private val list: SnapshotStateList<Any?>, private val i: Int, private val rev: MutableState<Boolean>, private val dir: Int) : () -> Unit {
     override fun invoke() {
         // 0: move the entry up, 1: move it down, otherwise remove it
         when (dir) {
