@@ -6,51 +6,53 @@
  */
 package com.galderel.app.ui.screens
 
-import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.key
 
 // Composable lambda singletons used by the business screens.
-object `ComposableSingletons$BusinessKt` {
+object BusinessComposables {
 
     @JvmField
-    val lambda_1 = ComposableLambdaImpl(
+    val lambda_1 = composableSingleton(
         key = 339165367,
         tracked = false,
-        block = `ComposableSingletons$BulkKt$lambda_2$1`.`INSTANCE$2`
+        block = BulkLambda.CATEGORY_LABEL
     )
 
     @JvmField
-    val lambda_2 = ComposableLambdaImpl(
+    val lambda_2 = composableSingleton(
         key = 221528598,
         tracked = false,
-        block = `ComposableSingletons$BulkKt$lambda_2$1`.`INSTANCE$3`
+        block = BulkLambda.CHOOSE_CATEGORY
     )
 
     @JvmField
-    val lambda_3 = ComposableLambdaImpl(
+    val lambda_3 = composableSingleton(
         key = 103891829,
         tracked = false,
-        block = `ComposableSingletons$BulkKt$lambda_2$1`.`INSTANCE$4`
+        block = BulkLambda.CATEGORY_ICON
     )
 
     @JvmField
-    val lambda_4 = ComposableLambdaImpl(
+    val lambda_4 = composableSingleton(
         key = -280068391,
         tracked = false,
-        block = `ComposableSingletons$BulkKt$lambda_2$1`.`INSTANCE$5`
+        block = BulkLambda.MINUS_TEXT
     )
 
     @JvmField
-    val lambda_5 = ComposableLambdaImpl(
+    val lambda_5 = composableSingleton(
         key = 1066541840,
         tracked = false,
-        block = `ComposableSingletons$BulkKt$lambda_2$1`.`INSTANCE$6`
+        block = BulkLambda.PLUS_TEXT
     )
 
     @JvmField
-    val lambda_6 = ComposableLambdaImpl(
+    val lambda_6 = composableSingleton(
         key = -523722050,
         tracked = false,
-        block = `ComposableSingletons$BulkKt$lambda_2$1`.`INSTANCE$7`
+        block = BulkLambda.REMOVE_QUESTION_ICON
     )
 
     /**
@@ -58,9 +60,20 @@ object `ComposableSingletons$BusinessKt` {
      * `ComposableSingletons$AuthKt$lambda_1$1` holder rather than the Bulk one.
      */
     @JvmField
-    val lambda_7 = ComposableLambdaImpl(
+    val lambda_7 = composableSingleton<ColumnScope>(
         key = -608651501,
         tracked = false,
-        block = `ComposableSingletons$AuthKt$lambda_1$1`.`INSTANCE$4`
+        block = ComposableSingletonsAuthKtLambda1.INSTANCE_4
     )
 }
+
+/**
+ * A fixed composable lambda, the source form of the wrappers these holders are made of: [block]
+ * drawn in a group of its own under [key]. [tracked] is false for every one of them, since their
+ * blocks never change.
+ */
+fun composableSingleton(key: Int, tracked: Boolean, block: BulkLambda): @Composable () -> Unit = { key(key) { block() } }
+
+/** As above, for a block of the Auth holder drawn in the scope [S] of the slot it fills. */
+fun <S> composableSingleton(key: Int, tracked: Boolean, block: ComposableSingletonsAuthKtLambda1): @Composable S.() -> Unit =
+    { key(key) { block(this) } }

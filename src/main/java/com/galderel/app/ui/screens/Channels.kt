@@ -5,29 +5,29 @@
  */
 package com.galderel.app.ui.screens
 
-import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.foundation.layout.ColumnScope
 
 // Composable lambda singletons used by the channel screens.
-object `ComposableSingletons$ChannelsKt` {
+object ChannelsComposables {
 
     @JvmField
-    val lambda_1 = ComposableLambdaImpl(
+    val lambda_1 = composableSingleton<ColumnScope>(
         key = -722219151,
         tracked = false,
-        block = `ComposableSingletons$AuthKt$lambda_1$1`.`INSTANCE$8`
+        block = ComposableSingletonsAuthKtLambda1.INSTANCE_8
     )
 
     @JvmField
-    val lambda_2 = ComposableLambdaImpl(
+    val lambda_2 = composableSingleton<ColumnScope>(
         key = -1892299617,
         tracked = false,
-        block = `ComposableSingletons$AuthKt$lambda_1$1`.`INSTANCE$9`
+        block = ComposableSingletonsAuthKtLambda1.INSTANCE_9
     )
 
     @JvmField
-    val lambda_3 = ComposableLambdaImpl(
+    val lambda_3 = composableSingleton<ColumnScope>(
         key = 859370289,
         tracked = false,
-        block = `ComposableSingletons$AuthKt$lambda_1$1`.`INSTANCE$10`
+        block = ComposableSingletonsAuthKtLambda1.INSTANCE_10
     )
 }
