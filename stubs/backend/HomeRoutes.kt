@@ -38,6 +38,19 @@ internal fun Backend.homeRoutes(): List<Backend.Route> = listOf(
         if (c.query["site"] == "1" && item.site != null) h.knowledge.removeAll { it.site == item.site } else h.knowledge.remove(item)
         ok()
     },
+    // The AI trainer's question: answered from the profile's questions and answers, else from what
+    // the AI was given to read, by the words they share with the question.
+    Backend.Route("POST", Regex("/v1/ai/try")) { c ->
+        val a = c.acct()
+        val words = c.need("text").lowercase().split(Regex("\\W+")).filter { it.length > 2 }.toSet()
+        fun score(s: String) = s.lowercase().split(Regex("\\W+")).count { it in words }
+        val faqs = (a.profile?.get("faqs") as? JsonArray).orEmpty().mapNotNull { f ->
+            (f as? JsonObject)?.let { (it["q"] as? JsonPrimitive)?.content.orEmpty() to (it["a"] as? JsonPrimitive)?.content.orEmpty() }
+        }
+        val faq = faqs.maxByOrNull { score(it.first) }?.takeIf { score(it.first) > 0 }?.second
+        val read = a.home.knowledge.maxByOrNull { score(it.text) }?.takeIf { score(it.text) > 0 }?.text?.take(200)
+        buildJsonObject { put("reply", faq ?: read ?: "I don't know that yet, so I would ask you in Chats.") }
+    },
     Backend.Route("POST", Regex("/v1/wa/start")) { c ->
         val h = c.acct().home
         h.waStart = hex(12)

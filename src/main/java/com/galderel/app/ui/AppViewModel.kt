@@ -17,26 +17,43 @@ import com.galderel.app.data.GalderelApi
 import com.galderel.app.data.GalderelStore
 import com.galderel.app.data.MfaStatus
 import com.galderel.app.data.SenderIdRequest
-import kotlinx.coroutines.flow.SharingStarted
+import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 class AppViewModel(app: Application) : AndroidViewModel(app) {
     val store = GalderelStore.get(app)
-    val state: StateFlow<AppState?> =
-        store.state.stateIn(viewModelScope, SharingStarted.Eagerly, null)
+    // The store's state, with each update applied at once: the screens read the state back right
+    // after an update (a change, then a save of the profile), before the store has written it.
+    // While updates are on their way to the store, its older values are not shown.
+    private val current = MutableStateFlow<AppState?>(null)
+    private val pending = AtomicInteger()
+    val state: StateFlow<AppState?> = current
+    init {
+        viewModelScope.launch { store.state.collect { if (pending.get() == 0) current.value = it } }
+    }
 
     // Recovery data waiting to be handled; never-equal policy so every assignment
     // is treated as a change.
     val pendingRecovery = mutableStateOf<MfaStatus?>(null, neverEqualPolicy())
 
     /**
-     * Returns at once, because the transform runs later in viewModelScope, so it is dropped if the
-     * view model is cleared first.
+     * Applies the transform to [state] at once; the store gets it later in viewModelScope, so it is
+     * dropped there if the view model is cleared first.
      */
-    fun update(transform: (AppState) -> AppState) {
-        viewModelScope.launch { store.update(transform) }
+    fun update(transform: (AppState) -> Any?) {
+        // The screens' pooled lambdas ((Any?) -> Any?) hand back the new AppState as Any?.
+        val next = { s: AppState -> transform(s) as AppState }
+        pending.incrementAndGet()
+        current.update { it?.let(next) }
+        viewModelScope.launch {
+            try { store.update(next) } finally {
+                if (pending.decrementAndGet() == 0) store.state.first().let { if (pending.get() == 0) current.value = it }
+            }
+        }
     }
 
     fun launchIo(block: suspend () -> Unit) {

@@ -4,7 +4,7 @@
  * KindSelectAction, FieldValueAction and DetailFieldUpdate, photos through uploadPickedImage);
  * the form saves (itemFormSave) through ServiceSaveAction and a row goes through
  * RemoveItemAction; each change is put in the profile and saved by commit, which puts the earlier
- * list back when the save fails. Finish saves the whole profile (saveBusinessProfile), which goes
+ * list back when the save fails (CommitTask). Finish saves the whole profile (saveBusinessProfile), which goes
  * home once the shop page is live.
  */
 package com.galderel.app.ui.screens
@@ -38,7 +38,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.galderel.app.Ctx
-import com.galderel.app.data.GalderelApi
 import com.galderel.app.data.Service
 import com.galderel.app.ui.components.BackHeader
 import com.galderel.app.ui.components.Card
@@ -58,14 +57,7 @@ import kotlinx.serialization.json.jsonPrimitive
 fun commit(ctx: Ctx, services: List<Service>, onError: (String) -> Unit) {
     val before = ctx.state.profile.services
     profile(ctx) { it.copy(services = services) }
-    ctx.vm.launchIo {
-        val p = ctx.vm.state.value?.profile ?: ctx.state.profile
-        val e = GalderelApi.saveProfile(p).exceptionOrNull()
-        if (e != null) {
-            profile(ctx) { it.copy(services = before) }
-            onError(e.message ?: "Couldn't save. Check your internet.")
-        }
-    }
+    ctx.vm.launchIo(CommitTask(ctx, onError, before, 0))
 }
 
 /** Saves the item form: the typed price goes into the item, which goes to [onSaved]. */

@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.sp
 
 /** Inside-the-button icon + text label. */
 @Composable
-private fun KnowledgeButtonLabel(icon: ImageVector?, intro: String) {
+internal fun KnowledgeButtonLabel(icon: ImageVector?, intro: String) {
     // When icon is null the spacer is skipped too, so the text starts flush. Otherwise an 18dp
     // icon is followed by an 8dp gap.
     icon?.let {

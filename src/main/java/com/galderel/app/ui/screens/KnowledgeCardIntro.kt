@@ -16,7 +16,7 @@ import com.galderel.app.ui.theme.F
 
 /** Icon + intro row shown inside a card. */
 @Composable
-private fun KnowledgeCardIntro(icon: ImageVector, intro: String) {
+internal fun KnowledgeCardIntro(icon: ImageVector, intro: String) {
     // The two children sit 12dp apart and are centred vertically, so a wrapped multi-line intro
     // stays level with the icon.
     Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.CenterVertically) {

@@ -19,6 +19,11 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.AutoAwesome
+import androidx.compose.material.icons.outlined.UploadFile
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -40,6 +45,7 @@ import com.galderel.app.data.KnowledgeItem
 import com.galderel.app.ui.components.BackHeader
 import com.galderel.app.ui.components.Card
 import com.galderel.app.ui.components.EmptyState
+import com.galderel.app.ui.components.GhostButton
 import com.galderel.app.ui.components.PrimaryButton
 import com.galderel.app.ui.theme.F
 import kotlinx.coroutines.CoroutineScope
@@ -82,7 +88,11 @@ fun KnowledgeScreen(ctx: Ctx, type: String) {
     val busy = remember { mutableStateOf(false) }
     val url = remember { mutableStateOf("") }
     val title = remember { mutableStateOf("") }
+    // What the AI reads, of every type (loadKnowledgeCount), for the meter.
+    val docs = remember { mutableStateOf<Int?>(null) }
+    val training = remember { mutableStateOf(false) }
     LaunchedEffect(type) { initialKnowledgeLoad(scope, type, items, loadMsg) }
+    LaunchedEffect(items.value) { loadKnowledgeCount(docs) }
     val picker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
         if (uri != null) {
             busy.value = true
@@ -100,17 +110,11 @@ fun KnowledgeScreen(ctx: Ctx, type: String) {
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
         BackHeader(heading, ctx::back)
-        // Every item adds a fifth of the meter, up to full.
-        val n = items.value.size
-        val score = (n * 20).coerceAtMost(100)
-        val (color, word) = when {
-            score >= 80 -> F.green to "Strong"
-            score >= 40 -> F.Orange to "Growing"
-            else -> F.red to "Low"
-        }
-        Card(Modifier.fillMaxWidth()) {
-            with(KnowledgeMeterContent(score, color, "The more your AI reads about your business, the better it answers.", word)) { invoke() }
-        }
+        // Five things to read fill the first half of the meter, the profile the second.
+        KnowledgeMeter(docs.value ?: items.value.size, 5, knowledgeParts(ctx.state.profile), KNOWLEDGE_PARTS)
+        Card(Modifier.fillMaxWidth()) { KnowledgeCardIntro(Icons.Filled.AutoAwesome, "Test what your AI answers, and correct it where it is wrong.") }
+        GhostButton("Test your AI", { training.value = true }, Modifier.fillMaxWidth())
+        if (training.value) AiTrainerSheet(ctx) { training.value = false }
         if (type == "link") {
             OutlinedTextField(url.value, { url.value = it }, Modifier.fillMaxWidth(), label = { Text("Web address") }, singleLine = true)
             OutlinedTextField(title.value, { title.value = it }, Modifier.fillMaxWidth(), label = { Text("Title (optional)") }, singleLine = true)
@@ -126,7 +130,9 @@ fun KnowledgeScreen(ctx: Ctx, type: String) {
             }
         } else {
             val mime = when (type) { "image" -> "image/*"; "video" -> "video/*"; else -> "*/*" }
-            PrimaryButton(if (busy.value) "Uploading…" else "Add ${heading.lowercase()}", enabled = !busy.value) { picker.launch(mime) }
+            Button({ picker.launch(mime) }, Modifier.fillMaxWidth(), enabled = !busy.value, colors = ButtonDefaults.buttonColors(containerColor = F.navy)) {
+                KnowledgeButtonLabel(Icons.Outlined.UploadFile, if (busy.value) "Uploading…" else "Add ${heading.lowercase()}")
+            }
         }
         msg.value?.let { (text, isError) -> Text(text, color = if (isError) F.red else F.green, fontSize = 13.sp) }
         loadMsg.value?.let { Text(it, color = F.red, fontSize = 13.sp) }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import com.galderel.app.data.GalderelApi
 
 /** Loads the number of knowledge documents. */
-private suspend fun loadKnowledgeCount(docs: MutableState<Int?>) {
+internal suspend fun loadKnowledgeCount(docs: MutableState<Int?>) {
     // On failure docs keeps its previous value.
     GalderelApi.knowledge().onSuccess { docs.value = it.size }
 }
