@@ -268,12 +268,16 @@ class Backend private constructor(private val server: HttpServer, private val po
             buildJsonObject { put("url", "$url/u/$id"); put("type", type) }
         },
         Route("GET", Regex("/u/([^/]+)")) { c -> uploads[c.match.groupValues[1]] ?: throw Fail(404, "Not found") },
-        // The business answering a chat: the text lands in the thread as the business's message.
+        // The business answering a chat: the text, with the photo (image URL) or file (ChatFile)
+        // it carries, lands in the thread as the business's message.
         Route("POST", Regex("/v1/chats/([^/]+)/reply")) { c ->
             val chat = c.acct().chats[c.match.groupValues[1]] ?: throw Fail(404, "Chat not found.")
-            val text = c.need("text").ifEmpty { throw Fail(400, "Write a reply.") }
+            val text = c.str("text").orEmpty().trim()
+            val image = c.str("image")?.takeIf { it.isNotBlank() }
+            val file = ((c.json["file"] as? JsonObject)?.get("url") as? JsonPrimitive)?.content?.takeIf { it.isNotBlank() }
+            if (text.isEmpty() && image == null && file == null) throw Fail(400, "Write a reply.")
             val now = System.currentTimeMillis()
-            chat.messages += Msg(nextMsg++, "business", text, now, chat.channel)
+            chat.messages += Msg(nextMsg++, "business", text, now, chat.channel, image, file)
             chat.updated = now
             ok()
         },

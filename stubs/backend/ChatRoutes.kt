@@ -49,6 +49,37 @@ internal fun Backend.chatRoutes(): List<Backend.Route> = listOf(
             put("canManage", true)
         }
     },
+    // BigNew in, BigStarted out (both its field spellings): the file then comes in numbered parts.
+    Backend.Route("POST", Regex("/v1/big")) { c ->
+        val a = c.acct()
+        val size = c.need("size").toLongOrNull()?.takeIf { it > 0 } ?: throw Backend.Fail(400, "Missing size.")
+        if (size > 2L * 1024 * 1024 * 1024) throw Backend.Fail(413, "Files up to 2 GB.")
+        val chatId = c.str("chatId")?.also { if (a.chats[it] == null) throw Backend.Fail(404, "Chat not found.") }
+        val b = BigUpload(hex(10), c.need("name"), size, chatId, 1024L * 1024).also { a.bigs[it.id] = it }
+        buildJsonObject { put("id", b.id); put("bigId", b.id); put("part", b.partBytes); put("partBytes", b.partBytes); put("template", "") }
+    },
+    Backend.Route("PUT", Regex("/v1/big/([^/]+)/part")) { c ->
+        val b = c.acct().bigs[c.match.groupValues[1]] ?: throw Backend.Fail(404, "Upload not found.")
+        val n = c.query["n"]?.toIntOrNull()?.takeIf { it >= 1 } ?: throw Backend.Fail(400, "Missing part number.")
+        if (b.upload != null) throw Backend.Fail(409, "Upload already finished.")
+        b.parts[n] = c.body
+        ok()
+    },
+    // Every part must be there and add up to the size; the file is then served back by URL.
+    Backend.Route("POST", Regex("/v1/big/([^/]+)/done")) { c ->
+        val b = c.acct().bigs[c.match.groupValues[1]] ?: throw Backend.Fail(404, "Upload not found.")
+        val expected = ((b.size + b.partBytes - 1) / b.partBytes).toInt()
+        if (b.parts.keys.toList() != (1..expected).toList()) throw Backend.Fail(400, "Parts missing.")
+        val bytes = b.parts.values.fold(ByteArray(0)) { acc, p -> acc + p }
+        if (bytes.size.toLong() != b.size) throw Backend.Fail(400, "The parts don't add up to the file's size.")
+        val uid = b.upload ?: hex(12).also { uploads[it] = Upload(bytes, "application/octet-stream"); b.upload = it }
+        buildJsonObject { put("status", "done"); put("file", bigJson(b, "$url/u/$uid")) }
+    },
+    Backend.Route("GET", Regex("/v1/big/([^/]+)")) { c ->
+        val b = c.acct().bigs[c.match.groupValues[1]] ?: throw Backend.Fail(404, "Upload not found.")
+        buildJsonObject { put("status", if (b.upload != null) "done" else "up"); put("file", bigJson(b, b.upload?.let { "$url/u/$it" } ?: "")) }
+    },
+    Backend.Route("DELETE", Regex("/v1/big/([^/]+)")) { c -> c.acct().bigs.remove(c.match.groupValues[1]); ok() },
     // ChatRef in, BigAsk out: an upload link the customer can send a big file to, for 48 hours.
     Backend.Route("POST", Regex("/v1/big/ask")) { c ->
         val a = c.acct()
@@ -61,3 +92,8 @@ internal fun Backend.chatRoutes(): List<Backend.Route> = listOf(
         }
     },
 )
+
+private fun bigJson(b: BigUpload, link: String) = buildJsonObject {
+    put("id", b.id); put("name", b.name); put("size", b.size); put("url", link)
+    put("parts", JsonArray(b.parts.keys.map { JsonPrimitive(it) }))
+}

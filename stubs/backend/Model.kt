@@ -29,6 +29,7 @@ class Acct(val id: String, var name: String, var password: String) {
     val mailBoxes = LinkedHashMap<String, MailBox>() // connected mailboxes by id
     val people = People()       // CRM deals, bulk SMS jobs, saved contacts
     val bigAsks = LinkedHashMap<String, String>() // big-file ask id -> chat id
+    val bigs = LinkedHashMap<String, BigUpload>()  // big files being sent in parts, by id
     val payments = mutableListOf<Payment>()        // MoMo payments asked for, oldest first
     val playTokens = mutableSetOf<String>()        // Play purchase tokens a test marked as bought
     val playClaims = mutableListOf<String>()       // product ids the app asked Play verification for
@@ -44,9 +45,10 @@ class Acct(val id: String, var name: String, var password: String) {
     }
 }
 
-class Msg(val id: Long, val role: String, val text: String, val at: Long, val channel: String?) {
+class Msg(val id: Long, val role: String, val text: String, val at: Long, val channel: String?, val image: String? = null, val file: String? = null) {
     fun json() = buildJsonObject {
         put("id", id); put("role", role); put("text", text); put("at", at); put("channel", channel)
+        put("image", image); put("file", file)
     }
 }
 
@@ -77,6 +79,10 @@ class Chat(val id: String, var name: String, val phone: String, var channel: Str
             put("id", id); put("name", name); put("phone", contactPhone); put("mode", mode)
             put("channel", channel); put("status", status); put("contactPhone", contactPhone)
             put("starred", starred); put("note", note); put("tags", JsonArray(tags.map { JsonPrimitive(it) }))
+            // what the channel takes as an attachment: SMS nothing, Instagram and Messenger media only
+            put("accepts", JsonArray(when (channel) {
+                "sms" -> emptyList(); "instagram", "messenger" -> listOf("photo", "video"); else -> listOf("photo", "video", "audio", "doc")
+            }.map { JsonPrimitive(it) }))
         })
         put("messages", JsonArray(messages.map { it.json() }))
     }
@@ -86,6 +92,12 @@ class Chat(val id: String, var name: String, val phone: String, var channel: Str
 data class Sent(val to: String, val text: String, val senderId: String, val at: Long)
 
 class Upload(val bytes: ByteArray, val type: String)
+
+/** A big file (POST /v1/big) for a chat: its parts as they come, numbered from 1; the upload it became once done. */
+class BigUpload(val id: String, val name: String, val size: Long, val chatId: String?, val partBytes: Long) {
+    val parts = sortedMapOf<Int, ByteArray>()
+    var upload: String? = null
+}
 
 /** A mailbox an account connected (IMAP) on the stand-in: its mail, held in memory, and its blocked senders. */
 class MailBox(val id: String, val address: String, val name: String) {

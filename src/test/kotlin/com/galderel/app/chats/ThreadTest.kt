@@ -24,6 +24,18 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.Shadows
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
+import androidx.compose.ui.test.filterToOne
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import java.io.ByteArrayOutputStream
+import java.io.File
 import org.robolectric.shadows.ShadowDialog
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
@@ -56,6 +68,29 @@ class ThreadTest {
         compose.waitUntil(5_000) { shown(item) }
         compose.onNodeWithText(item).performClick()
     }
+
+    /** Answers the picker the app just started with [file], as the phone's picker would. */
+    private fun ActivityScenario<MainActivity>.answerPicker(file: File) {
+        compose.waitForIdle()
+        onActivity { a ->
+            val shadow = Shadows.shadowOf(a)
+            val started = shadow.nextStartedActivityForResult ?: throw AssertionError("no picker was started")
+            shadow.receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        }
+    }
+
+    /** Taps [tile] of the attach sheet. */
+    private fun attach(tile: String) {
+        compose.onNodeWithContentDescription("Attach").performClick()
+        compose.waitUntil(5_000) { shown(tile) }
+        compose.onNodeWithText(tile).performClick()
+    }
+
+    private fun cacheFile(name: String, bytes: ByteArray) = File(Host.app.cacheDir, name).apply { writeBytes(bytes) }
+
+    private fun jpeg(): ByteArray = ByteArrayOutputStream().also {
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(android.graphics.Color.RED) }.compress(Bitmap.CompressFormat.JPEG, 90, it)
+    }.toByteArray()
 
     private fun shown(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
 
@@ -147,6 +182,73 @@ class ThreadTest {
             val deal = acct.people.deals.values.single()
             assertEquals("\"2030-01-15\"", deal["due"].toString())
             assertEquals("\"Appointment at 09:05\"", deal["dueNote"].toString())
+        }
+    }
+
+    @Test fun aPhotoGoesOutWithTheCaptionTypedInItsPreview() {
+        val email = "thread-photo@example.com"
+        val chat = kofiWrites(email)
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            openThread()
+            attach("Photo")
+            scenario.answerPicker(cacheFile("shop.jpg", jpeg()))
+            compose.waitUntil(5_000) { shown("To Kofi") }
+            compose.onAllNodes(hasSetTextAction()).filterToOne(hasAnyAncestor(isDialog())).performTextInput("Our new shelf")
+            compose.onAllNodesWithContentDescription("Send").filterToOne(hasAnyAncestor(isDialog())).performClick()
+            val thread = Host.backend.account(email)!!.chats[chat]!!
+            compose.waitUntil(10_000) { thread.messages.last().role == "business" }
+            assertEquals("Our new shelf", thread.messages.last().text)
+            val photo = Host.backend.uploads[thread.messages.last().image!!.substringAfterLast('/')]!!.bytes
+            assertEquals(40, BitmapFactory.decodeByteArray(photo, 0, photo.size).width)
+        }
+    }
+
+    @Test fun aPdfTheChannelTakesGoesOutAsAFile() {
+        val email = "thread-pdf@example.com"
+        val chat = kofiWrites(email)
+        val pdf = "%PDF-1.4 price list".toByteArray()
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            openThread()
+            attach("File")
+            scenario.answerPicker(cacheFile("prices.pdf", pdf))
+            val thread = Host.backend.account(email)!!.chats[chat]!!
+            compose.waitUntil(10_000) { thread.messages.last().file != null }
+            assertTrue(Host.backend.uploads[thread.messages.last().file!!.substringAfterLast('/')]!!.bytes.contentEquals(pdf))
+        }
+    }
+
+    @Test fun aFileTheChannelDoesNotTakeIsSentAsABigFileLink() {
+        val email = "thread-bigfile@example.com"
+        Host.fresh()
+        val token = Host.signUp(email)
+        Host.fresh(AppState(settings = Settings(authToken = token, onboarded = true, introSeen = true)))
+        val chat = Host.backend.customerWrites(email, "Kofi", "+233201234567", "Do you deliver to Tema?", "instagram")
+        val bytes = ByteArray(2_500_000) { (it % 251).toByte() }
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            openThread()
+            attach("File")
+            scenario.answerPicker(cacheFile("catalogue.pdf", bytes))
+            compose.waitUntil(5_000) { shown("Send link") }
+            compose.onNodeWithText("Send link").performClick()
+            val thread = Host.backend.account(email)!!.chats[chat]!!
+            compose.waitUntil(20_000) { thread.messages.last().role == "business" }
+            val text = thread.messages.last().text
+            assertTrue(text, text.startsWith("📎 catalogue (2 MB), full quality:"))
+            assertTrue(Host.backend.uploads[text.substringAfterLast('/')]!!.bytes.contentEquals(bytes))
+        }
+    }
+
+    @Test fun askingForAFileSendsTheCustomerAnUploadLink() {
+        val email = "thread-ask@example.com"
+        val chat = kofiWrites(email)
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openThread()
+            compose.onNodeWithContentDescription("Attach").performClick()
+            compose.waitUntil(5_000) { shown("Ask Kofi for a file") }
+            compose.onNodeWithText("Ask Kofi for a file").performScrollTo().performClick()
+            val acct = Host.backend.account(email)!!
+            compose.waitUntil(10_000) { acct.chats[chat]!!.messages.last().role == "business" }
+            assertTrue(acct.chats[chat]!!.messages.last().text.endsWith("/big/${acct.bigAsks.keys.single()}"))
         }
     }
 }

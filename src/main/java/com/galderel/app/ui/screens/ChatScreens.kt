@@ -470,8 +470,9 @@ fun ThreadScreen(ctx: Ctx) {
     val takePhoto = rememberLauncherForActivityResult(ActivityResultContracts.TakePicture()) {
         PickedMediaCallback(cameraUri, context, chat, accepts, who, attachSheet, scope, sending, pending, draft, sendLock, id, error, detail, pendingPick, 1)(it)
     }
+    // A scanned PDF goes out at once (a video would get the caption preview first).
     val scanLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) { res ->
-        res.data?.data?.let { PickedUriCallback(context, chat, accepts, who, attachSheet, scope, sending, pending, draft, sendLock, id, error, detail, pendingPick, 1)(it) }
+        res.data?.data?.let { attachSheet.value = false; PlansLambda7(context, pendingPick, sending, pending, draft, error, detail, chat, id, accepts, scope, sendLock)(it) }
     }
     val micPermission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
         if (granted) startRecording(context, recording, error)
@@ -514,7 +515,9 @@ fun ThreadScreen(ctx: Ctx) {
 
     if (attachSheet.value) {
         ModalBottomSheet({ attachSheet.value = false }, containerColor = F.white) {
+            Column(Modifier.verticalScroll(rememberScrollState())) {
             SendSheetContent(chat, accepts, pickPhoto, pickAny, context, takePhoto, scanLauncher, pickBig, who, scope, id, attachSheet, cameraUri, error, spaceOpen, draft, toast, focus)
+            }
         }
     }
     if (moreSheet.value) {

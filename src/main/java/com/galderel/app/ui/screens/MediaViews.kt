@@ -228,7 +228,7 @@ fun MediaPreview(uri: Uri, isVideo: Boolean, to: String, onSend: (String) -> Uni
                 // onSend receives the current caption text; closing the preview is left to the
                 // caller.
                 IconButton(onClick = { onSend(caption) }) {
-                    Icon(Icons.Filled.Send, null, tint = F.Orange)
+                    Icon(Icons.Filled.Send, "Send", tint = F.Orange)
                 }
             }
         }

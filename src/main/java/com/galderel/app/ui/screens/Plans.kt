@@ -420,16 +420,10 @@ fun PlansScreen(ctx: Ctx) {
     if (b != null && status.value == null) {
         val req = b.first ?: PayRequest()
         MomoPayDialog(plansScreenAmountOf(req), plansScreenWhatOf(req), "MTN, Telecel or AT MoMo", { buy.value = null }) { number ->
-            // As PlansLambda7 #0: remember the number, show the start, and pay with it. The number
+            // PlansLambda7 #0 remembers the number, shows the start and pays with it. The number
             // dialog closes; "Try again" brings it back from buyReq and buyAct.
-            buy.value = null
             otpTry.intValue = 0
-            payNumber.value = number
-            payFor.value = req
-            ctx.vm.update { it.copy(settings = it.settings.copy(payMomo = number)) }
-            plansScreenShow(payFor, status, PayPhase.STARTING, "Starting payment", "From " + plansScreenNum(payNumber))
-            scope.launch(block = PlansScreenPayBlock(req.copy(phone = number), { b.second?.invoke() },
-                payNumber, payFor, status, otpNote, otpFor, otpTry, scope, context))
+            PlansLambda7(req, ctx, { b.second?.invoke() }, buy, payNumber, payFor, status, scope, otpNote, otpFor, otpTry, context)(number)
         }
     }
     // The code the network sent, when it asks for one.

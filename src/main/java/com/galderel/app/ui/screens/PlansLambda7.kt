@@ -4,7 +4,7 @@
  * classId. The payment path records the number and request in state, updates the view model and
  * shows a starting phase. It then launches PlansScreenPayBlock with a copy of the request that
  * carries the number. The attachment path looks up the Uri's MIME type and either stores a video
- * Uri in a state or passes everything to threadScreenUpload.
+ * Uri in a state or passes everything to upload (ThreadComposer.kt).
  */
 package com.galderel.app.ui.screens
 
@@ -15,7 +15,9 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.MutableIntState
 
 import com.galderel.app.Ctx
+import com.galderel.app.data.ChatDetail
 import com.galderel.app.data.ChatInfo
+import com.galderel.app.data.ChatMessage
 import com.galderel.app.data.PayRequest
 
 import kotlinx.coroutines.CoroutineScope
@@ -119,14 +121,14 @@ class PlansLambda7 private constructor(
                 val e1 = p1 as Uri?
                 val context = f11
                 // The MIME lookup runs only for a non-null Uri, so a null Uri reaches
-                // threadScreenUpload unchanged.
+                // upload unchanged.
                 val mime = if (e1 != null) context.contentResolver.getType(e1) else null
                 // Only types such as video/mp4 take this branch and are stored with true. Other
                 // types, an unknown type or no Uri go to the upload call.
                 if (e1 != null && mime != null && mime.startsWith("video/")) {
                     (f3 as MutableState<Any?>).value = Pair(e1, true)
                 } else {
-                    threadScreenUpload(context, f7, f4, f5, f6, f0 as Mutex, f1 as String, f8, f9, f2 as List<*>, f10 as ChatInfo, e1, false, "")
+                    upload(context, f7, f4 as MutableState<Boolean>, f5 as MutableState<List<ChatMessage>>, f6 as MutableState<String>, f0 as Mutex, f1 as String, f8 as MutableState<String?>, f9 as MutableState<ChatDetail?>, f2 as List<String>, f10 as ChatInfo, e1, false, "")
                 }
             }
         }

@@ -33,7 +33,9 @@ import com.galderel.app.data.ChatInfo
 import com.galderel.app.data.GalderelApi
 import com.galderel.app.ui.theme.F
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /** Body of the attach bottom sheet: channel header, the attachment grid and the
  *  "Ask for a file" link. */
@@ -122,8 +124,8 @@ fun ColumnScope.SendSheetContent(
                         toast.value = if (ask.sent) "✓ Ask sent — nothing else needed"
                         else "Couldn't send the ask — tap Send to retry"
                         // Focus is requested last, after the draft already holds the appended
-                        // text.
-                        focus.requestFocus()
+                        // text, on the main thread (the request may have resumed elsewhere).
+                        withContext(Dispatchers.Main) { focus.requestFocus() }
                     }
                 }
                 .padding(horizontal = 0.dp, vertical = 6.dp),

@@ -49,8 +49,10 @@ internal fun upload(
     context: Context, scope: CoroutineScope, sending: MutableState<Boolean>,
     pending: MutableState<List<ChatMessage>>, draft: MutableState<String>, sendLock: Mutex, id: String,
     error: MutableState<String?>, detail: MutableState<ChatDetail?>, accepts: List<String>, info: ChatInfo,
-    uri: Uri, media: Boolean, caption: String,
+    uri: Uri?, media: Boolean, caption: String,
 ) {
+    // A closed picker (no Uri) sends nothing.
+    if (uri == null) return
     val p = picked(context, uri)
     // Only photos go as images; videos, audio and documents go as files.
     val photo = media && p.kind == "photo"
