@@ -262,12 +262,15 @@ class Backend private constructor(private val server: HttpServer, private val po
                 put("ok", true); put("message", ""); put("smsCredits", a.smsCredits); put("senderId", a.senderId)
             }
         },
+        // The stored file's URL ends in the extension of its type (.jpg, .pdf, .mp4, ...), as a
+        // file server names what it keeps.
         Route("POST", Regex("/(cdn|images|files)/upload")) { c ->
             val type = c.ex.requestHeaders.getFirst("Content-Type") ?: "application/octet-stream"
             val id = hex(12).also { uploads[it] = Upload(c.body, type) }
-            buildJsonObject { put("url", "$url/u/$id"); put("type", type) }
+            val ext = mapOf("image/jpeg" to ".jpg", "image/png" to ".png", "application/pdf" to ".pdf", "video/mp4" to ".mp4", "audio/mp4" to ".m4a")[type].orEmpty()
+            buildJsonObject { put("url", "$url/u/$id$ext"); put("type", type) }
         },
-        Route("GET", Regex("/u/([^/]+)")) { c -> uploads[c.match.groupValues[1]] ?: throw Fail(404, "Not found") },
+        Route("GET", Regex("/u/([^/.]+)(\\.[a-z0-9]+)?")) { c -> uploads[c.match.groupValues[1]] ?: throw Fail(404, "Not found") },
         // The business answering a chat: the text, with the photo (image URL) or file (ChatFile)
         // it carries, lands in the thread as the business's message.
         Route("POST", Regex("/v1/chats/([^/]+)/reply")) { c ->

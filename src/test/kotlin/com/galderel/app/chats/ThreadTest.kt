@@ -36,6 +36,14 @@ import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import java.io.ByteArrayOutputStream
 import java.io.File
+import stub.backend.Msg
+import stub.backend.Upload
+import androidx.compose.ui.test.filter
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.hasProgressBarRangeInfo
+import androidx.compose.ui.semantics.ProgressBarRangeInfo
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.doubleClick
 import org.robolectric.shadows.ShadowDialog
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
@@ -91,6 +99,15 @@ class ThreadTest {
     private fun jpeg(): ByteArray = ByteArrayOutputStream().also {
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(android.graphics.Color.RED) }.compress(Bitmap.CompressFormat.JPEG, 90, it)
     }.toByteArray()
+
+    /** Kofi sends [bytes] of [type] in chat [chat] of [email], as a photo or a file; returns its URL. */
+    private fun kofiSends(email: String, chat: String, bytes: ByteArray, type: String, ext: String, photo: Boolean): String {
+        val b = Host.backend
+        val id = b.hex(6).also { b.uploads[it] = Upload(bytes, type) }
+        val url = "${b.url}/u/$id.$ext"
+        b.account(email)!!.chats[chat]!!.messages += Msg(b.nextMsg++, "customer", "", System.currentTimeMillis(), "whatsapp", if (photo) url else null, if (photo) null else url)
+        return url
+    }
 
     private fun shown(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
 
@@ -198,7 +215,7 @@ class ThreadTest {
             val thread = Host.backend.account(email)!!.chats[chat]!!
             compose.waitUntil(10_000) { thread.messages.last().role == "business" }
             assertEquals("Our new shelf", thread.messages.last().text)
-            val photo = Host.backend.uploads[thread.messages.last().image!!.substringAfterLast('/')]!!.bytes
+            val photo = Host.backend.uploads[thread.messages.last().image!!.substringAfterLast('/').substringBefore('.')]!!.bytes
             assertEquals(40, BitmapFactory.decodeByteArray(photo, 0, photo.size).width)
         }
     }
@@ -213,7 +230,7 @@ class ThreadTest {
             scenario.answerPicker(cacheFile("prices.pdf", pdf))
             val thread = Host.backend.account(email)!!.chats[chat]!!
             compose.waitUntil(10_000) { thread.messages.last().file != null }
-            assertTrue(Host.backend.uploads[thread.messages.last().file!!.substringAfterLast('/')]!!.bytes.contentEquals(pdf))
+            assertTrue(Host.backend.uploads[thread.messages.last().file!!.substringAfterLast('/').substringBefore('.')]!!.bytes.contentEquals(pdf))
         }
     }
 
@@ -249,6 +266,64 @@ class ThreadTest {
             val acct = Host.backend.account(email)!!
             compose.waitUntil(10_000) { acct.chats[chat]!!.messages.last().role == "business" }
             assertTrue(acct.chats[chat]!!.messages.last().text.endsWith("/big/${acct.bigAsks.keys.single()}"))
+        }
+    }
+
+    @Test fun aPhotoInAMessageOpensInTheImageViewer() {
+        val email = "thread-view-photo@example.com"
+        val chat = kofiWrites(email)
+        kofiSends(email, chat, jpeg(), "image/jpeg", "jpg", photo = true)
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openThread()
+            compose.onNodeWithContentDescription("Photo").performClick()
+            compose.waitUntil(5_000) { compose.onAllNodesWithContentDescription("Photo").filter(hasAnyAncestor(isDialog())).fetchSemanticsNodes().isNotEmpty() }
+        }
+    }
+
+    @Test fun aVideoInAMessagePlaysInItsBubbleAndFullScreen() {
+        val email = "thread-view-video@example.com"
+        val chat = kofiWrites(email)
+        kofiSends(email, chat, ByteArray(2048), "video/mp4", "mp4", photo = false)
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openThread()
+            // the bubble's player shows its spinner until the video is ready; a double tap opens it full screen
+            val spinner = hasProgressBarRangeInfo(ProgressBarRangeInfo.Indeterminate)
+            compose.waitUntil(5_000) { compose.onAllNodes(spinner).fetchSemanticsNodes().isNotEmpty() }
+            compose.onAllNodes(spinner).onFirst().performTouchInput { doubleClick() }
+            compose.waitUntil(5_000) { compose.onAllNodes(isDialog()).fetchSemanticsNodes().isNotEmpty() }
+        }
+    }
+
+    @Test fun aPdfInAMessageOpensInThePdfViewer() {
+        val email = "thread-view-pdf@example.com"
+        val chat = kofiWrites(email)
+        val pdf = "%PDF-1.4 price list".toByteArray()
+        val url = kofiSends(email, chat, pdf, "application/pdf", "pdf", photo = false)
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openThread()
+            val name = url.substringAfterLast('/')
+            compose.onNodeWithText("📎 $name").performClick()
+            // the viewer opens under the file's name with the PDF fetched (the host has no PDF renderer)
+            compose.waitUntil(10_000) { compose.onAllNodesWithText(name).filter(hasAnyAncestor(isDialog())).fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(10_000) { File(Host.app.cacheDir, "pdf").listFiles().orEmpty().any { it.readBytes().contentEquals(pdf) } }
+        }
+    }
+
+    @Test fun aVoiceNoteIsRecordedAndSentAsFarAsTheHostRecords() {
+        val email = "thread-voice@example.com"
+        val chat = kofiWrites(email)
+        Shadows.shadowOf(Host.app).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openThread()
+            compose.onNodeWithContentDescription("Send").performClick()
+            compose.waitForIdle()
+            // the host's recorder writes no sound: the file it was set to fill gets what a note would hold
+            val note = Host.app.cacheDir.listFiles { f -> f.name.startsWith("voice-") }!!.single()
+            note.writeBytes(ByteArray(4096) { it.toByte() })
+            compose.onNodeWithContentDescription("Send").performClick()
+            val thread = Host.backend.account(email)!!.chats[chat]!!
+            compose.waitUntil(10_000) { thread.messages.last().file != null }
+            assertTrue(Host.backend.uploads[thread.messages.last().file!!.substringAfterLast('/').substringBefore('.')]!!.bytes.contentEquals(note.readBytes()))
         }
     }
 }

@@ -23,6 +23,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.sizeIn
 import androidx.compose.foundation.layout.imePadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -84,6 +85,8 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
 import coil.compose.AsyncImage
 import com.galderel.app.Ctx
 import com.galderel.app.data.ChatInfo
@@ -443,6 +446,8 @@ fun ThreadScreen(ctx: Ctx) {
     val confirmClear = remember { mutableStateOf(false) }
     val recording = remember { mutableStateOf<Pair<MediaRecorder, File>?>(null) }
     val saving = remember { mutableStateOf(false) }
+    // A photo, video or PDF of a message open in its viewer: (kind, url, name).
+    val viewing = remember { mutableStateOf<Triple<String, String, String>?>(null) }
 
     LaunchedEffect(id, tick.intValue) { loadThread(id, context, detail, error, locked) }
     LaunchedEffect(toast.value) { toast.value?.let { ctx.toast(it); toast.value = null } }
@@ -500,7 +505,7 @@ fun ThreadScreen(ctx: Ctx) {
         val list = rememberLazyListState()
         LaunchedEffect(messages.size) { if (messages.isNotEmpty()) list.scrollToItem(messages.size - 1) }
         LazyColumn(Modifier.weight(1f).fillMaxWidth().padding(horizontal = 10.dp), state = list) {
-            items(messages, key = { it.id }) { m -> MessageBubble(m) { ctx.openUrl(it) } }
+            items(messages, key = { it.id }) { m -> MessageBubble(m, { viewing.value = it }) { ctx.openUrl(it) } }
             items(BigUploads.jobs.filter { it.chatId == id }, key = { it.key }) { BigCard(it) }
         }
         Row(Modifier.fillMaxWidth().padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
@@ -585,6 +590,14 @@ fun ThreadScreen(ctx: Ctx) {
             scope.launch { PickedFileSender(items, context, chat, accepts, who, attachSheet, scope, sending, pending, draft, sendLock, id, error, detail, pendingPick).send() }
         }
     }
+    viewing.value?.let { (kind, url, name) ->
+        val close = { viewing.value = null }
+        when (kind) {
+            "photo" -> ImageViewer(url, close)
+            "video" -> VideoPlayer(url, 0, close)
+            else -> Dialog(close, DialogProperties(usePlatformDefaultWidth = false)) { PdfViewer(url, name, close) }
+        }
+    }
     pendingPick.value?.let { (uri, document) ->
         val p = remember(uri) { picked(context, uri) }
         if (fitsChat(p, accepts) || (!document && p.kind == "photo")) {
@@ -595,15 +608,26 @@ fun ThreadScreen(ctx: Ctx) {
     }
 }
 
-/** One message: the customer's on the left, the business's and the AI's on the right. */
+/**
+ * One message: the customer's on the left, the business's and the AI's on the right. A photo opens
+ * in the image viewer, a video plays in the bubble (full screen on a tap), a PDF opens in the PDF
+ * viewer; other files and links open in the browser.
+ */
 @Composable
-private fun MessageBubble(m: ChatMessage, open: (String) -> Unit) {
+private fun MessageBubble(m: ChatMessage, view: (Triple<String, String, String>) -> Unit, open: (String) -> Unit) {
     val mine = m.role != "customer"
     val fmt = remember { SimpleDateFormat("HH:mm", Locale.US) }
     Column(Modifier.fillMaxWidth().padding(vertical = 3.dp), horizontalAlignment = if (mine) Alignment.End else Alignment.Start) {
         Column(Modifier.widthIn(max = 300.dp).clip(RoundedCornerShape(14.dp)).background(if (mine) F.tint else F.surface).padding(horizontal = 12.dp, vertical = 8.dp)) {
-            m.image?.let { AsyncImage(it, "Photo", Modifier.widthIn(max = 260.dp).clip(RoundedCornerShape(10.dp)).clickable { open(it) }) }
-            m.file?.let { Text("📎 " + it.substringAfterLast('/'), Modifier.clickable { if (it.startsWith("http")) open(it) }, color = F.navy, fontSize = 14.sp, fontWeight = FontWeight.SemiBold) }
+            m.image?.let { AsyncImage(it, "Photo", Modifier.sizeIn(minWidth = 160.dp, minHeight = 120.dp, maxWidth = 260.dp).clip(RoundedCornerShape(10.dp)).clickable { view(Triple("photo", it, "")) }) }
+            m.file?.let { url ->
+                val name = url.substringAfterLast('/')
+                when (typeOf(name)) {
+                    "vid" -> Box(Modifier.size(260.dp, 160.dp).clip(RoundedCornerShape(10.dp))) { InlineVideo(GalderelApi.url(url)) { view(Triple("video", GalderelApi.url(url), name)) } }
+                    "pdf" -> Text("📎 $name", Modifier.clickable { view(Triple("pdf", url, name)) }, color = F.navy, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
+                    else -> Text("📎 $name", Modifier.clickable { if (url.startsWith("http")) open(url) }, color = F.navy, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
+                }
+            }
             if (m.text.isNotBlank()) Text(m.text, color = F.ink, fontSize = 15.sp)
             BigLinkCard(m.text, mine, open)
             Text(if (m.status == "sending") "Sending…" else if (m.at > 0) fmt.format(Date(m.at)) else "", Modifier.align(Alignment.End), color = TimeGrey, fontSize = 11.sp)

@@ -41,10 +41,11 @@ fun PdfViewer(
         }
     }
     // Null while loading or after a failure, which makes the content show the spinner or the
-    // error.
+    // error; a file the renderer can't read is such a failure.
     val renderer = remember(file.value) {
         file.value?.let {
-            PdfRenderer(ParcelFileDescriptor.open(it, ParcelFileDescriptor.MODE_READ_ONLY))
+            runCatching { PdfRenderer(ParcelFileDescriptor.open(it, ParcelFileDescriptor.MODE_READ_ONLY)) }
+                .onFailure { error.value = "Couldn't open the PDF." }.getOrNull()
         }
     }
     // Keyed on renderer, so a replaced renderer is closed before the new one takes over.

@@ -88,7 +88,8 @@ internal fun fitsChat(p: Picked, accepts: List<String>): Boolean =
 @Suppress("DEPRECATION")
 internal fun startRecording(context: Context, recording: MutableState<Pair<MediaRecorder, File>?>, error: MutableState<String?>) {
     runCatching {
-        val file = File(context.cacheDir, "voice-${System.currentTimeMillis()}.m4a")
+        // The note's file exists from the start; the recorder fills it.
+        val file = File(context.cacheDir, "voice-${System.currentTimeMillis()}.m4a").apply { createNewFile() }
         val rec = MediaRecorder().apply {
             setAudioSource(MediaRecorder.AudioSource.MIC)
             setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
