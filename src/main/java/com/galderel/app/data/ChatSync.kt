@@ -15,6 +15,12 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import com.galderel.app.service.ServerAlerts
+import androidx.work.Configuration
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.PeriodicWorkRequestBuilder
+import androidx.work.WorkManager
+import java.io.File
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -67,6 +73,13 @@ object ChatSync {
         // Keeps the application context rather than the caller's, so the held reference does not
         // pin an Activity.
         appCtx = context.applicationContext
+        ChatCache.dir = ChatCache.dir ?: File(context.applicationContext.cacheDir, "chats")
+        // The background sync: every 15 minutes while signed in (run skips otherwise), kept as it
+        // is when it is already there. androidx.startup brings WorkManager up as the app starts;
+        // a host that runs no content providers leaves that to here.
+        if (!WorkManager.isInitialized()) WorkManager.initialize(context.applicationContext, Configuration.Builder().build())
+        WorkManager.getInstance(context.applicationContext).enqueueUniquePeriodicWork(
+            WORK, ExistingPeriodicWorkPolicy.KEEP, PeriodicWorkRequestBuilder<Worker>(15, TimeUnit.MINUTES).build())
         // Hooked once per process: MainActivity starts it on every creation.
         if (started) return
         started = true
@@ -142,6 +155,7 @@ object ChatSync {
                 GalderelApi.authToken = s.settings.authToken
             }
             if (appCtx == null) appCtx = applicationContext
+            ChatCache.dir = ChatCache.dir ?: File(applicationContext.cacheDir, "chats")
             // If the stored token is still blank, run returns early and only the mail refresh
             // runs.
             run()   // chats + per-chat cache, then interesting-message alerts
@@ -152,6 +166,9 @@ object ChatSync {
             return Result.success()
         }
     }
+
+    /** the unique name the Worker is enqueued under */
+    const val WORK = "chat-sync"
 
     // ── tunables ──
     /** at most this many chats refreshed per run (most-recent first) */
