@@ -41,5 +41,10 @@ fun rememberFacebookLogin(
         })
         onDispose { manager.unregisterCallback(callbackManager) }
     }
-    return { launcher.launch(listOf("public_profile", "email")) }
+    return { launcher.launch(FacebookLogin.PERMISSIONS) }
+}
+
+/** What the native login asks Facebook for. */
+object FacebookLogin {
+    val PERMISSIONS = listOf("public_profile", "email")
 }

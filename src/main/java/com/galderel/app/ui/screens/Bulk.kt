@@ -14,6 +14,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.provider.OpenableColumns
+import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
@@ -44,13 +45,16 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.content.ContextCompat
 import com.galderel.app.Ctx
 import com.galderel.app.data.AppState
-import com.galderel.app.data.Contacts
+import com.galderel.app.data.loadNames
+import com.galderel.app.data.refreshPhoneBook
+import com.galderel.app.data.toggleSelection
 import com.galderel.app.data.GalderelApi
 import com.galderel.app.data.Phone
 import com.galderel.app.data.PhoneContact
@@ -67,9 +71,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.zip.ZipInputStream
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
 /**
  * Reads a CSV or XLSX file into a Sheet: the first row gives the headers, and only rows whose
@@ -138,9 +140,8 @@ internal fun readXlsx(bytes: ByteArray): List<List<String>> {
             }
         }
     }
-    val strings = Regex("<si>(.*?)</si>", RegexOption.DOT_MATCHES_ALL).findAll(shared).map { si ->
-        Regex("<t[^>]*>(.*?)</t>", RegexOption.DOT_MATCHES_ALL).findAll(si.groupValues[1]).joinToString("") { `readXlsx$unxml`(it.groupValues[1]) }
-    }.toList()
+    // BulkKtExternalSyntheticLambda5 #4 joins the text runs of one shared string.
+    val strings = Regex("<si>(.*?)</si>", RegexOption.DOT_MATCHES_ALL).findAll(shared).map { BulkKtExternalSyntheticLambda5(4)(it) as String }.toList()
     val row = BulkKtExternalSyntheticLambda50(0, strings)
     @Suppress("UNCHECKED_CAST")
     return Regex("<row[^>]*>(.*?)</row>", RegexOption.DOT_MATCHES_ALL).findAll(sheet).map { row(it) as List<String> }.toList()
@@ -151,6 +152,25 @@ internal fun `readXlsx$unxml`(s: String): String =
     Regex("&#(x?)([0-9a-fA-F]+);").replace(s) { m ->
         m.groupValues[2].toIntOrNull(if (m.groupValues[1].isEmpty()) 10 else 16)?.let { String(Character.toChars(it)) } ?: m.value
     }.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'").replace("&amp;", "&")
+
+/**
+ * Uploads the picked image of a broadcast ([uri]) and adds its link, on a line of its own, to the
+ * message [msg]; [status] says it is uploading, then holds a failure's message. [completion] is
+ * not used.
+ */
+@Suppress("UNCHECKED_CAST")
+fun BulkComposeUpload(context: Context, uri: Uri, msg: MutableState<*>, status: MutableState<*>, completion: Any?): suspend CoroutineScope.() -> Unit = {
+    val note = status as MutableState<String?>
+    note.value = "Uploading the image…"
+    GalderelApi.uploadImage(context, uri)
+        .onSuccess { url ->
+            val text = msg as MutableState<TextFieldValue>
+            val body = text.value.text.trimEnd().let { if (it.isEmpty()) url else it + "\n" + url }
+            text.value = TextFieldValue(body, TextRange(body.length))
+            note.value = null
+        }
+        .onFailure { note.value = it.message ?: "Couldn't upload the image." }
+}
 
 /** The AI-write task of the compose box: writeBroadcast into [msg], its outcome in [status]. */
 @Suppress("UNCHECKED_CAST")
@@ -210,7 +230,8 @@ internal fun BulkHistory(ctx: Ctx, newMessage: () -> Unit) {
             }
         }
     }
-    openJob.value?.let { job -> BulkJobDialog(job, openJob) { refresh.intValue++ } }
+    // Closing goes through BulkStateAction #0, which drops the open job.
+    openJob.value?.let { job -> BroadcastDetail(ctx, job, { BulkStateAction({}, openJob, 0)() }) { refresh.intValue++ } }
 }
 
 /** The compose tab: message, recipients, schedule and send. */
@@ -223,20 +244,29 @@ internal fun BulkCompose(ctx: Ctx, openHistory: () -> Unit) {
     val busy = remember { mutableStateOf(false) }
     val sendAt = remember { mutableStateOf<Long?>(null) }
     val chosen = remember { mutableStateListOf<String>() }
+    val chosenLists = remember { mutableStateListOf<String>() }
     val sheet = remember { mutableStateOf<Sheet?>(null) }
     val contacts = remember { mutableStateOf<List<PhoneContact>>(emptyList()) }
+    val names = remember { mutableStateOf<Map<String, String>>(emptyMap()) }
     val allowed = remember { mutableStateOf(ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) }
-    val ask = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { allowed.value = it }
+    @Suppress("UNCHECKED_CAST")
+    val ask = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { allowed.value = it } as ManagedActivityResultLauncher<Any?, *>
     val pick = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
         if (uri != null) scope.launch { uploadSheet(context, uri, sheet, status) }
     }
-    LaunchedEffect(allowed.value) {
-        if (allowed.value) contacts.value = withContext(Dispatchers.IO) { Contacts.all(context) }.sortedBy { it.name.lowercase() }
-    }
-    // Recipients: the chosen numbers with the contact's first name as {{name}}, then the sheet's rows.
-    val names = contacts.value.associate { Phone.normalize(it.number) to it.name }
+    // The image: picked, then uploaded by BulkComposeUpload, which adds its link to the message.
     @Suppress("UNCHECKED_CAST")
-    val recipients = (chosen.map { GalderelApi.Recipient(it, BulkLambda21(0, names)(it) as Map<String, String>) } + sheet.value?.let { sheetRecipients(it) }.orEmpty())
+    val image = rememberLauncherForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
+        if (uri != null) scope.launch(block = BulkComposeUpload(context, uri, msg, status, null))
+    } as ManagedActivityResultLauncher<Any?, *>
+    LaunchedEffect(allowed.value) {
+        if (allowed.value) { refreshPhoneBook(context, contacts); loadNames(context, names) }
+    }
+    // Recipients: the chosen numbers and those of the chosen lists, with the contact's first name
+    // as {{name}}, then the sheet's rows.
+    val listed = ctx.state.lists.filter { it.id.toString() in chosenLists }.flatMap { it.numbers }.map { Phone.normalize(it) }
+    @Suppress("UNCHECKED_CAST")
+    val recipients = ((chosen + listed).map { GalderelApi.Recipient(it, BulkLambda21(0, names.value)(it) as Map<String, String>) } + sheet.value?.let { sheetRecipients(it) }.orEmpty())
         .distinctBy { it.phone }
 
     LazyColumn(Modifier.fillMaxSize(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -245,25 +275,29 @@ internal fun BulkCompose(ctx: Ctx, openHistory: () -> Unit) {
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 @Suppress("UNCHECKED_CAST")
                 TextButton(BulkLambda13("name", msg as MutableState<Any?>, 0)) { Text("+ {{name}}") }
+                TextButton(BulkLambda11(image, 1)) { Text("+ Image") }
                 TextButton({ status.value = "Writing with AI…"; scope.launch(block = bulkComposeTask(ctx.state, msg, status)) }) { Text("✨ Write with AI") }
             }
             Text("${msg.value.text.length} characters", color = F.muted, fontSize = 12.sp)
         }
         item {
             Text("Recipients · ${recipients.size}", color = F.ink, fontWeight = FontWeight.Bold)
+            // A list is in or out as a whole: a tap toggles it.
             ctx.state.lists.forEach { list ->
-                TextButton({ list.numbers.map { Phone.normalize(it) }.filter { it !in chosen }.forEach { chosen.add(it) } }) {
-                    Text("+ ${list.name} (${list.numbers.size})")
+                val on = list.id.toString() in chosenLists
+                TextButton(toggleSelection(chosenLists, list.id.toString())) {
+                    Text((if (on) "✓ " else "+ ") + "${list.name} (${list.numbers.size})")
                 }
             }
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 GhostButton("Upload CSV / Excel", { pick.launch(arrayOf("text/*", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", "application/octet-stream")) })
-                if (chosen.isNotEmpty()) GhostButton("Clear", { chosen.clear() }, tint = F.muted)
+                if (chosen.isNotEmpty() || chosenLists.isNotEmpty()) GhostButton("Clear", { chosen.clear(); chosenLists.clear() }, tint = F.muted)
             }
             sheet.value?.let { Text("${it.fileName}: ${it.rows.size} numbers", color = F.muted, fontSize = 13.sp) }
-            if (!allowed.value) TextButton({ ask.launch(Manifest.permission.READ_CONTACTS) }) { Text("Allow contacts to pick from your phone") }
+            if (!allowed.value) TextButton(BulkLambda11(ask, 4)) { Text("Allow contacts to pick from your phone") }
         }
-        items(contacts.value.size) { i -> BulkContactRow(contacts.value, chosen, i) }
+        val book = contacts.value.sortedBy { it.name.lowercase() }
+        items(book.size) { i -> BulkContactRow(book, chosen, i) }
         item {
             val at = sendAt.value
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -285,15 +319,15 @@ internal fun BulkCompose(ctx: Ctx, openHistory: () -> Unit) {
     }
 }
 
-/** One job: its counts, failed numbers and the cancel / resend actions. */
+/** One broadcast: its counts, failed numbers and the cancel / resend actions. */
 @Composable
-private fun BulkJobDialog(job: GalderelApi.BulkJob, open: MutableState<GalderelApi.BulkJob?>, changed: () -> Unit) {
+fun BroadcastDetail(ctx: Ctx, job: GalderelApi.BulkJob, onClose: () -> Unit, changed: () -> Unit) {
     val scope = rememberCoroutineScope()
     val detail = remember(job.id) { mutableStateOf<GalderelApi.BulkDetail?>(null) }
     val note = remember(job.id) { mutableStateOf<String?>(null) }
     val busy = remember(job.id) { mutableStateOf(false) }
     LaunchedEffect(job.id) { BulkBroadcastDetailLoad(job, detail)(this) }
-    val close = { open.value = null }
+    val close = onClose
     AlertDialog(
         onDismissRequest = close,
         title = { Text("Broadcast") },
@@ -301,7 +335,7 @@ private fun BulkJobDialog(job: GalderelApi.BulkJob, open: MutableState<GalderelA
             Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
                 Text(job.message, color = F.ink)
                 Text("${job.sent} sent · ${job.pending} pending · ${job.failed} failed of ${job.total}", color = F.muted, fontSize = 13.sp)
-                detail.value?.failed?.take(20)?.forEach { Text("${Phone.pretty(it.phone)} · ${it.error ?: "failed"}", color = F.red, fontSize = 12.sp) }
+                detail.value?.failed?.take(20)?.forEach { Text("${BulkKtExternalSyntheticLambda5(3)(it)} · ${it.error ?: "failed"}", color = F.red, fontSize = 12.sp) }
                 note.value?.let { Text(it, color = F.red, fontSize = 13.sp) }
             }
         },

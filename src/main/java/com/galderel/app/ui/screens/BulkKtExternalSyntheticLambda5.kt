@@ -74,7 +74,6 @@ class BulkKtExternalSyntheticLambda5(@JvmField val classId: Int) : Function1<Any
                 return Unit
             }
             10 -> {
-                @Suppress("UNCHECKED_CAST")
                 val (index, service) = obj as IndexedValue<Service>
                 // The index keeps keys distinct when two services share a name, e.g. index 2 and
                 // name "Cut" give "2-Cut".
@@ -179,8 +178,8 @@ class BulkKtExternalSyntheticLambda5(@JvmField val classId: Int) : Function1<Any
             27 -> {
                 val state = obj as AppState
                 val settings = state.settings
-                // The first settings field becomes false, the eighth becomes "", and the
-                // forty-sixth becomes 0L; every other field keeps its value.
+                // The first settings field becomes false, the eighth becomes "", and planEndsAt
+                // becomes 0L; every other field keeps its value.
                 return state.copy(
                     settings = settings.copy(
                         false, settings.component2(), settings.component3(),
@@ -198,7 +197,7 @@ class BulkKtExternalSyntheticLambda5(@JvmField val classId: Int) : Function1<Any
                         settings.component37(), settings.component38(), settings.component39(),
                         settings.component40(), settings.component41(), settings.component42(),
                         settings.component43(), settings.component44(), settings.component45(),
-                        0L
+                        planEndsAt = 0L
                     )
                 )
             }

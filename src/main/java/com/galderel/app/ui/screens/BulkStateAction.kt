@@ -78,3 +78,8 @@ class BulkStateAction(
         }
     }
 }
+
+/** The setter of an item row's open flag (a `var ... by remember`), as ids 1 to 3 call it. */
+internal fun setItemRowState(state: MutableState<Any?>, value: Boolean) {
+    state.value = value
+}
