@@ -30,7 +30,11 @@ data class AppState(
     val metaActive: List<MetaPage> = emptyList(),
     val metaChannels: List<MetaPage> = emptyList(),
     // A sign-up waiting for the code texted to its phone (SubmitAuth -> the verify screen).
-    val pendingAccount: RegisterResponse? = null
+    val pendingAccount: RegisterResponse? = null,
+    // Set by the shortcuts of MailNavAction: the CRM opened (kind 0), and the kind of business a
+    // start picks ("fit", "school"; kinds 23 and 25).
+    val crmOpen: Boolean = false,
+    val plan: String = "",
 ) {
     /** Límite diario efectivo: el de planLimits para el plan, o el del propio plan. */
     fun dailyLimit(): Int =
