@@ -225,6 +225,8 @@ fun EmailCard(
             return@Card
         }
         Text(addr, color = F.muted, fontSize = 12.sp)
+        if (email.to.isNotBlank()) DetailLine("To", email.to)
+        email.cc?.takeIf { it.isNotBlank() }?.let { DetailLine("Cc", it) }
         val html = email.html_body?.takeIf { it.isNotBlank() }
         if (html != null) {
             val clean = remember(email.idText, blockTrackers) { cleanBody(email.idText, html, blockTrackers) }
