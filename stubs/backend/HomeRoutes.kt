@@ -105,11 +105,20 @@ internal fun Backend.homeRoutes(): List<Backend.Route> = listOf(
         ok()
     },
     Backend.Route("GET", Regex("/v1/meta/status")) { c ->
-        val pages = c.acct().home.metaPages
+        val h = c.acct().home
+        val pages = h.metaPages
+        val on = (h.metaSettings?.get("enabled") as? JsonPrimitive)?.booleanOrNull != false
         buildJsonObject {
             put("ready", pages.isNotEmpty())
-            put("pages", JsonArray(pages.mapIndexed { i, n -> buildJsonObject { put("page_id", "p${i + 1}"); put("name", n); put("enabled", 1) } }))
+            put("pages", JsonArray(pages.mapIndexed { i, n -> buildJsonObject { put("page_id", "p${i + 1}"); put("name", n); put("enabled", if (on) 1 else 0) } }))
         }
+    },
+    // The pages' reply settings: their mode and template, and whether the pages auto-reply.
+    Backend.Route("POST", Regex("/v1/meta/settings")) { c ->
+        val h = c.acct().home
+        if (h.metaPages.isEmpty()) throw Backend.Fail(400, "Connect your Facebook page first.")
+        h.metaSettings = c.json
+        ok()
     },
     Backend.Route("POST", Regex("/v1/meta/disconnect")) { c ->
         c.acct().home.metaPages.clear()

@@ -152,6 +152,7 @@ class Links {
     var waSettings: JsonObject? = null
     var metaStart = ""
     var metaPages = mutableListOf<String>()
+    var metaSettings: JsonObject? = null
 }
 
 /** A Sender ID the account asked for, waiting for approval (area: settings). */

@@ -42,6 +42,13 @@ data class AppState(
      */
     fun rule(t: Trigger): ReplyRule =
         rules.firstOrNull { it.trigger == t } ?: DefaultRules.first { it.trigger == t }
+
+    /** This state with the rule for [t] replaced by change(rule); a trigger without a rule gets one. */
+    fun setRule(t: Trigger, change: (ReplyRule) -> Any?): AppState {
+        val next = change(rule(t)) as ReplyRule
+        val has = rules.any { it.trigger == t }
+        return copy(rules = if (has) rules.map { if (it.trigger == t) next else it } else rules + next)
+    }
 }
 
 /** A notice shown among the conversations, e.g. the leads saved from the shop page. */

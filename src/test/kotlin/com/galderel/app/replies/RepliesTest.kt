@@ -32,6 +32,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
 
 /** The Replies tab: a rule switched, a reply message edited, and an AI-written one (plan.ai only). */
 @RunWith(RobolectricTestRunner::class)
@@ -45,7 +47,7 @@ class RepliesTest {
         Host.fresh(AppState(settings = Settings(authToken = token, onboarded = true, introSeen = true, plan = Plan.valueOf(plan))))
     }
     private fun has(text: String) = compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
-    private fun state() = runBlocking { GalderelStore.get(Host.app).state.first() }
+    private fun state() = runBlocking { shadowOf(Looper.getMainLooper()).idle(); GalderelStore.get(Host.app).state.first() }
     private fun openMessages() {
         compose.waitUntil(10_000) { compose.onAllNodes(hasTestTag("home")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(hasText("Replies") and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)).performClick()
@@ -64,6 +66,16 @@ class RepliesTest {
             compose.onNodeWithContentDescription("Busy").performScrollTo().performClick()
             compose.waitUntil(5_000) { compose.onAllNodes(hasContentDescription("Busy") and (if (before) isOff() else isOn())).fetchSemanticsNodes().isNotEmpty() }
             assertEquals(!before, state().rule(Trigger.BUSY).enabled)
+        }
+    }
+
+    @Test fun aRuleMessageIsEdited() {
+        start("message@example.com")
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openMessages()
+            compose.onNode(hasSetTextAction()).performTextReplacement("Sorry we missed you, {name}. We'll call back.")
+            compose.onNodeWithText("Save").performScrollTo().performClick()
+            compose.waitUntil(5_000) { state().rule(Trigger.MISSED).message == "Sorry we missed you, {name}. We'll call back." }
         }
     }
 

@@ -11,6 +11,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -21,6 +22,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import biz.galderel.app.R
 import coil.compose.AsyncImage
@@ -54,4 +56,10 @@ fun Avatar(name: String, url: String?, channel: String?, size: Dp) {
         }
         Image(painterResource(channelOf(channel).logo), null, Modifier.size(size * 0.36f).align(Alignment.BottomEnd).clip(CircleShape).background(Color.White))
     }
+}
+
+/** A chat app's logo by its name as the settings keep it ([text]: "WhatsApp Business", "Instagram"), [size] dp wide. */
+@Composable
+fun ChannelIcon(text: String, size: Int) {
+    Image(painterResource(channelOf(text.lowercase().substringBefore(' ')).logo), null, Modifier.size(size.dp).clip(RoundedCornerShape((size / 4).dp)))
 }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 // kind 0 launches the Facebook/Instagram job, any other kind the WhatsApp job.
 class ChannelsLambda18(
     val scope: CoroutineScope,
-    val function: Function2<CoroutineScope, kotlin.coroutines.Continuation<*>, Any?>,
+    val function: (Boolean?, Boolean) -> Unit,
     val ctx: Ctx,
     val state: MutableState<Any?>,
     val kind: Int,

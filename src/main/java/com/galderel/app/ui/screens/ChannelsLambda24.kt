@@ -7,7 +7,7 @@
 package com.galderel.app.ui.screens
 
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.galderel.app.Ctx
 import com.galderel.app.data.AccountSyncLambda3
@@ -79,22 +79,22 @@ class ChannelsLambda24(
         3 -> {
             val cur = value as AppState
             val messageState = second as MutableState<String>
-            if (flag) cur.setRule(Trigger.SMS, BulkLambda12(25, messageState))
+            if (flag) cur.setRule(Trigger.SMS, BulkLambda12(25, messageState as MutableState<Any?>))
             else cur.copy(settings = cur.settings.copy(channelMessages = cur.settings.channelMessages + (first as String to messageState.value)))
         }
         else -> {
             // Stores the answer from the SIM question and marks onboarding as done.
             val cur = value as AppState
-            val slot = (first as ParcelableSnapshotMutableIntState).intValue
+            val slot = (first as MutableIntState).intValue
             val answer = second as MutableState<Boolean?>
-            // A null or false answer leaves dualSim and perSimReplies false. simsAsked becomes
+            // A null or false answer leaves replyFromCallSim and bothSims false. simsAsked becomes
             // true after any non-null answer and never goes back to false here.
             cur.copy(settings = cur.settings.copy(
                 onboarded = true,
                 simSlot = slot,
-                simsChecked = true,
-                perSimReplies = answer.value == true && flag,
-                dualSim = answer.value == true,
+                simChosen = true,
+                bothSims = answer.value == true && flag,
+                replyFromCallSim = answer.value == true,
                 simsAsked = cur.settings.simsAsked || answer.value != null,
             ))
         }

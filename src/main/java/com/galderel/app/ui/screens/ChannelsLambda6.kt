@@ -22,7 +22,7 @@ class ChannelsLambda6 private constructor(
     val state: MutableState<*>,
     val third: Any?,
     val state1: MutableState<*>,
-    val state2: MutableState<*>,
+    val state2: MutableState<Any?>,
     val flag: Boolean,
 ) : Function0<Any?> {
 

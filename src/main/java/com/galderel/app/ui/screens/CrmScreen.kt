@@ -288,6 +288,8 @@ private fun PipelineDialog(
     val scope = rememberCoroutineScope()
     val stages = remember { mutableStateListOf<String>().apply { addAll(data.pipeline.stages) } }
     val fresh = remember { mutableStateOf("") }
+    val err = remember { mutableStateOf<String?>(null) }
+    val saving = remember { mutableStateOf(false) }
     AlertDialog(
         onDismissRequest = { pipeOpen.value = false },
         title = { Text("Pipeline") },
@@ -305,7 +307,11 @@ private fun PipelineDialog(
             }
         },
         confirmButton = {
-            TextButton({ scope.launch { savePipeline(data.category, stages.toList(), pipeOpen, toast, loading, crm, error) } }) { Text("Save") }
+            // ChannelsLambda6 #1: at least two stages, then savePipeline.
+            val save: suspend (List<String>, Boolean) -> Result<*> = { s, _ -> savePipeline(data.category, s, pipeOpen, toast, loading, crm, error) }
+            @Suppress("UNCHECKED_CAST")
+            TextButton({ ChannelsLambda6(stages, scope, err, saving, save as Function3<*, *, *, *>, false, pipeOpen as MutableState<Any?>, toast as MutableState<Any?>)() }, enabled = !saving.value) { Text("Save") }
+            err.value?.let { Text(it, color = F.red, fontSize = 12.sp) }
         },
         dismissButton = { TextButton({ pipeOpen.value = false }) { Text("Cancel") } },
     )

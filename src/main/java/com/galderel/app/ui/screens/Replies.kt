@@ -17,7 +17,12 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Call
 import androidx.compose.material.icons.outlined.Forum
+import android.content.Intent
+import android.provider.Settings
+import androidx.core.app.NotificationManagerCompat
+import com.galderel.app.data.AccountSyncLambda3
 import androidx.compose.material.icons.outlined.Lightbulb
 import androidx.compose.material3.Icon
 import androidx.compose.material3.OutlinedTextFieldDefaults
@@ -66,11 +71,7 @@ import com.galderel.app.ui.theme.F
 import kotlinx.coroutines.launch
 
 /** The state with the rule for [t] replaced by change(rule); a trigger without a rule gets one. */
-fun setRule(s: AppState, t: Trigger, change: (ReplyRule) -> Any?): AppState {
-    val next = change(s.rule(t)) as ReplyRule
-    val has = s.rules.any { it.trigger == t }
-    return s.copy(rules = if (has) s.rules.map { if (it.trigger == t) next else it } else s.rules + next)
-}
+fun setRule(s: AppState, t: Trigger, change: (ReplyRule) -> Any?): AppState = s.setRule(t, change)
 
 /** Call and SMS reply rules (route replies) and chat-app replies (route social). */
 @Composable
@@ -86,6 +87,13 @@ fun RepliesScreen(ctx: Ctx) {
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
         BackHeader(if (social) "Chat apps" else "Auto-replies", ctx::back)
+        // Calls and texts on replies, the chat apps on social.
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            ChannelsLambda23(Icons.Outlined.Call, F.navy, "Calls & SMS", "Missed calls and texts", !social, true, Modifier.weight(1f),
+                { if (social) ctx.tab("replies") }, 0)()
+            ChannelsLambda23(Icons.Outlined.Forum, F.green, "Chat apps", "WhatsApp, Instagram & more", social, true, Modifier.weight(1f),
+                { if (!social) ctx.go("social") }, 0)()
+        }
         Card(Modifier.fillMaxWidth()) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text("Auto-reply", Modifier.weight(1f), fontWeight = FontWeight.SemiBold)
@@ -101,12 +109,20 @@ fun RepliesScreen(ctx: Ctx) {
                         Text(t.label, fontWeight = FontWeight.SemiBold)
                         Text(rule.message, color = F.muted, fontSize = 12.sp, maxLines = 2)
                     }
-                    GalderelSwitch(rule.enabled, { on -> ctx.vm.update { setRule(it, t) { r -> r.copy(enabled = on) } } }, t.label)
+                    GalderelSwitch(rule.enabled, { on -> ctx.vm.update(AccountSyncLambda3(t, on, 3)) }, t.label)
                 }
             }
         }
         if (social) {
             // Each app opens its own settings (ChannelScreen) through NavigateAction.
+            // Replies in chat apps come from their notifications: without access, the system's page for it.
+            val context = LocalContext.current
+            if (context.packageName !in NotificationManagerCompat.getEnabledListenerPackages(context)) {
+                Card(Modifier.fillMaxWidth().clickable {
+                    runCatching { context.startActivity(Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
+                }, content = ChannelsComposables.lambda_1)
+            }
+            Card(Modifier.fillMaxWidth().clickable { ctx.openProfile() }, content = ChannelsComposables.lambda_3)
             SectionLabel("Apps")
             SocialApps.all.forEach { app ->
                 val on = app.label in s.settings.socialApps
@@ -217,7 +233,7 @@ fun FieldColors(): TextFieldColors = OutlinedTextFieldDefaults.colors(
 
 /** A round badge of [size] dp with the first letters of the first two words of [name]. */
 @Composable
-fun Initials(name: String, size: Int) {
+fun MailInitials(name: String, size: Int) {
     val letters = name.trim().split(Regex("\\s+")).take(2).mapNotNull { it.firstOrNull()?.uppercaseChar() }.joinToString("")
     Box(Modifier.size(size.dp).clip(CircleShape).background(F.tint), contentAlignment = Alignment.Center) {
         Text(letters, color = F.navy, fontWeight = FontWeight.Bold, fontSize = (size * 0.38f).sp)

@@ -119,7 +119,7 @@ fun ReplyContacts(
                                 Row(Modifier.padding(10.dp), verticalAlignment = Alignment.CenterVertically) {
                                     // Nameless entries, meaning picked or typed numbers, use the
                                     // number as their label.
-                                    Initials(contact.name.ifBlank { contact.number }, 40)
+                                    MailInitials(contact.name.ifBlank { contact.number }, 40)
                                     Spacer(Modifier.width(10.dp))
                                     Column(Modifier.weight(1f)) {
                                         T(contact.name.ifBlank { contact.number }, Ink, FontWeight.Medium, 14.sp)
