@@ -20,6 +20,9 @@ class Ctx(
     val vm: AppViewModel,
     val nav: NavHostController,
 ) {
+    /** The business profile, stored and saved (the wizard's steps). */
+    val repo get() = com.galderel.app.ui.screens.BusinessRepo(this)
+
     fun back() { nav.popBackStack() }
     fun go(route: String) { nav.navigate(route) { launchSingleTop = true } }
     fun tab(route: String) {

@@ -24,4 +24,6 @@ data class BusinessProfile(
     val tone: String = "friendly",
     val photos: Int = 0,
     val bulkGroups: List<String> = emptyList(),  // bulk SMS customer groups
+    // Customers come to the business (it has opening hours), or it goes to them or sells online.
+    val isOpen: Boolean = true,
 )

@@ -75,6 +75,7 @@ fun BizDataScreen(ctx: Ctx) {
         Field("WhatsApp number", p.whatsapp, { v -> profile(ctx) { it.copy(whatsapp = v) } }, 4)
         Field("Mobile money number", p.momo, { v -> profile(ctx) { it.copy(momo = v) } }, 4)
         SectionLabel("Questions customers ask")
+        Card(Modifier.fillMaxWidth(), content = BusinessComposables.lambda_7)
         p.faqs.forEachIndexed { i, f ->
             Card(Modifier.fillMaxWidth(), padding = 14.dp) { with(FaqCardContent(confirm, f, ctx, i)) { invoke() } }
         }
@@ -106,8 +107,8 @@ fun BizDataScreen(ctx: Ctx) {
 private fun HourRow(label: String, hour: Int, onChange: (Int) -> Unit) {
     Row(verticalAlignment = Alignment.CenterVertically) {
         Text(label, Modifier.weight(1f), fontWeight = FontWeight.SemiBold)
-        TextButton({ onChange((hour + 23) % 24) }) { Text("−") }
+        TextButton({ onChange((hour + 23) % 24) }, content = { BusinessComposables.lambda_4() })
         Text("%02d:00".format(hour))
-        TextButton({ onChange((hour + 1) % 24) }) { Text("+") }
+        TextButton({ onChange((hour + 1) % 24) }, content = { BusinessComposables.lambda_5() })
     }
 }

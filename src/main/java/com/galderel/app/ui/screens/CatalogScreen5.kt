@@ -42,6 +42,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.galderel.app.data.AppState
+import com.galderel.app.data.Settings
 import com.galderel.app.data.Audience
 import com.galderel.app.data.SimInfo
 import com.galderel.app.data.Sims
@@ -215,4 +216,32 @@ internal fun SendFromSheetBody(
         sims = listOf(SimInfo(settings.simSlot, -1, "SIM", null))
     }
     SendFromSheet(settings, sims, onAction, onSelect)
+}
+
+/**
+ * The SIMs to send from: one row each, the one in [settings] marked; a tap hands the SIM to
+ * [onSelect], and Done runs [onAction].
+ */
+@Composable
+internal fun SendFromSheet(settings: Settings, sims: List<SimInfo>, onAction: () -> Unit, onSelect: (SimInfo) -> Unit) {
+    Column(modifier = Modifier.padding(start = 12.dp, end = 12.dp, bottom = 24.dp)) {
+        Text("Send from", color = F.ink, fontSize = 17.sp, fontWeight = FontWeight.ExtraBold,
+            modifier = Modifier.padding(start = 8.dp, bottom = 8.dp))
+        for (sim in sims) {
+            val on = sim.slot == settings.simSlot
+            Row(
+                modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(14.dp))
+                    .background(if (on) F.navy.copy(alpha = 0.06f) else Color.Transparent)
+                    .clickable { onSelect(sim) }.padding(horizontal = 10.dp, vertical = 11.dp),
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                Column(modifier = Modifier.weight(1f)) {
+                    Text(sim.label, color = F.ink, fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
+                    sim.number?.let { Text(it, color = F.muted, fontSize = 12.sp) }
+                }
+                if (on) Text("✓", color = F.navy, fontWeight = FontWeight.Bold)
+            }
+        }
+        PrimaryButton(label = "Done", onClick = onAction, modifier = Modifier.fillMaxWidth().padding(top = 8.dp))
+    }
 }

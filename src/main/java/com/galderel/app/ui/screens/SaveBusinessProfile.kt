@@ -9,6 +9,8 @@ import androidx.compose.runtime.MutableState
 import com.galderel.app.Ctx
 import com.galderel.app.data.BusinessProfile
 import com.galderel.app.data.GalderelApi
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 suspend fun saveBusinessProfile(
   ctx: Ctx,
@@ -21,8 +23,11 @@ suspend fun saveBusinessProfile(
     failed.value = false
     result.value = "Saved. shop.example/${p.slug} is live."
     // popUpTo with inclusive removes the old home entry too, so back does not return here.
+    // Navigation runs on the main thread, whichever thread the save came back on.
+    withContext(Dispatchers.Main) {
     ctx.nav.navigate("home") {
       popUpTo("home") { inclusive = true }
+    }
     }
   }.onFailure { error ->
     failed.value = true
