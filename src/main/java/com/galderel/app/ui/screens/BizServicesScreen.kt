@@ -22,6 +22,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -145,6 +146,10 @@ fun ItemForm(ctx: Ctx, list: List<Service>, index: Int, newKind: MutableState<An
         }
     }
     Card(Modifier.fillMaxWidth()) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text(if (old == null) "New item" else "Edit item", Modifier.weight(1f), fontWeight = FontWeight.Bold)
+            IconButton({ editing.value = null }, content = CatalogComposables.lambda_12)
+        }
         Row(Modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
             ITEM_KINDS.forEach { spec ->
                 val on = d.kind == spec.key

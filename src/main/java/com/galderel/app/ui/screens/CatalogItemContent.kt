@@ -3,6 +3,12 @@
  * counting all items, low-stock products and out-of-stock items. The other is an empty-state
  * message whose wording depends on whether items is empty.
  */
+/*
+ * Draws one row of the catalog list at a given position and wires its edit, visibility, value,
+ * duplicate and delete callbacks to handler classes that act on the full services list. Each
+ * handler is remembered against the values it captures. It is rebuilt only when those values
+ * change, so the row otherwise keeps stable callbacks.
+ */
 package com.galderel.app.ui.screens
 
 import androidx.compose.foundation.layout.Arrangement
@@ -17,6 +23,10 @@ import androidx.compose.ui.unit.dp
 import com.galderel.app.data.Service
 import com.galderel.app.ui.components.EmptyState
 import com.galderel.app.ui.theme.F
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import com.galderel.app.Ctx
+import kotlin.collections.IndexedValue
 
 @Composable
 internal fun LazyItemScope.CatalogStatsRow(items: List<Service>) {
@@ -57,3 +67,29 @@ internal fun CatalogEmptyState(items: List<Service>) {
 
 // Amber as (text, fill), like the catalogue's tags.
 private val Amber = Color(0xFFB45309) to Color(0xFFFEF3C7)
+
+internal class CatalogItemContent(
+    private val indexedItems: ArrayList<IndexedValue<Service>>,
+    private val ctx: Ctx,
+    private val services: List<Service>,
+    private val newKind: MutableState<Any?>,
+    private val editing: MutableState<Any?>,
+    private val error: MutableState<String?>,
+    private val deleting: MutableState<Int?>,
+) {
+    @Composable
+    operator fun invoke(position: Int) {
+        // The shown list may be filtered, so the index into services comes from the indexed value.
+        val item = indexedItems[position]
+        val index = item.index
+        val service = item.value
+        ItemRow(
+                        service = service,
+                        onEdit = remember(service, index) { ServiceEditAction(service, index, newKind, editing) },
+                        onToggle = remember(ctx, services, index) { CatalogItemUpdater(0, ctx, services, index, error) },
+                        onUpdate = remember(ctx, services, index) { CatalogItemUpdater(1, ctx, services, index, error) },
+                        onDuplicate = remember(ctx, services, index, service) { DuplicateItemAction(ctx, services, index, service, error) },
+                        onDelete = remember(index) { SetDeletingIndex(index, deleting) },
+                    )
+    }
+}
