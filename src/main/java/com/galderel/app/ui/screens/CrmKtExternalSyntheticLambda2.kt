@@ -96,3 +96,8 @@ class CrmKtExternalSyntheticLambda2(
         }
     }
 }
+
+/** The setter of one of WelcomeScreen's flags (a `var ... by remember`), as id 24 calls it. */
+internal fun welcomeScreen(state: MutableState<Any?>, value: Boolean) {
+    state.value = value
+}

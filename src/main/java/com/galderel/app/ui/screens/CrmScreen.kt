@@ -124,6 +124,32 @@ fun SmallAction(text: String, enabled: Boolean, color: Color = F.navy, onClick: 
     )
 }
 
+/** The channel a deal or contact came in on, by its key: the label shown beside it. */
+val CRM_CH = mapOf(
+    "sms" to "SMS", "whatsapp" to "WhatsApp", "messenger" to "Messenger", "instagram" to "Instagram",
+    "telegram" to "Telegram", "web" to "Web",
+)
+
+/** One deal of the list: avatar, name, channel, title and due date, with [label] (its stage or status) and value at the end. */
+@Composable
+fun DealRow(deal: GalderelApi.CrmDeal, label: String, onClick: () -> Unit) {
+    val today = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(java.util.Date())
+    Card(Modifier.fillMaxWidth().clickable(onClick = onClick), padding = 12.dp) {
+        Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+            Avatar(deal, 40)
+            Column(Modifier.weight(1f)) {
+                Text(deal.name ?: deal.phone ?: "—", color = F.ink, fontWeight = FontWeight.SemiBold)
+                Text(listOfNotNull(CRM_CH[deal.channel] ?: deal.channel, deal.title?.takeIf { it.isNotBlank() }).joinToString(" · "), color = F.muted, fontSize = 13.sp)
+                deal.due?.takeIf { it.isNotBlank() }?.let { Text("Due $it", color = if (it <= today) F.red else F.muted, fontSize = 12.sp) }
+            }
+            Column(horizontalAlignment = Alignment.End) {
+                Text(label, color = F.navy, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
+                if (deal.value > 0) Text(deal.value.toString(), color = F.ink, fontSize = 13.sp)
+            }
+        }
+    }
+}
+
 @Composable
 fun CrmScreen(ctx: Ctx, team: Boolean = false) {
     val scope = rememberCoroutineScope()
@@ -163,27 +189,15 @@ fun CrmScreen(ctx: Ctx, team: Boolean = false) {
             filter.value.startsWith("stage:") -> open.filter { "stage:" + it.stage == filter.value }
             else -> open
         }
-        NavyButton("+ Add ${data.pipeline.item}", { adding.value = true }, Modifier.fillMaxWidth())
+        @Suppress("UNCHECKED_CAST")
+        NavyButton("+ Add ${data.pipeline.item}", CrmKtExternalSyntheticLambda2(0, adding as MutableState<Any?>), Modifier.fillMaxWidth())
         LazyColumn(Modifier.fillMaxSize(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
             item {
                 with(CrmFilterChipsItem(open, due.size, data.pipeline, deals, data, filter, pipeOpen)) { Content() }
             }
             if (shown.isEmpty()) item { EmptyState("Nothing here", "No ${data.pipeline.item}s match this filter.") }
             items(shown) { deal ->
-                Card(Modifier.fillMaxWidth().clickable { selected.value = deal }, padding = 12.dp) {
-                    Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                        Avatar(deal, 40)
-                        Column(Modifier.weight(1f)) {
-                            Text(deal.name ?: deal.phone ?: "—", color = F.ink, fontWeight = FontWeight.SemiBold)
-                            deal.title?.takeIf { it.isNotBlank() }?.let { Text(it, color = F.muted, fontSize = 13.sp) }
-                            deal.due?.takeIf { it.isNotBlank() }?.let { Text("Due $it", color = if (it <= today) F.red else F.muted, fontSize = 12.sp) }
-                        }
-                        Column(horizontalAlignment = Alignment.End) {
-                            Text(if (deal.status == "open") deal.stage else deal.status, color = F.navy, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
-                            if (deal.value > 0) Text(deal.value.toString(), color = F.ink, fontSize = 13.sp)
-                        }
-                    }
-                }
+                DealRow(deal, when (deal.status) { "open" -> deal.stage; "won" -> data.pipeline.won; else -> "Lost" }) { selected.value = deal }
             }
             item { Spacer(Modifier.height(24.dp)) }
         }
