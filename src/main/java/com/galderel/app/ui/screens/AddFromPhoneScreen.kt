@@ -28,6 +28,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
 import com.galderel.app.Ctx
+import com.galderel.app.data.Phone
 import com.galderel.app.data.PhoneContact
 import com.galderel.app.ui.components.BackHeader
 import com.galderel.app.ui.components.EmptyState
@@ -54,9 +55,11 @@ fun AddFromPhoneScreen(ctx: Ctx) {
         }
         OutlinedTextField(query.value, { query.value = it }, Modifier.fillMaxWidth().padding(vertical = 8.dp),
             placeholder = { Text("Search name or number") }, singleLine = true)
-        val shown = all.value.filter { contactsScreenMatch(query.value, sel, it.name, it.number) }
+        // ContactsKtLambda12 #0 keeps a (number, contact) pair that matches the search.
+        val match = ContactsKtLambda12(query.value, sel, 0)
+        val shown = all.value.map { Phone.normalize(it.number) to it }.filter { match(it) as Boolean }
         LazyColumn(Modifier.weight(1f)) {
-            items(shown) { c -> ContactItem(c, sel) }
+            items(shown) { (_, c) -> ContactItem(c, sel) }
         }
         PrimaryButton("Save ${sel.value.size} customers", Modifier.padding(vertical = 12.dp)) {
             val picked = sel.value.toList()

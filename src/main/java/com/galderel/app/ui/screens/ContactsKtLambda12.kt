@@ -10,7 +10,7 @@ package com.galderel.app.ui.screens
 import androidx.compose.runtime.MutableState
 import com.galderel.app.data.PhoneContact
 
-private class ContactsKtLambda12(private val item: String,
+internal class ContactsKtLambda12(private val item: String,
                                  private val state: MutableState<Set<String>>, private val classId: Int) : (Any?) -> Any? {
     override fun invoke(p1: Any?): Any? {
         when (this.classId) {

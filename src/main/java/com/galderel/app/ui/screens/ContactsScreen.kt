@@ -95,7 +95,7 @@ fun ContactsScreen(ctx: Ctx) {
         val deal = deals[key]
         return when {
             deal != null -> Pair(if (deal.status == "open") deal.stage else deal.status, if (deal.status == "won") F.green else F.navy)
-            key in missed -> Pair("Missed", Color(4292617766L.toULong()))
+            key in missed -> Pair("Missed", Color(4292617766L))
             else -> null
         }
     }
@@ -149,19 +149,29 @@ fun ContactsScreen(ctx: Ctx) {
     }
     open.value?.let { (name, number, _) ->
         val close = { open.value = null; openChat.value = null }
-        AlertDialog(
-            onDismissRequest = close,
-            title = { Text(name.ifBlank { Phone.pretty(number) }) },
-            text = { Text(Phone.pretty(number), color = F.muted) },
-            confirmButton = {
-                val chat = openChat.value
-                if (chat != null) {
-                    TextButton({ OpenChat.id = chat; OpenChat.name = name; close(); ctx.go("thread") }) { Text("Open chat") }
-                } else {
-                    TextButton({ close(); context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$number"))) }) { Text("Call") }
-                }
-            },
-            dismissButton = { TextButton(close) { Text("Close") } },
-        )
+        val chat = openChat.value
+        // With a chat, Message opens its thread; otherwise the phone's SMS app, to the number.
+        PersonSheet(name, number, close) {
+            if (chat != null) { OpenChat.id = chat; OpenChat.name = name; close(); ctx.go("thread") }
+            else { close(); context.startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:$number"))) }
+        }
     }
+}
+
+/** A person of the phone book or the CRM: name and number, a call, and [onChat] to write to them. */
+@Composable
+fun PersonSheet(name: String, number: String, onClose: () -> Unit, onChat: () -> Unit) {
+    val context = LocalContext.current
+    AlertDialog(
+        onDismissRequest = onClose,
+        title = { Text(name.ifBlank { Phone.pretty(number) }) },
+        text = {
+            Column {
+                Text(Phone.pretty(number), color = F.muted)
+                TextButton({ onClose(); context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$number"))) }) { Text("Call") }
+            }
+        },
+        confirmButton = { TextButton(onChat) { Text("Message") } },
+        dismissButton = { ReplyContactsCloseButton(onClose) },
+    )
 }

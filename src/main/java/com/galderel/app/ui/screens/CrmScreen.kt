@@ -98,6 +98,9 @@ internal val AvatarColors = listOf(
     Color(0xFF0B2A8F), Color(0xFFFF8A00), Color(0xFF15803D), Color(0xFF7C3AED), Color(0xFFB91C1C), Color(0xFF0E7490),
 )
 
+/** The same fills under the name the mail screens give them. */
+val AV_COLORS: ArrayList<Color> = ArrayList(AvatarColors)
+
 /** A deal's round avatar: the initials of its name (or the last digits of its phone) on a fill. */
 @Composable
 fun Avatar(deal: GalderelApi.CrmDeal, size: Int) {

@@ -24,14 +24,12 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import com.galderel.app.Ctx
 import com.galderel.app.data.BroadcastList
-import com.galderel.app.data.Contacts
+import com.galderel.app.data.refreshPhoneBook
 import com.galderel.app.data.Phone
 import com.galderel.app.data.PhoneContact
 import com.galderel.app.ui.components.BackHeader
 import com.galderel.app.ui.components.PrimaryButton
 import com.galderel.app.ui.theme.F
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
 
 @Composable
 fun NewListScreen(ctx: Ctx) {
@@ -39,7 +37,7 @@ fun NewListScreen(ctx: Ctx) {
     val name = remember { mutableStateOf("") }
     val chosen = remember { mutableStateListOf<String>().apply { addAll(Pending.justAdded.map { Phone.normalize(it.toString()) }.distinct()) } }
     val book = remember { mutableStateOf<List<PhoneContact>>(emptyList()) }
-    LaunchedEffect(Unit) { book.value = withContext(Dispatchers.IO) { Contacts.all(context) } }
+    LaunchedEffect(Unit) { refreshPhoneBook(context, book) }
     // Saved contacts without a phone-book entry are listed by their number.
     val people = (book.value + ctx.state.savedContacts.map { PhoneContact("", it) })
         .distinctBy { Phone.normalize(it.number) }
