@@ -38,6 +38,19 @@ internal fun Backend.homeRoutes(): List<Backend.Route> = listOf(
         if (c.query["site"] == "1" && item.site != null) h.knowledge.removeAll { it.site == item.site } else h.knowledge.remove(item)
         ok()
     },
+    // The AI trainer's question: answered from the profile's questions and answers, else from what
+    // the AI was given to read, by the words they share with the question.
+    Backend.Route("POST", Regex("/v1/ai/try")) { c ->
+        val a = c.acct()
+        val words = c.need("text").lowercase().split(Regex("\\W+")).filter { it.length > 2 }.toSet()
+        fun score(s: String) = s.lowercase().split(Regex("\\W+")).count { it in words }
+        val faqs = (a.profile?.get("faqs") as? JsonArray).orEmpty().mapNotNull { f ->
+            (f as? JsonObject)?.let { (it["q"] as? JsonPrimitive)?.content.orEmpty() to (it["a"] as? JsonPrimitive)?.content.orEmpty() }
+        }
+        val faq = faqs.maxByOrNull { score(it.first) }?.takeIf { score(it.first) > 0 }?.second
+        val read = a.home.knowledge.maxByOrNull { score(it.text) }?.takeIf { score(it.text) > 0 }?.text?.take(200)
+        buildJsonObject { put("reply", faq ?: read ?: "I don't know that yet, so I would ask you in Chats.") }
+    },
     Backend.Route("POST", Regex("/v1/wa/start")) { c ->
         val h = c.acct().home
         h.waStart = hex(12)
@@ -92,11 +105,20 @@ internal fun Backend.homeRoutes(): List<Backend.Route> = listOf(
         ok()
     },
     Backend.Route("GET", Regex("/v1/meta/status")) { c ->
-        val pages = c.acct().home.metaPages
+        val h = c.acct().home
+        val pages = h.metaPages
+        val on = (h.metaSettings?.get("enabled") as? JsonPrimitive)?.booleanOrNull != false
         buildJsonObject {
             put("ready", pages.isNotEmpty())
-            put("pages", JsonArray(pages.mapIndexed { i, n -> buildJsonObject { put("page_id", "p${i + 1}"); put("name", n); put("enabled", 1) } }))
+            put("pages", JsonArray(pages.mapIndexed { i, n -> buildJsonObject { put("page_id", "p${i + 1}"); put("name", n); put("enabled", if (on) 1 else 0) } }))
         }
+    },
+    // The pages' reply settings: their mode and template, and whether the pages auto-reply.
+    Backend.Route("POST", Regex("/v1/meta/settings")) { c ->
+        val h = c.acct().home
+        if (h.metaPages.isEmpty()) throw Backend.Fail(400, "Connect your Facebook page first.")
+        h.metaSettings = c.json
+        ok()
     },
     Backend.Route("POST", Regex("/v1/meta/disconnect")) { c ->
         c.acct().home.metaPages.clear()
