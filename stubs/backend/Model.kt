@@ -37,6 +37,8 @@ class Acct(val id: String, var name: String, var password: String) {
     val home = Links()          // knowledge, WhatsApp and Meta (HomeRoutes.kt)
     var senderIdRequest: SenderIdRequest? = null  // the Sender ID asked for (POST /v1/sender-id)
     val team = LinkedHashMap<Long, String>()       // team members (added on the web): id -> name
+    val space = LinkedHashMap<String, SpaceFile>() // Space files by id (SpaceRoutes.kt)
+    val spaceSessions = mutableSetOf<String>()     // Space session tokens given out
 
     fun json() = buildJsonObject {
         put("phone", phone); put("email", email); put("name", name); put("plan", plan)

@@ -5,6 +5,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.galderel.app.data.AppState
 import com.galderel.app.data.GalderelApi
 import com.galderel.app.data.GalderelStore
+import com.galderel.app.data.MailApi
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import android.app.PendingIntent
@@ -22,6 +23,7 @@ object Host {
     fun fresh(state: AppState = AppState()): GalderelStore {
         backend
         GalderelApi.authToken = ""
+        MailApi.tokens.clear() // session tokens of the last test's account (signing out drops them)
         HostSmsManager.texts.clear()
         return GalderelStore.get(app).also { runBlocking { it.update { state } } }
     }

@@ -13,7 +13,7 @@ import androidx.core.content.FileProvider
 import com.galderel.app.data.MailApi.SpaceDoc
 
 /** Fetches the doc's file and offers it to other apps through the share chooser. */
-private class DriveShareTask(
+internal class DriveShareTask(
     private val doc: SpaceDoc,
     private val context: Context,
     private val box: String,

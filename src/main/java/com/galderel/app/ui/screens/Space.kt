@@ -66,6 +66,7 @@ import androidx.compose.material.icons.outlined.Link
 import androidx.compose.material.icons.outlined.MoreVert
 import androidx.compose.material.icons.outlined.PlayArrow
 import androidx.compose.material.icons.outlined.Search
+import androidx.compose.material.icons.outlined.Share
 import androidx.compose.material.icons.outlined.Slideshow
 import androidx.compose.material.icons.outlined.TableChart
 import androidx.compose.material3.AlertDialog
@@ -103,6 +104,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.compose.LifecycleResumeEffect
 import biz.galderel.app.R
 import com.galderel.app.Ctx
@@ -668,7 +670,8 @@ fun DriveScreen(email: String, a: SpaceApp, docs: ArrayList<SpaceDoc>, onChanged
     // replaces its text and icon.
     var busy by remember { mutableStateOf<String?>(null) }
 
-    val toast: (String) -> Unit = remember(context) { { msg -> Toast.makeText(context, msg, Toast.LENGTH_SHORT).show() } }
+    // Toasts follow network calls, which may end off the main thread: they are shown on it.
+    val toast: (String) -> Unit = remember(context) { { msg -> ContextCompat.getMainExecutor(context).execute { Toast.makeText(context, msg, Toast.LENGTH_SHORT).show() } } }
     // Only the catch-all "file" app shows the type filter chips.
     val saved = a.key == "file"
 
@@ -845,6 +848,7 @@ fun DriveScreen(email: String, a: SpaceApp, docs: ArrayList<SpaceDoc>, onChanged
                 Text(doc.name, color = F.ink, fontSize = 16.sp, fontWeight = FontWeight.ExtraBold, maxLines = 1, overflow = TextOverflow.Ellipsis)
                 MenuItem(Icons.AutoMirrored.Outlined.OpenInNew, "Open") { menu = null; open(doc) }
                 MenuItem(Icons.Outlined.Edit, "Rename") { menu = null; renaming = doc }
+                MenuItem(Icons.Outlined.Share, "Share") { menu = null; scope.launch { DriveShareTask(doc, context, email, toast)() } }
                 MenuItem(Icons.Outlined.Delete, "Delete", F.red) { menu = null; deleting = doc }
             }
         }

@@ -1,0 +1,157 @@
+package com.galderel.app.space
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performScrollTo
+import androidx.test.core.app.ActivityScenario
+import com.galderel.app.Host
+import com.galderel.app.MainActivity
+import com.galderel.app.data.AppState
+import com.galderel.app.data.Settings
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows
+import org.robolectric.shadows.ShadowToast
+import stub.backend.MailBox
+import stub.backend.SpaceFile
+
+/** Galderel Space from More: the saved files of the account's Space, kept by the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class SpaceTest {
+    @get:Rule val compose = createEmptyComposeRule()
+
+    /** Signs [email] up with a connected mailbox (Space needs one) and [files] in its Space. */
+    private fun owner(email: String, vararg files: Pair<String, String>) {
+        Host.fresh()
+        val token = Host.signUp(email)
+        val acct = Host.backend.account(email)!!
+        acct.mailBoxes["b1"] = MailBox("b1", "shop@example.com", "Shop")
+        files.forEachIndexed { i, (name, text) -> acct.space["f$i"] = SpaceFile("f$i", name, "file", text.toByteArray(), 1_700_000_000L + i) }
+        Host.fresh(AppState(settings = Settings(authToken = token, onboarded = true, introSeen = true)))
+    }
+
+    private fun shown(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+
+    /** More → Space → the Saved app. */
+    private fun openSaved() {
+        compose.waitUntil(10_000) { shown("More") }
+        compose.onNode(hasText("More") and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)).performClick()
+        compose.waitUntil(5_000) { shown("Acme Space") }
+        compose.onNodeWithText("Acme Space").performClick()
+        compose.waitUntil(10_000) { shown("Galderel Saved") }
+        // the tiles take taps once Space has loaded
+        compose.waitUntil(10_000) { runCatching { compose.onNodeWithText("Galderel Saved").performScrollTo().performClick() }; shown("Newest first") }
+    }
+
+    /** The menu of the file named [name]: in the list view, its "More" icon is the last. */
+    private fun menu(name: String, item: String) {
+        compose.onNodeWithContentDescription("List").performClick()
+        compose.waitUntil(5_000) { shown(name) }
+        compose.onNodeWithContentDescription("More", useUnmergedTree = true).performClick()
+        compose.waitUntil(5_000) { shown(item) }
+        compose.onNodeWithText(item).performClick()
+    }
+
+    @Test fun savedFilesAreListedAndOneOpensInTheViewer() {
+        owner("space-browse@example.com", "price-list.txt" to "Rice 50kg: 800")
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openSaved()
+            compose.onNodeWithContentDescription("List").performClick()
+            compose.waitUntil(10_000) { shown("price-list.txt") }
+            compose.onNodeWithText("1 file", substring = true).assertExists()
+            compose.onNodeWithText("price-list.txt").performClick()
+            compose.waitUntil(10_000) { File(Host.app.cacheDir, "price-list.txt").let { it.exists() && it.readText() == "Rice 50kg: 800" } }
+        }
+    }
+
+    @Test fun anUploadedFileLandsInSpace() {
+        val email = "space-upload@example.com"
+        owner(email)
+        val picked = File(Host.app.cacheDir, "menu.pdf").apply { writeText("%PDF-1.4 menu") }
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            openSaved()
+            compose.onNodeWithText("Upload").performClick()
+            compose.waitForIdle()
+            scenario.onActivity { a ->
+                val shadow = Shadows.shadowOf(a)
+                shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+            }
+            compose.waitUntil(10_000) { shown("menu.pdf") }
+        }
+        val saved = Host.backend.account(email)!!.space.values.single()
+        assertEquals("menu.pdf", saved.name)
+        assertEquals("%PDF-1.4 menu", String(saved.bytes))
+    }
+
+    @Test fun aFileIsRenamed() {
+        val email = "space-rename@example.com"
+        owner(email, "scan1.txt" to "notes")
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openSaved()
+            menu("scan1.txt", "Rename")
+            compose.onNode(hasSetTextAction() and hasText("scan1.txt")).performTextReplacement("Lease 2025.txt")
+            compose.onNodeWithText("Save").performClick()
+            compose.waitUntil(10_000) { shown("Lease 2025.txt") }
+        }
+        assertEquals("Lease 2025.txt", Host.backend.account(email)!!.space.values.single().name)
+    }
+
+    @Test fun aFileIsDeleted() {
+        val email = "space-delete@example.com"
+        owner(email, "old.pdf" to "%PDF")
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openSaved()
+            menu("old.pdf", "Delete")
+            compose.waitUntil(5_000) { shown("Delete file?") }
+            compose.onNodeWithText("Delete").performClick()
+            compose.waitUntil(10_000) { shown("Nothing here yet") }
+        }
+        assertTrue(Host.backend.account(email)!!.space.isEmpty())
+    }
+
+    @Test fun aFileIsSharedThroughTheChooser() {
+        owner("space-share@example.com", "invoice.pdf" to "%PDF-1.4 invoice")
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openSaved()
+            menu("invoice.pdf", "Share")
+            compose.waitUntil(10_000) { Shadows.shadowOf(Host.app).peekNextStartedActivity() != null }
+            val chooser = Shadows.shadowOf(Host.app).nextStartedActivity
+            assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+            @Suppress("DEPRECATION") val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+            @Suppress("DEPRECATION") val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+            assertEquals("%PDF-1.4 invoice", Host.app.contentResolver.openInputStream(uri)!!.use { String(it.readBytes()) })
+        }
+    }
+
+    @Test fun aFailedUploadIsToldOnTheMainThread() {
+        owner("space-upload-fail@example.com")
+        val empty = File(Host.app.cacheDir, "empty.txt").apply { writeText("") }
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            openSaved()
+            compose.onNodeWithText("Upload").performClick()
+            compose.waitForIdle()
+            scenario.onActivity { a ->
+                val shadow = Shadows.shadowOf(a)
+                shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(empty)))
+            }
+            compose.waitUntil(10_000) { compose.waitForIdle(); ShadowToast.getTextOfLatestToast() == "The file is empty." }
+        }
+    }
+}
