@@ -4,7 +4,7 @@
  * KindSelectAction, FieldValueAction and DetailFieldUpdate, photos through uploadPickedImage);
  * the form saves (itemFormSave) through ServiceSaveAction and a row goes through
  * RemoveItemAction; each change is put in the profile and saved by commit, which puts the earlier
- * list back when the save fails. Finish saves the whole profile (saveBusinessProfile), which goes
+ * list back when the save fails (CommitTask). Finish saves the whole profile (saveBusinessProfile), which goes
  * home once the shop page is live.
  */
 package com.galderel.app.ui.screens
@@ -22,6 +22,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -38,7 +39,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.galderel.app.Ctx
-import com.galderel.app.data.GalderelApi
 import com.galderel.app.data.Service
 import com.galderel.app.ui.components.BackHeader
 import com.galderel.app.ui.components.Card
@@ -58,14 +58,7 @@ import kotlinx.serialization.json.jsonPrimitive
 fun commit(ctx: Ctx, services: List<Service>, onError: (String) -> Unit) {
     val before = ctx.state.profile.services
     profile(ctx) { it.copy(services = services) }
-    ctx.vm.launchIo {
-        val p = ctx.vm.state.value?.profile ?: ctx.state.profile
-        val e = GalderelApi.saveProfile(p).exceptionOrNull()
-        if (e != null) {
-            profile(ctx) { it.copy(services = before) }
-            onError(e.message ?: "Couldn't save. Check your internet.")
-        }
-    }
+    ctx.vm.launchIo(CommitTask(ctx, onError, before, 0))
 }
 
 /** Saves the item form: the typed price goes into the item, which goes to [onSaved]. */
@@ -153,6 +146,10 @@ fun ItemForm(ctx: Ctx, list: List<Service>, index: Int, newKind: MutableState<An
         }
     }
     Card(Modifier.fillMaxWidth()) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text(if (old == null) "New item" else "Edit item", Modifier.weight(1f), fontWeight = FontWeight.Bold)
+            IconButton({ editing.value = null }, content = CatalogComposables.lambda_12)
+        }
         Row(Modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
             ITEM_KINDS.forEach { spec ->
                 val on = d.kind == spec.key

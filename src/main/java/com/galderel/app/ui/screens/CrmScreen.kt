@@ -10,9 +10,13 @@ package com.galderel.app.ui.screens
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -30,7 +34,9 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -43,6 +49,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.galderel.app.Ctx
+import com.galderel.app.data.ChatDeal
 import com.galderel.app.data.GalderelApi
 import com.galderel.app.ui.components.BackHeader
 import com.galderel.app.ui.components.Card
@@ -51,6 +58,7 @@ import com.galderel.app.ui.components.NavyButton
 import com.galderel.app.ui.components.SkeletonRows
 import com.galderel.app.ui.theme.F
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
 /** Loads the CRM snapshot into [crm]; loading is on while the call runs, a failure goes to [error]. */
@@ -98,6 +106,9 @@ internal val AvatarColors = listOf(
     Color(0xFF0B2A8F), Color(0xFFFF8A00), Color(0xFF15803D), Color(0xFF7C3AED), Color(0xFFB91C1C), Color(0xFF0E7490),
 )
 
+/** The same fills under the name the mail screens give them. */
+val AV_COLORS: ArrayList<Color> = ArrayList(AvatarColors)
+
 /** A deal's round avatar: the initials of its name (or the last digits of its phone) on a fill. */
 @Composable
 fun Avatar(deal: GalderelApi.CrmDeal, size: Int) {
@@ -124,6 +135,32 @@ fun SmallAction(text: String, enabled: Boolean, color: Color = F.navy, onClick: 
     )
 }
 
+/** The channel a deal or contact came in on, by its key: the label shown beside it. */
+val CRM_CH = mapOf(
+    "sms" to "SMS", "whatsapp" to "WhatsApp", "messenger" to "Messenger", "instagram" to "Instagram",
+    "telegram" to "Telegram", "web" to "Web",
+)
+
+/** One deal of the list: avatar, name, channel, title and due date, with [label] (its stage or status) and value at the end. */
+@Composable
+fun DealRow(deal: GalderelApi.CrmDeal, label: String, onClick: () -> Unit) {
+    val today = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(java.util.Date())
+    Card(Modifier.fillMaxWidth().clickable(onClick = onClick), padding = 12.dp) {
+        Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+            Avatar(deal, 40)
+            Column(Modifier.weight(1f)) {
+                Text(deal.name ?: deal.phone ?: "—", color = F.ink, fontWeight = FontWeight.SemiBold)
+                Text(listOfNotNull(CRM_CH[deal.channel] ?: deal.channel, deal.title?.takeIf { it.isNotBlank() }).joinToString(" · "), color = F.muted, fontSize = 13.sp)
+                deal.due?.takeIf { it.isNotBlank() }?.let { Text("Due $it", color = if (it <= today) F.red else F.muted, fontSize = 12.sp) }
+            }
+            Column(horizontalAlignment = Alignment.End) {
+                Text(label, color = F.navy, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
+                if (deal.value > 0) Text(deal.value.toString(), color = F.ink, fontSize = 13.sp)
+            }
+        }
+    }
+}
+
 @Composable
 fun CrmScreen(ctx: Ctx, team: Boolean = false) {
     val scope = rememberCoroutineScope()
@@ -135,7 +172,9 @@ fun CrmScreen(ctx: Ctx, team: Boolean = false) {
     val pipeOpen = remember { mutableStateOf(false) }
     val adding = remember { mutableStateOf(false) }
     val selected = remember { mutableStateOf<GalderelApi.CrmDeal?>(null) }
-    LaunchedEffect(Unit) { load(loading, crm, error) }
+    // Bumped by DealStagePicker after a saved move, so the pipeline is read again.
+    val tick = remember { mutableIntStateOf(0) }
+    LaunchedEffect(tick.intValue) { crmReload(loading, crm, error)(this) }
     LaunchedEffect(toast.value) { toast.value?.let { ctx.toast(it); toast.value = null } }
 
     val data = crm.value
@@ -163,42 +202,35 @@ fun CrmScreen(ctx: Ctx, team: Boolean = false) {
             filter.value.startsWith("stage:") -> open.filter { "stage:" + it.stage == filter.value }
             else -> open
         }
-        NavyButton("+ Add ${data.pipeline.item}", { adding.value = true }, Modifier.fillMaxWidth())
+        @Suppress("UNCHECKED_CAST")
+        NavyButton("+ Add ${data.pipeline.item}", CrmKtExternalSyntheticLambda2(0, adding as MutableState<Any?>), Modifier.fillMaxWidth())
         LazyColumn(Modifier.fillMaxSize(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
             item {
                 with(CrmFilterChipsItem(open, due.size, data.pipeline, deals, data, filter, pipeOpen)) { Content() }
             }
             if (shown.isEmpty()) item { EmptyState("Nothing here", "No ${data.pipeline.item}s match this filter.") }
             items(shown) { deal ->
-                Card(Modifier.fillMaxWidth().clickable { selected.value = deal }, padding = 12.dp) {
-                    Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                        Avatar(deal, 40)
-                        Column(Modifier.weight(1f)) {
-                            Text(deal.name ?: deal.phone ?: "—", color = F.ink, fontWeight = FontWeight.SemiBold)
-                            deal.title?.takeIf { it.isNotBlank() }?.let { Text(it, color = F.muted, fontSize = 13.sp) }
-                            deal.due?.takeIf { it.isNotBlank() }?.let { Text("Due $it", color = if (it <= today) F.red else F.muted, fontSize = 12.sp) }
-                        }
-                        Column(horizontalAlignment = Alignment.End) {
-                            Text(if (deal.status == "open") deal.stage else deal.status, color = F.navy, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
-                            if (deal.value > 0) Text(deal.value.toString(), color = F.ink, fontSize = 13.sp)
-                        }
-                    }
-                }
+                DealRow(deal, when (deal.status) { "open" -> deal.stage; "won" -> data.pipeline.won; else -> "Lost" }) { selected.value = deal }
             }
             item { Spacer(Modifier.height(24.dp)) }
         }
     }
 
-    selected.value?.let { deal -> DealSheet(deal, scope, toast, loading, crm, error, selected) }
-    if (adding.value && data != null) NewDealDialog(data, adding, toast, loading, crm, error)
-    if (pipeOpen.value && data != null) PipelineDialog(data, pipeOpen, toast, loading, crm, error)
+    // The dialogs save on the screen's scope: their own ends when they close, before the reload.
+    selected.value?.let { deal -> DealSheet(deal, data?.pipeline, scope, toast, loading, crm, error, selected, tick) }
+    if (adding.value && data != null) NewDealDialog(data, scope, adding, toast, loading, crm, error)
+    // The save (savePipeline closes the sheet, then reloads) runs on the screen's scope.
+    if (pipeOpen.value && data != null) PipelineSheet(data, data.categories, { pipeOpen.value = false }) { c, l ->
+        scope.async { savePipeline(c, l, pipeOpen, toast, loading, crm, error) }.await()
+    }
 }
 
-/** The opened deal: edit its title, value, due date and note, or change its status. */
+/** The opened deal: move its stage, edit its title, value, due date and note, or change its status. */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 private fun DealSheet(
-    deal: GalderelApi.CrmDeal, scope: CoroutineScope, toast: MutableState<String?>, loading: MutableState<Boolean>,
-    crm: MutableState<GalderelApi.Crm?>, error: MutableState<String?>, selected: MutableState<GalderelApi.CrmDeal?>,
+    deal: GalderelApi.CrmDeal, pipeline: GalderelApi.CrmPipeline?, scope: CoroutineScope, toast: MutableState<String?>, loading: MutableState<Boolean>,
+    crm: MutableState<GalderelApi.Crm?>, error: MutableState<String?>, selected: MutableState<GalderelApi.CrmDeal?>, tick: MutableIntState,
 ) {
     val title = remember(deal.id) { mutableStateOf(deal.title ?: "") }
     val value = remember(deal.id) { mutableStateOf(if (deal.value == 0.0) "" else deal.value.toString()) }
@@ -209,8 +241,18 @@ private fun DealSheet(
         onDismissRequest = close,
         title = { Text(deal.name ?: deal.phone ?: "Deal") },
         text = {
-            Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
+            // Scrolls, so that a small screen does not squeeze the last rows to nothing.
+            Column(Modifier.verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(6.dp)) {
                 deal.phone?.let { Text(it, color = F.muted) }
+                // The stage: a tap moves the deal there through DealStagePicker.
+                if (deal.status == "open") FlowRow(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(6.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+                    pipeline?.stages.orEmpty().forEach { s ->
+                        FilterChip(s, deal.stage == s) {
+                            close()
+                            scope.launch { DealStagePicker(ChatDeal(deal.id, deal.stage, deal.status), s, deal.status, toast, tick, error).pick() }
+                        }
+                    }
+                }
                 OutlinedTextField(title.value, { title.value = it }, label = { Text("Title") }, singleLine = true)
                 OutlinedTextField(value.value, { value.value = it }, label = { Text("Value") }, singleLine = true)
                 OutlinedTextField(due.value, { due.value = it }, label = { Text("Due (YYYY-MM-DD)") }, singleLine = true)
@@ -239,12 +281,12 @@ private fun DealSheet(
 }
 
 /** The new-deal form, sent by savePipelineDeal. */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 private fun NewDealDialog(
-    data: GalderelApi.Crm, adding: MutableState<Boolean>, toast: MutableState<String?>, loading: MutableState<Boolean>,
+    data: GalderelApi.Crm, scope: CoroutineScope, adding: MutableState<Boolean>, toast: MutableState<String?>, loading: MutableState<Boolean>,
     crm: MutableState<GalderelApi.Crm?>, error: MutableState<String?>,
 ) {
-    val scope = rememberCoroutineScope()
     val name = remember { mutableStateOf("") }
     val phone = remember { mutableStateOf("") }
     val title = remember { mutableStateOf("") }
@@ -256,12 +298,14 @@ private fun NewDealDialog(
         onDismissRequest = { adding.value = false },
         title = { Text("New ${data.pipeline.item}") },
         text = {
-            Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
+            // Scrolls, so that a small screen does not squeeze the last rows to nothing.
+            Column(Modifier.verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(6.dp)) {
                 OutlinedTextField(name.value, { name.value = it }, label = { Text("Name") }, singleLine = true)
                 OutlinedTextField(phone.value, { phone.value = it }, label = { Text("Phone") }, singleLine = true)
                 OutlinedTextField(title.value, { title.value = it }, label = { Text("Title") }, singleLine = true)
                 OutlinedTextField(value.value, { value.value = it }, label = { Text("Value") }, singleLine = true)
-                Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+                // Wrapped, so that every stage is in reach however many there are.
+                FlowRow(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(6.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
                     data.pipeline.stages.forEach { s -> FilterChip(s, stage.value == s) { stage.value = s } }
                 }
                 err.value?.let { Text(it, color = F.red, fontSize = 13.sp) }
@@ -279,34 +323,50 @@ private fun NewDealDialog(
     )
 }
 
-/** Edits the pipeline's stages and saves them through savePipeline. */
+/**
+ * Edits the pipeline: its category and its stages (moved and removed by PipelineSheetAction, added
+ * by name). Saving goes through pipelineSave, which sends the stages only when they were edited or
+ * the category stayed, and hands them to [save].
+ */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
-private fun PipelineDialog(
-    data: GalderelApi.Crm, pipeOpen: MutableState<Boolean>, toast: MutableState<String?>, loading: MutableState<Boolean>,
-    crm: MutableState<GalderelApi.Crm?>, error: MutableState<String?>,
-) {
+fun PipelineSheet(crm: GalderelApi.Crm, categories: List<GalderelApi.CrmCategory>, onClose: () -> Unit, save: suspend (String, List<String>?) -> Result<Any?>) {
     val scope = rememberCoroutineScope()
-    val stages = remember { mutableStateListOf<String>().apply { addAll(data.pipeline.stages) } }
+    val stages = remember { mutableStateListOf<Any?>().apply { addAll(crm.pipeline.stages) } }
+    val edited = remember { mutableStateOf(false) }
+    val cat = remember { mutableStateOf(crm.category) }
     val fresh = remember { mutableStateOf("") }
+    val err = remember { mutableStateOf<String?>(null) }
+    val busy = remember { mutableStateOf(false) }
     AlertDialog(
-        onDismissRequest = { pipeOpen.value = false },
+        onDismissRequest = onClose,
         title = { Text("Pipeline") },
         text = {
-            Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
+            // Scrolls, so that a small screen does not squeeze the last rows to nothing.
+            Column(Modifier.verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(4.dp)) {
+                if (categories.isNotEmpty()) FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+                    categories.forEach { c -> FilterChip(c.name, cat.value == c.id) { cat.value = c.id } }
+                }
                 stages.toList().forEachIndexed { i, s ->
                     Row(verticalAlignment = Alignment.CenterVertically) {
-                        Text(s, Modifier.weight(1f), color = F.ink)
-                        if (i > 0) TextButton({ stages.add(i - 1, stages.removeAt(i)) }) { Text("↑") }
-                        TextButton({ stages.removeAt(i) }) { Text("✕", color = F.red) }
+                        Text(s as String, Modifier.weight(1f), color = F.ink)
+                        if (i > 0) TextButton(PipelineSheetAction(stages, i, edited, 0)) { Text("↑") }
+                        if (i < stages.size - 1) TextButton(PipelineSheetAction(stages, i, edited, 1)) { Text("↓") }
+                        TextButton(PipelineSheetAction(stages, i, edited, 2)) { Text("✕", color = F.red) }
                     }
                 }
                 OutlinedTextField(fresh.value, { fresh.value = it }, label = { Text("New stage") }, singleLine = true)
-                TextButton({ fresh.value.trim().takeIf { it.isNotBlank() && it !in stages }?.let { stages.add(it) }; fresh.value = "" }) { Text("Add stage") }
+                TextButton({ fresh.value.trim().takeIf { it.isNotBlank() && it !in stages }?.let { stages.add(it); edited.value = true }; fresh.value = "" }) { Text("Add stage") }
+                err.value?.let { Text(it, color = F.red, fontSize = 13.sp) }
             }
         },
         confirmButton = {
-            TextButton({ scope.launch { savePipeline(data.category, stages.toList(), pipeOpen, toast, loading, crm, error) } }) { Text("Save") }
+            TextButton({
+                busy.value = true; err.value = null
+                val clean = stages.map { (it as String).trim() }.filter { it.isNotBlank() }.distinct()
+                scope.launch { pipelineSave(save, cat.value != crm.category, clean, cat.value, edited.value, err, busy) }
+            }, enabled = !busy.value) { Text("Save") }
         },
-        dismissButton = { TextButton({ pipeOpen.value = false }) { Text("Cancel") } },
+        dismissButton = { TextButton(onClose) { Text("Cancel") } },
     )
 }
