@@ -159,4 +159,16 @@ class ChatsTest {
             compose.waitUntil(10_000) { chat.assignedTo == null && !shown("→ Yaw Mensah") }
         }
     }
+
+    @Test fun theAllowanceBarCountsTheChatsAndLeadsToThePlans() {
+        val email = "chats-allowance@example.com"
+        signedIn(email)
+        Host.backend.customerWrites(email, "Kofi", "+233201111111", "Hello", "whatsapp")
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openChats()
+            compose.waitUntil(10_000) { shown("1 of 50 chats on the Free plan") }
+            compose.onNodeWithText("1 of 50 chats", substring = true).performClick()
+            compose.waitUntil(10_000) { shown("Plan and credits") }
+        }
+    }
 }

@@ -7,6 +7,8 @@
  */
 package com.galderel.app.ui.screens
 
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
 import android.app.DatePickerDialog
 import android.media.MediaRecorder
@@ -59,6 +61,7 @@ import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
@@ -89,6 +92,8 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import coil.compose.AsyncImage
 import com.galderel.app.Ctx
+import com.galderel.app.data.ChatAllowance
+import com.galderel.app.data.isTeam
 import com.galderel.app.data.ChatInfo
 import com.galderel.app.data.ChatMessage
 import com.galderel.app.data.ChatSummary
@@ -264,7 +269,9 @@ val TimeGrey = Color(0xFF8696A0)
 @Composable
 fun ChatsScreen(ctx: Ctx) {
     val scope = rememberCoroutineScope()
-    var chats by remember { mutableStateOf(ChatCache.chats().orEmpty()) }
+    val chatsState = remember { mutableStateOf(ChatCache.chats().orEmpty()) }
+    var chats by chatsState
+    val allowance = remember { mutableStateOf<ChatAllowance?>(null) }
     var filter by remember { mutableIntStateOf(0) }
     val error = remember { mutableStateOf<String?>(null) }
     val toast = remember { mutableStateOf("") }
@@ -276,10 +283,7 @@ fun ChatsScreen(ctx: Ctx) {
     val team = remember { mutableStateOf(emptyList<GalderelApi.TeamPerson>()) }
     val cacheVersion by ChatCache.version.collectAsState()
     // The list is fetched on entry and after every bulk save; the cache follows background syncs.
-    LaunchedEffect(reloadTick.intValue) {
-        GalderelApi.chats().onSuccess { chats = it; ChatCache.putChats(it); error.value = null }
-            .onFailure { error.value = it.message }
-    }
+    LaunchedEffect(reloadTick.intValue) { CommitTask(chatsState, allowance, error, 3)() }
     LaunchedEffect(cacheVersion) { ChatCache.chats()?.let { chats = it } }
     LaunchedEffect(toast.value) { if (toast.value.isNotEmpty()) { ctx.toast(toast.value); toast.value = "" } }
     val me = ctx.state.settings.memberId
@@ -346,6 +350,7 @@ fun ChatsScreen(ctx: Ctx) {
             EmptyState("No chats yet", "Conversations from WhatsApp, Messenger, Instagram, Telegram, your chat page and SMS show up here.")
         }
         LazyColumn(Modifier.weight(1f).padding(top = 8.dp)) {
+            allowance.value?.let { item(content = chatAllowanceItem(it, !ctx.state.settings.isTeam(), ctx)) }
             items(shown, key = { it.id }) { c ->
                 ChatRow(
                     c, c.id in selected.value,
@@ -505,7 +510,10 @@ fun ThreadScreen(ctx: Ctx) {
         val list = rememberLazyListState()
         LaunchedEffect(messages.size) { if (messages.isNotEmpty()) list.scrollToItem(messages.size - 1) }
         LazyColumn(Modifier.weight(1f).fillMaxWidth().padding(horizontal = 10.dp), state = list) {
-            items(messages, key = { it.id }) { m -> MessageBubble(m, { viewing.value = it }) { ctx.openUrl(it) } }
+            items(messages, key = { it.id }) { m ->
+                Bubble(m, m.role != "customer", { copyText(context, it.text); toast.value = "Copied" },
+                    { kind, url -> url?.let { viewing.value = Triple(listOf("photo", "video", "pdf")[kind], it, it.substringAfterLast('/')) } }) { it?.let(ctx::openUrl) }
+            }
             items(BigUploads.jobs.filter { it.chatId == id }, key = { it.key }) { BigCard(it) }
         }
         Row(Modifier.fillMaxWidth().padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
@@ -609,31 +617,57 @@ fun ThreadScreen(ctx: Ctx) {
 }
 
 /**
- * One message: the customer's on the left, the business's and the AI's on the right. A photo opens
- * in the image viewer, a video plays in the bubble (full screen on a tap), a PDF opens in the PDF
- * viewer; other files and links open in the browser.
+ * One message: the customer's on the left ([mine] false), the business's and the AI's on the
+ * right. A long press hands the message to [onLongPress]. A photo, a video or a PDF goes to
+ * [onAction] with its kind (0 photo, 1 video, 2 PDF) and URL, to open in its viewer; the video
+ * also plays in the bubble. Other files and links go to [onOpen].
  */
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
-private fun MessageBubble(m: ChatMessage, view: (Triple<String, String, String>) -> Unit, open: (String) -> Unit) {
-    val mine = m.role != "customer"
+fun Bubble(m: ChatMessage, mine: Boolean, onLongPress: (ChatMessage) -> Unit, onAction: (Int, String?) -> Unit, onOpen: (String?) -> Unit) {
     val fmt = remember { SimpleDateFormat("HH:mm", Locale.US) }
     Column(Modifier.fillMaxWidth().padding(vertical = 3.dp), horizontalAlignment = if (mine) Alignment.End else Alignment.Start) {
-        Column(Modifier.widthIn(max = 300.dp).clip(RoundedCornerShape(14.dp)).background(if (mine) F.tint else F.surface).padding(horizontal = 12.dp, vertical = 8.dp)) {
-            m.image?.let { AsyncImage(it, "Photo", Modifier.sizeIn(minWidth = 160.dp, minHeight = 120.dp, maxWidth = 260.dp).clip(RoundedCornerShape(10.dp)).clickable { view(Triple("photo", it, "")) }) }
+        Column(Modifier.widthIn(max = 300.dp).clip(RoundedCornerShape(14.dp)).background(if (mine) F.tint else F.surface)
+            .combinedClickable(onClick = {}, onLongClick = { onLongPress(m) }).padding(horizontal = 12.dp, vertical = 8.dp)) {
+            m.image?.let { AsyncImage(it, "Photo", Modifier.sizeIn(minWidth = 160.dp, minHeight = 120.dp, maxWidth = 260.dp).clip(RoundedCornerShape(10.dp)).clickable { onAction(0, it) }) }
             m.file?.let { url ->
                 val name = url.substringAfterLast('/')
                 when (typeOf(name)) {
-                    "vid" -> Box(Modifier.size(260.dp, 160.dp).clip(RoundedCornerShape(10.dp))) { InlineVideo(GalderelApi.url(url)) { view(Triple("video", GalderelApi.url(url), name)) } }
-                    "pdf" -> Text("📎 $name", Modifier.clickable { view(Triple("pdf", url, name)) }, color = F.navy, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
-                    else -> Text("📎 $name", Modifier.clickable { if (url.startsWith("http")) open(url) }, color = F.navy, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
+                    "vid" -> Box(Modifier.size(260.dp, 160.dp).clip(RoundedCornerShape(10.dp))) { InlineVideo(GalderelApi.url(url)) { onAction(1, GalderelApi.url(url)) } }
+                    "pdf" -> Text("📎 $name", Modifier.clickable { onAction(2, url) }, color = F.navy, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
+                    else -> Text("📎 $name", Modifier.clickable { if (url.startsWith("http")) onOpen(url) }, color = F.navy, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
                 }
             }
             if (m.text.isNotBlank()) Text(m.text, color = F.ink, fontSize = 15.sp)
-            BigLinkCard(m.text, mine, open)
+            BigLinkCard(m.text, mine) { onOpen(it) }
             Text(if (m.status == "sending") "Sending…" else if (m.at > 0) fmt.format(Date(m.at)) else "", Modifier.align(Alignment.End), color = TimeGrey, fontSize = 11.sp)
         }
     }
 }
+
+/** Puts [text] on the clipboard. */
+private fun copyText(context: Context, text: String) {
+    (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText("message", text))
+}
+
+/**
+ * The chats list's line on the plan's chat allowance: chats used of the limit with a bar. When
+ * [canEdit] (the owner), a tap runs [onTap] (more chats on a bigger plan).
+ */
+@Composable
+fun ChatAllowanceBar(allowance: ChatAllowance, canEdit: Boolean, onTap: () -> Unit) {
+    if (allowance.limit <= 0) return
+    val full = allowance.used >= allowance.limit
+    Column(Modifier.fillMaxWidth().padding(vertical = 6.dp).clip(RoundedCornerShape(12.dp)).background(if (full) F.redTint else F.tint)
+        .clickable(enabled = canEdit, onClick = onTap).padding(12.dp)) {
+        Text("${allowance.used} of ${allowance.limit} chats on the ${allowance.plan.lowercase().replaceFirstChar { it.uppercase() }} plan" +
+            if (full && canEdit) " · Upgrade for more" else "", color = if (full) F.red else F.navy, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
+        LinearProgressIndicator({ (allowance.used.toFloat() / allowance.limit).coerceIn(0f, 1f) }, Modifier.fillMaxWidth().padding(top = 6.dp), color = if (full) F.red else F.navy)
+    }
+}
+
+/** The allowance bar's tap: more chats come with a bigger plan. */
+internal fun invalidateChat(ctx: Ctx) = ctx.openPlans()
 
 /** A plain row of the thread's actions sheet. */
 @Composable
