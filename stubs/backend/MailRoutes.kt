@@ -25,6 +25,9 @@ private fun MailBox.inFolder(folder: String) = mails.filter {
     }
 }
 
+/** Threads a page of the list holds at most; older ones come with `before` (the oldest date shown). */
+private const val PAGE = 25
+
 /** Thread rows of [folder] in [box]: one per conversation, its newest email on top, newest first. */
 private fun MailBox.threads(folder: String, q: String) = inFolder(folder)
     .filter { q.isBlank() || listOf(it.subject, it.text, it.fromAddr, it.fromName).any { f -> f.contains(q, ignoreCase = true) } }
@@ -35,6 +38,8 @@ private fun MailBox.threads(folder: String, q: String) = inFolder(folder)
             put("from_name", last.fromName.ifBlank { last.fromAddr }); put("from_addr", last.fromAddr); put("subject", last.subject)
             put("snippet", last.text.take(140)); put("date", last.date); put("seen", if (ms.all { it.seen }) 1 else 0)
             put("starred", ms.any { it.starred }); put("count", ms.size); put("unread", ms.count { !it.seen })
+            put("files", JsonArray(last.files.mapIndexed { i, f -> buildJsonObject { put("i", i); put("name", f.first) } }))
+            put("filesN", last.files.size); put("hasFiles", last.files.isNotEmpty())
         }
     }.sortedByDescending { it["date"]!!.jsonPrimitive.long }
 
@@ -71,12 +76,22 @@ internal fun Backend.mailRoutes(): List<Backend.Route> {
             val b = c.box(c.match.groupValues[1]); c.acct().mailBoxes.remove(b.id)
             buildJsonObject { put("message", "Signed out of ${b.address}.") }
         },
-        Backend.Route("POST", Regex("/v1/mail/boxes/([^/]+)/sync")) { c -> c.box(c.match.groupValues[1]); buildJsonObject { put("imported", 0) } },
-        // ThreadsFetch's list: one box or all of them, with the drafts folder as draft rows.
+        // A manual check: the stand-in holds the box itself, so what it imports is the mail that
+        // reached the box since its last check.
+        Backend.Route("POST", Regex("/v1/mail/boxes/([^/]+)/sync")) { c ->
+            val b = c.box(c.match.groupValues[1]); val now = System.currentTimeMillis()
+            val n = b.mails.count { it.folder == "inbox" && it.date > b.lastChecked }
+            b.lastChecked = now
+            buildJsonObject { put("imported", n) }
+        },
+        // ThreadsFetch's list: one box or all of them, with the drafts folder as draft rows; a page
+        // of the newest threads, older than `before` when it is given.
         Backend.Route("GET", Regex("/v1/mail")) { c ->
             val bs = c.boxes(c.query["box"]); val folder = dec(c.query["folder"]).ifBlank { "inbox" }
+            val before = c.query["before"]?.toLongOrNull()?.takeIf { it > 0 } ?: Long.MAX_VALUE
             buildJsonObject {
-                put("threads", JsonArray(if (folder == "drafts") emptyList() else bs.flatMap { it.threads(folder, dec(c.query["q"])) }))
+                put("threads", JsonArray(if (folder == "drafts") emptyList() else bs.flatMap { it.threads(folder, dec(c.query["q"])) }
+                    .filter { it["date"]!!.jsonPrimitive.long < before }.sortedByDescending { it["date"]!!.jsonPrimitive.long }.take(PAGE)))
                 put("unread", bs.sumOf { b -> b.mails.count { it.folder == "inbox" && !it.seen } })
                 put("needs", bs.sumOf { b -> b.inFolder("needs").size }); put("drafts", bs.sumOf { it.drafts.size })
                 if (folder == "drafts") put("draftList", JsonArray(drafts(bs)))
@@ -115,12 +130,17 @@ internal fun Backend.mailRoutes(): List<Backend.Route> {
             val a = c.acct(); val b = a.mailBoxes[c.need("mailboxId")] ?: throw Backend.Fail(404, "Mailbox not found.")
             val to = c.need("to"); val cc = c.str("cc").orEmpty(); val subject = c.str("subject").orEmpty()
             val text = c.str("text").orEmpty(); val html = c.str("formattedBody")
+            // Attachments as MailApi.OutFile (data in base64); headers only as other mail clients send them.
+            val files = (c.json["attachments"] as? JsonArray).orEmpty().map { it.jsonObject }.map { f ->
+                Triple(f["name"]!!.jsonPrimitive.content, f["type"]?.jsonPrimitive?.content.orEmpty(), java.util.Base64.getMimeDecoder().decode(f["data"]!!.jsonPrimitive.content))
+            }
+            val headers = (c.json["headers"] as? JsonObject).orEmpty().mapValues { it.value.jsonPrimitive.content }
             val rcpts = (to.split(',', ';') + cc.split(',', ';')).map { it.trim().substringAfter('<').substringBefore('>').lowercase() }.filter { it.isNotEmpty() }
             if (rcpts.any { '@' !in it }) throw Backend.Fail(400, "Check the addresses: ${rcpts.first { '@' !in it }}")
             val now = System.currentTimeMillis()
-            b.mails += Mail("m" + hex(6), threadKey(subject), "sent", b.name, b.address, to, cc, subject, text, html, now).apply { seen = true }
+            b.mails += Mail("m" + hex(6), threadKey(subject), "sent", b.name, b.address, to, cc, subject, text, html, now, files).apply { seen = true }
             for (r in rcpts.distinct()) accounts.values.flatMap { it.mailBoxes.values }.filter { it.address == r && b.address !in it.blocked }.forEach { rb ->
-                rb.mails += Mail("m" + hex(6), threadKey(subject), "inbox", b.name, b.address, to, cc, subject, text, html, now).apply { needs = true }
+                rb.mails += Mail("m" + hex(6), threadKey(subject), "inbox", b.name, b.address, to, cc, subject, text, html, now, files, headers).apply { needs = true }
             }
             buildJsonObject { put("ok", true); put("delivered", rcpts.joinToString(", ")) }
         },
@@ -150,6 +170,46 @@ internal fun Backend.mailRoutes(): List<Backend.Route> {
         },
         Backend.Route("GET", Regex("/v1/mail/blocks")) { c ->
             buildJsonObject { put("blocked", JsonArray(c.box(c.query["box"]).blocked.map { (a, t) -> buildJsonObject { put("addr", a); put("created", t) } })) }
+        },
+        // Older mail of a folder: the stand-in holds every email of its boxes, so there is none
+        // left on the real mailbox to import.
+        Backend.Route("POST", Regex("/v1/mail/older")) { c -> c.box(c.need("box")); buildJsonObject { put("imported", 0); put("more", false) } },
+        Backend.Route("GET", Regex("/v1/mail/att/([^/]+)/(\\d+)")) { c ->
+            val (_, m) = c.email(c.match.groupValues[1])
+            val f = m.files.getOrNull(c.match.groupValues[2].toInt()) ?: throw Backend.Fail(404, "No such attachment.")
+            Upload(f.third, f.second.ifEmpty { "application/octet-stream" })
+        },
+        Backend.Route("POST", Regex("/v1/mail/prescan/([^/]+)")) { c -> c.email(c.match.groupValues[1]).second.prescanned = true; ok() },
+        // RFC 2369 / 8058: a one-click https link (List-Unsubscribe-Post) is followed here; else a
+        // mailto link becomes the email to send; else the web page is handed back to open.
+        Backend.Route("POST", Regex("/v1/mail/unsubscribe/([^/]+)")) { c ->
+            val (_, m) = c.email(c.match.groupValues[1])
+            val links = m.headers.entries.firstOrNull { it.key.equals("List-Unsubscribe", true) }?.value.orEmpty()
+                .split(',').map { it.trim().removePrefix("<").removeSuffix(">") }.filter { it.isNotEmpty() }
+            if (links.isEmpty()) throw Backend.Fail(400, "This email has no unsubscribe link.")
+            val oneClick = m.headers.entries.any { it.key.equals("List-Unsubscribe-Post", true) && "One-Click" in it.value }
+            val web = links.firstOrNull { it.startsWith("https:") || it.startsWith("http:") }
+            val mailto = links.firstOrNull { it.startsWith("mailto:") }
+            buildJsonObject {
+                when {
+                    oneClick && web != null -> { m.unsubscribed = true; put("done", true); put("message", "Unsubscribed from ${m.fromName.ifBlank { m.fromAddr }}.") }
+                    mailto != null -> put("mailto", buildJsonObject {
+                        val q = mailto.substringAfter('?', "").split('&').filter { '=' in it }.associate { it.substringBefore('=').lowercase() to dec(it.substringAfter('=')) }
+                        put("to", mailto.removePrefix("mailto:").substringBefore('?')); put("subject", q["subject"] ?: "unsubscribe"); put("body", q["body"].orEmpty())
+                    })
+                    else -> put("open", web)
+                }
+            }
+        },
+        // What the box knows of a sender: the emails from them, the first and last, and whether blocked.
+        Backend.Route("GET", Regex("/v1/mail/sender")) { c ->
+            val b = c.box(c.query["box"]); val addr = dec(c.query["addr"]).lowercase()
+            val from = b.mails.filter { it.fromAddr.lowercase() == addr }
+            buildJsonObject {
+                put("seen", from.count { it.seen }); put("count", from.size); put("blocked", addr in b.blocked)
+                put("first", from.minOfOrNull { it.date } ?: 0L); put("last", from.maxOfOrNull { it.date } ?: 0L)
+                put("mutual", b.mails.count { it.folder == "sent" && addr in it.to.lowercase() })
+            }
         },
         Backend.Route("DELETE", Regex("/v1/mail/blocks")) { c ->
             val addr = dec(c.query["addr"]).lowercase()

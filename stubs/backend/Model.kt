@@ -90,29 +90,39 @@ class Upload(val bytes: ByteArray, val type: String)
 /** A mailbox an account connected (IMAP) on the stand-in: its mail, held in memory, and its blocked senders. */
 class MailBox(val id: String, val address: String, val name: String) {
     val mails = mutableListOf<Mail>()
+    var lastChecked = System.currentTimeMillis()     // its last manual check (POST /v1/mail/boxes/{box}/sync)
     val blocked = LinkedHashMap<String, Long>()   // sender address (lower case) -> when blocked
     val drafts = LinkedHashMap<String, JsonObject>() // draft id -> DraftBody as sent
 
     fun json(main: Boolean) = buildJsonObject {
         put("id", id); put("mine", true); put("main", main); put("email", address); put("address", address)
-        put("name", name); put("unread", mails.count { it.folder == "inbox" && !it.seen })
+        put("name", name); put("unread", mails.count { it.folder == "inbox" && !it.seen }); put("lastChecked", lastChecked)
     }
 }
 
-/** One email of a box. [key] joins the emails of one conversation (the subject without Re:/Fwd:). */
+/**
+ * One email of a box. [key] joins the emails of one conversation (the subject without Re:/Fwd:).
+ * [files] are its attachments (name, type, bytes); [headers] the headers it came with, of which a
+ * List-Unsubscribe header makes it unsubscribable.
+ */
 class Mail(
     val id: String, val key: String, var folder: String, val fromName: String, val fromAddr: String,
     val to: String, val cc: String, val subject: String, val text: String, val html: String?, val date: Long,
+    val files: List<Triple<String, String, ByteArray>> = emptyList(), val headers: Map<String, String> = emptyMap(),
 ) {
     var seen = false
     var starred = false
     var needs = false
+    var prescanned = false        // its attachments were scanned (POST /v1/mail/prescan/{id})
+    var unsubscribed = false      // a one-click unsubscribe was sent for it
+    val unsub get() = headers.keys.any { it.equals("List-Unsubscribe", ignoreCase = true) }
 
     fun json() = buildJsonObject {
         put("id", id); put("from", fromName.ifBlank { fromAddr }); put("fromEmail", fromAddr); put("to", to); put("cc", cc)
         put("subject", subject); put("body", text); put("date", date); put("unread", !seen); put("folder", folder)
         put("from_name", fromName.ifBlank { fromAddr }); put("from_addr", fromAddr); put("text_body", text)
-        put("html_body", html); put("starred", starred)
+        put("html_body", html); put("starred", starred); put("unsub", unsub)
+        put("attachments", JsonArray(files.mapIndexed { i, (n, t, b) -> buildJsonObject { put("i", i); put("name", n); put("type", t); put("size", b.size) } }))
     }
 }
 

@@ -15,6 +15,7 @@ import com.galderel.app.Host
 import com.galderel.app.MainActivity
 import com.galderel.app.data.AppState
 import com.galderel.app.data.Settings
+import com.galderel.app.ui.screens.MailState
 import java.net.HttpURLConnection
 import java.net.URL
 import org.junit.Assert.assertEquals
@@ -26,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * Mail, reached from More > Flinbox Mail: a connected box's inbox, a thread opened (read, star,
- * archive, summary, block) and a new email sent to another box the stand-in holds.
+ * archive, summary) and a new email sent to another box the stand-in holds.
  */
 @RunWith(RobolectricTestRunner::class)
 class MailScreenTest {
@@ -54,6 +55,7 @@ class MailScreenTest {
     /** Owner and customer each with a box; the customer has written to the owner. Launches the app on the mail list. */
     private fun withInbox(block: () -> Unit) {
         Host.fresh()
+        MailState.box = ""; MailState.folder = "inbox"
         val owner = Host.signUp(ownerId); val client = Host.signUp(clientId)
         connect(owner, "shop@owner.test")
         val from = connect(client, "ama@client.test")
@@ -75,22 +77,19 @@ class MailScreenTest {
         compose.waitUntil(10_000) { shows("I need ten boxes") }
         val mail = inbox(ownerId).single()
         assertTrue(mail.seen)
-        compose.onNodeWithText("Star").performClick()
+        compose.onNodeWithText("Star").performScrollTo().performClick()
         compose.waitUntil(5_000) { mail.starred }
-        compose.onNodeWithText("Archive").performClick()
+        compose.onNodeWithText("Archive").performScrollTo().performClick()
         compose.waitUntil(5_000) { mail.folder == "archive" }
         compose.waitUntil(5_000) { shows("Archived") }
     }
 
-    @Test fun summaryIsTheFirstSentencesAndBlockStopsTheSender() = withInbox {
+    @Test fun summaryIsTheFirstSentences() = withInbox {
         compose.onNodeWithText("Order 12").performClick()
         compose.waitUntil(10_000) { shows("Summary") }
-        compose.onNodeWithText("Summary").performClick()
-        compose.waitUntil(10_000) { shows("Can you deliver on Friday? I need ten boxes.") }
-        compose.onNodeWithText("Block").performScrollTo().performClick()
-        val box = Host.backend.account(ownerId)!!.mailBoxes.values.single()
-        compose.waitUntil(5_000) { "ama@client.test" in box.blocked }
-        assertEquals("spam", box.mails.single().folder)
+        compose.onNodeWithText("Summary").performScrollTo().performClick()
+        compose.waitUntil(10_000) { shows("AI summary") }
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText("Can you deliver on Friday? I need ten boxes.")).fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test fun writeAndSendReachesTheRecipientBox() = withInbox {

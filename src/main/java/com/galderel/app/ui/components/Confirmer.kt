@@ -7,13 +7,13 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 
-internal class Confirmer {
+class Confirmer {
     /**
      * Holds the title, text and optional confirm action; assigning it recomposes readers.
      */
-    var pending: Triple<String, String, (() -> Unit)?>? by mutableStateOf(null)
+    var pending: Triple<String, String, (() -> Any?)?>? by mutableStateOf(null)
 
-    fun ask(title: String, text: String, onConfirm: (() -> Unit)?) {
+    fun ask(title: String, text: String, onConfirm: (() -> Any?)?) {
         pending = Triple(title, text, onConfirm)
     }
 

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 
 // Runs the same server call for every thread, reports how many of them
 // failed, then reloads the boxes and the thread list from the start.
-private class BulkAction(
+internal class BulkAction(
     private val threads: List<MailApi.Thread>,
     private val label: String,
     private val call: suspend (MailApi.Thread) -> Result<Unit>,
@@ -23,7 +23,7 @@ private class BulkAction(
     private val loading: MutableState<Boolean>,
     private val lane: MutableState<String>,
     private val search: MutableState<String>,
-    private val offset: MutableState<Int>,
+    private val offset: MutableState<MailApi.Page?>,
     private val scope: CoroutineScope,
 ) {
     suspend operator fun invoke() {

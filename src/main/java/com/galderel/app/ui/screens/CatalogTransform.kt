@@ -21,7 +21,7 @@ internal class CatalogTransform(
             0 -> {
                 val s = p0 as AppState
                 return s.copy(
-                    profile = s.profile.copy(pages = list as List<MetaPage>)
+                    metaChannels = list as List<MetaPage>
                 )
             }
             1 -> {
@@ -38,8 +38,8 @@ internal class CatalogTransform(
                 val pagesConnected = list.isNotEmpty()
                 return s.copy(
                     settings = settings.copy(
-                        pagesConnected = pagesConnected,
-                        instagramConnected = (list as List<MetaPage>).any { it.ig_username?.isNotBlank() == true }
+                        fbConnected = pagesConnected,
+                        igConnected = (list as List<MetaPage>).any { it.ig_username?.isNotBlank() == true }
                     )
                 )
             }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 
 // Syncs every in-scope box that isn't marked `fl`, reloads the boxes and the
 // thread list, then reports the last sync error or how much new mail came in.
-private class CheckAction(
+internal class CheckAction(
     private val inScope: List<MailApi.Box>,
     private val boxes: MutableState<List<MailApi.Box>>,
     private val box: MutableState<String>,
@@ -19,7 +19,7 @@ private class CheckAction(
     private val loading: MutableState<Boolean>,
     private val lane: MutableState<String>,
     private val search: MutableState<String>,
-    private val offset: MutableState<Int>,
+    private val offset: MutableState<MailApi.Page?>,
     private val scope: CoroutineScope,
     private val flash: MutableState<String?>,
     private val checking: MutableState<Boolean>,

@@ -148,7 +148,7 @@ class CrmKtExternalSyntheticLambda7(val classId: Int) : Function1<Any?, Any?> {
                 val email = person.email
                 // A null or blank name falls back to the bare email. Otherwise the result is name
                 // <email>, so "N" and "E" give "N <E>".
-                var name = person.name
+                var name: String? = person.name
                 if (name != null) {
                     if (name.isBlank()) {
                         name = null
@@ -179,14 +179,14 @@ class CrmKtExternalSyntheticLambda7(val classId: Int) : Function1<Any?, Any?> {
             }
             23 -> {
                 val thread = value as MailApi.Thread
-                // keeps every field except the eleventh (set to 1) and the fourteenth (set to false)
+                // keeps every field except the eleventh (set to 1) and the fourteenth (set to 0)
                 thread.copy(
                     thread.component1(), thread.component2(), thread.component3(), thread.component4(),
                     thread.component5(), thread.component6(), thread.component7(), thread.component8(),
                     thread.component9(), thread.component10(),
                     1,
                     thread.component12(), thread.component13(),
-                    false
+                    0
                 )
             }
             24 -> {

@@ -7,8 +7,8 @@ package com.galderel.app.ui.screens
 import com.galderel.app.data.MailApi
 
 // Each thread is deleted through its own mailbox's id.
-private class DeleteAllAction(private val forever: Boolean) {
-    suspend operator fun invoke(it: MailApi.Thread): Result<Unit> {
+internal class DeleteAllAction(private val forever: Boolean) : suspend (MailApi.Thread) -> Result<Unit> {
+    override suspend fun invoke(it: MailApi.Thread): Result<Unit> {
         val boxId = it.mailbox_id
         // Only "fl:" mailboxes are deleted outright, and only when asked to;
         // everything else goes to the trash.

@@ -9,7 +9,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 
-private class EmailBodyWebViewClient(
+internal class EmailBodyWebViewClient(
         private val taps: MailTaps,
         private val measure: Runnable,
     ) : WebViewClient() {

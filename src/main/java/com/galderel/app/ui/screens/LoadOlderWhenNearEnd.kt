@@ -7,12 +7,14 @@ package com.galderel.app.ui.screens
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import com.galderel.app.data.MailApi
+import com.galderel.app.data.MailApi.Box as MailBox
+import com.galderel.app.data.MailApi.Thread as ParsedThread
 
 /**
  * The folder must also be inbox or sent and imapHere must be true, and a null page or an empty
  * thread list skips the fetch.
  */
-private suspend fun loadOlderWhenNearEnd(
+internal suspend fun loadOlderWhenNearEnd(
     imapHere: Boolean,
     nearEnd: State<Boolean>,
     older: MutableState<String?>,

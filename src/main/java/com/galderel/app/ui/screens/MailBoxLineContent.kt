@@ -4,31 +4,31 @@
  */
 package com.galderel.app.ui.screens
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import com.galderel.app.data.MailApi
 import com.galderel.app.ui.CopyableSecret
 
 /** Recompose callback for BoxLine (kind 0) or CopyableSecret (kind 1). */
 @Suppress("SpellCheckingInspection")
-class MailBoxLineContent private constructor(private val text: String, private val label: String, private val count: Int, private val flag: Boolean, private val flags: Int, private val kind: Int) : (Any?, Any?) -> Any? {
+class MailBoxLineContent private constructor(private val text: String, private val label: Any?, private val count: Int, private val flag: Boolean, private val flags: Int, private val kind: Int) {
     /**
      * In kind 0 the count parameter comes before the flag parameter, and this order selects
      * BoxLine.
      */
-    constructor(text: String, label: String, count: Int, flag: Boolean, flags: Int) : this(text, label, count, flag, flags, 0)
+    constructor(text: String, label: MailApi.Box?, count: Int, flag: Boolean, flags: Int) : this(text, label, count, flag, flags, 0)
     /**
      * In kind 1 the Boolean parameter comes before the Int parameter, and this swapped order is
      * what tells this overload apart and selects CopyableSecret.
      */
     constructor(text: String, label: String, flag: Boolean, count: Int, flags: Int) : this(text, label, count, flag, flags, 1)
-    override fun invoke(p1: Any?, p2: Any?): Any? {
-        val c = p1 as Composer
+    @Composable
+    operator fun invoke() {
         // BoxLine gets count as stored and flags with their lowest bit set through
         // updateChangedFlags. CopyableSecret gets count processed that way and flags as stored.
         when (kind) {
-            0 -> BoxLine(count, updateChangedFlags(flags or 1), c, text, label, flag)
-            else -> CopyableSecret(updateChangedFlags(count or 1), flags, c, text, label, flag)
+            0 -> BoxLine(count, text, label as MailApi.Box?, flag)
+            else -> CopyableSecret(text, label as String, flag)
         }
-        return Unit
     }
 }

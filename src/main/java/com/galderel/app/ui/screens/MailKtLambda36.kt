@@ -8,6 +8,7 @@
 package com.galderel.app.ui.screens
 
 import androidx.compose.runtime.MutableState
+import com.galderel.app.data.MailApi
 import com.galderel.app.data.MailCache
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -95,7 +96,7 @@ class MailKtLambda36 : (Any?) -> Any? {
             MailCache.pages.clear()
             // launch only schedules the reload in scope. The Unit result comes back before the
             // reload runs.
-            scope.launch { reloadInbox(fourthState, secondState, fifthState, sixthState, thirdState, seventhState, eighthState, bok, scope) }
+            @Suppress("UNCHECKED_CAST") scope.launch { reloadMailStateAlt(bok, fourthState as MutableState<List<MailApi.Box>>, secondState as MutableState<String>, fifthState as MutableState<String?>, sixthState as MutableState<Boolean>, thirdState as MutableState<String>, seventhState as MutableState<String>, eighthState as MutableState<MailApi.Page?>, scope) }
             Unit
         }
         else -> {
@@ -104,7 +105,7 @@ class MailKtLambda36 : (Any?) -> Any? {
             firstState.value = m
             // firstState is set synchronously and is not passed to reloadForSelection, which
             // receives the other seven states, bok and scope.
-            scope.launch { reloadForSelection(secondState, thirdState, fourthState, fifthState, sixthState, seventhState, eighthState, bok, scope) }
+            @Suppress("UNCHECKED_CAST") scope.launch { reloadThreads(bok, secondState, thirdState, fourthState, fifthState as MutableState<String>, sixthState, seventhState, eighthState, scope) }
             Unit
         }
     }

@@ -38,7 +38,7 @@ class MailKtLambda4(
         confirmer.ask(
             title,
             body,
-            MailKtLambda58(n, trash, selected, scope, firstState, secondState, thirdState, authToken, fourthState, fifthState, sixthState, seventhState, eighthState, folder, ninthState),
+            MailLambda58(n, trash, selected, scope, firstState, secondState, thirdState, authToken, fourthState, fifthState, sixthState, seventhState, eighthState, folder, ninthState),
         )
         // Unit is returned at once. Any deletion is left to the MailKtLambda58 handed to ask.
         return Unit

@@ -117,7 +117,7 @@ class MailKtLambda5 : (Any?) -> Any? {
             // The state order differs from id 0. secondState through ninthState come first, and
             // firstState goes just before tenthState. MailKtLambda64 is built from the star flag,
             // firstState and 0.
-            mailScreenBulk(selected, scope, secondState, thirdState, fourthState, authToken, fifthState, sixthState, seventhState, eighthState, ninthState, firstState, tenthState, toast, MailKtLambda64(starred, firstState, 0)) { r, acc -> MailApi.setStarred(acc, r, starred) }
+            mailScreenBulk(selected, scope, secondState, thirdState, fourthState, authToken, fifthState, sixthState, seventhState, eighthState, ninthState, firstState, tenthState, toast, MailLambda64(starred, firstState, 0)) { r, acc -> MailApi.setStarred(acc, r, starred) }
             Unit
         }
     }

@@ -86,38 +86,49 @@ internal class MailLambda112(
                 state.value = false
             }
             18 -> {
+                val publicMail = PUBLIC_MAIL
                 state.value = true
             }
             19 -> {
+                val publicMail = PUBLIC_MAIL
                 state.value = true
             }
             20 -> {
+                val publicMail = PUBLIC_MAIL
                 state.value = true
             }
             21 -> {
+                val publicMail = PUBLIC_MAIL
                 state.value = true
             }
             22 -> {
+                val publicMail = PUBLIC_MAIL
                 state.value = true
             }
             23 -> {
+                val publicMail = PUBLIC_MAIL
                 // The state must already hold a Boolean, since null or a string tag makes this
                 // cast throw ClassCastException. Here true becomes false and false becomes true.
                 state.value = !(state.value as Boolean)
             }
             24 -> {
+                val publicMail = PUBLIC_MAIL
                 state.value = true
             }
             25 -> {
+                val publicMail = PUBLIC_MAIL
                 state.value = true
             }
             26 -> {
+                val publicMail = PUBLIC_MAIL
                 state.value = true
             }
             27 -> {
+                val publicMail = PUBLIC_MAIL
                 state.value = false
             }
             28 -> {
+                val publicMail = PUBLIC_MAIL
                 state.value = false
             }
             else -> {

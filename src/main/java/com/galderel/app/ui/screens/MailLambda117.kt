@@ -6,12 +6,12 @@
  */
 package com.galderel.app.ui.screens
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
 import com.galderel.app.data.MailApi.Email
 
 // Recomposes EmailCard with the captured arguments.
-internal class MailLambda117 : Function2<Composer?, Int, Unit> {
+internal class MailLambda117 {
 
     private val email: Email
     private val folder: String
@@ -51,10 +51,10 @@ internal class MailLambda117 : Function2<Composer?, Int, Unit> {
         this.flags = flags
     }
 
-    override fun invoke(composer: Composer?, flags: Int) {
+    @Composable
+    operator fun invoke() {
         // ORs in bit 0, which Compose reads as a forced update, before updateChangedFlags adjusts
         // the mask. For example, a stored 6 becomes 7.
-        val updated = updateChangedFlags(this.flags or 1)
         EmailCard(
             email,
             folder,
@@ -64,9 +64,7 @@ internal class MailLambda117 : Function2<Composer?, Int, Unit> {
             onToggled,
             onClick,
             onLongClick,
-            onBack,
-            composer,
-            updated
+            onBack
         )
     }
 }

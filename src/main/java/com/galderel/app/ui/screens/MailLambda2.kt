@@ -34,27 +34,27 @@ class MailLambda2(
                 // The wording depends on the count: one message gives "Archived", three give "3
                 // archived", and an empty list gives "0 archived".
                 val message = if (messages.size == 1) "Archived" else "${messages.size} archived"
-                bulk(
+                mailScreenBulk(
                     messages, scope, bulkState1, bulkState2, bulkState3, bulkText, bulkState4, bulkState5,
                     bulkState6, bulkState7, bulkState8, bulkState9, bulkState10, message,
-                    CrmLambda7(27), MoveAllTask("archive", null)
+                    CrmKtExternalSyntheticLambda7(27), MoveAllTask("archive", null)
                 )
             }
             1 -> {
                 // Unlike archiving, this text stays the same whatever the number of messages.
-                bulk(
+                mailScreenBulk(
                     messages, scope, bulkState1, bulkState2, bulkState3, bulkText, bulkState4, bulkState5,
                     bulkState6, bulkState7, bulkState8, bulkState9, bulkState10, "Moved to inbox",
-                    CrmLambda7(27), MoveAllTask("inbox", null)
+                    CrmKtExternalSyntheticLambda7(27), MoveAllTask("inbox", null)
                 )
             }
             else -> {
                 // Every classId other than 0 and 1 lands here, so an unexpected id moves the
                 // messages to spam.
-                bulk(
+                mailScreenBulk(
                     messages, scope, bulkState1, bulkState2, bulkState3, bulkText, bulkState4, bulkState5,
                     bulkState6, bulkState7, bulkState8, bulkState9, bulkState10, "Marked as spam",
-                    CrmLambda7(27), MoveAllTask("spam", null)
+                    CrmKtExternalSyntheticLambda7(27), MoveAllTask("spam", null)
                 )
             }
         }

@@ -12,7 +12,7 @@ internal class MailLambda58(
 ) : Function0<Any> {
     override fun invoke(): Any {
         // A count of 1 gives "Deleted", and a count of 3 gives "3 deleted".
-        mailScreenBulk(items, scope, state1, state2, state3, label, state4, state5, state6, state7, state8, state9, state10, if (count == 1) "Deleted" else "$count deleted", CrmLambda7(15), MailScreenDeleteAll2(permanent, null))
+        mailScreenBulk(items, scope, state1, state2, state3, label, state4, state5, state6, state7, state8, state9, state10, if (count == 1) "Deleted" else "$count deleted", CrmKtExternalSyntheticLambda7(15), DeleteAllAction(permanent))
         // The return value is Unit, typed as Any to match Function0<Any>.
         return Unit
     }

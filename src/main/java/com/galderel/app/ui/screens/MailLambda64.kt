@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import com.galderel.app.data.AppState
 import com.galderel.app.data.MailApi.Thread
 import com.galderel.app.data.Trigger
-import com.galderel.app.ui.SecurityPageLambda0
+import com.galderel.app.ui.SecurityPageKtLambda0
 import java.util.Locale
 
 // classId picks which lambda body runs
@@ -31,6 +31,6 @@ internal class MailLambda64(
             // result is cut to 30 characters.
             p0 as String; (f1 as MutableState<Any?>).value = p0.lowercase(Locale.ROOT).replace((if (f0) Regex("[^a-z0-9._-]") else Regex("[^a-z0-9-]")), "").take(30)
         }
-        else -> setRule(p0 as AppState, f1.value as Trigger, SecurityPageLambda0(9, f0))
+        else -> setRule(p0 as AppState, f1.value as Trigger, SecurityPageKtLambda0(9, f0))
     }
 }

@@ -60,7 +60,7 @@ internal class MailLambda70 private constructor(
                     // The placeholder is shown before the coroutine starts and stays until the
                     // launched block changes state1.
                     state1.value = "Writing a suggestion…"
-                    f5.launch(block=ChatScreensThreadScreenLambda(f6 as Ctx, f7 as ChatInfo, text, f1, state, state1, requester, null))
+                    @Suppress("UNCHECKED_CAST") f5.launch { threadScreenAiSuggest(f6 as Ctx, f7 as ChatInfo, text, f1, state as MutableState<String>, state1 as MutableState<String?>, requester) }
                 } else {
                     // For example, text "Hi" with suffix " there" puts "Hi there" in the field.
                     state.value = f1 + f8

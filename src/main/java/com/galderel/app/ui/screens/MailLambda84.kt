@@ -8,8 +8,10 @@
 
 package com.galderel.app.ui.screens
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
+import com.galderel.app.data.MailApi.Box
 import com.galderel.app.data.MailApi.Email
 import com.galderel.app.data.MailApi.Thread
 import com.galderel.app.ui.components.Confirmer
@@ -18,25 +20,21 @@ import com.galderel.app.ui.components.Confirmer
 class MailLambda84(
 	private val thread: Thread,
 	private val name: String,
-	private val list: List<Email>,
+	private val list: List<Box>,
 	private val onBack: () -> Unit,
 	private val onOpen: (String) -> Unit,
 	private val confirmer: Confirmer,
 	private val onReply: () -> Unit,
-	private val onForward: (Email) -> Unit,
+	private val onForward: (Draft) -> Unit,
 	private val onDelete: () -> Unit,
-	private val onMove: (String) -> Unit,
-	private val onLabel: (Email) -> Unit,
 	private val flags: Int,
 	private val flags1: Int,
-) : Function2<Composer, Int, Unit> {
-	override fun invoke(
-		composer: Composer,
-		changed: Int,
-	) {
+) {
+	@Composable
+	operator fun invoke() {
 		// The changed argument passed in is ignored. Bit 0 is set on flags, and both masks go
 		// through updateChangedFlags before ThreadView receives them.
-		ThreadView(thread, name, list, onBack, onOpen, confirmer, onReply, onForward, onDelete, onMove, onLabel, composer, updateChangedFlags(flags or 1), updateChangedFlags(flags1))
+		ThreadView(thread, name, list, onBack, onOpen, confirmer, onReply, onForward, onDelete)
 	}
 
 }

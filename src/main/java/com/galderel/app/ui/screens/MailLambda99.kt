@@ -8,6 +8,7 @@
 
 package com.galderel.app.ui.screens
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
 
@@ -18,27 +19,19 @@ class MailLambda99(
 	private val title: String,
 	private val archivable: Boolean,
 	private val deletable: Boolean,
-	private val markable: Boolean,
-	private val movable: Boolean,
-	private val onTab: (String) -> Unit,
-	private val onClear: () -> Unit,
-	private val onSearch: (String) -> Unit,
-	private val onArchive: () -> Unit,
-	private val onDelete: () -> Unit,
-	private val onMark: () -> Unit,
+	private val onTab: (Boolean) -> Unit,
+	private val onSearch: (Boolean) -> Unit,
 	private val onMove: (String) -> Unit,
-	private val onLabel: (String) -> Unit,
-	private val onCancel: () -> Unit,
+	private val onDelete: () -> Unit,
+	private val onCancel: (Boolean) -> Unit,
 	private val flags: Int,
 	private val flags1: Int,
-) : Function2<Composer, Int, Unit> {
-	override fun invoke(
-		composer: Composer,
-		changed: Int,
-	) {
+) {
+	@Composable
+	operator fun invoke() {
 		// The changed parameter is unused. Bit 0 is forced on in flags, and both flag words pass
 		// through updateChangedFlags before SelectBar receives them.
-		SelectBar(count, total, title, archivable, deletable, markable, movable, onTab, onClear, onSearch, onArchive, onDelete, onMark, onMove, onLabel, onCancel, composer, updateChangedFlags(flags or 1), updateChangedFlags(flags1))
+		SelectBar(count, total, title, archivable, deletable, onTab, onSearch, onMove, onDelete, onCancel)
 	}
 
 }

@@ -9,6 +9,7 @@ package com.galderel.app.ui.screens
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import com.galderel.app.data.ChatInfo
+import com.galderel.app.data.MailApi
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
@@ -33,10 +34,10 @@ class MailLaunchAction private constructor(private val kind: Int, private val sc
                 // The flag stays true until the launched block runs on scope, so repeated clicks
                 // before then are ignored.
                 scope.launch {
-                    state.value = false
+                    @Suppress("UNCHECKED_CAST") CheckAction(list as List<MailApi.Box>, state1 as MutableState<List<MailApi.Box>>, state2 as MutableState<String>, state3 as MutableState<String?>, s, state4 as MutableState<Boolean>, state5 as MutableState<String>, ctxOrState9 as MutableState<String>, mutexOrState10 as MutableState<MailApi.Page?>, scope, infoOrState11 as MutableState<String?>, state as MutableState<Boolean>)()
                 }
             }
-            else -> `ThreadScreen$stopRecording`(state, ctxOrState9 as Context, scope, state1, state2, state3, mutexOrState10 as Mutex, s, state4, state5, list, infoOrState11 as ChatInfo?, false)
+            else -> @Suppress("UNCHECKED_CAST") stopRecording(state as MutableState<Pair<android.media.MediaRecorder, java.io.File>?>, ctxOrState9 as Context, scope, state1 as MutableState<Boolean>, state2 as MutableState<List<com.galderel.app.data.ChatMessage>>, state3 as MutableState<String>, mutexOrState10 as Mutex, s, state4 as MutableState<String?>, state5 as MutableState<com.galderel.app.data.ChatDetail?>, list as List<String>, infoOrState11 as ChatInfo, false)
         }
     }
 }

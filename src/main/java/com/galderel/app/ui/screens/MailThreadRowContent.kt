@@ -4,16 +4,16 @@
  */
 package com.galderel.app.ui.screens
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
 import com.galderel.app.data.MailApi
 
 /** Recompose callback that draws ThreadRow again with the same arguments. */
-class MailThreadRowContent(private val thread: MailApi.Thread, private val text: String, private val flag: Boolean, private val onOpen: (Any?) -> Unit, private val flag2: Boolean, private val onAction: () -> Unit, private val onPick: (Any?) -> Unit, private val onClose: () -> Unit, private val flags: Int) : (Composer, Int) -> Unit {
-    override fun invoke(composer: Composer, changed: Int) {
+class MailThreadRowContent(private val thread: MailApi.Thread, private val text: String, private val flag: Boolean, private val onOpen: (String) -> MailApi.Box?, private val flag2: Boolean, private val onAction: () -> Unit, private val onPick: (MailApi.FileChip) -> Unit, private val onClose: () -> Unit, private val flags: Int) {
+    @Composable
+    operator fun invoke() {
         // The changed value passed in is not used. The stored flags, with their lowest bit set and
         // run through updateChangedFlags, go to ThreadRow instead.
-        val updatedFlags = updateChangedFlags(flags or 1)
-        ThreadRow(thread, text, flag, onOpen, flag2, onAction, onPick, onClose, composer, updatedFlags)
+        ThreadRow(thread, text, flag, onOpen, flag2, onAction, onPick, onClose)
     }
 }

@@ -1,4 +1,4 @@
 package com.galderel.app.ui.screens
 
 // Marks a thread read or unread.
-private suspend fun markThreadRead(t: com.galderel.app.data.MailApi.Thread, toRead: Boolean) = com.galderel.app.data.MailApi.markRead(t.mailbox_id, t.id, toRead)
+internal suspend fun markThreadRead(t: com.galderel.app.data.MailApi.Thread, toRead: Boolean) = com.galderel.app.data.MailApi.markRead(t.mailbox_id, t.id, toRead)

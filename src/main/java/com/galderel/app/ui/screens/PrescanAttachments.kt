@@ -9,6 +9,6 @@ import kotlinx.coroutines.launch
 // Walk a message list once; any message carrying an attachment gets pre-scanned
 // once per distinct id.
 internal fun prescanAttachments(emails: List<Email>?, scope: kotlinx.coroutines.CoroutineScope, thread: Thread) {
-    (emails ?: emptyList()).filter { (it.attachments ?: 0) > 0 }.map { it.idText }.distinct()
+    (emails ?: emptyList()).filter { it.attachments.isNotEmpty() }.map { it.idText }.distinct()
         .forEach { id -> scope.launch { prescanEmail(thread, id) } }
 }

@@ -6,7 +6,7 @@ package com.galderel.app.ui.screens
 import androidx.compose.runtime.MutableState
 import com.galderel.app.data.MailApi
 
-private suspend fun senderInfoLoad(
+internal suspend fun senderInfoLoad(
     box: String, addr: String, info: MutableState<MailApi.SenderInfo?>
 ) {
     MailApi.sender(box, addr).onSuccess { info.value = it }

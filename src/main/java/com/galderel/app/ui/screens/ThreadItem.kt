@@ -29,12 +29,12 @@ import kotlinx.coroutines.launch
         selected: MutableState<Set<String>>,
         openT: MutableState<MailApi.Thread?>,
         flash: MutableState<String?>,
-        file: MutableState<MailApi.Label?>,
+        file: MutableState<Pair<MailApi.Thread, MailApi.FileChip>?>,
         move: MutableState<MailApi.Thread?>,
         boxes: MutableState<List<MailApi.Box>>,
         loading: MutableState<Boolean>,
         query: MutableState<String>,
-        offset: MutableState<Int>,
+        offset: MutableState<MailApi.Page?>,
         err: MutableState<String?>,
     ) {
         // index must lie within items, or this throws.
@@ -56,8 +56,8 @@ import kotlinx.coroutines.launch
                 else selected.value + k
             }
         }
-        val onFile: (MailApi.Label) -> Unit = remember(it, scope, context) {
-            { chip: MailApi.Label -> file.value = chip }
+        val onFile: (MailApi.FileChip) -> Unit = remember(it, scope, context) {
+            { chip: MailApi.FileChip -> file.value = it to chip }
         }
         val onOpen: () -> Unit = remember(scope, it, key) {
             {

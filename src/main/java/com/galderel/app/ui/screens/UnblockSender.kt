@@ -6,7 +6,7 @@ package com.galderel.app.ui.screens
 import androidx.compose.runtime.MutableState
 import com.galderel.app.data.MailApi
 
-private suspend fun unblockSender(
+internal suspend fun unblockSender(
     box: String, addr: String,
     onToast: (String) -> Unit, info: MutableState<MailApi.SenderInfo?>
 ) {
