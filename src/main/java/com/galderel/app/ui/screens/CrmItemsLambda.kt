@@ -4,6 +4,6 @@
  */
 package com.galderel.app.ui.screens
 
-private class CrmItemsLambda(private val items: List<*>, private val key: (Any?) -> Any) : (Int) -> Any { override fun invoke(index: Int): Any = key(items[index]) }
+internal class CrmItemsLambda(private val items: List<*>, private val key: (Any?) -> Any) : (Int) -> Any { override fun invoke(index: Int): Any = key(items[index]) }
 
-private class CrmItemsIndexedLambda(private val items: List<*>, private val key: (Int, Any?) -> Any) : (Int) -> Any { override fun invoke(index: Int): Any = key(index, items[index]) }
+internal class CrmItemsIndexedLambda(private val items: List<*>, private val key: (Int, Any?) -> Any) : (Int) -> Any { override fun invoke(index: Int): Any = key(index, items[index]) }

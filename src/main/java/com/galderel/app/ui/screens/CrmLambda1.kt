@@ -8,7 +8,6 @@ package com.galderel.app.ui.screens
 
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.composableLambdaInstance
 
 import com.galderel.app.data.GalderelApi
 
@@ -25,19 +24,14 @@ class CrmLambda1(
     private val fourthState: MutableState<*>,
 ) : (LazyListScope) -> Unit {
     override fun invoke(lazyListIntervalContent: LazyListScope) {
-        lazyListIntervalContent.item(content = composableLambdaInstance(631516952, true,
-                reportNineBlock(option, 2, pipeline, rows)) as androidx.compose.runtime.internal.ComposableLambda)
-        lazyListIntervalContent.item(content = composableLambdaInstance(-1737352689, true,
-                crmScreenRows(rows, option, pipeline, selected, crm, firstState, secondState)) as androidx.compose.runtime.internal.ComposableLambda)
-        lazyListIntervalContent.item(content = composableLambdaInstance(-1561024432, true,
-                reportSixBlock(thirdState, 3, pipeline)) as androidx.compose.runtime.internal.ComposableLambda)
+        lazyListIntervalContent.item(content = reportNineBlock(option, 2, pipeline, rows))
+        lazyListIntervalContent.item(content = crmScreenRows(rows, option, pipeline, selected, crm, firstState, secondState))
+        lazyListIntervalContent.item(content = reportSixBlock(thirdState, 3, pipeline))
         // Only an empty items list adds this block, and it sits after the three fixed rows.
-        if (items.isEmpty()) lazyListIntervalContent.item(content = composableLambdaInstance(-912407245, true,
-                reportSixBlock(selected, pipeline)) as androidx.compose.runtime.internal.ComposableLambda)
+        if (items.isEmpty()) lazyListIntervalContent.item(content = reportSixBlock(selected, pipeline))
         // Row count is items.size and crmItemsKey supplies each row's key; lazy lists reject
         // duplicate keys, so each entry needs its own key.
         lazyListIntervalContent.items(items.size, crmItemsKey(crmItemKeyLambda(0), items, 0), bubbleItemType(6,
-                items), composableLambdaInstance(-632812321, true,
-                navHostItem(items, pipeline, fourthState, 5)) as androidx.compose.runtime.internal.ComposableLambda)
+                items), navHostItem(items, pipeline, fourthState, 5))
     }
 }

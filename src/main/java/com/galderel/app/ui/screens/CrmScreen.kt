@@ -25,6 +25,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -161,6 +162,53 @@ fun DealRow(deal: GalderelApi.CrmDeal, label: String, onClick: () -> Unit) {
     }
 }
 
+// The pieces of the CRM list, as CrmLambda1 names them.
+
+/** The summary over the list: the open deals, their value and the follow-ups due. */
+@Suppress("UNCHECKED_CAST")
+internal fun reportNineBlock(followUps: Int, classId: Int, pipeline: GalderelApi.CrmPipeline, open: ArrayList<Any?>): @Composable LazyItemScope.() -> Unit =
+    { CrmSummaryRow(pipeline, open as ArrayList<GalderelApi.CrmDeal>, followUps) }
+
+/** The filter chips (CrmFilterChipsItem). */
+@Suppress("UNCHECKED_CAST")
+internal fun crmScreenRows(
+    open: ArrayList<Any?>, dueCount: Int, pipeline: GalderelApi.CrmPipeline, deals: List<Any?>, crm: GalderelApi.Crm,
+    filter: MutableState<*>, pipeOpen: MutableState<*>,
+): @Composable LazyItemScope.() -> Unit = {
+    with(CrmFilterChipsItem(open as ArrayList<GalderelApi.CrmDeal>, dueCount, pipeline, deals as List<GalderelApi.CrmDeal>, crm, filter as MutableState<String>, pipeOpen as MutableState<Boolean>)) { Content() }
+}
+
+/** The search over the deals' names, phones and titles. */
+@Suppress("UNCHECKED_CAST")
+internal fun reportSixBlock(query: MutableState<*>, classId: Int, pipeline: GalderelApi.CrmPipeline): @Composable LazyItemScope.() -> Unit = {
+    val q = query as MutableState<String>
+    OutlinedTextField(q.value, { q.value = it }, Modifier.fillMaxWidth(), placeholder = { DriveScreenContent(4, pipeline)() }, singleLine = true)
+}
+
+/** What shows when no deal matches: a first-deal hint while there are none at all. */
+internal fun reportSixBlock(deals: List<Any?>, pipeline: GalderelApi.CrmPipeline): @Composable LazyItemScope.() -> Unit = {
+    if (deals.isEmpty()) EmptyState("No ${pipeline.item}s yet", "Add your first ${pipeline.item} with + Add ${pipeline.item}.")
+    else EmptyState("Nothing here", "No ${pipeline.item}s match this filter.")
+}
+
+/** A row's key: [key] of the item at the index (classId 0), or of the index and the item. */
+@Suppress("UNCHECKED_CAST")
+internal fun crmItemsKey(key: Function<*>, items: List<*>, classId: Int): (Int) -> Any =
+    if (classId == 0) CrmItemsLambda(items, key as (Any?) -> Any) else CrmItemsIndexedLambda(items, key as (Int, Any?) -> Any)
+
+/** The key of one deal (CrmKtExternalSyntheticLambda7 #0: its id, else phone and stage). */
+internal fun crmItemKeyLambda(classId: Int): (Any?) -> Any? = CrmKtExternalSyntheticLambda7(classId)
+
+/** The content type of a row: the rows are all of one type. */
+internal fun bubbleItemType(classId: Int, items: List<*>): (Int) -> Any? = { null }
+
+/** One deal of the list (DealRow), opened into [open] on a tap. */
+@Suppress("UNCHECKED_CAST")
+internal fun navHostItem(items: List<*>, pipeline: GalderelApi.CrmPipeline, open: MutableState<*>, classId: Int): @Composable LazyItemScope.(Int) -> Unit = { i ->
+    val deal = items[i] as GalderelApi.CrmDeal
+    DealRow(deal, when (deal.status) { "open" -> deal.stage; "won" -> pipeline.won; else -> "Lost" }) { (open as MutableState<Any?>).value = deal }
+}
+
 @Composable
 fun CrmScreen(ctx: Ctx, team: Boolean = false) {
     val scope = rememberCoroutineScope()
@@ -172,6 +220,7 @@ fun CrmScreen(ctx: Ctx, team: Boolean = false) {
     val pipeOpen = remember { mutableStateOf(false) }
     val adding = remember { mutableStateOf(false) }
     val selected = remember { mutableStateOf<GalderelApi.CrmDeal?>(null) }
+    val query = remember { mutableStateOf("") }
     // Bumped by DealStagePicker after a saved move, so the pipeline is read again.
     val tick = remember { mutableIntStateOf(0) }
     LaunchedEffect(tick.intValue) { crmReload(loading, crm, error)(this) }
@@ -194,7 +243,8 @@ fun CrmScreen(ctx: Ctx, team: Boolean = false) {
         val open = ArrayList(deals.filter { it.status == "open" })
         val today = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(java.util.Date())
         val due = open.filter { !it.due.isNullOrBlank() && it.due <= today }
-        val shown = when {
+        val q = query.value.trim()
+        val byFilter = when {
             filter.value == "open" -> open
             filter.value == "due" -> due
             filter.value == "won" -> deals.filter { it.status == "won" }
@@ -202,16 +252,13 @@ fun CrmScreen(ctx: Ctx, team: Boolean = false) {
             filter.value.startsWith("stage:") -> open.filter { "stage:" + it.stage == filter.value }
             else -> open
         }
+        val shown = byFilter.filter { d -> q.isEmpty() || listOfNotNull(d.name, d.phone, d.title).any { it.contains(q, ignoreCase = true) } }
         @Suppress("UNCHECKED_CAST")
         NavyButton("+ Add ${data.pipeline.item}", CrmKtExternalSyntheticLambda2(0, adding as MutableState<Any?>), Modifier.fillMaxWidth())
+        // CrmLambda1 lays the list out: summary, filter chips, search, an empty state, the deals.
+        @Suppress("UNCHECKED_CAST")
         LazyColumn(Modifier.fillMaxSize(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-            item {
-                with(CrmFilterChipsItem(open, due.size, data.pipeline, deals, data, filter, pipeOpen)) { Content() }
-            }
-            if (shown.isEmpty()) item { EmptyState("Nothing here", "No ${data.pipeline.item}s match this filter.") }
-            items(shown) { deal ->
-                DealRow(deal, when (deal.status) { "open" -> deal.stage; "won" -> data.pipeline.won; else -> "Lost" }) { selected.value = deal }
-            }
+            CrmLambda1(shown, data.pipeline, open as ArrayList<Any?>, due.size, deals, data, filter, pipeOpen, query, selected)(this)
             item { Spacer(Modifier.height(24.dp)) }
         }
     }

@@ -28,7 +28,7 @@ import com.galderel.app.ui.components.Pill
 import com.galderel.app.ui.theme.F
 
 /** Composable bodies picked by classId, each showing content for the captured value. */
-private class DriveScreenContent(
+internal class DriveScreenContent(
     private val classId: Int,
     private val d: Any?,
 ) {
