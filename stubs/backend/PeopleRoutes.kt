@@ -55,7 +55,7 @@ internal fun Backend.peopleRoutes(): List<Backend.Route> = listOf(
         val a = c.acct(); val p = a.people
         val chat = c.str("chatId")?.let { a.chats[it] ?: throw Fail(404, "Chat not found.") }
         val name = chat?.name ?: c.need("name")
-        if (chat == null && name.isEmpty()) throw Fail(400, "Enter a name.")
+        if (chat == null && name.isEmpty() && c.str("phone").isNullOrBlank()) throw Fail(400, "Enter a name or phone number.")
         val stage = c.str("stage")?.takeIf { it in p.stages } ?: p.stages.firstOrNull().orEmpty()
         val id = "d${p.nextDeal++}"
         val now = System.currentTimeMillis()

@@ -75,4 +75,21 @@ class CrmTest {
             compose.see("Delivered · 0")
         }
     }
+
+    @Test fun aNewDealNeedsANameOrAPhone() {
+        val email = "form@example.com"
+        signedIn(email)
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openCrm()
+            compose.onNodeWithText("+ Add deal").performClick()
+            compose.onNodeWithText("Add").performClick()
+            compose.see("Enter a name or phone number.")
+            assertEquals(0, Host.backend.account(email)!!.people.deals.size)
+            compose.onNode(hasSetTextAction() and hasText("Phone")).performTextInput("0241234567")
+            compose.onNodeWithText("Add").performClick()
+            compose.waitUntil(10_000) { Host.backend.account(email)!!.people.deals.isNotEmpty() && !compose.shows("New deal") }
+            assertEquals("0241234567", field(email, "phone"))
+            compose.see("0241234567")
+        }
+    }
 }

@@ -8,6 +8,7 @@
 package com.galderel.app.ui.screens
 
 import androidx.compose.runtime.MutableState
+import com.galderel.app.data.GalderelApi
 import com.galderel.app.data.MailApi
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -18,7 +19,7 @@ import kotlinx.serialization.json.JsonPrimitive
  * 0 adds a CRM deal, 1 picks a mail provider, anything else saves the AI settings.
  */
 @Suppress("UNCHECKED_CAST")
-private class ClickAction(private val kind: Int, private val target: Any?, private val first: MutableState<Any?>, private val second: MutableState<Any?>, private val third: MutableState<Any?>, private val fourth: MutableState<Any?>, private val fifth: MutableState<Any?>, private val sixth: MutableState<Any?>, private val seventh: MutableState<Any?>, private val eighth: MutableState<Any?>, private val ninth: MutableState<Any?>, private val tenth: Any?, private val eleventh: Any?, private val twelfth: Any?) : Function0<Unit> {
+internal class ClickAction(private val kind: Int, private val target: Any?, private val first: MutableState<Any?>, private val second: MutableState<Any?>, private val third: MutableState<Any?>, private val fourth: MutableState<Any?>, private val fifth: MutableState<Any?>, private val sixth: MutableState<Any?>, private val seventh: MutableState<Any?>, private val eighth: MutableState<Any?>, private val ninth: MutableState<Any?>, private val tenth: Any?, private val eleventh: Any?, private val twelfth: Any?) : Function0<Unit> {
   override fun invoke() {
     when (kind) {
       0 -> {
@@ -28,7 +29,7 @@ private class ClickAction(private val kind: Int, private val target: Any?, priva
                             // Busy is set before launching, and savePipelineDeal clears it when
                             // the request ends.
                             fourth.value = true; third.value = null
-                            (target as CoroutineScope).launch { savePipelineDeal(first as MutableState<String>, second as MutableState<String>, fifth as MutableState<String>, sixth as MutableState<String>, seventh as MutableState<String>, eighth as MutableState<Boolean>, ninth as MutableState<String?>, tenth as MutableState<Boolean>, eleventh as MutableState<CrmSnapshot?>, twelfth as MutableState<String?>, third as MutableState<String?>, fourth as MutableState<Boolean>) }
+                            (target as CoroutineScope).launch { savePipelineDeal(first as MutableState<String>, second as MutableState<String>, fifth as MutableState<String>, sixth as MutableState<String>, seventh as MutableState<String>, eighth as MutableState<Boolean>, ninth as MutableState<String?>, tenth as MutableState<Boolean>, eleventh as MutableState<GalderelApi.Crm?>, twelfth as MutableState<String?>, third as MutableState<String?>, fourth as MutableState<Boolean>) }
                         }
       1 -> {
                                         // Here target is the selected provider key; second is set
@@ -70,7 +71,7 @@ private class ClickAction(private val kind: Int, private val target: Any?, priva
                             // When c has no choices no rules are sent; otherwise they take sixth
                             // as text and the sets in third to fifth as lists.
                             val gr = if (c.choices.isEmpty()) null else MailApi.Rules(sixth.value as String, (third.value as Set<String>).toList(), (fourth.value as Set<String>).toList(), (fifth.value as Set<String>).toList())
-                            (tenth as CoroutineScope).launch { aiSettingsSave(gr, seventh, eighth, ninth, eleventh as (Any?) -> Unit, twelfth as () -> Unit, second as MutableState<String?>, first as MutableState<Boolean>) }
+                            (tenth as CoroutineScope).launch { aiSettingsSave(gr, seventh as MutableState<String>, eighth as MutableState<String>, ninth as MutableState<String>, eleventh as (Any?) -> Unit, twelfth as () -> Unit, second as MutableState<String?>, first as MutableState<Boolean>) }
                         }
     }
   }

@@ -150,7 +150,7 @@ fun DealRow(deal: GalderelApi.CrmDeal, label: String, onClick: () -> Unit) {
         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(10.dp)) {
             Avatar(deal, 40)
             Column(Modifier.weight(1f)) {
-                Text(deal.name ?: deal.phone ?: "—", color = F.ink, fontWeight = FontWeight.SemiBold)
+                Text(deal.name?.takeIf { it.isNotBlank() } ?: deal.phone ?: "—", color = F.ink, fontWeight = FontWeight.SemiBold)
                 Text(listOfNotNull(CRM_CH[deal.channel] ?: deal.channel, deal.title?.takeIf { it.isNotBlank() }).joinToString(" · "), color = F.muted, fontSize = 13.sp)
                 deal.due?.takeIf { it.isNotBlank() }?.let { Text("Due $it", color = if (it <= today) F.red else F.muted, fontSize = 12.sp) }
             }
@@ -359,12 +359,11 @@ private fun NewDealDialog(
             }
         },
         confirmButton = {
-            TextButton({
-                if (name.value.isBlank()) { err.value = "Enter a name."; return@TextButton }
-                busy.value = true
-                err.value = null
-                scope.launch { savePipelineDeal(name, phone, title, value, stage, adding, toast, loading, crm, error, err, busy) }
-            }, enabled = !busy.value) { Text("Add") }
+            // ClickAction #0 checks the form (a name or a phone) and adds the deal through savePipelineDeal.
+            @Suppress("UNCHECKED_CAST")
+            TextButton(ClickAction(0, scope, name as MutableState<Any?>, phone as MutableState<Any?>, err as MutableState<Any?>, busy as MutableState<Any?>,
+                title as MutableState<Any?>, value as MutableState<Any?>, stage as MutableState<Any?>, adding as MutableState<Any?>, toast as MutableState<Any?>,
+                loading, crm, error), enabled = busy.value != true) { Text("Add") }
         },
         dismissButton = { TextButton({ adding.value = false }) { Text("Cancel") } },
     )
