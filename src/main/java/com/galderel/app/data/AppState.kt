@@ -30,7 +30,11 @@ data class AppState(
     val metaActive: List<MetaPage> = emptyList(),
     val metaChannels: List<MetaPage> = emptyList(),
     // A sign-up waiting for the code texted to its phone (SubmitAuth -> the verify screen).
-    val pendingAccount: RegisterResponse? = null
+    val pendingAccount: RegisterResponse? = null,
+    // Set by the shortcuts of MailNavAction: the CRM opened (kind 0), and the kind of business a
+    // start picks ("fit", "school"; kinds 23 and 25).
+    val crmOpen: Boolean = false,
+    val plan: String = "",
 ) {
     /** Límite diario efectivo: el de planLimits para el plan, o el del propio plan. */
     fun dailyLimit(): Int =
@@ -42,6 +46,13 @@ data class AppState(
      */
     fun rule(t: Trigger): ReplyRule =
         rules.firstOrNull { it.trigger == t } ?: DefaultRules.first { it.trigger == t }
+
+    /** This state with the rule for [t] replaced by change(rule); a trigger without a rule gets one. */
+    fun setRule(t: Trigger, change: (ReplyRule) -> Any?): AppState {
+        val next = change(rule(t)) as ReplyRule
+        val has = rules.any { it.trigger == t }
+        return copy(rules = if (has) rules.map { if (it.trigger == t) next else it } else rules + next)
+    }
 }
 
 /** A notice shown among the conversations, e.g. the leads saved from the shop page. */
