@@ -3,6 +3,7 @@ package com.galderel.app.people
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -16,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** CRM (More → CRM): add a deal, mark it won, delete it, edit the pipeline's stages. */
+/** CRM (More → CRM): add a deal, mark it won, delete it, edit the pipeline's stages (two at least). */
 @RunWith(RobolectricTestRunner::class)
 class CrmTest {
     @get:Rule val compose = createEmptyComposeRule()
@@ -73,6 +74,12 @@ class CrmTest {
             compose.onNodeWithText("Save").performClick()
             compose.waitUntil(10_000) { Host.backend.account(email)!!.people.stages.toList() == listOf("New", "Contacted", "Quoted", "Delivered") }
             compose.see("Delivered · 0")
+            // A pipeline keeps two stages at least: with one left, Save says so and sends nothing.
+            compose.onNodeWithText("⚙ Pipeline").performScrollTo().performClick() // the chips' row is longer now
+            repeat(3) { compose.onAllNodesWithText("✕")[0].performScrollTo().performClick() }
+            compose.onNodeWithText("Save").performClick()
+            compose.see("Keep at least 2 stages.")
+            assertEquals(4, Host.backend.account(email)!!.people.stages.size)
         }
     }
 

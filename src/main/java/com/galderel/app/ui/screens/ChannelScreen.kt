@@ -84,18 +84,16 @@ fun officialFacebookInstagramJob(onStatus: (Boolean?, Boolean) -> Unit, ctx: Ctx
     { disconnectMeta({ ig, on -> onStatus(ig, on) }, ctx, state as MutableState<MetaStatus?>) }
 
 /**
- * The pipeline sheet's save (ChannelsLambda6 #1): [save] gets the [stages] and [flag]; when it
- * succeeds the sheet ([open]) closes and [done] says so, else [err] says why. [saving] ends either way.
+ * The pipeline sheet's save (ChannelsLambda6 #1): pipelineSave hands [save] the sheet's category
+ * ([cat]) and its [stages], unless only the category changed ([catChanged]) and the stages were not
+ * [edited]; [err] says why it failed, [saving] ends either way.
  */
 @Suppress("UNCHECKED_CAST")
 fun pipelineSheetJob(
-    save: Function3<*, *, *, *>, flag: Boolean, stages: List<String>, open: MutableState<Any?>,
-    done: MutableState<*>, err: MutableState<String?>, saving: MutableState<Boolean>,
+    save: Function3<*, *, *, *>, catChanged: Boolean, stages: List<String>, cat: MutableState<Any?>,
+    edited: MutableState<*>, err: MutableState<String?>, saving: MutableState<Boolean>,
 ): suspend CoroutineScope.() -> Unit = {
-    (save as suspend (List<String>, Boolean) -> Result<*>)(stages, flag)
-        .onSuccess { open.value = false; (done as MutableState<Any?>).value = "Pipeline saved" }
-        .onFailure { err.value = it.message ?: "Couldn't save. Try again." }
-    saving.value = false
+    pipelineSave(save as suspend (String, List<String>?) -> Result<Any?>, catChanged, stages, cat.value as String, edited.value as Boolean, err, saving)
 }
 
 @Composable

@@ -37,6 +37,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
@@ -371,9 +372,10 @@ private fun NewDealDialog(
 
 /**
  * Edits the pipeline: its category and its stages (moved and removed by PipelineSheetAction, added
- * by name). Saving goes through pipelineSave, which sends the stages only when they were edited or
- * the category stayed, and hands them to [save].
+ * by name). Save is ChannelsLambda6 #1 (at least two stages), through pipelineSave, which sends the
+ * stages only when they were edited or the category stayed, and hands them to [save].
  */
+@Suppress("UNCHECKED_CAST")
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun PipelineSheet(crm: GalderelApi.Crm, categories: List<GalderelApi.CrmCategory>, onClose: () -> Unit, save: suspend (String, List<String>?) -> Result<Any?>) {
@@ -407,11 +409,8 @@ fun PipelineSheet(crm: GalderelApi.Crm, categories: List<GalderelApi.CrmCategory
             }
         },
         confirmButton = {
-            TextButton({
-                busy.value = true; err.value = null
-                val clean = stages.map { (it as String).trim() }.filter { it.isNotBlank() }.distinct()
-                scope.launch { pipelineSave(save, cat.value != crm.category, clean, cat.value, edited.value, err, busy) }
-            }, enabled = !busy.value) { Text("Save") }
+            // ChannelsLambda6 #1 keeps at least two stages, then saves through pipelineSave.
+            TextButton({ ChannelsLambda6(stages as SnapshotStateList<String>, scope, err, busy, save as Function3<*, *, *, *>, cat.value != crm.category, cat as MutableState<Any?>, edited as MutableState<Any?>)() }, enabled = !busy.value) { Text("Save") }
         },
         dismissButton = { TextButton(onClose) { Text("Cancel") } },
     )
