@@ -110,6 +110,25 @@ class BulkTest {
         }
     }
 
+    @Test fun aCrmStageIsAGroupOfItsOpenDealsNamedAsInTheCrm() {
+        val email = "groups@example.com"
+        signedIn(email) {
+            it.plan = "BUSINESS"; it.smsCredits = 5
+            runBlocking {
+                GalderelApi.newDeal(GalderelApi.NewDealForm("Kofi Mensah", "0241234567", stage = "Quoted")).getOrThrow()
+                GalderelApi.newDeal(GalderelApi.NewDealForm("Ama Owusu", "0207654321", stage = "New")).getOrThrow()
+            }
+        }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openBulk("+ Quoted (1)")
+            write("Hi {{name}}, your quote is ready")
+            compose.onNodeWithText("+ Quoted (1)").performClick()
+            send(1)
+            compose.waitUntil(10_000) { acct(email).outbox.size == 1 }
+            assertEquals("Hi Kofi, your quote is ready", acct(email).outbox.single().text)
+        }
+    }
+
     @Test fun aScheduledBroadcastIsCancelledFromTheHistoryAndItsCreditsComeBack() {
         val email = "cancel@example.com"
         signedIn(email, AppState(lists = listOf(list))) {

@@ -30,7 +30,10 @@ import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Groups
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Icon
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -52,6 +55,7 @@ import androidx.compose.ui.unit.sp
 import androidx.core.content.ContextCompat
 import com.galderel.app.Ctx
 import com.galderel.app.data.AppState
+import com.galderel.app.data.PeopleCache
 import com.galderel.app.data.loadNames
 import com.galderel.app.data.refreshPhoneBook
 import com.galderel.app.data.toggleSelection
@@ -262,11 +266,23 @@ internal fun BulkCompose(ctx: Ctx, openHistory: () -> Unit) {
     LaunchedEffect(allowed.value) {
         if (allowed.value) { refreshPhoneBook(context, contacts); loadNames(context, names) }
     }
+    // Groups: the CRM's open deals with a phone, one group per stage (loadCrm), each in or out as
+    // a whole.
+    val crm = remember { mutableStateOf(PeopleCache.crm(context)) }
+    LaunchedEffect(Unit) { loadCrm(ctx.state, context, crm) }
+    val chosenGroups = remember { mutableStateListOf<String>() }
+    val deals = crm.value?.deals.orEmpty().filter { it.status == "open" && !it.phone.isNullOrBlank() }
+    val groups = crm.value?.pipeline?.stages.orEmpty().mapIndexedNotNull { i, stage ->
+        val numbers = deals.filter { it.stage == stage }.map { Phone.normalize(it.phone!!) }.distinct()
+        if (numbers.isEmpty()) null else Group("stage:$stage", stage, numbers, Icons.Outlined.Groups, AvatarColors[i % AvatarColors.size])
+    }
+    val dealNames = deals.filter { !it.name.isNullOrBlank() }.associate { Phone.normalize(it.phone!!) to it.name!! }
     // Recipients: the chosen numbers and those of the chosen lists, with the contact's first name
     // as {{name}}, then the sheet's rows.
-    val listed = ctx.state.lists.filter { it.id.toString() in chosenLists }.flatMap { it.numbers }.map { Phone.normalize(it) }
+    val listed = ctx.state.lists.filter { it.id.toString() in chosenLists }.flatMap { it.numbers }.map { Phone.normalize(it) } +
+        groups.filter { it.key in chosenGroups }.flatMap { it.numbers }
     @Suppress("UNCHECKED_CAST")
-    val recipients = ((chosen + listed).map { GalderelApi.Recipient(it, BulkLambda21(0, names.value)(it) as Map<String, String>) } + sheet.value?.let { sheetRecipients(it) }.orEmpty())
+    val recipients = ((chosen + listed).map { GalderelApi.Recipient(it, BulkLambda21(0, dealNames + names.value)(it) as Map<String, String>) } + sheet.value?.let { sheetRecipients(it) }.orEmpty())
         .distinctBy { it.phone }
 
     LazyColumn(Modifier.fillMaxSize(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -282,6 +298,13 @@ internal fun BulkCompose(ctx: Ctx, openHistory: () -> Unit) {
         }
         item {
             Text("Recipients · ${recipients.size}", color = F.ink, fontWeight = FontWeight.Bold)
+            groups.forEach { g ->
+                val on = g.key in chosenGroups
+                TextButton(toggleSelection(chosenGroups, g.key)) {
+                    Icon(g.icon, null, Modifier.padding(end = 6.dp), tint = g.c)
+                    Text((if (on) "✓ " else "+ ") + "${g.title} (${g.numbers.size})")
+                }
+            }
             // A list is in or out as a whole: a tap toggles it.
             ctx.state.lists.forEach { list ->
                 val on = list.id.toString() in chosenLists
@@ -291,7 +314,7 @@ internal fun BulkCompose(ctx: Ctx, openHistory: () -> Unit) {
             }
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 GhostButton("Upload CSV / Excel", { pick.launch(arrayOf("text/*", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", "application/octet-stream")) })
-                if (chosen.isNotEmpty() || chosenLists.isNotEmpty()) GhostButton("Clear", { chosen.clear(); chosenLists.clear() }, tint = F.muted)
+                if (chosen.isNotEmpty() || chosenLists.isNotEmpty() || chosenGroups.isNotEmpty()) GhostButton("Clear", { chosen.clear(); chosenLists.clear(); chosenGroups.clear() }, tint = F.muted)
             }
             sheet.value?.let { Text("${it.fileName}: ${it.rows.size} numbers", color = F.muted, fontSize = 13.sp) }
             if (!allowed.value) TextButton(BulkLambda11(ask, 4)) { Text("Allow contacts to pick from your phone") }
