@@ -25,6 +25,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -36,6 +37,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
@@ -149,7 +151,7 @@ fun DealRow(deal: GalderelApi.CrmDeal, label: String, onClick: () -> Unit) {
         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(10.dp)) {
             Avatar(deal, 40)
             Column(Modifier.weight(1f)) {
-                Text(deal.name ?: deal.phone ?: "—", color = F.ink, fontWeight = FontWeight.SemiBold)
+                Text(deal.name?.takeIf { it.isNotBlank() } ?: deal.phone ?: "—", color = F.ink, fontWeight = FontWeight.SemiBold)
                 Text(listOfNotNull(CRM_CH[deal.channel] ?: deal.channel, deal.title?.takeIf { it.isNotBlank() }).joinToString(" · "), color = F.muted, fontSize = 13.sp)
                 deal.due?.takeIf { it.isNotBlank() }?.let { Text("Due $it", color = if (it <= today) F.red else F.muted, fontSize = 12.sp) }
             }
@@ -159,6 +161,53 @@ fun DealRow(deal: GalderelApi.CrmDeal, label: String, onClick: () -> Unit) {
             }
         }
     }
+}
+
+// The pieces of the CRM list, as CrmLambda1 names them.
+
+/** The summary over the list: the open deals, their value and the follow-ups due. */
+@Suppress("UNCHECKED_CAST")
+internal fun reportNineBlock(followUps: Int, classId: Int, pipeline: GalderelApi.CrmPipeline, open: ArrayList<Any?>): @Composable LazyItemScope.() -> Unit =
+    { CrmSummaryRow(pipeline, open as ArrayList<GalderelApi.CrmDeal>, followUps) }
+
+/** The filter chips (CrmFilterChipsItem). */
+@Suppress("UNCHECKED_CAST")
+internal fun crmScreenRows(
+    open: ArrayList<Any?>, dueCount: Int, pipeline: GalderelApi.CrmPipeline, deals: List<Any?>, crm: GalderelApi.Crm,
+    filter: MutableState<*>, pipeOpen: MutableState<*>,
+): @Composable LazyItemScope.() -> Unit = {
+    with(CrmFilterChipsItem(open as ArrayList<GalderelApi.CrmDeal>, dueCount, pipeline, deals as List<GalderelApi.CrmDeal>, crm, filter as MutableState<String>, pipeOpen as MutableState<Boolean>)) { Content() }
+}
+
+/** The search over the deals' names, phones and titles. */
+@Suppress("UNCHECKED_CAST")
+internal fun reportSixBlock(query: MutableState<*>, classId: Int, pipeline: GalderelApi.CrmPipeline): @Composable LazyItemScope.() -> Unit = {
+    val q = query as MutableState<String>
+    OutlinedTextField(q.value, { q.value = it }, Modifier.fillMaxWidth(), placeholder = { DriveScreenContent(4, pipeline)() }, singleLine = true)
+}
+
+/** What shows when no deal matches: a first-deal hint while there are none at all. */
+internal fun reportSixBlock(deals: List<Any?>, pipeline: GalderelApi.CrmPipeline): @Composable LazyItemScope.() -> Unit = {
+    if (deals.isEmpty()) EmptyState("No ${pipeline.item}s yet", "Add your first ${pipeline.item} with + Add ${pipeline.item}.")
+    else EmptyState("Nothing here", "No ${pipeline.item}s match this filter.")
+}
+
+/** A row's key: [key] of the item at the index (classId 0), or of the index and the item. */
+@Suppress("UNCHECKED_CAST")
+internal fun crmItemsKey(key: Function<*>, items: List<*>, classId: Int): (Int) -> Any =
+    if (classId == 0) CrmItemsLambda(items, key as (Any?) -> Any) else CrmItemsIndexedLambda(items, key as (Int, Any?) -> Any)
+
+/** The key of one deal (CrmKtExternalSyntheticLambda7 #0: its id, else phone and stage). */
+internal fun crmItemKeyLambda(classId: Int): (Any?) -> Any? = CrmKtExternalSyntheticLambda7(classId)
+
+/** The content type of a row: the rows are all of one type. */
+internal fun bubbleItemType(classId: Int, items: List<*>): (Int) -> Any? = { null }
+
+/** One deal of the list (DealRow), opened into [open] on a tap. */
+@Suppress("UNCHECKED_CAST")
+internal fun navHostItem(items: List<*>, pipeline: GalderelApi.CrmPipeline, open: MutableState<*>, classId: Int): @Composable LazyItemScope.(Int) -> Unit = { i ->
+    val deal = items[i] as GalderelApi.CrmDeal
+    DealRow(deal, when (deal.status) { "open" -> deal.stage; "won" -> pipeline.won; else -> "Lost" }) { (open as MutableState<Any?>).value = deal }
 }
 
 @Composable
@@ -172,6 +221,7 @@ fun CrmScreen(ctx: Ctx, team: Boolean = false) {
     val pipeOpen = remember { mutableStateOf(false) }
     val adding = remember { mutableStateOf(false) }
     val selected = remember { mutableStateOf<GalderelApi.CrmDeal?>(null) }
+    val query = remember { mutableStateOf("") }
     // Bumped by DealStagePicker after a saved move, so the pipeline is read again.
     val tick = remember { mutableIntStateOf(0) }
     LaunchedEffect(tick.intValue) { crmReload(loading, crm, error)(this) }
@@ -194,7 +244,8 @@ fun CrmScreen(ctx: Ctx, team: Boolean = false) {
         val open = ArrayList(deals.filter { it.status == "open" })
         val today = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(java.util.Date())
         val due = open.filter { !it.due.isNullOrBlank() && it.due <= today }
-        val shown = when {
+        val q = query.value.trim()
+        val byFilter = when {
             filter.value == "open" -> open
             filter.value == "due" -> due
             filter.value == "won" -> deals.filter { it.status == "won" }
@@ -202,16 +253,13 @@ fun CrmScreen(ctx: Ctx, team: Boolean = false) {
             filter.value.startsWith("stage:") -> open.filter { "stage:" + it.stage == filter.value }
             else -> open
         }
+        val shown = byFilter.filter { d -> q.isEmpty() || listOfNotNull(d.name, d.phone, d.title).any { it.contains(q, ignoreCase = true) } }
         @Suppress("UNCHECKED_CAST")
         NavyButton("+ Add ${data.pipeline.item}", CrmKtExternalSyntheticLambda2(0, adding as MutableState<Any?>), Modifier.fillMaxWidth())
+        // CrmLambda1 lays the list out: summary, filter chips, search, an empty state, the deals.
+        @Suppress("UNCHECKED_CAST")
         LazyColumn(Modifier.fillMaxSize(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-            item {
-                with(CrmFilterChipsItem(open, due.size, data.pipeline, deals, data, filter, pipeOpen)) { Content() }
-            }
-            if (shown.isEmpty()) item { EmptyState("Nothing here", "No ${data.pipeline.item}s match this filter.") }
-            items(shown) { deal ->
-                DealRow(deal, when (deal.status) { "open" -> deal.stage; "won" -> data.pipeline.won; else -> "Lost" }) { selected.value = deal }
-            }
+            CrmLambda1(shown, data.pipeline, open as ArrayList<Any?>, due.size, deals, data, filter, pipeOpen, query, selected)(this)
             item { Spacer(Modifier.height(24.dp)) }
         }
     }
@@ -312,12 +360,11 @@ private fun NewDealDialog(
             }
         },
         confirmButton = {
-            TextButton({
-                if (name.value.isBlank()) { err.value = "Enter a name."; return@TextButton }
-                busy.value = true
-                err.value = null
-                scope.launch { savePipelineDeal(name, phone, title, value, stage, adding, toast, loading, crm, error, err, busy) }
-            }, enabled = !busy.value) { Text("Add") }
+            // ClickAction #0 checks the form (a name or a phone) and adds the deal through savePipelineDeal.
+            @Suppress("UNCHECKED_CAST")
+            TextButton(ClickAction(0, scope, name as MutableState<Any?>, phone as MutableState<Any?>, err as MutableState<Any?>, busy as MutableState<Any?>,
+                title as MutableState<Any?>, value as MutableState<Any?>, stage as MutableState<Any?>, adding as MutableState<Any?>, toast as MutableState<Any?>,
+                loading, crm, error), enabled = busy.value != true) { Text("Add") }
         },
         dismissButton = { TextButton({ adding.value = false }) { Text("Cancel") } },
     )
@@ -325,9 +372,10 @@ private fun NewDealDialog(
 
 /**
  * Edits the pipeline: its category and its stages (moved and removed by PipelineSheetAction, added
- * by name). Saving goes through pipelineSave, which sends the stages only when they were edited or
- * the category stayed, and hands them to [save].
+ * by name). Save is ChannelsLambda6 #1 (at least two stages), through pipelineSave, which sends the
+ * stages only when they were edited or the category stayed, and hands them to [save].
  */
+@Suppress("UNCHECKED_CAST")
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun PipelineSheet(crm: GalderelApi.Crm, categories: List<GalderelApi.CrmCategory>, onClose: () -> Unit, save: suspend (String, List<String>?) -> Result<Any?>) {
@@ -361,11 +409,8 @@ fun PipelineSheet(crm: GalderelApi.Crm, categories: List<GalderelApi.CrmCategory
             }
         },
         confirmButton = {
-            TextButton({
-                busy.value = true; err.value = null
-                val clean = stages.map { (it as String).trim() }.filter { it.isNotBlank() }.distinct()
-                scope.launch { pipelineSave(save, cat.value != crm.category, clean, cat.value, edited.value, err, busy) }
-            }, enabled = !busy.value) { Text("Save") }
+            // ChannelsLambda6 #1 keeps at least two stages, then saves through pipelineSave.
+            TextButton({ ChannelsLambda6(stages as SnapshotStateList<String>, scope, err, busy, save as Function3<*, *, *, *>, cat.value != crm.category, cat as MutableState<Any?>, edited as MutableState<Any?>)() }, enabled = !busy.value) { Text("Save") }
         },
         dismissButton = { TextButton(onClose) { Text("Cancel") } },
     )
