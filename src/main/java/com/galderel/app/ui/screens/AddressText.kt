@@ -9,6 +9,6 @@ import com.galderel.app.data.MailApi
 
 /** Shows a mailbox's address. */
 @Composable
-private fun AddressText(box: MailApi.Box) {
+internal fun AddressText(box: MailApi.Box) {
     Text(box.address)
 }

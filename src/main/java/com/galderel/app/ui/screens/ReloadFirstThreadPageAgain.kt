@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Returns whatever loadThreads returns and does nothing before or after it.
  */
-private suspend fun reloadFirstThreadPageAgain(
+internal suspend fun reloadFirstThreadPageAgain(
     key: String,
     boxes: MutableState<List<MailBox>>,
     loading: MutableState<Boolean>,
