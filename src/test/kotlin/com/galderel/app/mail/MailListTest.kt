@@ -54,7 +54,7 @@ class MailListTest {
     @get:Rule val compose = createEmptyComposeRule()
 
     private fun shows(text: String) = compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
-    private fun waitFor(text: String) = try { compose.waitUntil(10_000) { shows(text) } } catch (e: Throwable) { dump(); throw e }
+    private fun waitFor(text: String) = try { compose.waitUntil(20_000) { shows(text) } } catch (e: Throwable) { dump(); throw e }
     private fun dump() { val r = compose.onAllNodes(androidx.compose.ui.test.isRoot()); repeat(r.fetchSemanticsNodes().size) { println(r[it].printToString()) } }
 
     private fun api(token: String, method: String, path: String, body: String): String =

@@ -32,6 +32,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.outlined.Forward
 import androidx.compose.material.icons.automirrored.outlined.Reply
+import androidx.compose.material.icons.automirrored.outlined.ReplyAll
 import androidx.compose.material.icons.filled.Star
 import androidx.compose.material.icons.outlined.Archive
 import androidx.compose.material.icons.outlined.AutoAwesome
@@ -323,6 +324,7 @@ fun ThreadView(
         // Reply goes to the sender, or for the box's own email back to its recipients.
         val subject = thread.subject.orEmpty().let { if (it.startsWith("re:", ignoreCase = true)) it else "Re: $it" }
         ActionPill(Icons.AutoMirrored.Outlined.Reply, "Reply", onClick = MailLambda80(last, myAddress, onCompose, thread, subject, 1))
+        ActionPill(Icons.AutoMirrored.Outlined.ReplyAll, "Reply all", onClick = MailLambda80(last, myAddress, onCompose, thread, subject, 0))
         ActionPill(Icons.AutoMirrored.Outlined.Forward, "Forward") {
             val s = thread.subject.orEmpty()
             onCompose(Draft(thread.mailbox_id, subject = if (s.startsWith("fwd:", ignoreCase = true)) s else "Fwd: $s", text = quote(last), title = "Forward", quoted = quote(last)))
