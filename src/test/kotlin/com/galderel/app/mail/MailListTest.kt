@@ -207,6 +207,8 @@ class MailListTest {
         compose.onNodeWithText("Block").performClick()
         compose.waitUntil(5_000) { "ama@client.test" in box().blocked }
         assertEquals("spam", box().mails.single().folder)
+        // The block's answer closes the thread; then the folder chip is the one "Spam".
+        compose.waitUntil(10_000) { !shows("Hi there.") }
         compose.onNodeWithText("Spam").performClick()
         waitFor("Hello")
         compose.onNodeWithText("Hello").performClick()

@@ -72,6 +72,7 @@ import com.galderel.app.ui.components.Card
 import com.galderel.app.ui.components.Confirmer
 import com.galderel.app.ui.components.Pill
 import com.galderel.app.ui.theme.F
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -243,6 +244,14 @@ fun EmailCard(
     }
 }
 
+/** An email as plain text: its text body, else its body, else its HTML read as text. */
+fun plain(email: MailApi.Email): String =
+    email.text_body?.takeIf { it.isNotBlank() } ?: email.body?.takeIf { it.isNotBlank() }
+        ?: email.html_body?.let { android.text.Html.fromHtml(it, android.text.Html.FROM_HTML_MODE_COMPACT).toString() }.orEmpty()
+
+/** The AI draft on [email] dismissed at the server (the thread view's Dismiss). */
+fun threadViewTask(thread: MailApi.Thread, email: MailApi.Email): suspend CoroutineScope.() -> Unit = { dismissDraft(thread, email) }
+
 /** An HTML mail body in a WebView whose taps on links and pictures come back through MailTaps. */
 @SuppressLint("SetJavaScriptEnabled")
 @Composable
@@ -347,7 +356,7 @@ fun ThreadView(
                 onCompose(Draft(thread.mailbox_id, last.from_addr ?: last.fromEmail, subject = if (s.startsWith("re:", ignoreCase = true)) s else "Re: $s",
                     text = aiDraft + quote(last), replyTo = last.idText, title = "Reply", key = thread.thread_key, ai = true, draftOf = last.idText, quoted = quote(last)))
             }
-            ActionPill(Icons.Outlined.Close, "Dismiss") { aiDismissed.value = true; scope.launch { dismissDraft(thread, last) } }
+            ActionPill(Icons.Outlined.Close, "Dismiss") { aiDismissed.value = true; scope.launch(block = threadViewTask(thread, last)) }
         }
     }
     LazyColumn(Modifier.fillMaxSize(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
