@@ -126,9 +126,7 @@ fun MomoCodeDialog(amount: Int, title: String?, note: String?, tries: Int, onDis
             Column {
                 Text(if (tries > 1) "Wrong code. Try again." else "Enter the SMS code", Modifier.padding(bottom = 12.dp),
                     color = Color(if (tries > 1) 0xFFDC2626 else 0xFF0F172A), fontSize = 15.sp, fontWeight = FontWeight.Bold)
-                BasicTextField(code.value, { code.value = it }, Modifier.fillMaxWidth().focusRequester(focus),
-                    textStyle = TextStyle(color = Color(0xFF0F172A), fontSize = 22.sp, fontWeight = FontWeight.Bold, letterSpacing = 4.sp),
-                    keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword), singleLine = true)
+                InputBox(code.value, { code.value = it }, "SMS code", "123456", Modifier.focusRequester(focus), 8)
                 Spacer(Modifier.height(16.dp))
                 BigButton("Confirm", code.value.length >= 4) { onConfirm(code.value) }
             }

@@ -38,6 +38,12 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.AutoAwesome
+import androidx.compose.material.icons.rounded.CalendarMonth
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.text.input.KeyboardType
+import com.galderel.app.ui.components.GalderelSwitch
 import androidx.compose.material.icons.rounded.Sms
 import androidx.compose.material3.Icon
 import androidx.compose.ui.unit.Dp
@@ -296,12 +302,86 @@ fun MonthSheetContent(pick: Plan, current: Plan, planEndsAt: Long, onPay: (Int) 
         Text(if (pick == current && planEndsAt > System.currentTimeMillis()) "Adds to your plan from ${day(planEndsAt)}"
             else "Starts as soon as the payment arrives", color = F.muted, fontSize = 13.sp)
         PLAN_MONTHS.forEach { m ->
-            Row(Modifier.fillMaxWidth().clip(RoundedCornerShape(14.dp)).border(1.dp, F.line, RoundedCornerShape(14.dp))
-                .clickable { onPay(m) }.padding(14.dp), verticalAlignment = Alignment.CenterVertically) {
-                Text(if (m == 1) "1 month" else "$m months", Modifier.weight(1f), fontWeight = FontWeight.SemiBold)
-                Text("GH₵%,d".format((PLAN_PRICES[pick] ?: 0) * m), fontWeight = FontWeight.ExtraBold)
-            }
+            Option(Icons.Rounded.CalendarMonth, if (m == 1) "1 month" else "$m months", "GH₵%,d".format((PLAN_PRICES[pick] ?: 0) * m), false) { onPay(m) }
         }
+    }
+}
+
+/** The plan picker over the screen: [onPick] gets the picked plan's name; [onClose] closes it. */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun PlanPicker(ctx: Ctx, free: Boolean, play: PlayUi?, onClose: () -> Unit, onPick: (String) -> Unit) {
+    // The picker opens fully, so its button is on screen.
+    ModalBottomSheet(onDismissRequest = onClose, sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true), containerColor = F.white) {
+        PlansPlanPickerSlot(ctx, free, play) { plan -> onPick(plan.name) }(this)
+    }
+}
+
+/**
+ * The plan and its credits: [title], the SMS and AI credits left, when the plan ends ([endsOn],
+ * blank without an end) and what it includes ([limits], a count by what it counts), then [onBuy]
+ * for more credits and [content] under it.
+ */
+@Composable
+fun CreditSheet(title: String, smsLeft: Int, aiLeft: Int, endsOn: String, limits: Map<String, Int>, onBuy: () -> Unit, content: @Composable () -> Unit) {
+    Column(Modifier.fillMaxWidth().clip(RoundedCornerShape(18.dp)).background(F.white)
+        .border(1.dp, F.line, RoundedCornerShape(18.dp)).padding(16.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
+        Text(title, style = MaterialTheme.typography.headlineSmall, fontWeight = FontWeight.ExtraBold)
+        if (endsOn.isNotBlank()) Text("Until $endsOn", color = F.muted, fontSize = 13.sp)
+        Text(limits.entries.joinToString(" · ") { "${it.value} ${it.key}" }, color = F.muted, fontSize = 13.sp)
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text("$smsLeft SMS credits · $aiLeft AI credits", Modifier.weight(1f), color = F.ink, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
+            TextButton(onBuy) { Text("Buy credits", color = F.navy, fontWeight = FontWeight.Bold) }
+        }
+        content()
+    }
+}
+
+/** A text box: [value] under [label], [placeholder] while empty; [keyboardType] is KeyboardType's number (8: a code). */
+@Composable
+fun InputBox(value: String, onChange: (String) -> Unit, label: String, placeholder: String, modifier: Modifier, keyboardType: Int) {
+    val type = when (keyboardType) {
+        3 -> KeyboardType.Number
+        4 -> KeyboardType.Phone
+        8 -> KeyboardType.NumberPassword
+        else -> KeyboardType.Text
+    }
+    OutlinedTextField(value, onChange, modifier.fillMaxWidth(), label = { Text(label) }, placeholder = { Text(placeholder) },
+        singleLine = true, keyboardOptions = KeyboardOptions(keyboardType = type), colors = FieldColors())
+}
+
+/** One choice among others: [icon], [title] and [subtitle], outlined when [selected]. */
+@Composable
+fun Option(icon: ImageVector, title: String, subtitle: String, selected: Boolean, onClick: () -> Unit) {
+    Row(Modifier.fillMaxWidth().clip(RoundedCornerShape(14.dp)).border(if (selected) 2.dp else 1.dp, if (selected) F.navy else F.line, RoundedCornerShape(14.dp))
+        .clickable(onClick = onClick).padding(14.dp), verticalAlignment = Alignment.CenterVertically) {
+        Icon(icon, null, Modifier.padding(end = 10.dp), tint = F.navy)
+        Text(title, Modifier.weight(1f), fontWeight = FontWeight.SemiBold)
+        Text(subtitle, fontWeight = FontWeight.ExtraBold)
+    }
+}
+
+/** A setting with a switch: [icon], [title] and [subtitle]; [onChange] gets the new state. */
+@Composable
+fun ToggleRow(icon: ImageVector, title: String, subtitle: String, checked: Boolean, onChange: (Boolean) -> Unit) {
+    Row(Modifier.fillMaxWidth().padding(vertical = 8.dp), verticalAlignment = Alignment.CenterVertically) {
+        Icon(icon, null, Modifier.padding(end = 12.dp), tint = F.navy)
+        Column(Modifier.weight(1f)) {
+            Text(title, fontWeight = FontWeight.SemiBold, color = F.ink)
+            if (subtitle.isNotBlank()) Text(subtitle, color = F.muted, fontSize = 12.sp)
+        }
+        GalderelSwitch(checked, onChange, title)
+    }
+}
+
+/** A page's intro: [title] and [text] on a band of [color], then what it brings ([items]). */
+@Composable
+fun TabIntro(color: Color, title: String, text: String, items: List<String>) {
+    Column(Modifier.fillMaxWidth().clip(RoundedCornerShape(18.dp)).background(color.copy(alpha = 0.10f)).padding(16.dp),
+        verticalArrangement = Arrangement.spacedBy(4.dp)) {
+        Text(title, color = color, fontSize = 17.sp, fontWeight = FontWeight.ExtraBold)
+        Text(text, color = F.ink, fontSize = 13.sp)
+        items.forEach { Text("✓  $it", color = F.ink, fontSize = 13.sp) }
     }
 }
 
@@ -378,33 +458,31 @@ fun PlansScreen(ctx: Ctx) {
 
     Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
         BackHeader("Plan and credits", ctx::back)
-        Column(Modifier.fillMaxWidth().clip(RoundedCornerShape(18.dp)).background(F.white)
-            .border(1.dp, F.line, RoundedCornerShape(18.dp)).padding(16.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
-            Text("${s.plan.label} plan", style = MaterialTheme.typography.headlineSmall, fontWeight = FontWeight.ExtraBold)
-            if (s.plan != Plan.FREE && s.planEndsAt > 0) Text("Until ${day(s.planEndsAt)}", color = F.muted, fontSize = 13.sp)
-            Text("${s.smsCredits} SMS credits · ${s.aiCredits} AI credits", color = F.muted, fontSize = 13.sp)
+        if (s.plan == Plan.FREE) TabIntro(F.navy, "Reply to every customer", "A plan answers more calls and chats, with AI and your own Sender ID.",
+            listOf("Up to ${Plan.BUSINESS.dailyLimit} auto-replies a day", "Answers on both SIMs", "AI-written replies"))
+        CreditSheet("${s.plan.label} plan", s.smsCredits, s.aiCredits, if (s.plan != Plan.FREE && s.planEndsAt > 0) day(s.planEndsAt) else "",
+            mapOf("auto-replies a day" to ctx.state.dailyLimit()), { credits.value = true }) {
+            PrimaryButton(if (s.plan == Plan.FREE) "Choose a plan" else "Change or renew plan", Modifier.padding(top = 8.dp)) { picker.value = true }
         }
-        PrimaryButton(if (s.plan == Plan.FREE) "Choose a plan" else "Change or renew plan") { picker.value = true }
-        GhostButton("Buy SMS or AI credits", { credits.value = true }, Modifier.fillMaxWidth())
         PlayNote(playState.busy, playState.message, Modifier, {})
         Spacer(Modifier.height(8.dp))
     }
 
-    // The picker opens fully, so its button is on screen.
-    if (picker.value) ModalBottomSheet(onDismissRequest = { picker.value = false }, sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true), containerColor = F.white) {
-        PlansPlanPickerSlot(ctx, s.plan == Plan.FREE, play) { plan ->
+    if (picker.value) PlanPicker(ctx, s.plan == Plan.FREE, play, { picker.value = false }) { name ->
+            val plan = Plan.valueOf(name)
             // As PlansKt$$ExternalSyntheticLambda12 #0: an owned Play subscription is managed, a
             // Play install buys the plan's product, otherwise the months sheet opens.
             picker.value = false
             if (play == null) pick.value = plan
             else if (play.active != null) plansScreenManage(context, play.active)
             else PlayBilling.PLAN_PRODUCTS[plan]?.let { id -> context.plansActivity()?.let { plansScreenPlayBuy(it, s, id) } }
-        }(this)
     }
     pick.value?.let { p ->
         MonthSheet(p, s.plan, s.planEndsAt, { pick.value = null }) { months ->
             val req = PayRequest(plan = p.name.lowercase(), months = months)
             val after: () -> Any? = { pick.value = null }
+            // The months sheet closes as the payment dialog opens, as the packs sheet does (PlansLambda5).
+            pick.value = null
             buyReq.value = req
             buyAct.value = after
             buy.value = EnrolState(req, after)
