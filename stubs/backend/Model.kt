@@ -29,12 +29,14 @@ class Acct(val id: String, var name: String, var password: String) {
     val mailBoxes = LinkedHashMap<String, MailBox>() // connected mailboxes by id
     val people = People()       // CRM deals, bulk SMS jobs, saved contacts
     val bigAsks = LinkedHashMap<String, String>() // big-file ask id -> chat id
+    val bigs = LinkedHashMap<String, BigUpload>()  // big files being sent in parts, by id
     val payments = mutableListOf<Payment>()        // MoMo payments asked for, oldest first
     val playTokens = mutableSetOf<String>()        // Play purchase tokens a test marked as bought
     val playClaims = mutableListOf<String>()       // product ids the app asked Play verification for
     val mailFlags = LinkedHashMap<String, MailFlags>() // email id -> its folder and flags
     val home = Links()          // knowledge, WhatsApp and Meta (HomeRoutes.kt)
     var senderIdRequest: SenderIdRequest? = null  // the Sender ID asked for (POST /v1/sender-id)
+    val team = LinkedHashMap<Long, String>()       // team members (added on the web): id -> name
 
     fun json() = buildJsonObject {
         put("phone", phone); put("email", email); put("name", name); put("plan", plan)
@@ -43,28 +45,44 @@ class Acct(val id: String, var name: String, var password: String) {
     }
 }
 
-class Msg(val id: Long, val role: String, val text: String, val at: Long, val channel: String?) {
+class Msg(val id: Long, val role: String, val text: String, val at: Long, val channel: String?, val image: String? = null, val file: String? = null) {
     fun json() = buildJsonObject {
         put("id", id); put("role", role); put("text", text); put("at", at); put("channel", channel)
+        put("image", image); put("file", file)
     }
 }
 
 class Chat(val id: String, var name: String, val phone: String, var channel: String) {
+    var contactPhone = phone        // the phone the business gave the customer (POST .../customer)
     var mode = "ai"
     var unread = 0
     var updated = 0L
     val messages = mutableListOf<Msg>()
+    var status = "open"         // "done" once archived
+    var starred = false
+    var pinned = false
+    var assignedTo: Long? = null    // a team member's id (Acct.team)
+    var assignedName: String? = null
+    var tags = listOf<String>()
+    var note = ""
 
     fun summary() = buildJsonObject {
-        put("id", id); put("name", name); put("phone", phone); put("mode", mode)
-        put("unread", unread); put("updated", updated); put("channel", channel); put("status", "open")
+        put("id", id); put("name", name); put("phone", contactPhone); put("mode", mode)
+        put("unread", unread); put("updated", updated); put("channel", channel); put("status", status)
         put("last", messages.lastOrNull()?.text); put("last_role", messages.lastOrNull()?.role)
+        put("starred", starred); put("pinned", pinned); put("assigned_to", assignedTo); put("assigned_name", assignedName)
+        put("tags", JsonArray(tags.map { JsonPrimitive(it) }))
     }
 
     fun detail() = buildJsonObject {
         put("chat", buildJsonObject {
-            put("id", id); put("name", name); put("phone", phone); put("mode", mode)
-            put("channel", channel); put("status", "open"); put("contactPhone", phone)
+            put("id", id); put("name", name); put("phone", contactPhone); put("mode", mode)
+            put("channel", channel); put("status", status); put("contactPhone", contactPhone)
+            put("starred", starred); put("note", note); put("tags", JsonArray(tags.map { JsonPrimitive(it) }))
+            // what the channel takes as an attachment: SMS nothing, Instagram and Messenger media only
+            put("accepts", JsonArray(when (channel) {
+                "sms" -> emptyList(); "instagram", "messenger" -> listOf("photo", "video"); else -> listOf("photo", "video", "audio", "doc")
+            }.map { JsonPrimitive(it) }))
         })
         put("messages", JsonArray(messages.map { it.json() }))
     }
@@ -75,32 +93,48 @@ data class Sent(val to: String, val text: String, val senderId: String, val at: 
 
 class Upload(val bytes: ByteArray, val type: String)
 
+/** A big file (POST /v1/big) for a chat: its parts as they come, numbered from 1; the upload it became once done. */
+class BigUpload(val id: String, val name: String, val size: Long, val chatId: String?, val partBytes: Long) {
+    val parts = sortedMapOf<Int, ByteArray>()
+    var upload: String? = null
+}
+
 /** A mailbox an account connected (IMAP) on the stand-in: its mail, held in memory, and its blocked senders. */
 class MailBox(val id: String, val address: String, val name: String) {
     val mails = mutableListOf<Mail>()
+    var lastChecked = System.currentTimeMillis()     // its last manual check (POST /v1/mail/boxes/{box}/sync)
     val blocked = LinkedHashMap<String, Long>()   // sender address (lower case) -> when blocked
     val drafts = LinkedHashMap<String, JsonObject>() // draft id -> DraftBody as sent
 
     fun json(main: Boolean) = buildJsonObject {
         put("id", id); put("mine", true); put("main", main); put("email", address); put("address", address)
-        put("name", name); put("unread", mails.count { it.folder == "inbox" && !it.seen })
+        put("name", name); put("unread", mails.count { it.folder == "inbox" && !it.seen }); put("lastChecked", lastChecked)
     }
 }
 
-/** One email of a box. [key] joins the emails of one conversation (the subject without Re:/Fwd:). */
+/**
+ * One email of a box. [key] joins the emails of one conversation (the subject without Re:/Fwd:).
+ * [files] are its attachments (name, type, bytes); [headers] the headers it came with, of which a
+ * List-Unsubscribe header makes it unsubscribable.
+ */
 class Mail(
     val id: String, val key: String, var folder: String, val fromName: String, val fromAddr: String,
     val to: String, val cc: String, val subject: String, val text: String, val html: String?, val date: Long,
+    val files: List<Triple<String, String, ByteArray>> = emptyList(), val headers: Map<String, String> = emptyMap(),
 ) {
     var seen = false
     var starred = false
     var needs = false
+    var prescanned = false        // its attachments were scanned (POST /v1/mail/prescan/{id})
+    var unsubscribed = false      // a one-click unsubscribe was sent for it
+    val unsub get() = headers.keys.any { it.equals("List-Unsubscribe", ignoreCase = true) }
 
     fun json() = buildJsonObject {
         put("id", id); put("from", fromName.ifBlank { fromAddr }); put("fromEmail", fromAddr); put("to", to); put("cc", cc)
         put("subject", subject); put("body", text); put("date", date); put("unread", !seen); put("folder", folder)
         put("from_name", fromName.ifBlank { fromAddr }); put("from_addr", fromAddr); put("text_body", text)
-        put("html_body", html); put("starred", starred)
+        put("html_body", html); put("starred", starred); put("unsub", unsub)
+        put("attachments", JsonArray(files.mapIndexed { i, (n, t, b) -> buildJsonObject { put("i", i); put("name", n); put("type", t); put("size", b.size) } }))
     }
 }
 
