@@ -235,6 +235,13 @@ class MailListTest {
         val opened = shadowOf(Host.app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertEquals("https://shop.example/deal", opened.dataString)
+        // The count opens the list of trackers; switching blocking off keeps them in all emails.
+        compose.onNodeWithText("1 tracker blocked").performClick()
+        waitFor("can't see when or where you opened this email.")
+        assertTrue(shows("t.mailer.example"))
+        compose.onNodeWithContentDescription("Block trackers in all emails").performClick()
+        waitFor("1 tracker found")
+        assertFalse(Host.app.getSharedPreferences("mail", 0).getBoolean("trackers_on", true))
     }
 
     @Test fun attachmentsShowAsChipsOpenAndArePrescanned() = mail({

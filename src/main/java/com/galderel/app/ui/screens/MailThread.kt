@@ -252,6 +252,20 @@ fun plain(email: MailApi.Email): String =
 /** The AI draft on [email] dismissed at the server (the thread view's Dismiss). */
 fun threadViewTask(thread: MailApi.Thread, email: MailApi.Email): suspend CoroutineScope.() -> Unit = { dismissDraft(thread, email) }
 
+/**
+ * The trackers taken out of an email from [who] ([list]) and the switch for all emails, which
+ * [onChanged] hears of (MailExtrasSyntheticLambda9 stores it and empties cleanCache first).
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun TrackerSheet(list: ArrayList<Tracker>, who: String, onClose: () -> Unit, onChanged: (Any?) -> Unit) {
+    val context = LocalContext.current
+    val on = remember { mutableStateOf(trackersOn(context)) }
+    ModalBottomSheet(onDismissRequest = onClose, sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true), containerColor = F.white) {
+        with(TrackerSheetLambda(list, who, context, MailExtrasSyntheticLambda9(context, onChanged, on, 0), on)) { Content() }
+    }
+}
+
 /** An HTML mail body in a WebView whose taps on links and pictures come back through MailTaps. */
 @SuppressLint("SetJavaScriptEnabled")
 @Composable
@@ -309,6 +323,7 @@ fun ThreadView(
     val block = remember { mutableStateOf(trackersOn(context)) }
     val link = remember { mutableStateOf<Pair<String, MailApi.Email>?>(null) }
     val sender = remember { mutableStateOf<MailApi.Email?>(null) }
+    val trackers = remember { mutableStateOf<MailApi.Email?>(null) }
     val toast: (Any?) -> Unit = { onToast(it.toString()) }
     LaunchedEffect(thread) { loadThread(thread, folder, tk, { prescanAttachments(emails.value, scope, thread); onChanged() }, emails, err) }
 
@@ -342,6 +357,10 @@ fun ThreadView(
     }
     summary.value?.let { s -> SummarySheet(thread.subject.orEmpty(), s) { summary.value = null } }
     sender.value?.let { e -> SenderSheet(e, thread.mailbox_id, onToast, { sender.value = null; onGone() }) { sender.value = null } }
+    trackers.value?.let { e ->
+        val list = ArrayList(cleanBody(e.idText, e.html_body.orEmpty(), block.value).trackers)
+        TrackerSheet(list, who(e.from_name, e.from_addr), { trackers.value = null }) { block.value = trackersOn(context); toast(it) }
+    }
     link.value?.let { (url, e) ->
         LinkSheet(url, e.links[url], e.from_addr ?: e.fromEmail, e.sender_identity?.impostor != null) { link.value = null }
     }
@@ -367,7 +386,7 @@ fun ThreadView(
                 onLink = { openMailLink(context, it as String, e, thread.mailbox_id, link, onCompose) },
                 onToggle = { unfolded.value = if (id in unfolded.value) unfolded.value - id else unfolded.value + id },
                 onSender = { sender.value = e },
-                onTrackers = {},
+                onTrackers = { trackers.value = e },
             )
         }
     }
