@@ -101,7 +101,7 @@ class MailScreenTest {
         fields[2].performTextInput("Your order")
         fields[fields.fetchSemanticsNodes().size - 1].performTextInput("Friday works. See you then.")
         compose.onNodeWithText("Send").performClick()
-        compose.waitUntil(10_000) { inbox(clientId).any { it.folder == "inbox" } }
+        compose.waitUntil(10_000) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); inbox(clientId).any { it.folder == "inbox" } }
         val got = inbox(clientId).single { it.folder == "inbox" }
         assertEquals("Your order", got.subject)
         assertEquals("shop@owner.test", got.fromAddr)

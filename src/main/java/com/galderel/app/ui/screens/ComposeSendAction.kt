@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 
 /** Send, with the gate in front: address check, then content, then the work. */
-private fun composeSheetSend(
+internal fun composeSheetSend(
     text: String,
     draft: Draft,
     mail: RichMail,
@@ -36,7 +36,7 @@ private fun composeSheetSend(
     }
     // To and Cc are checked together, and the first address that fails EMAIL is named. For
     // example, a typo in Cc is reported even when To is fine.
-    val bad = (parseRecipients(to.value) + parseRecipients(cc.value)).firstOrNull { !EMAIL.matches(it.email) }
+    val bad = (parseRecipients(to.value) + parseRecipients(cc.value)).firstOrNull { !EMAIL.matches(it.email.orEmpty()) }
     if (bad != null) {
         err.value = "Check this address: " + bad.email
         return
@@ -75,7 +75,7 @@ private fun composeSheetSend(
     val subjectValue = subject.value
     // The plain body carries the quote unescaped.
     val body = text + quoted
-    val attached = files.value.map { it.f }
+    val attached = ArrayList(files.value.map { it.f })
     val password = if (locked.value) pin.value else null
     val rich = composeSheetDraftBody(draft, mail, text, from, to, cc, subject, files)
     // True when the current content differs from the last saved signature.

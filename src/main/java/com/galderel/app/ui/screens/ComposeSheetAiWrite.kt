@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
 /** Starts the AI writer, but only for drafts that allow it. */
-private fun composeSheetAiWrite(
+internal fun composeSheetAiWrite(
     draft: Draft,
     scope: CoroutineScope,
     writing: MutableState<Boolean>,

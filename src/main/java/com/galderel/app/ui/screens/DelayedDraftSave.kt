@@ -8,7 +8,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.sync.Mutex
 
 /** Saves the draft after a 1.5 second pause. */
-private suspend fun delayedDraftSave(
+internal suspend fun delayedDraftSave(
     saveLock: Mutex,
     startSig: String,
     sent: MutableState<Boolean>,

@@ -1,5 +1,8 @@
 package com.galderel.app.ui.screens
 
+import com.galderel.app.data.MailApi
+import kotlinx.coroutines.MainScope
+
 // In-memory draft of an outgoing mail.
 data class Draft(
     val box: String,
@@ -15,4 +18,26 @@ data class Draft(
     val quoted: String = "",
     val serverId: String? = null,
     val files: List<Pair<String, ByteArray>> = emptyList(),
+    // What the autosave hands on with the draft: the email it answers or forwards, and whether it
+    // is kept with the AI draft it came from (draftPack) or saved as a new copy (draftSaveNew).
+    val inReplyTo: String? = null,
+    val references: String? = null,
+    val forwardOf: String? = null,
+    val draftPack: Boolean = false,
+    val draftSaveNew: Boolean = false,
 )
+
+/** A file attached in the compose sheet: its prescan [state] ("ok", "bad", or "" while unknown) and [why] it was blocked. */
+data class Att(val f: MailApi.OutFile, val state: String = "", val why: String? = null)
+
+/** The compose sheet's name for [Att]. */
+typealias ComposeSheetAtt = Att
+
+/** Draft-save preferences a caller may hand the autosave: [rec] saves the draft as a new copy. */
+class AllPeerPackages(val rec: Boolean?)
+
+/**
+ * Where draft saves and sends run: it outlives the compose sheet, so a save on close or a send
+ * goes on after the sheet has gone.
+ */
+val draftScope = MainScope()

@@ -12,7 +12,7 @@ import com.galderel.app.data.MailApi
 internal suspend fun composeWrite(
     draft: Draft, key: String, ask: androidx.compose.runtime.MutableState<String>,
     ed: RichMail,
-    err: androidx.compose.runtime.MutableState<String?>, writing: androidx.compose.runtime.MutableState<Boolean>,
+    err: androidx.compose.runtime.MutableState<String>, writing: androidx.compose.runtime.MutableState<Boolean>,
 ) {
     MailApi.aiReply(draft.box, key, ask.value.trim()).onSuccess { text ->
         if (text.isBlank()) err.value = "The AI didn't write anything. Tap \u2728 and tell it what to say."

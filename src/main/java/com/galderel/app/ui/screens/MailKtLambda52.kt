@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 
 // Closes the compose sheet unless it is busy; both ids run the same body.
-class MailKtLambda52(
+internal class MailKtLambda52(
     val onClosed: () -> Unit,
     val busy: MutableState<Any?>,
     val callback: (Any?) -> Any?,

@@ -57,7 +57,7 @@ import com.galderel.app.data.MailApi
 import com.galderel.app.ui.theme.F
 import kotlinx.coroutines.delay
 
-private val EMAIL = Regex("^[^\\s@,;]+@[^\\s@,;]+\\.[^\\s@,;]+$")
+internal val EMAIL = Regex("^[^\\s@,;]+@[^\\s@,;]+\\.[^\\s@,;]+$")
 
 /**
  * Gmail-style multi-recipient field (compose To / Cc / Bcc): committed chips with an

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.sync.Mutex
 
 /** Saves the draft right away when the observer fires. */
-private suspend fun observedDraftSave(
+internal suspend fun observedDraftSave(
     saveLock: Mutex,
     startSig: String,
     sent: MutableState<Boolean>,

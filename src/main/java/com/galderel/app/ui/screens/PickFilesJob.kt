@@ -13,7 +13,7 @@ import com.galderel.app.data.MailApi
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private suspend fun CoroutineScope.pickFiles(uris: List<Uri>, context: Context,
+internal suspend fun CoroutineScope.pickFiles(uris: List<Uri>, context: Context,
                                              files: MutableState<List<Att>>, err: MutableState<String?>,
                                              from: MutableState<String>) {
     // Each file is checked on its own, so a rejection skips only that file and its message
@@ -38,7 +38,7 @@ private suspend fun CoroutineScope.pickFiles(uris: List<Uri>, context: Context,
                 files.value = files.value.map {
                     // Matching by identity updates only this file's entry, even if an equal file
                     // is attached or the list changed in the meantime.
-                    if (it.f === f) it.copy(hint = hint, detail = detail) else it
+                    if (it.f === f) it.copy(state = hint, why = detail) else it
                 }
             }
         }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.sync.withLock
 
 // Debounced autosave of the compose fields. Draft writes are serialised behind one
 // per-compose [saveLock], so a late save cannot land after the send has claimed the draft.
-private suspend fun CoroutineScope.saveDraft(saving: MutableState<Boolean>, saved: MutableState<Boolean>,
+internal suspend fun CoroutineScope.saveDraft(saving: MutableState<Boolean>, saved: MutableState<Boolean>,
                                              to: MutableState<String>, cc: MutableState<String>,
                                              sub: MutableState<String>, body: MutableState<String>,
                                              draft: Draft, files: MutableState<List<Att>>,
@@ -43,14 +43,14 @@ private suspend fun CoroutineScope.saveDraft(saving: MutableState<Boolean>, save
                 to = to.value,
                 cc = cc.value,
                 subject = sub.value,
-                body = body.value,
+                text = body.value,
                 replyTo = draft.replyTo,
                 inReplyTo = draft.inReplyTo,
                 references = draft.references,
                 forwardOf = draft.forwardOf,
                 draftOf = if (draft.draftPack) draft.draftOf else null,
                 saveAsNew = if (draft.draftSaveNew) true else defaultPackages?.rec,
-                files = files.value.map { a -> a.f },
+                attachments = files.value.map { a -> a.f },
             ),
         )
         // The server may answer saved=false with reason "no-sender-key": the draft was

@@ -12,13 +12,13 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
-internal suspend fun CoroutineScope.sendDraft(saveLock: Mutex,
+internal suspend fun CoroutineScope.sendComposedMail(saveLock: Mutex,
                                              job: Outbox.Sending, box: String,
                                              sTo: String, sCc: String, sSubject: String, body: String,
                                              d: Draft, outFiles: java.util.ArrayList<MailApi.OutFile>,
                                              html: String?,
                                              pw: String?,
-                                             sent: MutableState<Boolean>, draftId: MutableState<String?>, draftBox: MutableState<String?>,
+                                             draftId: MutableState<String?>, draftBox: MutableState<String?>, sent: MutableState<Boolean>,
                                              stale: Boolean,
                                              draft: MailApi.DraftBody) {
     // Claim the sent latch under the save lock, so an in-flight autosave lands first and
