@@ -289,7 +289,9 @@ class Backend private constructor(private val server: HttpServer, private val po
         try {
             val path = ex.requestURI.path
             val matching = routes.mapNotNull { r -> r.path.matchEntire(path)?.let { r to it } }
-            val (route, match) = matching.firstOrNull { it.first.method == ex.requestMethod }
+            // A PATCH comes as a POST that names it (HttpURLConnection sends no PATCH).
+            val method = ex.requestHeaders.getFirst("X-HTTP-Method-Override") ?: ex.requestMethod
+            val (route, match) = matching.firstOrNull { it.first.method == method }
                 ?: throw if (matching.isEmpty()) Fail(404, "Not found") else Fail(405, "Method not allowed")
             val body = ex.requestBody.readBytes()
             val result = try {

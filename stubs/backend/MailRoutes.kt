@@ -52,7 +52,7 @@ internal fun Backend.mailRoutes(): List<Backend.Route> {
             }
         }
     }
-    return listOf(
+    return mailWriteRoutes() + listOf(
         Backend.Route("GET", Regex("/v1/mail/boxes")) { c ->
             buildJsonObject { put("boxes", JsonArray(c.acct().mailBoxes.values.mapIndexed { i, b -> b.json(i == 0) })) }
         },

@@ -97,6 +97,7 @@ class Mail(
     var needs = false
 
     fun json() = buildJsonObject {
+        put("ai_draft", MailAi.drafts[this@Mail]) // a draft reply the AI wrote for it (MailWriteRoutes.kt)
         put("id", id); put("from", fromName.ifBlank { fromAddr }); put("fromEmail", fromAddr); put("to", to); put("cc", cc)
         put("subject", subject); put("body", text); put("date", date); put("unread", !seen); put("folder", folder)
         put("from_name", fromName.ifBlank { fromAddr }); put("from_addr", fromAddr); put("text_body", text)

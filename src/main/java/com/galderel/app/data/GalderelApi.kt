@@ -94,7 +94,9 @@ object GalderelApi {
             // path is appended to base without encoding, so it must begin with "/" and already
             // carry any query string.
             val conn = (URL("$base$path").openConnection() as HttpURLConnection).apply {
-                requestMethod = method
+                // HttpURLConnection refuses PATCH: it goes as a POST that names it.
+                requestMethod = if (method == "PATCH") "POST" else method
+                if (method == "PATCH") setRequestProperty("X-HTTP-Method-Override", "PATCH")
                 connectTimeout = 15000
                 readTimeout = timeout
                 // A blank token sends no header at all rather than an empty bearer value.

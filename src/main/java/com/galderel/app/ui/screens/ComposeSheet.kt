@@ -22,6 +22,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.selection.toggleable
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.outlined.Send
@@ -264,8 +265,8 @@ internal fun ComposeSheet(d: Draft, boxes: List<*>, onClose: () -> Unit, onDisca
             }
         }
         // A password the recipient needs to open the email.
-        Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            Switch(locked.value, { locked.value = it })
+        Row(Modifier.toggleable(locked.value) { locked.value = it }, verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            Switch(locked.value, null)
             Text("Protect with a password", color = F.ink, fontSize = 14.sp)
         }
         if (locked.value) OutlinedTextField(pin.value, { pin.value = it }, Modifier.fillMaxWidth(), label = { Text("Message password") },

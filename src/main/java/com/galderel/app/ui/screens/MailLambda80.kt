@@ -1,8 +1,8 @@
 /*
  * Builds a reply Draft from the captured email and thread and hands it to send. The draft always
  * uses the title "Reply", the thread's mailbox_id as its box, its thread_key as key, and the email
- * id as replyTo. Draft carries no reply-all flag, so ids 0 (reply all) and others build the same
- * draft. Both branches pick recipients the same way.
+ * id as replyTo. Both branches pick the recipient the same way; reply all (id 0) copies in the
+ * email's other recipients.
  */
 package com.galderel.app.ui.screens
 
@@ -42,10 +42,15 @@ class MailLambda80(
                 val body = quote(email)
                 val initialHtml = quote(email)
 
+                // Everyone else the email went to, less the one it answers and this box.
+                val others = parseRecipients(email.to + "," + email.cc.orEmpty()).mapNotNull { it.email }
+                    .filter { it != base.lowercase() && it != myAddress }.distinct().joinToString(", ")
+
                 send(
                     Draft(
                         box = thread.mailbox_id,
                         to = base,
+                        cc = others,
                         subject = subject,
                         text = body,
                         replyTo = email.idText,
