@@ -158,10 +158,10 @@ internal fun Backend.mailWriteRoutes(): List<Route> {
                 })
             }
         },
-        // Saving with drafting on writes a draft reply for each email waiting for one.
+        // Saving with drafting on (the drafting rule, or the mode "draft") writes a draft reply for each email waiting for one.
         Route("POST", Regex("/v1/mail/ai")) { c ->
             val b = c.box(c.need("box")); MailAi.settings[b] = c.json
-            val drafting = (c.json["rules"] as? JsonObject)?.s("drafting") == "true"
+            val drafting = (c.json["rules"] as? JsonObject)?.s("drafting") == "true" || c.json.s("voice") == "draft"
             if (drafting) b.mails.filter { it.folder == "inbox" && it.needs && it !in MailAi.drafts }.forEach { MailAi.drafts[it] = MailAi.write(it, b, c.json.s("keepcopy")) }
             else b.mails.forEach { MailAi.drafts.remove(it) }
             buildJsonObject { put("message", if (drafting) "AI drafting is on for ${b.address}." else "Saved.") }

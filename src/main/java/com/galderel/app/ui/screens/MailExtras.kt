@@ -40,6 +40,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -52,6 +53,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.galderel.app.data.MailApi
 import com.galderel.app.ui.theme.F
 
 /** The green of Galderel Shield's "on" and "blocked" marks. */
@@ -223,3 +225,6 @@ fun HostPicker(host: MailHost, open: Boolean, onOpen: (Boolean) -> Unit, onPick:
         }
     }
 }
+
+/** The preset of provider [key] in the connect screen's [providers] (a map by id), or null. */
+fun pv(providers: MutableState<*>, key: String): MailApi.Provider? = (providers.value as? Map<*, *>)?.get(key) as? MailApi.Provider

@@ -8,8 +8,8 @@ import androidx.compose.runtime.MutableState
 import com.galderel.app.data.MailApi
 
 /** Saves the AI settings. Closes the sheet only when the save worked. */
-private suspend fun saveAiSettings(
-    rules: MailApi.Rules, box: MutableState<String>, mode: MutableState<String>,
+internal suspend fun aiSettingsSave(
+    rules: MailApi.Rules?, box: MutableState<String>, mode: MutableState<String>,
     notes: MutableState<String>, onToast: (String) -> Unit, onClose: () -> Unit,
     err: MutableState<String?>, busy: MutableState<Boolean>,
 ) {
