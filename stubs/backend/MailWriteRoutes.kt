@@ -107,7 +107,7 @@ internal fun Backend.mailWriteRoutes(): List<Route> {
         if (!Regex("[a-z0-9][a-z0-9.-]*@[a-z0-9.-]+").matches(address)) throw Fail(400, "Choose an address of letters and numbers.")
         if (accounts.values.any { o -> o.fl.addresses.any { it.address == address } }) throw Fail(409, "$address is taken.")
         if (password.isNotEmpty() && password.length < 8) throw Fail(400, "Use at least 8 characters for the password.")
-        return FlAddr(nextFl++, address, name, password, owner, personal, fl.addresses.none { !it.personal } && !personal, memberId).also { fl.addresses += it }
+        return FlAddr(nextFl++, address, name, password, owner, personal, owner == "owner" && !personal, memberId).also { fl.addresses += it }
     }
     return listOf(
         // The recipients get a locked notice; what it says stays with the sender's box.
@@ -240,7 +240,7 @@ internal fun Backend.mailWriteRoutes(): List<Route> {
         Route("POST", Regex("/v1/flinbox/link")) { c ->
             val a = c.acct(); val address = c.need("name").lowercase()
             val f = accounts.values.flatMap { it.fl.addresses }.firstOrNull { it.address == address && it.password.isNotEmpty() && it.password == c.str("flinbox") }
-                ?: throw Fail(401, "Wrong Postwell address or password.")
+                ?: throw Fail(403, "Wrong Postwell address or password.")
             if (f in a.fl.linked || f in a.fl.addresses) throw Fail(409, "$address is already here.")
             a.fl.linked += f
             buildJsonObject { put("id", f.id); put("message", "Signed in to $address.") }

@@ -39,6 +39,8 @@ import stub.backend.MailBox
  */
 class MailWorld {
     private val n = System.nanoTime()
+    /** A name of this test's own, for what the stand-in keeps across accounts (Postwell addresses). */
+    val tag = "t" + n.toString().takeLast(7)
     val ownerId = "owner$n@example.com"
     val clientId = "client$n@example.com"
     val owner: String

@@ -62,7 +62,7 @@ internal class AccountsOrgContent(private val org: MailApi.Org?, private val adm
                     if (org.note.isNotBlank()) Text(org.note, color = F.muted, fontSize = 12.sp)
                     // Offered only while the org is inactive. On success the returned text is
                     // toasted and onChanged(null) follows.
-                    if (!org.active && admin) NavyButton("Activate @" + org.domain, { scope.launch { MailApi.activateBusiness().onSuccess { onToast(it); onChanged(null) }.onFailure { onToast(it.message ?: "Couldn't send your request.") } } }, Modifier.fillMaxWidth())
+                    if (!org.active && admin) NavyButton("Activate @" + org.domain, { scope.launch { activateBusinessAndReport(onToast) { onChanged(null) } } }, Modifier.fillMaxWidth())
                     // Team addresses; the main one gets a Main chip, the others a Delete for admins.
                     boxes.filter { it.fl && !it.personal }.forEach { b ->
                         AcctRow(b.address, b.name + (if (b.main) "" else " · " + when (b.owner) { "owner" -> "owner"; "shared" -> "shared with the team"; else -> "team member" })) {
@@ -73,7 +73,7 @@ internal class AccountsOrgContent(private val org: MailApi.Org?, private val adm
                             } else if (admin) {
                                 // Runs on tap with no confirmation step. A failure without a
                                 // message falls back to the fixed text.
-                                Text("Delete", Modifier.clickable { scope.launch { MailApi.deleteAddress(b.id.removePrefix("fl:")).onSuccess { onToast(it); onChanged(null) }.onFailure { onToast(it.message ?: "Couldn't delete.") } } }.padding(6.dp), color = F.red, fontSize = 13.sp, fontWeight = FontWeight.Bold)
+                                Text("Delete", Modifier.clickable(onClick = MailExtrasAccountsSyntheticLambda1(scope, b, onToast, { onChanged(null) }, 0)).padding(6.dp), color = F.red, fontSize = 13.sp, fontWeight = FontWeight.Bold)
                             }
                         }
                     }

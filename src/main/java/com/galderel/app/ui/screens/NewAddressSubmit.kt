@@ -7,7 +7,7 @@ package com.galderel.app.ui.screens
 import androidx.compose.runtime.MutableState
 import com.galderel.app.data.MailApi
 
-private suspend fun newAddressSubmit(
+internal suspend fun newAddressSubmit(
     user: MutableState<String>, name: MutableState<String>, who: MutableState<String>,
     onDone: (String) -> Unit, err: MutableState<String?>, busy: MutableState<Boolean>
 ) {

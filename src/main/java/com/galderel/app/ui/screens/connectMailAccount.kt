@@ -9,7 +9,7 @@ package com.galderel.app.ui.screens
 import androidx.compose.runtime.MutableState
 import com.galderel.app.data.MailApi
 
-private suspend fun connectMailAccount(
+internal suspend fun connectMailAccount(
     isImap: Boolean,
     business: String,
     email: MutableState<String>,

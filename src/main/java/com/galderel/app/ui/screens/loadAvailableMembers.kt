@@ -7,7 +7,7 @@ package com.galderel.app.ui.screens
 import androidx.compose.runtime.MutableState
 import com.galderel.app.data.MailApi
 
-private suspend fun loadAvailableMembers(all: List<MailApi.Box>, members: MutableState<List<MailApi.Member>>) {
+internal suspend fun loadAvailableMembers(all: List<MailApi.Box>, members: MutableState<List<MailApi.Member>>) {
     MailApi.team().onSuccess { list ->
         members.value =
             list.filter { m -> all.none { it.memberId == m.id } }

@@ -8,7 +8,7 @@ package com.galderel.app.ui.screens
 import androidx.compose.runtime.MutableState
 import com.galderel.app.data.MailApi
 
-private suspend fun submitMailSetup(
+internal suspend fun submitMailSetup(
     forTeam: Boolean,
     admin: Boolean,
     memberName: String,
