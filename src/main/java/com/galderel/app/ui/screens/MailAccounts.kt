@@ -83,6 +83,7 @@ fun AccountsScreen(
     val aiBox = remember { mutableStateOf("") }
     val aiPicking = remember { mutableStateOf(false) }
     val sigBox = remember { mutableStateOf("") }
+    val sigPicking = remember { mutableStateOf(false) }
     val onToast: (String) -> Unit = { toast.value = it }
     // A change (a box signed out, an address added or removed) reloads the business email and the boxes.
     val onChanged: (String?) -> Unit = { tick.intValue++; onAdd() }
@@ -124,6 +125,11 @@ fun AccountsScreen(
                     Text("Set up", Modifier.clickable { aiPicking.value = true }.padding(6.dp), color = F.navy, fontWeight = FontWeight.Bold)
                 }
                 DropdownMenu(aiPicking.value, { aiPicking.value = false }) { AiPickerMenu(items, aiBox, aiPicking) }
+            }
+            // Whose signature is set: every box, or one picked.
+            if (items.size > 1) Box {
+                Pill(items.firstOrNull { it.id == sigBox.value }?.address ?: "All mailboxes", modifier = Modifier.clickable { sigPicking.value = true })
+                DropdownMenu(sigPicking.value, { sigPicking.value = false }) { AllPickerMenu(items, sigBox, sigPicking) }
             }
             if (items.isNotEmpty()) PickerSignaturesRow(items, sigBox)
         }
