@@ -6,6 +6,8 @@ import com.galderel.app.data.AppState
 import com.galderel.app.data.GalderelApi
 import com.galderel.app.data.GalderelStore
 import com.galderel.app.data.MailApi
+import com.galderel.app.ui.screens.MailState
+import com.galderel.app.ui.screens.Outbox
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import android.app.PendingIntent
@@ -34,6 +36,10 @@ object Host {
         GalderelApi.authToken = ""
         MailApi.tokens.clear() // session tokens of the last test's account (signing out drops them)
         HostSmsManager.texts.clear()
+        // The JVM outlives a test: the mail caches and selection go back to a new process's (those
+        // of the last test's account would show before the reload and send from its box).
+        runBlocking { loadMailBoxes(AppState()) }
+        MailState.box = ""; MailState.folder = "inbox"; Outbox.list.clear(); Outbox.note = null
         return GalderelStore.get(app).also { runBlocking { it.update { state } } }
     }
 
