@@ -65,6 +65,8 @@ class ChannelsTest {
             compose.onNodeWithContentDescription("Official replies").performClick()
             compose.onNodeWithText("Save").performScrollTo().performClick()
             compose.see("Allow notification access")
+            // The store and the stand-in are written off the main thread: wait for both.
+            compose.waitUntil(10_000) { state().settings.channelMessages["WhatsApp"] != null && Host.backend.account("wa@example.com")!!.home.waSettings != null }
             val s = state().settings
             assertTrue("WhatsApp" in s.socialApps)
             assertEquals("Hi, Ama's Kitchen here. We'll answer soon.", s.channelMessages["WhatsApp"])
