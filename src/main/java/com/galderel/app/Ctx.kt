@@ -48,26 +48,26 @@ class Ctx(
 
     fun toast(text: String) { Toast.makeText(nav.context, text, Toast.LENGTH_SHORT).show() }
 
-    // Home's header, stat cards, setup cards and quick actions.
-    fun openSettings() = go("settings")
-    fun openPlans() = go("plans")
-    fun openProfile() = go(if (state.profile.name.isNotBlank()) "biz1" else "biz0")
-    fun openMissed() = tab("reports")
-    fun openReplies() = tab("reports")
-    fun openBusy() = tab("reports")
-    fun openContacts() = tab("contacts")
-    fun openSims() = go("sims")
-    fun openSimPicker() = go("sims")
-    fun openCallReplies() = go("messages")
-    fun openChatApps() = tab("replies")
-    fun openProducts() = go("bizproducts")
-    fun openCampaign() = go("bulk")
-    fun openReports() = tab("reports")
-    fun openAllReplies() = go("activity")
+    // Home's header, stat cards, setup cards and quick actions: HomeKtExternalSyntheticLambda0's
+    // routes, by its class ids.
+    private fun home(classId: Int) { com.galderel.app.ui.screens.HomeKtExternalSyntheticLambda0(this, classId)() }
+    fun openSettings() = home(0)
+    fun openPlans() = home(1)
+    fun openProfile() = home(9)
+    fun openMissed() = home(16)
+    fun openReplies() = home(17)
+    fun openBusy() = home(18)
+    fun openContacts() = home(19)
+    fun openSims() = home(21)
+    fun openSimPicker() = home(22)
+    fun openCallReplies() = home(23)
+    fun openChatApps() = home(24)
+    fun openProducts() = home(25)
+    fun openCampaign() = home(26)
+    fun openReports() = home(27)
+    fun openAllReplies() = home(28)
     /** The chat page needs a business slug: without one the profile wizard opens first. */
-    fun openChatbot() {
-        if (state.profile.slug.isBlank()) openProfile() else tab("chats")
-    }
+    fun openChatbot() = com.galderel.app.ui.screens.HomeKtExternalSyntheticLambda6(state, this, 0)()
 
     fun setAutoReply(on: Boolean) = vm.update { it.copy(settings = it.settings.copy(autoReplyOn = on)) }
     fun setRelayOn(on: Boolean) = vm.update { it.copy(settings = it.settings.copy(relayOn = on)) }

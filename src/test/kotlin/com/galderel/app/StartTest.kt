@@ -7,9 +7,14 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import com.galderel.app.data.AppState
+import com.galderel.app.data.GalderelStore
 import com.galderel.app.data.Settings
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 class StartTest {
     @get:Rule val compose = createEmptyComposeRule()
 
-    @Test fun aFirstStartShowsTheSplashThenTheIntro() {
+    @Test fun aFirstStartShowsTheSplashThenTheIntroThatSkipsToSignIn() {
         Host.fresh()
         ActivityScenario.launch(MainActivity::class.java).use {
             compose.mainClock.autoAdvance = false
@@ -31,6 +36,10 @@ class StartTest {
             compose.onNodeWithTag("intro").assertExists()
             // Signed out there is no bottom bar.
             compose.onNodeWithText("Chats").assertDoesNotExist()
+            // Skip stores that the intro was seen and goes on to sign in.
+            compose.onNodeWithText("Skip").performClick()
+            compose.waitUntil(5_000) { exists("welcome") }
+            assertTrue(runBlocking { GalderelStore.get(Host.app).state.first().settings.introSeen })
         }
     }
 

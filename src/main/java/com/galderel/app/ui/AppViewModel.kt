@@ -1,7 +1,7 @@
 /*
  * Bridges GalderelStore to the UI: the store's state flow is shared eagerly as a StateFlow that holds
  * null until the store first emits, and update sends transforms back to the store. The named
- * actions (finishIntro, signOut, clearData, ...) are such transforms, and updateProfileNumber sends
+ * actions (signOut, clearData, ...) are such transforms, and updateProfileNumber sends
  * the sender ID to the server before storing it.
  */
 package com.galderel.app.ui
@@ -60,9 +60,6 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
     fun launchIo(block: suspend () -> Unit) {
         viewModelScope.launch { block() }
     }
-
-    /** The intro slides were seen (Skip or Get started). */
-    fun finishIntro() = update { it.copy(settings = it.settings.copy(introSeen = true)) }
 
     /** The Flinbox mail intro was seen. */
     fun dismissMailIntro() = update { it.copy(settings = it.settings.copy(mailIntroSeen = true)) }

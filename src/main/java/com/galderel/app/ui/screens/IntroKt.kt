@@ -200,7 +200,8 @@ fun IntroScreen(ctx: Ctx) {
     // animateScrollToPage is a suspend function, and this scope lets a click handler launch it.
     val scope = rememberCoroutineScope()
     val last = pager.currentPage == slides.lastIndex
-    val finish: () -> Unit = { ctx.vm.finishIntro() }
+    // HomeKtExternalSyntheticLambda0's last branch: introSeen is stored, then on to welcome.
+    val finish: () -> Unit = { HomeKtExternalSyntheticLambda0(ctx, 29)() }
 
     Column(
         Modifier.fillMaxSize().background(F.white).padding(horizontal = 24.dp, vertical = 12.dp),

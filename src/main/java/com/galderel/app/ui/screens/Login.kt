@@ -39,6 +39,7 @@ import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -107,7 +108,8 @@ fun ForgotScreen(ctx: Ctx) {
     // While false, only the phone field shows and the button requests a code; once that first call
     // succeeds it flips to true and the code and new-password fields appear.
     var codeStage by remember { mutableStateOf(false) }
-    var code by remember { mutableStateOf("") }
+    val codeState = remember { mutableStateOf("") }
+    var code by codeState
     var newPassword by remember { mutableStateOf("") }
     var busy by remember { mutableStateOf(false) }
     var error by remember { mutableStateOf<String?>(null) }
@@ -139,7 +141,8 @@ fun ForgotScreen(ctx: Ctx) {
                 )
             }
             // Keeps only digits and caps the length at six, so pasting "12a34567" leaves "123456".
-            AuthField(code, { code = it.filter(Char::isDigit).take(6) }, "6-digit code",
+            @Suppress("UNCHECKED_CAST") val digits = LoginLambda6(0, codeState.let { it as MutableState<Any?> })
+            AuthField(code, { digits(it) }, "6-digit code",
                 Icons.Outlined.Lock, KeyboardType.NumberPassword)
             AuthField(newPassword, { newPassword = it }, "New password (6+ characters)",
                 Icons.Outlined.Lock, KeyboardType.Password, visualTransformation = PasswordVisualTransformation())
