@@ -5,7 +5,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onAllNodesWithText
@@ -28,7 +28,9 @@ import org.robolectric.RobolectricTestRunner
 /** The chats tab: the list with its filters, the selection bar's actions, and a new SMS from the pencil. */
 @RunWith(RobolectricTestRunner::class)
 class ChatsTest {
-    @get:Rule val compose = createEmptyComposeRule()
+    // The host's rule: the screens' coroutines go on on the main thread after a call, as in the app
+    // (with the plain rule the team list came back on an IO thread, racing the menu's first frame).
+    @get:Rule val compose = Host.composeRule()
 
     private fun signedIn(email: String) {
         Host.fresh()
@@ -39,6 +41,7 @@ class ChatsTest {
     private fun openChats() {
         compose.waitUntil(10_000) { shown("Chats") }
         compose.onNode(hasText("Chats") and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)).performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("New SMS").fetchSemanticsNodes().isNotEmpty() }
     }
 
     private fun shown(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
