@@ -32,6 +32,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.outlined.Forward
 import androidx.compose.material.icons.automirrored.outlined.Reply
+import androidx.compose.material.icons.automirrored.outlined.ReplyAll
 import androidx.compose.material.icons.filled.Star
 import androidx.compose.material.icons.outlined.Archive
 import androidx.compose.material.icons.outlined.AutoAwesome
@@ -71,6 +72,7 @@ import com.galderel.app.ui.components.Card
 import com.galderel.app.ui.components.Confirmer
 import com.galderel.app.ui.components.Pill
 import com.galderel.app.ui.theme.F
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -242,6 +244,28 @@ fun EmailCard(
     }
 }
 
+/** An email as plain text: its text body, else its body, else its HTML read as text. */
+fun plain(email: MailApi.Email): String =
+    email.text_body?.takeIf { it.isNotBlank() } ?: email.body?.takeIf { it.isNotBlank() }
+        ?: email.html_body?.let { android.text.Html.fromHtml(it, android.text.Html.FROM_HTML_MODE_COMPACT).toString() }.orEmpty()
+
+/** The AI draft on [email] dismissed at the server (the thread view's Dismiss). */
+fun threadViewTask(thread: MailApi.Thread, email: MailApi.Email): suspend CoroutineScope.() -> Unit = { dismissDraft(thread, email) }
+
+/**
+ * The trackers taken out of an email from [who] ([list]) and the switch for all emails, which
+ * [onChanged] hears of (MailExtrasSyntheticLambda9 stores it and empties cleanCache first).
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun TrackerSheet(list: ArrayList<Tracker>, who: String, onClose: () -> Unit, onChanged: (Any?) -> Unit) {
+    val context = LocalContext.current
+    val on = remember { mutableStateOf(trackersOn(context)) }
+    ModalBottomSheet(onDismissRequest = onClose, sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true), containerColor = F.white) {
+        with(TrackerSheetLambda(list, who, context, MailExtrasSyntheticLambda9(context, onChanged, on, 0), on)) { Content() }
+    }
+}
+
 /** An HTML mail body in a WebView whose taps on links and pictures come back through MailTaps. */
 @SuppressLint("SetJavaScriptEnabled")
 @Composable
@@ -299,6 +323,7 @@ fun ThreadView(
     val block = remember { mutableStateOf(trackersOn(context)) }
     val link = remember { mutableStateOf<Pair<String, MailApi.Email>?>(null) }
     val sender = remember { mutableStateOf<MailApi.Email?>(null) }
+    val trackers = remember { mutableStateOf<MailApi.Email?>(null) }
     val toast: (Any?) -> Unit = { onToast(it.toString()) }
     LaunchedEffect(thread) { loadThread(thread, folder, tk, { prescanAttachments(emails.value, scope, thread); onChanged() }, emails, err) }
 
@@ -323,6 +348,7 @@ fun ThreadView(
         // Reply goes to the sender, or for the box's own email back to its recipients.
         val subject = thread.subject.orEmpty().let { if (it.startsWith("re:", ignoreCase = true)) it else "Re: $it" }
         ActionPill(Icons.AutoMirrored.Outlined.Reply, "Reply", onClick = MailLambda80(last, myAddress, onCompose, thread, subject, 1))
+        ActionPill(Icons.AutoMirrored.Outlined.ReplyAll, "Reply all", onClick = MailLambda80(last, myAddress, onCompose, thread, subject, 0))
         ActionPill(Icons.AutoMirrored.Outlined.Forward, "Forward") {
             val s = thread.subject.orEmpty()
             onCompose(Draft(thread.mailbox_id, subject = if (s.startsWith("fwd:", ignoreCase = true)) s else "Fwd: $s", text = quote(last), title = "Forward", quoted = quote(last)))
@@ -331,6 +357,10 @@ fun ThreadView(
     }
     summary.value?.let { s -> SummarySheet(thread.subject.orEmpty(), s) { summary.value = null } }
     sender.value?.let { e -> SenderSheet(e, thread.mailbox_id, onToast, { sender.value = null; onGone() }) { sender.value = null } }
+    trackers.value?.let { e ->
+        val list = ArrayList(cleanBody(e.idText, e.html_body.orEmpty(), block.value).trackers)
+        TrackerSheet(list, who(e.from_name, e.from_addr), { trackers.value = null }) { block.value = trackersOn(context); toast(it) }
+    }
     link.value?.let { (url, e) ->
         LinkSheet(url, e.links[url], e.from_addr ?: e.fromEmail, e.sender_identity?.impostor != null) { link.value = null }
     }
@@ -345,7 +375,7 @@ fun ThreadView(
                 onCompose(Draft(thread.mailbox_id, last.from_addr ?: last.fromEmail, subject = if (s.startsWith("re:", ignoreCase = true)) s else "Re: $s",
                     text = aiDraft + quote(last), replyTo = last.idText, title = "Reply", key = thread.thread_key, ai = true, draftOf = last.idText, quoted = quote(last)))
             }
-            ActionPill(Icons.Outlined.Close, "Dismiss") { aiDismissed.value = true; scope.launch { dismissDraft(thread, last) } }
+            ActionPill(Icons.Outlined.Close, "Dismiss") { aiDismissed.value = true; scope.launch(block = threadViewTask(thread, last)) }
         }
     }
     LazyColumn(Modifier.fillMaxSize(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -356,7 +386,7 @@ fun ThreadView(
                 onLink = { openMailLink(context, it as String, e, thread.mailbox_id, link, onCompose) },
                 onToggle = { unfolded.value = if (id in unfolded.value) unfolded.value - id else unfolded.value + id },
                 onSender = { sender.value = e },
-                onTrackers = {},
+                onTrackers = { trackers.value = e },
             )
         }
     }
