@@ -5,7 +5,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -52,7 +51,7 @@ import android.content.DialogInterface
 /** One conversation, opened from the chats list: replying, the AI/human switch and the actions sheet. */
 @RunWith(RobolectricTestRunner::class)
 class ThreadTest {
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val compose = Host.composeRule()
 
     /** Signs [email] up, lets Kofi write in, and returns the chat id; [plan] is the account's plan. */
     private fun kofiWrites(email: String, plan: String = "FREE"): String {

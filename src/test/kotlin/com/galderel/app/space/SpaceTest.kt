@@ -8,7 +8,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -35,7 +34,7 @@ import stub.backend.SpaceFile
 /** Galderel Space from More: the saved files of the account's Space, kept by the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SpaceTest {
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val compose = Host.composeRule()
 
     /** Signs [email] up with a connected mailbox (Space needs one) and [files] in its Space. */
     private fun owner(email: String, vararg files: Pair<String, String>) {
