@@ -8,16 +8,19 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import com.galderel.app.Host
 import com.galderel.app.MainActivity
+import com.galderel.app.data.GalderelApi
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** CRM (More → CRM): add a deal, mark it won, delete it, edit the pipeline's stages (two at least). */
+/** CRM (More → CRM): add a deal, mark it won, delete it, edit it, lose and reopen it, edit the pipeline's stages (two at least). */
 @RunWith(RobolectricTestRunner::class)
 class CrmTest {
     @get:Rule val compose = createEmptyComposeRule()
@@ -60,6 +63,29 @@ class CrmTest {
             compose.onNodeWithText("Kofi Mensah").performClick()
             compose.onNodeWithText("Delete").performScrollTo().performClick()
             compose.waitUntil(10_000) { Host.backend.account(email)!!.people.deals.isEmpty() }
+        }
+    }
+
+    @Test fun aDealIsEditedLostAndReopened() {
+        val email = "lost@example.com"
+        signedIn(email) { runBlocking { GalderelApi.newDeal(GalderelApi.NewDealForm("Ama Owusu", "0207654321", "Catering", 500.0)).getOrThrow() } }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openCrm()
+            compose.onNodeWithText("Ama Owusu").performClick()
+            compose.onNode(hasSetTextAction() and hasText("Catering")).performTextReplacement("Wedding")
+            compose.onNode(hasSetTextAction() and hasText("500.0")).performTextReplacement("750")
+            compose.onNode(hasSetTextAction() and hasText("Note")).performTextInput("Call back Monday")
+            compose.onNodeWithText("Save").performClick()
+            compose.waitUntil(10_000) { field(email, "title") == "Wedding" }
+            assertEquals(listOf("750.0", "[\"Call back Monday\"]"), listOf(field(email, "value"), deal(email)["notes"].toString()))
+
+            compose.onNodeWithText("Ama Owusu").performClick()
+            compose.onNodeWithText("Lost").performScrollTo().performClick()
+            compose.waitUntil(10_000) { field(email, "status") == "lost" }
+            compose.onNodeWithText("Lost · 1").performScrollTo().performClick()
+            compose.onNodeWithText("Ama Owusu").performClick()
+            compose.onNodeWithText("Reopen").performScrollTo().performClick()
+            compose.waitUntil(10_000) { field(email, "status") == "open" }
         }
     }
 
