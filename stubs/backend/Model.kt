@@ -37,6 +37,8 @@ class Acct(val id: String, var name: String, var password: String) {
     val home = Links()          // knowledge, WhatsApp and Meta (HomeRoutes.kt)
     var senderIdRequest: SenderIdRequest? = null  // the Sender ID asked for (POST /v1/sender-id)
     val team = LinkedHashMap<Long, String>()       // team members (added on the web): id -> name
+    val space = LinkedHashMap<String, SpaceFile>() // Space files by id (SpaceRoutes.kt)
+    val spaceSessions = mutableSetOf<String>()     // Space session tokens given out
 
     fun json() = buildJsonObject {
         put("phone", phone); put("email", email); put("name", name); put("plan", plan)
@@ -130,6 +132,7 @@ class Mail(
     val unsub get() = headers.keys.any { it.equals("List-Unsubscribe", ignoreCase = true) }
 
     fun json() = buildJsonObject {
+        put("ai_draft", MailAi.drafts[this@Mail]) // a draft reply the AI wrote for it (MailWriteRoutes.kt)
         put("id", id); put("from", fromName.ifBlank { fromAddr }); put("fromEmail", fromAddr); put("to", to); put("cc", cc)
         put("subject", subject); put("body", text); put("date", date); put("unread", !seen); put("folder", folder)
         put("from_name", fromName.ifBlank { fromAddr }); put("from_addr", fromAddr); put("text_body", text)

@@ -5,13 +5,21 @@ import androidx.test.core.app.ApplicationProvider
 import com.galderel.app.data.AppState
 import com.galderel.app.data.GalderelApi
 import com.galderel.app.data.GalderelStore
+import com.galderel.app.data.MailApi
+import com.galderel.app.ui.screens.MailState
+import com.galderel.app.ui.screens.Outbox
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import android.app.PendingIntent
+import android.content.Context
+import android.content.pm.ServiceInfo
+import org.robolectric.shadows.ShadowServiceManager
+import android.os.Bundle
+import org.robolectric.Shadows.shadowOf
+import stub.google.GoogleSignInStandIn
 import android.telephony.SmsManager
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import kotlinx.coroutines.test.StandardTestDispatcher
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowSmsManager
@@ -24,9 +32,31 @@ object Host {
 
     fun fresh(state: AppState = AppState()): GalderelStore {
         backend
+        googleOnThePhone()
         GalderelApi.authToken = ""
+        MailApi.tokens.clear() // session tokens of the last test's account (signing out drops them)
         HostSmsManager.texts.clear()
+        // The JVM outlives a test: the mail caches and selection go back to a new process's (those
+        // of the last test's account would show before the reload and send from its box).
+        runBlocking { loadMailBoxes(AppState()) }
+        MailState.box = ""; MailState.folder = "inbox"; Outbox.list.clear(); Outbox.note = null
         return GalderelStore.get(app).also { runBlocking { it.update { state } } }
+    }
+
+    /**
+     * The phone's Google sign-in, as Play services provides it on a phone: a service whose meta-data
+     * names the credential provider that Credential Manager loads (here the stand-in). The host's
+     * Android has no system credential service behind its CredentialManager (a call to it never
+     * answers), so it is taken away, and Credential Manager goes to the app's providers, as it
+     * does on a phone without one.
+     */
+    private fun googleOnThePhone() {
+        ShadowServiceManager.setServiceAvailability(Context.CREDENTIAL_SERVICE, false)
+        shadowOf(app.packageManager).addOrUpdateService(ServiceInfo().apply {
+            packageName = app.packageName
+            name = GoogleSignInStandIn::class.java.name
+            metaData = Bundle().apply { putString("androidx.credentials.CREDENTIAL_PROVIDER_KEY", GoogleSignInStandIn::class.java.name) }
+        })
     }
 
     /** What [read] gives once it gives something: the app's work runs on its own threads. Fails after 5 s. */
@@ -39,10 +69,10 @@ object Host {
      * The compose rule for a test of MainActivity. The app's effects (rememberCoroutineScope,
      * LaunchedEffect) run on Android's main dispatcher, so after a network call they go on on the
      * main thread; the plain rule's dispatcher goes on on whichever thread ended the wait (an IO
-     * thread), where navigating throws. This one queues them for the test's main thread.
+     * thread), where navigating throws. This one's goes on on the main thread, as the app's does.
      */
     @OptIn(androidx.compose.ui.test.ExperimentalTestApi::class)
-    fun composeRule(): ComposeTestRule = createEmptyComposeRule(StandardTestDispatcher())
+    fun composeRule(): ComposeTestRule = createEmptyComposeRule(MainTestDispatcher())
 
     /** Signs up an email account on the stand-in; returns its token. */
     fun signUp(email: String): String = runBlocking {

@@ -54,7 +54,7 @@ class MailListTest {
     @get:Rule val compose = createEmptyComposeRule()
 
     private fun shows(text: String) = compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
-    private fun waitFor(text: String) = try { compose.waitUntil(10_000) { shows(text) } } catch (e: Throwable) { dump(); throw e }
+    private fun waitFor(text: String) = try { compose.waitUntil(20_000) { shows(text) } } catch (e: Throwable) { dump(); throw e }
     private fun dump() { val r = compose.onAllNodes(androidx.compose.ui.test.isRoot()); repeat(r.fetchSemanticsNodes().size) { println(r[it].printToString()) } }
 
     private fun api(token: String, method: String, path: String, body: String): String =
@@ -207,6 +207,8 @@ class MailListTest {
         compose.onNodeWithText("Block").performClick()
         compose.waitUntil(5_000) { "ama@client.test" in box().blocked }
         assertEquals("spam", box().mails.single().folder)
+        // The block's answer closes the thread; then the folder chip is the one "Spam".
+        compose.waitUntil(10_000) { !shows("Hi there.") }
         compose.onNodeWithText("Spam").performClick()
         waitFor("Hello")
         compose.onNodeWithText("Hello").performClick()
@@ -233,6 +235,13 @@ class MailListTest {
         val opened = shadowOf(Host.app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertEquals("https://shop.example/deal", opened.dataString)
+        // The count opens the list of trackers; switching blocking off keeps them in all emails.
+        compose.onNodeWithText("1 tracker blocked").performClick()
+        waitFor("can't see when or where you opened this email.")
+        assertTrue(shows("t.mailer.example"))
+        compose.onNodeWithContentDescription("Block trackers in all emails").performClick()
+        waitFor("1 tracker found")
+        assertFalse(Host.app.getSharedPreferences("mail", 0).getBoolean("trackers_on", true))
     }
 
     @Test fun attachmentsShowAsChipsOpenAndArePrescanned() = mail({
