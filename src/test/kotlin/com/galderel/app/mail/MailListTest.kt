@@ -53,7 +53,9 @@ import com.galderel.app.ui.screens.MailState
 class MailListTest {
     @get:Rule val compose = createEmptyComposeRule()
 
-    private fun shows(text: String) = compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
+    // The plain rule's effects go on on the thread that ended a network call: a read that meets its
+    // layout ("performMeasureAndLayout called during measure layout") is tried again.
+    private fun shows(text: String) = try { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() } catch (e: IllegalArgumentException) { false }
     private fun waitFor(text: String) = try { compose.waitUntil(20_000) { shows(text) } } catch (e: Throwable) { dump(); throw e }
     private fun dump() { val r = compose.onAllNodes(androidx.compose.ui.test.isRoot()); repeat(r.fetchSemanticsNodes().size) { println(r[it].printToString()) } }
 
