@@ -1,6 +1,11 @@
 package com.galderel.app
 
 import android.app.Application
+import android.view.Choreographer
+import androidx.compose.ui.platform.AndroidUiDispatcher
+import kotlin.coroutines.ContinuationInterceptor
+import org.junit.runner.Description
+import org.junit.runners.model.Statement
 import androidx.test.core.app.ApplicationProvider
 import com.galderel.app.data.AppState
 import com.galderel.app.data.GalderelApi
@@ -33,6 +38,28 @@ object Host {
         runBlocking { loadMailBoxes(AppState()) }
         MailState.box = ""; MailState.folder = "inbox"; Outbox.list.clear(); Outbox.note = null
         return GalderelStore.get(app).also { runBlocking { it.update { state } } }
+    }
+
+    /** [rule], with compose's main dispatcher first freed of what the last test left (unstickComposeDispatcher). */
+    @OptIn(androidx.compose.ui.test.ExperimentalTestApi::class)
+    fun unstuck(rule: ComposeTestRule): ComposeTestRule = object : ComposeTestRule by rule {
+        override fun apply(base: Statement, description: Description): Statement {
+            val inner = rule.apply(base, description)
+            return object : Statement() { override fun evaluate() { unstickComposeDispatcher(); inner.evaluate() } }
+        }
+    }
+
+    /**
+     * Between tests Robolectric drops what waits on the main looper. A dispatch that compose's main
+     * dispatcher had posted there (a state written by the app's work as the last test ended) goes
+     * with it, and the dispatcher, still marking it posted, would never run its queue again: no
+     * state change would reach the screen and compose would never be idle. Its queue and frame
+     * callbacks run here, which clears those marks.
+     */
+    private fun unstickComposeDispatcher() {
+        val main = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        val callback = AndroidUiDispatcher::class.java.getDeclaredField("dispatchCallback").apply { isAccessible = true }
+        (callback.get(main) as Choreographer.FrameCallback).doFrame(System.nanoTime())
     }
 
     /** What [read] gives once it gives something: the app's work runs on its own threads. Fails after 5 s. */
