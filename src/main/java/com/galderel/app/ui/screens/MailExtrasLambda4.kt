@@ -5,11 +5,11 @@
  */
 package com.galderel.app.ui.screens
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 
-class MailExtrasLambda4(val items: List<EmailAccount>, val enabled: Boolean, val selected: Boolean, val title: String, val onAdd: () -> Unit, val onSelect: (EmailAccount) -> Unit, val onRemove: (EmailAccount) -> Unit, val `$changed`: Int) : Function2<Composer, Int, Unit> {
-    override fun invoke(p0: Composer, p1: Int) {
-      AccountsScreen(items, enabled, selected, title, onAdd, onSelect, onRemove, p0, updateChangedFlags(`$changed` or 0b0001));
+class MailExtrasLambda4(val items: List<EmailAccount>, val enabled: Boolean, val selected: Boolean, val title: String, val onAdd: () -> Unit, val onSelect: (EmailAccount) -> Unit, val onRemove: (EmailAccount) -> Unit, val `$changed`: Int) {
+    @Composable
+    operator fun invoke() {
+      AccountsScreen(items, enabled, selected, title, onAdd, onSelect, onRemove);
     }
   }
