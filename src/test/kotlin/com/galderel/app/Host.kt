@@ -4,8 +4,6 @@ import android.app.Application
 import android.view.Choreographer
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import kotlin.coroutines.ContinuationInterceptor
-import org.junit.runner.Description
-import org.junit.runners.model.Statement
 import androidx.test.core.app.ApplicationProvider
 import com.galderel.app.data.AppState
 import com.galderel.app.data.GalderelApi
@@ -48,23 +46,14 @@ object Host {
         return GalderelStore.get(app).also { runBlocking { it.update { state } } }
     }
 
-    /** [rule], with compose's main dispatcher first freed of what the last test left (unstickComposeDispatcher). */
-    @OptIn(androidx.compose.ui.test.ExperimentalTestApi::class)
-    fun unstuck(rule: ComposeTestRule): ComposeTestRule = object : ComposeTestRule by rule {
-        override fun apply(base: Statement, description: Description): Statement {
-            val inner = rule.apply(base, description)
-            return object : Statement() { override fun evaluate() { unstickComposeDispatcher(); inner.evaluate() } }
-        }
-    }
-
     /**
      * Between tests Robolectric drops what waits on the main looper. A dispatch that compose's main
      * dispatcher had posted there (a state written by the app's work as the last test ended) goes
      * with it, and the dispatcher, still marking it posted, would never run its queue again: no
      * state change would reach the screen and compose would never be idle. Its queue and frame
-     * callbacks run here, which clears those marks.
+     * callbacks run here (HostApp, before each test), which clears those marks.
      */
-    private fun unstickComposeDispatcher() {
+    fun unstickComposeDispatcher() {
         val main = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
         val callback = AndroidUiDispatcher::class.java.getDeclaredField("dispatchCallback").apply { isAccessible = true }
         (callback.get(main) as Choreographer.FrameCallback).doFrame(System.nanoTime())
@@ -99,7 +88,7 @@ object Host {
      * thread), where navigating throws. This one's goes on on the main thread, as the app's does.
      */
     @OptIn(androidx.compose.ui.test.ExperimentalTestApi::class)
-    fun composeRule(): ComposeTestRule = unstuck(createEmptyComposeRule(MainTestDispatcher()))
+    fun composeRule(): ComposeTestRule = createEmptyComposeRule(MainTestDispatcher())
 
     /** Signs up an email account on the stand-in; returns its token. */
     fun signUp(email: String): String = runBlocking {

@@ -31,7 +31,7 @@ import stub.backend.fl
 /** The mail accounts screen from the mail screen: connect and remove mailboxes, AI settings, signatures, business email. */
 @RunWith(RobolectricTestRunner::class)
 class AccountsTest {
-    @get:Rule val compose = Host.unstuck(createEmptyComposeRule())
+    @get:Rule val compose = createEmptyComposeRule()
 
     private fun openAccounts() {
         compose.onNodeWithText("Accounts").tap()

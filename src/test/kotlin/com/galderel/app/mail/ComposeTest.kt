@@ -1,6 +1,5 @@
 package com.galderel.app.mail
 
-import com.galderel.app.Host
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -25,7 +24,7 @@ import stub.backend.protections
 /** The compose sheet from the mail screen: replies, forwards, attachments, a password, drafts and the AI draft. */
 @RunWith(RobolectricTestRunner::class)
 class ComposeTest {
-    @get:Rule val compose = Host.unstuck(createEmptyComposeRule())
+    @get:Rule val compose = createEmptyComposeRule()
 
     private fun openThread(w: MailWorld, subject: String) {
         compose.see(subject)

@@ -51,7 +51,7 @@ import com.galderel.app.ui.screens.MailState
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h900dp")
 class MailListTest {
-    @get:Rule val compose = Host.unstuck(createEmptyComposeRule())
+    @get:Rule val compose = createEmptyComposeRule()
 
     private fun shows(text: String) = compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
     private fun waitFor(text: String) = try { compose.waitUntil(20_000) { shows(text) } } catch (e: Throwable) { dump(); throw e }

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
  */
 @RunWith(RobolectricTestRunner::class)
 class MailScreenTest {
-    @get:Rule val compose = Host.unstuck(createEmptyComposeRule())
+    @get:Rule val compose = createEmptyComposeRule()
 
     private fun shows(text: String) = compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
 

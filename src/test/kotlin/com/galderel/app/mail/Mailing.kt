@@ -71,7 +71,7 @@ class MailWorld {
             compose.onNode(hasText("More") and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)).performClick()
             compose.waitUntil(5_000) { compose.shows("Flinbox Mail") }
             compose.onNodeWithText("Flinbox Mail").performScrollTo().performClick()
-            compose.waitUntil(10_000) { compose.shows("Search mail") }
+            compose.waitUntil(10_000) { compose.shows("Search mail") && compose.shows("Write") }
             block(it)
         }
         forget()

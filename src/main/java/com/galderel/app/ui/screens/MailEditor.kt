@@ -86,9 +86,9 @@ val EMOJI = "😀 😂 😊 😍 🙏 👍 👏 🙌 🎉 ❤️ 🔥 ✅ ⭐ �
 internal fun LinkPrompt(mail: RichMail, onDone: () -> Unit) {
     // Overlay gets the same onDone as the content, so a backdrop tap, a back press and finishing
     // the prompt all end the same way.
-    Overlay(onDismiss = onDone) {
+    MailEditorKtLambda9(onDone, {
         LinkPromptContent(mail, onDone)
-    }
+    }, 0, 0)()
 }
 
 /** Undo/redo and the font and size pickers, then a wrapping row of further tools. */

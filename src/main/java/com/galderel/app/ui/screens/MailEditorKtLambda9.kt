@@ -6,33 +6,25 @@
  */
 package com.galderel.app.ui.screens
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.internal.ComposableLambdaImpl
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 
-class MailEditorKtLambda9(private val action: () -> Unit, private val content: ComposableLambdaImpl, private val changed: Int, private val classId: Int) : Function2<Composer, Int, Unit> {
-    override fun invoke(
-        composer: Composer,
-        flags: Int
-    ) {
+class MailEditorKtLambda9(private val action: () -> Unit, private val content: @Composable () -> Unit, private val changed: Int, private val classId: Int) {
+    @Composable
+    operator fun invoke() {
         // classId 0 draws Overlay, and any other value draws FullScreen with the same action and
         // content.
         when (classId) {
             0 -> {
                 Overlay(
-                    action = action,
-                    content = content,
-                    composer = composer,
-                    changed = updateChangedFlags(changed or 1)
+                    action,
+                    content,
                 )
             }
 
             else -> {
                 FullScreen(
-                    action = action,
-                    content = content,
-                    composer = composer,
-                    changed = updateChangedFlags(changed or 1)
+                    action,
+                    content,
                 )
             }
         }

@@ -72,7 +72,7 @@ import kotlinx.coroutines.delay
 
 // Vues vidéo + image + pleine page
 @Composable
-private fun FullScreen(onClose: () -> Unit, content: @Composable () -> Unit) {
+internal fun FullScreen(onClose: () -> Unit, content: @Composable () -> Unit) {
     // usePlatformDefaultWidth = false lets the dialog take the full screen width, and
     // decorFitsSystemWindows = false lets it draw behind the system bars; that is why the close
     // button needs statusBarsPadding.
