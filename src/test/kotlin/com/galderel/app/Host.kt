@@ -1,6 +1,9 @@
 package com.galderel.app
 
 import android.app.Application
+import android.view.Choreographer
+import androidx.compose.ui.platform.AndroidUiDispatcher
+import kotlin.coroutines.ContinuationInterceptor
 import androidx.test.core.app.ApplicationProvider
 import com.galderel.app.data.AppState
 import com.galderel.app.data.GalderelApi
@@ -41,6 +44,19 @@ object Host {
         runBlocking { loadMailBoxes(AppState()) }
         MailState.box = ""; MailState.folder = "inbox"; Outbox.list.clear(); Outbox.note = null
         return GalderelStore.get(app).also { runBlocking { it.update { state } } }
+    }
+
+    /**
+     * Between tests Robolectric drops what waits on the main looper. A dispatch that compose's main
+     * dispatcher had posted there (a state written by the app's work as the last test ended) goes
+     * with it, and the dispatcher, still marking it posted, would never run its queue again: no
+     * state change would reach the screen and compose would never be idle. Its queue and frame
+     * callbacks run here (HostApp, before each test), which clears those marks.
+     */
+    fun unstickComposeDispatcher() {
+        val main = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        val callback = AndroidUiDispatcher::class.java.getDeclaredField("dispatchCallback").apply { isAccessible = true }
+        (callback.get(main) as Choreographer.FrameCallback).doFrame(System.nanoTime())
     }
 
     /**
