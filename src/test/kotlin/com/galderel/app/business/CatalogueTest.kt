@@ -50,7 +50,8 @@ class CatalogueTest {
     @get:Rule val compose = createEmptyComposeRule()
     private fun items(email: String) = (Host.backend.account(email)!!.profile?.get("services") as? JsonArray).orEmpty().map { it as JsonObject }
     private fun JsonObject.text(key: String) = this[key]?.jsonPrimitive?.content
-    private fun state() = runBlocking { shadowOf(Looper.getMainLooper()).idle(); GalderelStore.get(Host.app).state.first() }
+    /** The stored state once the writes queued so far have landed (the store takes them in turn; a no-op goes last). */
+    private fun state() = runBlocking { shadowOf(Looper.getMainLooper()).idle(); GalderelStore.get(Host.app).run { update { it }; state.first() } }
 
     private fun openCatalogue() {
         compose.see("Products & services"); compose.onNodeWithText("Products & services").performScrollTo().performClick()

@@ -40,7 +40,8 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.AutoAwesome
 import androidx.compose.material.icons.rounded.CalendarMonth
 import androidx.compose.foundation.text.KeyboardOptions
-import androidx.compose.material3.OutlinedTextField
+import androidx.compose.foundation.text.BasicTextField
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.input.KeyboardType
 import com.galderel.app.ui.components.GalderelSwitch
@@ -346,8 +347,13 @@ fun InputBox(value: String, onChange: (String) -> Unit, label: String, placehold
         8 -> KeyboardType.NumberPassword
         else -> KeyboardType.Text
     }
-    OutlinedTextField(value, onChange, modifier.fillMaxWidth(), label = { Text(label) }, placeholder = { Text(placeholder) },
-        singleLine = true, keyboardOptions = KeyboardOptions(keyboardType = type), colors = FieldColors())
+    Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
+        Text(label, color = F.muted, fontSize = 12.sp)
+        BasicTextField(value, onChange, modifier.fillMaxWidth(),
+            textStyle = TextStyle(color = F.ink, fontSize = 22.sp, fontWeight = FontWeight.Bold, letterSpacing = 4.sp),
+            keyboardOptions = KeyboardOptions(keyboardType = type), singleLine = true,
+            decorationBox = { field -> Box { if (value.isEmpty()) Text(placeholder, color = F.muted, fontSize = 22.sp); field() } })
+    }
 }
 
 /** One choice among others: [icon], [title] and [subtitle], outlined when [selected]. */

@@ -34,7 +34,7 @@ class PlansLambda23(
             3 -> Swatches(expiry, position as List<String>, rawExpiry as String, doesntCount as () -> Unit, watchlist as (String) -> Unit)
             4 -> ToggleRow(position as ImageVector, rawExpiry as String, doesntCount as String, expiry, watchlist as (Boolean) -> Unit)
             5 -> LinkSheet(position as String, rawExpiry as MailApi.LinkVerdict, watchlist as String, expiry, doesntCount as () -> Unit)
-            else -> MediaPreview(position as Uri, expiry, rawExpiry as String, watchlist as (Uri?) -> Unit, doesntCount as () -> Unit)
+            else -> MediaPreview(position as Uri, expiry, rawExpiry as String, watchlist as (String) -> Unit, doesntCount as () -> Unit)
         }
     }
 }
