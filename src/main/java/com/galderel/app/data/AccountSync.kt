@@ -20,6 +20,8 @@ import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyProperties
 import androidx.core.content.ContextCompat
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import java.security.KeyStore
 import javax.crypto.KeyGenerator
 import javax.crypto.SecretKey
@@ -29,6 +31,7 @@ import javax.crypto.SecretKey
  * SharedPreferences files, the contacts provider and the Android Keystore.
  */
 object AccountSync {
+    private val refreshLock = Mutex()
 
     /** Apply server-owned fields from /me. */
     fun apply(state: AppState, a: Account, info: SenderIdInfo?): AppState {
@@ -149,7 +152,9 @@ object AccountSync {
 
     /** Pull the latest state from the server: currency, plan, sender id, credits, member
      *  scope, business profile/templates, the relay contact and new leads. */
-    suspend fun refresh(context: Context) {
+    // One refresh at a time: a start's refresh and a resume's both read /me, and the one that
+    // answered first must not land last over the newer one (a channel just connected read as off).
+    suspend fun refresh(context: Context): Unit = refreshLock.withLock {
         // Each store.state.first() below takes a fresh snapshot, so later reads include updates
         // made earlier in this call.
         val store = GalderelStore.get(context)

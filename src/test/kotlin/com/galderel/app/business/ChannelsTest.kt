@@ -65,8 +65,9 @@ class ChannelsTest {
             compose.onNodeWithContentDescription("Official replies").performClick()
             compose.onNodeWithText("Save").performScrollTo().performClick()
             compose.see("Allow notification access")
-            // The store and the stand-in are written off the main thread: wait for both.
-            compose.waitUntil(10_000) { state().settings.channelMessages["WhatsApp"] != null && Host.backend.account("wa@example.com")!!.home.waSettings != null }
+            // The store and the stand-in are written off the main thread (the connection comes with
+            // the account's refresh on resume): wait for both.
+            compose.waitUntil(10_000) { state().settings.let { it.channelMessages["WhatsApp"] != null && it.waConnected } && Host.backend.account("wa@example.com")!!.home.waSettings != null }
             val s = state().settings
             assertTrue("WhatsApp" in s.socialApps)
             assertEquals("Hi, Ama's Kitchen here. We'll answer soon.", s.channelMessages["WhatsApp"])
@@ -91,6 +92,7 @@ class ChannelsTest {
             compose.onNodeWithText("Disconnect").performScrollTo().performClick()
             compose.see("Not connected")
             assertTrue(Host.backend.account("fb@example.com")!!.home.metaPages.isEmpty())
+            compose.waitUntil(10_000) { state().metaChannels.isEmpty() }
             assertTrue(state().metaChannels.isEmpty())
         }
     }
