@@ -173,7 +173,7 @@ class Backend private constructor(private val server: HttpServer, private val po
                 // A Sender ID asked for waits for the networks' approval, which doesn't come here.
                 put("senderId", a.senderIdRequest?.let { r -> buildJsonObject { put("sender_id", r.senderId); put("status", "pending") } } ?: JsonNull)
                 put("relayNumbers", JsonArray(a.relayNumbers.map { (n, net) -> buildJsonObject { put("number", n); put("network", net) } }))
-                put("waConnected", false); put("fbConnected", false); put("igConnected", false)
+                put("waConnected", a.home.waConnected); put("fbConnected", a.home.metaPages.isNotEmpty()); put("igConnected", false)
                 put("member", JsonNull)
                 put("currency", buildJsonObject { put("code", "GHS"); put("symbol", "GH₵") })
             }

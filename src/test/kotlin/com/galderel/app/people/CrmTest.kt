@@ -82,6 +82,7 @@ class CrmTest {
             compose.onNodeWithText("Ama Owusu").performClick()
             compose.onNodeWithText("Lost").performScrollTo().performClick()
             compose.waitUntil(10_000) { field(email, "status") == "lost" }
+            compose.see("Lost · 1") // the chips count again once the reload has come back
             compose.onNodeWithText("Lost · 1").performScrollTo().performClick()
             compose.onNodeWithText("Ama Owusu").performClick()
             compose.onNodeWithText("Reopen").performScrollTo().performClick()
