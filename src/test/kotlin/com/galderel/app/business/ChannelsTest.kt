@@ -3,7 +3,6 @@ package com.galderel.app.business
 import android.os.Looper
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -34,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 /** Chat apps, from the Replies tab's Chat apps (route social): a channel's settings, and the official WhatsApp and Facebook pages. */
 @RunWith(RobolectricTestRunner::class)
 class ChannelsTest {
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val compose = Host.composeRule()
     private fun state() = runBlocking { shadowOf(Looper.getMainLooper()).idle(); GalderelStore.get(Host.app).state.first() }
 
     /** The browser the connect flow opened: its page is opened here, as the provider's signup would end. */
