@@ -48,7 +48,7 @@ class ContactsTest {
         ActivityScenario.launch(MainActivity::class.java).use {
             openContacts()
             compose.see("Abena Osei")
-            compose.onNodeWithText("Quoted").assertExists()
+            compose.see("Quoted") // the CRM badge comes once the deals are loaded
             compose.onNodeWithText("Missed").assertExists()
             compose.onNodeWithText("Yaw Asante").performClick()
             compose.onNodeWithText("Message").performClick()
