@@ -12,6 +12,7 @@ import com.galderel.app.data.MailApi
 import com.galderel.app.ui.screens.MailState
 import com.galderel.app.ui.screens.Outbox
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import android.app.PendingIntent
 import android.content.Context
@@ -73,6 +74,12 @@ object Host {
             name = GoogleSignInStandIn::class.java.name
             metaData = Bundle().apply { putString("androidx.credentials.CREDENTIAL_PROVIDER_KEY", GoogleSignInStandIn::class.java.name) }
         })
+    }
+
+    /** The state as the store holds it, once the writes the main looper waits to hand on are made. */
+    fun stored(): AppState {
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        return runBlocking { GalderelStore.get(app).state.first() }
     }
 
     /** What [read] gives once it gives something: the app's work runs on its own threads. Fails after 5 s. */

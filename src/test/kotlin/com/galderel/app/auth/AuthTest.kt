@@ -2,7 +2,6 @@ package com.galderel.app.auth
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
@@ -16,11 +15,9 @@ import com.galderel.app.Host
 import com.galderel.app.MainActivity
 import com.galderel.app.data.AppState
 import com.galderel.app.data.GalderelApi
-import com.galderel.app.data.GalderelStore
 import com.galderel.app.data.Settings
 import java.net.HttpURLConnection
 import java.net.URL
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,10 +35,7 @@ class AuthTest {
 
     private fun shows(tag: String) = compose.onAllNodes(hasTestTag(tag)).fetchSemanticsNodes().isNotEmpty()
     private fun has(text: String) = compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
-    private fun token(): String {
-        shadowOf(Looper.getMainLooper()).idle()
-        return runBlocking { GalderelStore.get(Host.app).state.first().settings.authToken }
-    }
+    private fun token() = Host.stored().settings.authToken
     /** The token is stored a moment after the screen moves on (the store writes on its own thread). */
     private fun signedIn() = compose.waitUntil(5_000) { token().isNotEmpty() }
     private fun field(i: Int) = compose.onAllNodes(hasSetTextAction())[i]

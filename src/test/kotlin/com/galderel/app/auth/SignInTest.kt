@@ -1,6 +1,5 @@
 package com.galderel.app.auth
 
-import android.os.Looper
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
@@ -14,11 +13,8 @@ import androidx.test.core.app.ActivityScenario
 import com.galderel.app.Host
 import com.galderel.app.MainActivity
 import com.galderel.app.data.AppState
-import com.galderel.app.data.GalderelStore
 import com.galderel.app.data.Settings
 import com.galderel.app.ui.screens.PendingAuth
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -26,7 +22,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The welcome screen against the stand-in: log in. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,10 +30,7 @@ class SignInTest {
 
     private fun shows(tag: String) = compose.onAllNodes(hasTestTag(tag)).fetchSemanticsNodes().isNotEmpty()
     private fun showsText(text: String) = compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
-    private fun token(): String {
-        shadowOf(Looper.getMainLooper()).idle()
-        return runBlocking { GalderelStore.get(Host.app).state.first().settings.authToken }
-    }
+    private fun token() = Host.stored().settings.authToken
     private fun field(i: Int) = compose.onAllNodes(hasSetTextAction())[i]
 
     @Test fun logInRefusesAWrongPasswordThenSignsIn() {

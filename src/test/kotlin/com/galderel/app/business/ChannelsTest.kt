@@ -1,6 +1,5 @@
 package com.galderel.app.business
 
-import android.os.Looper
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -14,13 +13,10 @@ import com.galderel.app.Host
 import com.galderel.app.MainActivity
 import com.galderel.app.data.AppState
 import com.galderel.app.data.BusinessProfile
-import com.galderel.app.data.GalderelStore
 import com.galderel.app.people.see
 import com.galderel.app.people.signedIn
 import com.galderel.app.people.tapTab
 import java.net.URL
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ChannelsTest {
     @get:Rule val compose = Host.composeRule()
-    private fun state() = runBlocking { shadowOf(Looper.getMainLooper()).idle(); GalderelStore.get(Host.app).state.first() }
+    private fun state() = Host.stored()
 
     /** The browser the connect flow opened: its page is opened here, as the provider's signup would end. */
     private fun finishSignupInBrowser(scenario: ActivityScenario<MainActivity>) {

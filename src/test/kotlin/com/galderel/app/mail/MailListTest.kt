@@ -26,8 +26,8 @@ import com.galderel.app.MainActivity
 import com.galderel.app.data.AppState
 import com.galderel.app.data.Settings
 import com.galderel.app.ui.screens.MailTaps
-import java.net.HttpURLConnection
-import java.net.URL
+import com.galderel.app.mail.MailWorld.Companion.api
+import com.galderel.app.mail.MailWorld.Companion.connect
 import java.util.Base64
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,8 +40,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stub.backend.Mail
-import com.galderel.app.data.MailCache
-import com.galderel.app.ui.screens.MailState
 
 /**
  * The mail list and thread, run from MainActivity against the stand-in: folders and boxes, search,
@@ -59,16 +57,6 @@ class MailListTest {
     private fun waitFor(text: String) = try { compose.waitUntil(20_000) { shows(text) } } catch (e: Throwable) { dump(); throw e }
     private fun dump() { val r = compose.onAllNodes(androidx.compose.ui.test.isRoot()); repeat(r.fetchSemanticsNodes().size) { println(r[it].printToString()) } }
 
-    private fun api(token: String, method: String, path: String, body: String): String =
-        (URL(Host.backend.url + path).openConnection() as HttpURLConnection).run {
-            requestMethod = method; doOutput = true
-            setRequestProperty("Authorization", "Bearer $token"); setRequestProperty("Content-Type", "application/json")
-            outputStream.use { it.write(body.toByteArray()) }
-            inputStream.use { it.readBytes().decodeToString() }.also { assertEquals(200, responseCode) }
-        }
-    private fun connect(token: String, address: String) = api(token, "POST", "/v1/mail/boxes",
-        """{"provider":"other","address":"$address","password":"secret","displayName":"","imapHost":"imap.test","imapPort":993,"imapSecurity":"ssl","smtpHost":"smtp.test","smtpPort":465,"smtpSecurity":"ssl"}""")
-        .substringAfter("\"id\":\"").substringBefore('"')
     /** An email from the client's box to [to]; [extra] adds JSON fields (formattedBody, attachments, headers). */
     private fun send(to: String, subject: String, text: String, extra: String = "") =
         api(client, "POST", "/v1/mail/send", """{"mailboxId":"$clientBox","to":"$to","cc":"","subject":"$subject","text":"$text"$extra}""")
@@ -83,8 +71,6 @@ class MailListTest {
     /** The owner (box shop@owner.test) and a client (ama@client.test); [setUp] mails; then the app on the mail list. */
     private fun mail(setUp: () -> Unit, block: (ActivityScenario<MainActivity>) -> Unit) {
         Host.fresh()
-        // The mail screen keeps its box, folder and pages across visits (and so across tests).
-        MailState.box = ""; MailState.folder = "inbox"; MailCache.pages.clear(); MailCache.threads.clear(); MailCache.boxes = null
         owner = Host.signUp(ownerId); client = Host.signUp("client$n@example.com")
         connect(owner, "shop@owner.test")
         clientBox = connect(client, "ama@client.test")

@@ -15,9 +15,8 @@ import com.galderel.app.Host
 import com.galderel.app.MainActivity
 import com.galderel.app.data.AppState
 import com.galderel.app.data.Settings
-import com.galderel.app.ui.screens.MailState
-import java.net.HttpURLConnection
-import java.net.URL
+import com.galderel.app.mail.MailWorld.Companion.api
+import com.galderel.app.mail.MailWorld.Companion.connect
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -35,17 +34,6 @@ class MailScreenTest {
 
     private fun shows(text: String) = compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
 
-    /** A call to the stand-in as another client would make it (set-up only). */
-    private fun api(token: String, method: String, path: String, body: String): String =
-        (URL(Host.backend.url + path).openConnection() as HttpURLConnection).run {
-            requestMethod = method; doOutput = true
-            setRequestProperty("Authorization", "Bearer $token"); setRequestProperty("Content-Type", "application/json")
-            outputStream.use { it.write(body.toByteArray()) }
-            inputStream.use { it.readBytes().decodeToString() }.also { assertEquals(200, responseCode) }
-        }
-    private fun connect(token: String, address: String) = api(token, "POST", "/v1/mail/boxes",
-        """{"provider":"other","address":"$address","password":"secret","displayName":"","imapHost":"imap.test","imapPort":993,"imapSecurity":"ssl","smtpHost":"smtp.test","smtpPort":465,"smtpSecurity":"ssl"}""")
-            .substringAfter("\"id\":\"").substringBefore('"')
 
     // The stand-in lives as long as the JVM: each test signs up its own pair.
     private val n = System.nanoTime()
@@ -55,7 +43,6 @@ class MailScreenTest {
     /** Owner and customer each with a box; the customer has written to the owner. Launches the app on the mail list. */
     private fun withInbox(block: () -> Unit) {
         Host.fresh()
-        MailState.box = ""; MailState.folder = "inbox"
         val owner = Host.signUp(ownerId); val client = Host.signUp(clientId)
         connect(owner, "shop@owner.test")
         val from = connect(client, "ama@client.test")

@@ -23,12 +23,11 @@ import androidx.test.core.app.ActivityScenario
 import com.galderel.app.Host
 import com.galderel.app.MainActivity
 import com.galderel.app.data.AppState
-import com.galderel.app.data.MailCache
-import com.galderel.app.ui.screens.MailState
 import com.galderel.app.data.Settings
 import java.io.ByteArrayInputStream
 import java.net.HttpURLConnection
 import java.net.URL
+import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
 import stub.backend.Acct
 import stub.backend.MailBox
@@ -65,7 +64,6 @@ class MailWorld {
     /** Starts the app signed in as the owner on the mail list (More > Flinbox Mail), then runs [block]. */
     fun launch(compose: ComposeTestRule, block: (ActivityScenario<MainActivity>) -> Unit) {
         Host.fresh(AppState(settings = Settings(authToken = owner, onboarded = true, introSeen = true)))
-        forget()
         ActivityScenario.launch(MainActivity::class.java).use {
             compose.waitUntil(10_000) { compose.shows("More") }
             compose.onNode(hasText("More") and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)).performClick()
@@ -74,13 +72,6 @@ class MailWorld {
             compose.waitUntil(10_000) { compose.shows("Search mail") && compose.shows("Write") }
             block(it)
         }
-        forget()
-    }
-
-    /** The mail screen's memory of the last run (its folder, box and cached pages) goes: each test starts on a fresh phone. */
-    private fun forget() {
-        MailState.folder = "inbox"; MailState.box = ""
-        MailCache.boxes = null; MailCache.pages.clear(); MailCache.threads.clear()
     }
 
     companion object {
@@ -90,7 +81,7 @@ class MailWorld {
                 requestMethod = method; doOutput = true
                 setRequestProperty("Authorization", "Bearer $token"); setRequestProperty("Content-Type", "application/json")
                 outputStream.use { it.write(body.toByteArray()) }
-                inputStream.use { it.readBytes().decodeToString() }
+                inputStream.use { it.readBytes().decodeToString() }.also { assertEquals(200, responseCode) }
             }
 
         fun connect(token: String, address: String) = api(token, "POST", "/v1/mail/boxes",

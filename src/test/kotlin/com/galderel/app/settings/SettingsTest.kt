@@ -1,6 +1,5 @@
 package com.galderel.app.settings
 
-import android.os.Looper
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
@@ -15,10 +14,8 @@ import com.galderel.app.Host
 import com.galderel.app.MainActivity
 import com.galderel.app.data.AppState
 import com.galderel.app.data.GalderelApi
-import com.galderel.app.data.GalderelStore
 import com.galderel.app.data.Plan
 import com.galderel.app.data.Settings
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,7 +23,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** Settings, opened from home's gear: signing out, closing the storage, asking for a Sender ID. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,10 +31,7 @@ class SettingsTest {
 
     private fun shows(tag: String) = compose.onAllNodes(hasTestTag(tag)).fetchSemanticsNodes().isNotEmpty()
     private fun has(text: String) = compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
-    private fun stored(): AppState {
-        shadowOf(Looper.getMainLooper()).idle()
-        return runBlocking { GalderelStore.get(Host.app).state.first() }
-    }
+    private fun stored() = Host.stored()
 
     /** Signs [email] up on the stand-in and stores its session on the phone; returns the session. */
     private fun signedIn(email: String, settings: Settings = Settings(onboarded = true, introSeen = true)): String {

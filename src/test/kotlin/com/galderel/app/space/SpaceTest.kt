@@ -80,18 +80,23 @@ class SpaceTest {
         }
     }
 
+    /** Opens Saved and uploads [file], picked in the document picker that Upload starts. */
+    private fun upload(scenario: ActivityScenario<MainActivity>, file: File) {
+        openSaved()
+        compose.onNodeWithText("Upload").performClick()
+        compose.waitForIdle()
+        scenario.onActivity { a ->
+            val shadow = Shadows.shadowOf(a)
+            shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        }
+    }
+
     @Test fun anUploadedFileLandsInSpace() {
         val email = "space-upload@example.com"
         owner(email)
         val picked = File(Host.app.cacheDir, "menu.pdf").apply { writeText("%PDF-1.4 menu") }
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            openSaved()
-            compose.onNodeWithText("Upload").performClick()
-            compose.waitForIdle()
-            scenario.onActivity { a ->
-                val shadow = Shadows.shadowOf(a)
-                shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
-            }
+            upload(scenario, picked)
             compose.waitUntil(10_000) { shown("menu.pdf") }
         }
         val saved = Host.backend.account(email)!!.space.values.single()
@@ -143,13 +148,7 @@ class SpaceTest {
         owner("space-upload-fail@example.com")
         val empty = File(Host.app.cacheDir, "empty.txt").apply { writeText("") }
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            openSaved()
-            compose.onNodeWithText("Upload").performClick()
-            compose.waitForIdle()
-            scenario.onActivity { a ->
-                val shadow = Shadows.shadowOf(a)
-                shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(empty)))
-            }
+            upload(scenario, empty)
             compose.waitUntil(10_000) { compose.waitForIdle(); ShadowToast.getTextOfLatestToast() == "The file is empty." }
         }
     }
