@@ -45,6 +45,11 @@ class ScannerTest {
             compose.see("Scan "); compose.see(".pdf")
             val scanned = File(Host.app.cacheDir, "scans").listFiles()!!.single().readBytes().decodeToString()
             assertTrue(scanned.startsWith("%PDF-") && "/Count 1" in scanned)
+            // Sent under the name in the dialog, it reaches the customer as a file.
+            compose.onNodeWithText("Send PDF").performClick()
+            val thread = Host.backend.account("scan@example.com")!!.chats.values.single()
+            compose.waitUntil(10_000) { thread.messages.last().file != null }
+            assertTrue(Host.backend.uploads[thread.messages.last().file!!.substringAfterLast('/').substringBefore('.')]!!.bytes.decodeToString().startsWith("%PDF-"))
         }
     }
 }

@@ -19,12 +19,14 @@ import com.galderel.app.Host
 import com.galderel.app.MainActivity
 import com.galderel.app.data.AppState
 import com.galderel.app.data.Settings
+import com.google.mlkit.vision.documentscanner.ScanActivity
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows
 import org.robolectric.shadows.ShadowToast
@@ -151,5 +153,33 @@ class SpaceTest {
             upload(scenario, empty)
             compose.waitUntil(10_000) { compose.waitForIdle(); ShadowToast.getTextOfLatestToast() == "The file is empty." }
         }
+    }
+    @Test fun aScanFromAChatIsSavedToSpace() {
+        val email = "space-scan@example.com"
+        owner(email)
+        Host.backend.customerWrites(email, "Kofi", "+233201234567", "Can you send the form?", "whatsapp")
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            compose.waitUntil(10_000) { shown("Chats") }
+            compose.onNode(hasText("Chats") and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)).performClick()
+            compose.waitUntil(10_000) { shown("Kofi") }
+            compose.onNodeWithText("Kofi").performClick()
+            compose.waitUntil(10_000) { shown("Can you send the form?") }
+            compose.onNodeWithContentDescription("Attach").performClick()
+            compose.waitUntil(5_000) { shown("Scan") }
+            compose.onNodeWithText("Scan").performClick()
+            // the stand-in scanner runs and hands its one-page PDF back to the chat
+            compose.waitUntil(10_000) { var started = false; scenario.onActivity { started = Shadows.shadowOf(it).peekNextStartedActivityForResult() != null }; started }
+            scenario.onActivity { main ->
+                val started = Shadows.shadowOf(main).nextStartedActivityForResult
+                val scan = Robolectric.buildActivity(ScanActivity::class.java, started.intent).create().get()
+                Shadows.shadowOf(main).receiveResult(started.intent, Shadows.shadowOf(scan).resultCode, Shadows.shadowOf(scan).resultIntent)
+            }
+            compose.waitUntil(10_000) { shown("Save to") }
+            compose.onNodeWithText("Save to", substring = true).performClick()
+            compose.waitUntil(10_000) { shown("Saved to Galderel Space.") }
+        }
+        val saved = Host.backend.account(email)!!.space.values.single()
+        assertTrue(saved.name, saved.name.startsWith("Scan ") && saved.name.endsWith(".pdf"))
+        assertTrue(String(saved.bytes).startsWith("%PDF-"))
     }
 }

@@ -6,7 +6,7 @@
  */
 package com.galderel.app.ui.screens
 
-import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.foundation.layout.RowScope
 
 // Composable lambda singletons used by the chat attachment screens.
 object `ComposableSingletons$ChatAttachKt` {
@@ -16,51 +16,51 @@ object `ComposableSingletons$ChatAttachKt` {
      * block. Changing the key changes the group identity Compose uses for it.
      */
     @JvmField
-    val lambda_1 = ComposableLambdaImpl(
+    val lambda_1 = composableSingleton<RowScope>(
         key = -1216646754,
         tracked = false,
-        block = `ComposableSingletons$AuthKt$lambda_1$1`.`INSTANCE$11`
+        block = ComposableSingletonsAuthKtLambda1.INSTANCE_11
     )
 
     @JvmField
-    val lambda_2 = ComposableLambdaImpl(
+    val lambda_2 = composableSingleton<RowScope>(
         key = -1963912804,
         tracked = false,
-        block = `ComposableSingletons$AuthKt$lambda_1$1`.`INSTANCE$12`
+        block = ComposableSingletonsAuthKtLambda1.INSTANCE_12
     )
 
     @JvmField
-    val lambda_3 = ComposableLambdaImpl(
+    val lambda_3 = composableSingleton(
         key = 1706607888,
         tracked = false,
-        block = `ComposableSingletons$BulkKt$lambda_2$1`.`INSTANCE$17`
+        block = BulkLambda.CLOSE_ICON_INK_SECOND
     )
 
     @JvmField
-    val lambda_4 = ComposableLambdaImpl(
+    val lambda_4 = composableSingleton<RowScope>(
         key = -89429314,
         tracked = false,
-        block = `ComposableSingletons$AuthKt$lambda_1$1`.`INSTANCE$13`
+        block = ComposableSingletonsAuthKtLambda1.INSTANCE_13
     )
 
     @JvmField
-    val lambda_5 = ComposableLambdaImpl(
+    val lambda_5 = composableSingleton<RowScope>(
         key = 1899833167,
         tracked = false,
-        block = `ComposableSingletons$AuthKt$lambda_1$1`.`INSTANCE$14`
+        block = ComposableSingletonsAuthKtLambda1.INSTANCE_14
     )
 
     @JvmField
-    val lambda_6 = ComposableLambdaImpl(
+    val lambda_6 = composableSingleton(
         key = 967445881,
         tracked = false,
-        block = `ComposableSingletons$BulkKt$lambda_2$1`.`INSTANCE$18`
+        block = BulkLambda.FILE_NAME_LABEL
     )
 
     @JvmField
-    val lambda_7 = ComposableLambdaImpl(
+    val lambda_7 = composableSingleton(
         key = 1654092875,
         tracked = false,
-        block = `ComposableSingletons$BulkKt$lambda_2$1`.`INSTANCE$19`
+        block = BulkLambda.PDF_SUFFIX
     )
 }

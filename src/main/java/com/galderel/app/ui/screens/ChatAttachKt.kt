@@ -288,7 +288,7 @@ val BIG_LINK = Regex("https://nuvo\\.example/([su])/([a-f0-9]{20,24})")
             OutlinedButton(onClose, shape=RoundedCornerShape(12.dp)){ Text("Not now") }
             // Sends the current message and days together; the dialog is not closed here, so
             // closing is up to the caller.
-            Button({ onSend(notice, expiryDays) }, shape=RoundedCornerShape(12.dp), colors=ButtonDefaults.buttonColors(containerColor = F.navy, contentColor=Color.White)){ Text("Send link") }
+            Button({ onSend(notice, expiryDays) }, shape=RoundedCornerShape(12.dp), colors=ButtonDefaults.buttonColors(containerColor = F.navy, contentColor=Color.White), content = `ComposableSingletons$ChatAttachKt`.lambda_2)
         }
     }
 }
@@ -318,25 +318,23 @@ val BIG_LINK = Regex("https://nuvo\\.example/([su])/([a-f0-9]{20,24})")
     val scope = rememberCoroutineScope()
     // The default name is "Scan" plus the current local date and time with dots in the time, which
     // keeps colons out of the file name.
-    var name by remember{ mutableStateOf("Scan " + SimpleDateFormat("d MMM yyyy HH.mm", Locale.US).format(Date())) }
-    var busy by remember{ mutableStateOf(false) }
-    var err by remember{ mutableStateOf<String?>(null) }
+    val nameState = remember{ mutableStateOf("Scan " + SimpleDateFormat("d MMM yyyy HH.mm", Locale.US).format(Date())) }
+    var name by nameState
+    val busyState = remember{ mutableStateOf(false) }
+    var busy by busyState
+    // What sending, sharing or saving to Space answered ("Saved to Galderel Space." or why not).
+    val note = remember{ mutableStateOf<String?>(null) }
+    var err by note
     // The size is read once per pdf for the label; Send reads it again.
     val size = remember(pdf){ picked(context, pdf).size }
     AlertDialog(
         onDismissRequest = { if(!busy) onClose() },
         confirmButton = {
-            TextButton({
                 // Send trims the typed name, adds ".pdf" and builds a Picked with a fixed PDF MIME
                 // type; on failure the message goes to err and the dialog stays open.
-                scope.launch {
-                    busy = true; err = null
                     // For example, a name of " Lease " becomes "Lease.pdf".
-                    runCatching{ Picked(pdf, "${name.trim()}.pdf", picked(context, pdf).size, "application/pdf") }
-                        .onSuccess{ onSend(it) }.onFailure{ err = it.message }
-                    busy = false
-                }
-            }, enabled = !busy){ Text("Send") }
+            Button({ scope.launch{ ChatAttachScanTask({ onSend(it as Picked) }, busyState, context, nameState, pdf, note).run(this) } }, enabled = !busy,
+                colors = ButtonDefaults.buttonColors(containerColor = F.navy, contentColor = Color.White), content = `ComposableSingletons$ChatAttachKt`.lambda_4)
         },
         dismissButton = {
             TextButton({
@@ -357,13 +355,12 @@ val BIG_LINK = Regex("https://nuvo\\.example/([su])/([a-f0-9]{20,24})")
                 }
             }, enabled = !busy){ Text("Share") }
         },
-        title = { Text(if(pages==1) "1 page scanned" else "$pages pages scanned", fontWeight=FontWeight.Bold) },
+        title = { ScanDoneSlot4(pages, 0)() },
         text = {
             Column{
-                Text("Name", color = F.muted, fontSize=13.sp)
-                BasicTextField(name, { name=it }, Modifier.fillMaxWidth().padding(top=6.dp), textStyle=TextStyle(color = F.ink, fontSize=15.sp), singleLine=true, cursorBrush=SolidColor(F.navy))
-                Text("PDF · ${bigSize(size)}", Modifier.padding(top=8.dp), color = F.muted, fontSize=12.sp)
-                err?.let{ Text(it, Modifier.padding(top=8.dp), color = F.red, fontSize=12.5.sp) }
+                ScanDoneContent(size, nameState, note)()
+                // The scan can also be kept in Space, under the name typed above.
+                TextButton({ scope.launch{ ScanDoneSave(context, pdf, busyState, nameState, note).run() } }, enabled = !busy, content = `ComposableSingletons$ChatAttachKt`.lambda_5)
             }
         },
         containerColor = F.white,

@@ -10,7 +10,7 @@ class ChatAttachScanTask(
     private val ctx: android.content.Context,
     private val name: androidx.compose.runtime.MutableState<String>,
     private val pdf: android.net.Uri,
-    private val note: androidx.compose.runtime.MutableState<String>
+    private val note: androidx.compose.runtime.MutableState<String?>
 ) {
     suspend fun run(scope: kotlinx.coroutines.CoroutineScope) {
         val regex = com.galderel.app.ui.screens.BIG_LINK

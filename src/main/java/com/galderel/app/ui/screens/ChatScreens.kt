@@ -480,9 +480,10 @@ fun ThreadScreen(ctx: Ctx) {
     val takePhoto = rememberLauncherForActivityResult(ActivityResultContracts.TakePicture()) {
         PickedMediaCallback(cameraUri, context, chat, accepts, who, attachSheet, scope, sending, pending, draft, sendLock, id, error, detail, pendingPick, 1)(it)
     }
-    // A scanned PDF goes out at once (a video would get the caption preview first).
+    // A finished scan (its PDF and page count) waits in ScanDone, to be named and sent or kept in Space.
+    val scanned = remember { mutableStateOf<Any?>(null) }
     val scanLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) { res ->
-        res.data?.data?.let { attachSheet.value = false; PlansLambda7(context, pendingPick, sending, pending, draft, error, detail, chat, id, accepts, scope, sendLock)(it) }
+        LoginLambda6(5, scanned)(res); if (scanned.value != null) attachSheet.value = false
     }
     val micPermission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
         if (granted) startRecording(context, recording, error)
@@ -605,6 +606,11 @@ fun ThreadScreen(ctx: Ctx) {
             "video" -> VideoPlayer(url, 0, close)
             else -> Dialog(close, DialogProperties(usePlatformDefaultWidth = false)) { PdfViewer(url, name, close) }
         }
+    }
+    @Suppress("UNCHECKED_CAST")
+    (scanned.value as Pair<Uri, Int>?)?.let { (pdf, pages) ->
+        // The named copy goes out at once (a video would get the caption preview first).
+        ScanDone(pdf, pages, { p -> scanned.value = null; PlansLambda7(context, pendingPick, sending, pending, draft, error, detail, chat, id, accepts, scope, sendLock)(p.uri) }) { scanned.value = null }
     }
     pendingPick.value?.let { (uri, document) ->
         val p = remember(uri) { picked(context, uri) }

@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.sp
 import com.galderel.app.ui.theme.F
 
 /** Scan-done body: editable file name, a size line, and any save status/error text. */
-private class ScanDoneContent(
+internal class ScanDoneContent(
     private val size: Long,
     private val nameState: MutableState<String>,
     private val noteState: MutableState<String?>,
@@ -38,8 +38,8 @@ private class ScanDoneContent(
                 value = nameState.value,
                 onValueChange = { name -> nameState.value = name },
                 modifier = Modifier.fillMaxWidth(),
-                label = { Text("File name") },
-                suffix = { Text(".pdf") },
+                label = `ComposableSingletons$ChatAttachKt`.lambda_6,
+                suffix = `ComposableSingletons$ChatAttachKt`.lambda_7,
                 singleLine = true,
             )
             Text(
