@@ -30,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows
 import org.robolectric.shadows.ShadowToast
+import stub.backend.Mail
 import stub.backend.MailBox
 import stub.backend.SpaceFile
 
@@ -181,5 +182,28 @@ class SpaceTest {
         val saved = Host.backend.account(email)!!.space.values.single()
         assertTrue(saved.name, saved.name.startsWith("Scan ") && saved.name.endsWith(".pdf"))
         assertTrue(String(saved.bytes).startsWith("%PDF-"))
+    }
+    @Test fun aMailAttachmentIsSavedToSpace() {
+        val email = "space-mail@example.com"
+        owner(email)
+        Host.backend.account(email)!!.mailBoxes["b1"]!!.mails += Mail("m1", "k1", "inbox", "Ama", "ama@client.test", "shop@example.com", "", "Report", "Attached.", null,
+            System.currentTimeMillis(), listOf(Triple("Q3 report.pdf", "application/pdf", "%PDF-1.4 report".toByteArray())))
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.waitUntil(10_000) { shown("More") }
+            compose.onNode(hasText("More") and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)).performClick()
+            compose.waitUntil(5_000) { shown("Flinbox Mail") }
+            compose.onNodeWithText("Flinbox Mail").performScrollTo().performClick()
+            compose.waitUntil(10_000) { shown("Report") }
+            compose.onNodeWithText("Report").performClick()
+            compose.waitUntil(10_000) { shown("1 attachment") }
+            // the attachment's card opens the viewer, whose Save keeps the file in Space
+            compose.onAllNodesWithText("Q3 report.pdf").let { it[it.fetchSemanticsNodes().size - 1] }.performClick()
+            compose.waitUntil(10_000) { shown("Open with") }
+            compose.onNodeWithText("Save").performClick()
+            compose.waitUntil(10_000) { Host.backend.account(email)!!.space.isNotEmpty() }
+        }
+        val saved = Host.backend.account(email)!!.space.values.single()
+        assertEquals("Q3 report.pdf", saved.name)
+        assertEquals("%PDF-1.4 report", String(saved.bytes))
     }
 }

@@ -41,6 +41,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
+import androidx.core.content.FileProvider
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
@@ -80,8 +81,10 @@ fun AttachmentCards(box: String, e: MailApi.Email, onToast: (String) -> Unit) {
     // Only one viewer can be open for the whole list. A non-null pair shows FileViewer, and its
     // dismiss callback sets the state back to null, which closes it.
     val viewerAtt = remember { mutableStateOf<Pair<MailApi.Attachment, File>?>(null) }
+    // Save keeps the opened file in Space (Docs), under its own name, through uploadFiles.
+    val saving = remember { mutableStateOf<String?>(null) }
     viewerAtt.value?.let { (a, f) ->
-        FileViewer(a.name, a.type, f, null, true) { viewerAtt.value = null }
+        FileViewer(a.name, a.type, f, { scope.launch { MailApi.spaceEmail()?.let { uploadFiles(listOf(FileProvider.getUriForFile(ctx, "${ctx.packageName}.files", f)), ctx, onToast, it, {}, saving) } ?: onToast("Connect an email first (Mail), then use Galderel Space.") } }, true) { viewerAtt.value = null }
     }
     // Attachments with zero size add nothing, so the header leaves out the size part when the
     // total is not positive.

@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** Uploads picked files into the Space and tells the list. */
-private suspend fun uploadFiles(
+internal suspend fun uploadFiles(
     uris: List<Uri>,
     context: Context,
     toast: (String) -> Unit,
