@@ -6,7 +6,11 @@ import android.net.Uri
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.filterToOne
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -205,5 +209,29 @@ class SpaceTest {
         val saved = Host.backend.account(email)!!.space.values.single()
         assertEquals("Q3 report.pdf", saved.name)
         assertEquals("%PDF-1.4 report", String(saved.bytes))
+    }
+    @Test fun aSpaceFileIsSentInAChat() {
+        val email = "space-chat@example.com"
+        owner(email, "menu.pdf" to "%PDF-1.4 menu")
+        val chat = Host.backend.customerWrites(email, "Kofi", "+233201234567", "Can I see the menu?", "whatsapp")
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.waitUntil(10_000) { shown("Chats") }
+            compose.onNode(hasText("Chats") and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)).performClick()
+            compose.waitUntil(10_000) { shown("Kofi") }
+            compose.onNodeWithText("Kofi").performClick()
+            compose.waitUntil(10_000) { shown("Can I see the menu?") }
+            compose.onNodeWithContentDescription("Attach").performClick()
+            compose.waitUntil(5_000) { shown("Nuvo Space") }
+            compose.onNodeWithText("Nuvo Space").performClick()
+            // the picker lists the Space's files; the chosen one goes to the caption preview
+            compose.waitUntil(10_000) { shown("menu.pdf") }
+            compose.onNodeWithText("menu.pdf").performClick()
+            compose.onNodeWithText("Send").performClick()
+            compose.waitUntil(10_000) { shown("To Kofi") }
+            compose.onAllNodesWithContentDescription("Send").filterToOne(hasAnyAncestor(isDialog())).performClick()
+            val thread = Host.backend.account(email)!!.chats[chat]!!
+            compose.waitUntil(10_000) { thread.messages.last().file != null }
+            assertEquals("%PDF-1.4 menu", String(Host.backend.uploads[thread.messages.last().file!!.substringAfterLast('/').substringBefore('.')]!!.bytes))
+        }
     }
 }
