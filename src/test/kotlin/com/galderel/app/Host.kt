@@ -1,5 +1,6 @@
 package com.galderel.app
 
+import androidx.core.content.FileProvider
 import android.app.Application
 import android.view.Choreographer
 import androidx.compose.ui.platform.AndroidUiDispatcher
@@ -40,6 +41,9 @@ object Host {
         GalderelApi.authToken = ""
         MailApi.tokens.clear() // session tokens of the last test's account (signing out drops them)
         HostSmsManager.texts.clear()
+        // FileProvider keeps an authority's roots (the cache dir of the test that first shared a
+        // file) for the process, but each test has a cache dir of its own.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         // The JVM outlives a test: the mail caches and selection go back to a new process's (those
         // of the last test's account would show before the reload and send from its box).
         runBlocking { loadMailBoxes(AppState()) }

@@ -37,3 +37,11 @@ class DriveLaunchAction(
     }
   }
 }
+
+/** The menu's Share, run in the screen's scope: the doc goes to the share chooser (DriveShareTask). */
+fun DriveLaunchBlockA(doc: MailApi.SpaceDoc, context: Context, box: String, toast: (String) -> Unit, completion: Any?): suspend CoroutineScope.() -> Unit =
+  { DriveShareTask(doc, context, box, toast)() }
+
+/** The other launch of the menu: a copy of the doc saved on the phone (DriveSaveTask). */
+fun DriveLaunchBlockB(doc: MailApi.SpaceDoc, context: Context, box: String, toast: (String) -> Unit, completion: Any?): suspend CoroutineScope.() -> Unit =
+  { DriveSaveTask(doc, context, box, toast)() }

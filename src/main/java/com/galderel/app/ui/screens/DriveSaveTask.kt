@@ -8,7 +8,7 @@ import android.content.Context
 import com.galderel.app.data.MailApi.SpaceDoc
 
 /** Fetches the doc's file and saves a copy of it under the doc's name. */
-private class DriveSaveTask(
+internal class DriveSaveTask(
     private val doc: SpaceDoc,
     private val context: Context,
     private val box: String,

@@ -662,7 +662,8 @@ fun DriveScreen(email: String, a: SpaceApp, docs: ArrayList<SpaceDoc>, onChanged
     // A filter key from the list below. It can only change in the saved-files app, where the chips
     // are shown, so elsewhere it stays "all".
     var type by remember { mutableStateOf("all") }
-    var menu by remember { mutableStateOf<SpaceDoc?>(null) }
+    val menuState = remember { mutableStateOf<SpaceDoc?>(null) }
+    var menu by menuState
     var viewer by remember { mutableStateOf<Pair<SpaceDoc, File>?>(null) }
     var renaming by remember { mutableStateOf<SpaceDoc?>(null) }
     var deleting by remember { mutableStateOf<SpaceDoc?>(null) }
@@ -848,7 +849,7 @@ fun DriveScreen(email: String, a: SpaceApp, docs: ArrayList<SpaceDoc>, onChanged
                 Text(doc.name, color = F.ink, fontSize = 16.sp, fontWeight = FontWeight.ExtraBold, maxLines = 1, overflow = TextOverflow.Ellipsis)
                 MenuItem(Icons.AutoMirrored.Outlined.OpenInNew, "Open") { menu = null; open(doc) }
                 MenuItem(Icons.Outlined.Edit, "Rename") { menu = null; renaming = doc }
-                MenuItem(Icons.Outlined.Share, "Share") { menu = null; scope.launch { DriveShareTask(doc, context, email, toast)() } }
+                MenuItem(Icons.Outlined.Share, "Share", onClick = DriveLaunchAction(scope, menuState, doc, context, email, toast, 0))
                 MenuItem(Icons.Outlined.Delete, "Delete", F.red) { menu = null; deleting = doc }
             }
         }
