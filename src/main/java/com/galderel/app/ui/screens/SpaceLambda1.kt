@@ -6,14 +6,14 @@ package com.galderel.app.ui.screens
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.input.pointer.SuspendingPointerInputModifierNodeImpl
+import androidx.compose.ui.input.pointer.PointerInputScope
 
 class SpaceLambda1 : Function1<Any?, Any?> {
     val classId: Int
     val mapper: Function1<Any?, Any?>
     val state: MutableState<*>
 
-    constructor(impl: SuspendingPointerInputModifierNodeImpl, mapper: Function1<Any?, Any?>, state: MutableState<*>) {
+    constructor(impl: PointerInputScope, mapper: Function1<Any?, Any?>, state: MutableState<*>) {
         classId = 1
         this.mapper = mapper
         this.state = state
