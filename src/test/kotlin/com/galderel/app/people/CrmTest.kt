@@ -71,6 +71,7 @@ class CrmTest {
         signedIn(email) { runBlocking { GalderelApi.newDeal(GalderelApi.NewDealForm("Ama Owusu", "0207654321", "Catering", 500.0)).getOrThrow() } }
         ActivityScenario.launch(MainActivity::class.java).use {
             openCrm()
+            compose.see("Ama Owusu") // the deals come after the screen
             compose.onNodeWithText("Ama Owusu").performClick()
             compose.onNode(hasSetTextAction() and hasText("Catering")).performTextReplacement("Wedding")
             compose.onNode(hasSetTextAction() and hasText("500.0")).performTextReplacement("750")
