@@ -73,6 +73,7 @@ class ThreadTest {
     private fun more(item: String) {
         compose.onNodeWithContentDescription("More").performClick()
         compose.waitUntil(5_000) { shown(item) }
+        compose.waitForIdle() // the sheet has slid up
         compose.onNodeWithText(item).performClick()
     }
 
@@ -153,7 +154,7 @@ class ThreadTest {
         ActivityScenario.launch(MainActivity::class.java).use {
             openThread()
             more("Suggest a reply (AI)")
-            compose.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() == "AI suggestions need the AI plan." }
+            compose.waitUntil(10_000) { ShadowToast.showedToast("AI suggestions need the AI plan.") }
         }
     }
 

@@ -65,7 +65,7 @@ class RepliesTest {
             val before = state().rule(Trigger.BUSY).enabled
             compose.onNodeWithContentDescription("Busy").performScrollTo().performClick()
             compose.waitUntil(5_000) { compose.onAllNodes(hasContentDescription("Busy") and (if (before) isOff() else isOn())).fetchSemanticsNodes().isNotEmpty() }
-            assertEquals(!before, state().rule(Trigger.BUSY).enabled)
+            compose.waitUntil(5_000) { state().rule(Trigger.BUSY).enabled == !before } // the store takes it after the screen
         }
     }
 

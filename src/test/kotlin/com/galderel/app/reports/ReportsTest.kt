@@ -63,8 +63,8 @@ class ReportsTest {
         val now = System.currentTimeMillis()
         val acct = Host.backend.account(email)!!
         // A missed call today, answered by SMS; one 20 days ago, answered in its chat.
-        Host.backend.customerWrites(email, "Kofi", "+233201234567", "Missed call", "calls")
-        acct.outbox += Sent("+233201234567", "Sorry we missed your call", "", now + 1)
+        val call = acct.chats.getValue(Host.backend.customerWrites(email, "Kofi", "+233201234567", "Missed call", "calls")).messages.last()
+        acct.outbox += Sent("+233201234567", "Sorry we missed your call", "", call.at + 1) // after the call, however long the set-up took
         val old = acct.chats.getValue(Host.backend.customerWrites(email, "Ama", "+233241234567", "Missed call", "calls"))
         old.messages.replaceAll { Msg(it.id, it.role, it.text, now - 20 * day, it.channel) }
         old.messages += Msg(9_000, "business", "Call you back soon", now - 20 * day + 60_000, "calls")
