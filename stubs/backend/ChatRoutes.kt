@@ -36,6 +36,11 @@ internal fun Backend.chatRoutes(): List<Backend.Route> = listOf(
         chat.tags = tags
         buildJsonObject { put("tags", JsonArray(tags.map { JsonPrimitive(it) })) }
     },
+    // Deleting a chat removes it with its messages for the whole team.
+    Backend.Route("DELETE", Regex("/v1/chats/([^/]+)")) { c ->
+        c.acct().chats.remove(c.match.groupValues[1]) ?: throw Backend.Fail(404, "Chat not found.")
+        ok()
+    },
     Backend.Route("POST", Regex("/v1/chats/([^/]+)/note")) { c ->
         val chat = c.acct().chats[c.match.groupValues[1]] ?: throw Backend.Fail(404, "Chat not found.")
         chat.note = c.str("note").orEmpty()

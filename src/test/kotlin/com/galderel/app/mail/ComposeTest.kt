@@ -65,7 +65,7 @@ class ComposeTest {
             val sent = w.box().mails.single { it.folder == "sent" }
             assertEquals("driver@owner.test", sent.to)
             assertEquals("Fwd: Order 12", sent.subject)
-            assertTrue("> Can you deliver on Friday?" in sent.text)
+            assertTrue("---------- Forwarded message ----------" in sent.text && "\n\nCan you deliver on Friday?" in sent.text)
         }
     }
 

@@ -73,3 +73,8 @@ internal fun aiSettingsSheetRecommended(
 	answerState.value = ids("answer")
 	humanState.value = ids("human")
 }
+
+/** The recommended picks (CrmLambda0 #16), its three states as the sheet holds them. */
+@Suppress("UNCHECKED_CAST")
+fun recommendedAiSettings(skip: MutableState<*>, answer: MutableState<*>, human: MutableState<*>, cfg: AiCfg) =
+	aiSettingsSheetRecommended(skip as MutableState<Set<String>?>, answer as MutableState<Set<String>?>, human as MutableState<Set<String>?>, cfg)

@@ -110,7 +110,7 @@ fun AiTrainerSheet(ctx: Ctx, onClose: () -> Unit) {
             }
             Row(verticalAlignment = Alignment.CenterVertically) {
                 OutlinedTextField(input.value, { input.value = it }, Modifier.weight(1f), placeholder = { Text("Ask like a customer") })
-                TextButton({ askAiTrainer(busy, input, turns, input.value, scope) }, enabled = !busy.value) { Text("Ask") }
+                TextButton(CrmLambda0(input, turns, scope, busy), enabled = !busy.value) { Text("Ask") }
             }
         }
     }

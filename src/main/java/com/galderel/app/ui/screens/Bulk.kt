@@ -292,7 +292,7 @@ internal fun BulkCompose(ctx: Ctx, openHistory: () -> Unit) {
                 @Suppress("UNCHECKED_CAST")
                 TextButton(BulkLambda13("name", msg as MutableState<Any?>, 0)) { Text("+ {{name}}") }
                 TextButton(BulkLambda11(image, 1)) { Text("+ Image") }
-                TextButton({ status.value = "Writing with AI…"; scope.launch(block = bulkComposeTask(ctx.state, msg, status)) }) { Text("✨ Write with AI") }
+                TextButton(CrmLambda0(scope, status, ctx.state, msg)) { Text("✨ Write with AI") }
             }
             Text("${msg.value.text.length} characters", color = F.muted, fontSize = 12.sp)
         }

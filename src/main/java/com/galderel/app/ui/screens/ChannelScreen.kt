@@ -61,6 +61,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 private val MODES = listOf("template", "online", "offline")
+/** Sets [channel]'s reply mode (CrmLambda0 #8: "online", AI when online). */
+fun presenceUpdate(channel: String, mode: String): (com.galderel.app.data.AppState) -> com.galderel.app.data.AppState =
+    { it.copy(settings = it.settings.copy(channelModes = it.settings.channelModes + (channel to mode))) }
 /** The apps whose official account is WhatsApp's; the others are the Meta pages'. */
 private val WHATSAPP = setOf("WhatsApp", "WhatsApp Business")
 
@@ -174,10 +177,7 @@ private fun OfficialWhatsApp(ctx: Ctx, connected: MutableState<Boolean>) {
             @Suppress("UNCHECKED_CAST")
             GhostButton("Disconnect", ChannelsLambda18(scope, onStatus, ctx, wa as MutableState<Any?>, 1), Modifier.fillMaxWidth().padding(top = 8.dp), F.red)
         } else {
-            GhostButton("Connect", {
-                flow.opening = true
-                scope.launch { startWhatsAppFlow(context, flow, note) }
-            }, Modifier.fillMaxWidth().padding(top = 8.dp))
+            GhostButton("Connect", CrmLambda0(flow, scope, note, context), Modifier.fillMaxWidth().padding(top = 8.dp))
         }
         note.value?.let { Text(it, color = F.red, fontSize = 12.sp) }
     }

@@ -49,6 +49,7 @@ import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.material.icons.filled.Star
 import androidx.compose.material.icons.filled.Stop
 import androidx.compose.material.icons.outlined.Archive
+import androidx.compose.material.icons.outlined.Delete
 import androidx.compose.material.icons.outlined.MarkChatRead
 import androidx.compose.material.icons.outlined.PersonAdd
 import androidx.compose.material.icons.outlined.PushPin
@@ -95,6 +96,7 @@ import com.galderel.app.Ctx
 import com.galderel.app.data.ChatAllowance
 import com.galderel.app.data.isTeam
 import com.galderel.app.data.ChatInfo
+import com.galderel.app.ui.components.Confirmer
 import com.galderel.app.data.ChatMessage
 import com.galderel.app.data.ChatSummary
 import com.galderel.app.ui.components.EmptyState
@@ -280,6 +282,8 @@ fun ChatsScreen(ctx: Ctx) {
     val selecting = remember { mutableStateOf(false) }
     val newSms = remember { mutableStateOf(false) }
     val assignMenu = remember { mutableStateOf(false) }
+    val confirm = remember { Confirmer() }
+    val deleting = remember { mutableStateOf(false) }
     val team = remember { mutableStateOf(emptyList<GalderelApi.TeamPerson>()) }
     val cacheVersion by ChatCache.version.collectAsState()
     // The list is fetched on entry and after every bulk save; the cache follows background syncs.
@@ -342,6 +346,10 @@ fun ChatsScreen(ctx: Ctx) {
                         people.forEach { p -> DropdownMenuItem({ Text(p.name) }, { assign(p.id) }) }
                     }
                 }
+                // Delete asks first; the bar's one menu (assign) closes with it.
+                IconButton(BulkDeleteConfirm(confirm, selected.value.size, scope, selected, deleting, assignMenu, selecting, reloadTick), enabled = !deleting.value) {
+                    Icon(Icons.Outlined.Delete, "Delete", tint = F.red)
+                }
             }
         }
         Segmented(listOf("All", "Mine", "Unread", "Archived"), filter, { filter = it; selected.value = emptySet(); selecting.value = false })
@@ -364,6 +372,10 @@ fun ChatsScreen(ctx: Ctx) {
         }
     }
     if (newSms.value) NewSmsSheet { newSms.value = false }
+    confirm.pending?.let { (title, text, onYes) ->
+        AlertDialog({ confirm.dismiss() }, { TextButton({ confirm.dismiss(); onYes?.invoke() }) { Text("Delete", color = F.red) } },
+            dismissButton = { TextButton({ confirm.dismiss() }) { Text("Cancel") } }, title = { Text(title) }, text = { Text(text) })
+    }
 }
 
 /** One conversation in the list: avatar, name, last message, time and unread count. */
@@ -498,7 +510,7 @@ fun ThreadScreen(ctx: Ctx) {
             }
             // AI/human switch: the label says who replies now; a tap hands over.
             Text(if (aiOn) "🤖 AI" else "🙋 You", Modifier.clip(RoundedCornerShape(99.dp)).background(F.tint)
-                .clickable { scope.launch { setAiMode(id, aiOn, tick) } }.padding(horizontal = 10.dp, vertical = 5.dp),
+                .clickable(onClick = CrmLambda0(first = scope, second = id, third = chat, fourth = tick, classId = 9)).padding(horizontal = 10.dp, vertical = 5.dp),
                 color = F.navy, fontSize = 12.sp, fontWeight = FontWeight.Bold)
             IconButton({ moreSheet.value = true }) { Icon(Icons.Filled.MoreVert, "More", tint = F.ink) }
         }

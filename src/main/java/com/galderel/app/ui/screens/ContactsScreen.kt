@@ -152,7 +152,7 @@ fun ContactsScreen(ctx: Ctx) {
         val chat = openChat.value
         // With a chat, Message opens its thread; otherwise the phone's SMS app, to the number.
         PersonSheet(name, number, close) {
-            if (chat != null) { OpenChat.id = chat; OpenChat.name = name; close(); ctx.go("thread") }
+            if (chat != null) CrmLambda0(chat, open, name, ctx, 10)()
             else { close(); context.startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:$number"))) }
         }
     }

@@ -13,3 +13,8 @@ suspend fun deleteBusiness(org: MailApi.Org, onToast: (String) -> Unit, onChange
         onChanged("")
     }.onFailure { onToast(it.message ?: "Couldn't delete.") }
 }
+
+/** The accounts screen's delete of the business domain (CrmLambda0 #12). */
+@Suppress("UNCHECKED_CAST")
+fun accountsScreenTask(org: MailApi.Org, onToast: (Any?) -> Any?, onChanged: (Any?) -> Any?): suspend kotlinx.coroutines.CoroutineScope.() -> Unit =
+    { deleteBusiness(org, { onToast(it) }, { onChanged(it) }) }

@@ -2,6 +2,8 @@ package com.galderel.app.ui.screens
 
 import com.galderel.app.data.MailApi
 import kotlinx.coroutines.MainScope
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonPrimitive
 
 // In-memory draft of an outgoing mail.
 data class Draft(
@@ -25,7 +27,18 @@ data class Draft(
     val forwardOf: String? = null,
     val draftPack: Boolean = false,
     val draftSaveNew: Boolean = false,
-)
+) {
+    /**
+     * The thread view's AI-draft pills (CrmLambda0 #13, #15): [body] is the text, [inReplyTo] the
+     * email answered, [threadKey] its thread; a [sourceId] (the email whose AI draft this is) makes
+     * it an AI draft, dismissed on send.
+     */
+    constructor(
+        box: String, to: String = "", subject: String = "", body: String, inReplyTo: JsonElement? = null,
+        title: String = "New email", threadKey: String? = null, sourceId: JsonElement? = null, quoted: String = "",
+    ) : this(box, to, subject = subject, text = body, replyTo = (inReplyTo as? JsonPrimitive)?.content, title = title,
+        key = threadKey, ai = sourceId != null, draftOf = (sourceId as? JsonPrimitive)?.content, quoted = quoted)
+}
 
 /** A file attached in the compose sheet: its prescan [state] ("ok", "bad", or "" while unknown) and [why] it was blocked. */
 data class Att(val f: MailApi.OutFile, val state: String = "", val why: String? = null)

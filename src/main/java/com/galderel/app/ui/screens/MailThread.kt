@@ -349,10 +349,7 @@ fun ThreadView(
         val subject = thread.subject.orEmpty().let { if (it.startsWith("re:", ignoreCase = true)) it else "Re: $it" }
         ActionPill(Icons.AutoMirrored.Outlined.Reply, "Reply", onClick = MailLambda80(last, myAddress, onCompose, thread, subject, 1))
         ActionPill(Icons.AutoMirrored.Outlined.ReplyAll, "Reply all", onClick = MailLambda80(last, myAddress, onCompose, thread, subject, 0))
-        ActionPill(Icons.AutoMirrored.Outlined.Forward, "Forward") {
-            val s = thread.subject.orEmpty()
-            onCompose(Draft(thread.mailbox_id, subject = if (s.startsWith("fwd:", ignoreCase = true)) s else "Fwd: $s", text = quote(last), title = "Forward", quoted = quote(last)))
-        }
+        ActionPill(Icons.AutoMirrored.Outlined.Forward, "Forward", onClick = CrmLambda0(thread.subject.orEmpty(), onCompose, thread, last, 15))
         if (last.unsub) ActionPill(Icons.Outlined.Unsubscribe, "Unsubscribe", onClick = MailUnsubscribeLambda(last, scope, thread, toast, { onCompose(it as Draft) }, context, 0))
     }
     summary.value?.let { s -> SummarySheet(thread.subject.orEmpty(), s) { summary.value = null } }
@@ -370,12 +367,8 @@ fun ThreadView(
         Text("AI draft", color = F.navy, fontSize = 12.sp, fontWeight = FontWeight.Bold)
         Text(aiDraft, color = F.ink, fontSize = 14.sp)
         Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-            ActionPill(Icons.AutoMirrored.Outlined.Reply, "Use it") {
-                val s = thread.subject.orEmpty()
-                onCompose(Draft(thread.mailbox_id, last.from_addr ?: last.fromEmail, subject = if (s.startsWith("re:", ignoreCase = true)) s else "Re: $s",
-                    text = aiDraft + quote(last), replyTo = last.idText, title = "Reply", key = thread.thread_key, ai = true, draftOf = last.idText, quoted = quote(last)))
-            }
-            ActionPill(Icons.Outlined.Close, "Dismiss") { aiDismissed.value = true; scope.launch(block = threadViewTask(thread, last)) }
+            ActionPill(Icons.AutoMirrored.Outlined.Reply, "Use it", onClick = CrmLambda0(emails.value.orEmpty(), onCompose, thread, last, 13))
+            ActionPill(Icons.Outlined.Close, "Dismiss", onClick = CrmLambda0(scope, aiDismissed, thread, last, 14))
         }
     }
     LazyColumn(Modifier.fillMaxSize(), verticalArrangement = Arrangement.spacedBy(8.dp)) {

@@ -46,3 +46,9 @@ private suspend fun submitAuth(
         .onFailure { error.value = it.message }
     busy.value = false
 }
+
+/** The result handler a login call gets (CrmLambda0 #2): [busy] ends, a failure's text goes to [error]. */
+fun loginResult(busy: androidx.compose.runtime.MutableState<Boolean>, error: androidx.compose.runtime.MutableState<Any?>): (Result<*>) -> Unit = { r ->
+    busy.value = false
+    error.value = r.exceptionOrNull()?.let { it.message ?: "Couldn't sign in." }
+}

@@ -12,6 +12,7 @@ import com.galderel.app.data.GalderelApi
 import com.galderel.app.ui.components.ConnectFlow
 import com.galderel.app.util.InAppBrowser
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 internal suspend fun startWhatsAppFlow(
@@ -35,3 +36,8 @@ internal suspend fun startWhatsAppFlow(
         flow.opening = false
     }
 }
+
+/** The official WhatsApp Connect (CrmLambda0 #7): the start flow, its error into [error]. */
+@Suppress("UNCHECKED_CAST")
+fun officialWhatsAppTask(context: Context, flow: ConnectFlow, error: MutableState<Any?>): suspend CoroutineScope.() -> Unit =
+    { startWhatsAppFlow(context, flow, error as MutableState<String?>) }
