@@ -55,6 +55,7 @@ import com.galderel.app.MainActivity
 import com.galderel.app.data.ApiError
 import com.galderel.app.data.GalderelApi
 import com.galderel.app.data.MfaStatus
+import com.galderel.app.ui.screens.CrmLambda0
 import com.galderel.app.ui.theme.F
 import kotlinx.coroutines.launch
 
@@ -294,7 +295,8 @@ fun CopyableSecret(
 ) {
     val context = LocalContext.current
     // Keyed on value, so a new value resets the button from "Copied" back to its label.
-    var copied by remember(value) { mutableStateOf(false) }
+    val copiedState = remember(value) { mutableStateOf(false) }
+    val copied by copiedState
 
     Row(
         Modifier
@@ -316,11 +318,8 @@ fun CopyableSecret(
             fontFamily = FontFamily.Monospace
         )
         TextButton(
-            onClick = {
-                context.getSystemService(ClipboardManager::class.java)
-                    ?.setPrimaryClip(ClipData.newPlainText(label, value))
-                copied = true
-            }
+            // Copied as sensitive (CrmLambda0 #1), kept out of clipboard previews.
+            onClick = CrmLambda0(label, copiedState, value, context, 1)
         ) {
             // The icon appears only while the value is visible and not yet copied. Otherwise text
             // is shown: with showValue false, "Copy setup link" becomes "Copied" after a tap.

@@ -184,6 +184,16 @@ class MailListTest {
         waitFor("Deleted")
     }
 
+    @Test fun theNeedsChipCountsWhatWaitsForAReplyAndListsIt() = mail({
+        send("shop@owner.test", "Quote", "How much for ten?")
+        send("shop@owner.test", "Order 12", "Ten boxes please.")
+    }) {
+        waitFor("Needs · 2")
+        box().mails.single { it.subject == "Quote" }.needs = false // answered elsewhere
+        compose.onNodeWithText("Needs · 2").performClick()
+        compose.waitUntil(10_000) { shows("Needs · 1") && shows("Order 12") && !shows("Quote") }
+    }
+
     @Test fun theSenderIsBlockedUnblockedAndSaved() = mail({ send("shop@owner.test", "Hello", "Hi there.") }) {
         waitFor("Hello")
         compose.onNodeWithText("Hello").performClick()

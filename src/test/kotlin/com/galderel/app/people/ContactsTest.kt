@@ -3,6 +3,7 @@ package com.galderel.app.people
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -69,6 +70,22 @@ class ContactsTest {
             compose.see("Efua Boateng")
             compose.onNodeWithText("New").assertExists()
             compose.onNodeWithText("Efua Boateng").performClick()
+            compose.see("Is the wedding cake ready?")
+        }
+    }
+
+    @Test fun aPhoneContactWithAChatOpensItFromThePersonSheet() {
+        phoneBook("Efua Boateng" to "+233241234567")
+        signedIn("sheet-chat@example.com") {
+            val chat = Host.backend.customerWrites("sheet-chat@example.com", "Efua Boateng", "+233241234567", "Is the wedding cake ready?", "whatsapp")
+            runBlocking { GalderelApi.addChatToCrm(chat).getOrThrow() }
+        }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openContacts()
+            // The CRM badge (exactly "New", not the "New list" button): the deals, with the chat, have loaded.
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("New").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("Efua Boateng").performClick()
+            compose.onNodeWithText("Message").performClick()
             compose.see("Is the wedding cake ready?")
         }
     }

@@ -54,7 +54,11 @@ class AuthenticatorGateTest {
             val secret = Host.backend.account(email)!!.mfaSecret
             assertTrue(secret.isNotEmpty())
             compose.onNodeWithText(secret).assertExists()
-            compose.onNodeWithText("Copy setup link").assertExists()
+            // The setup link is copied as sensitive, out of clipboard previews.
+            compose.onNodeWithText("Copy setup link").performClick()
+            compose.waitUntil(5_000) { shows("Copied") }
+            val clip = Host.app.getSystemService(android.content.ClipboardManager::class.java).primaryClip!!
+            assertTrue(secret in clip.getItemAt(0).text && clip.description.extras.getBoolean("android.content.extra.IS_SENSITIVE"))
             compose.onNodeWithText("Open authenticator app").assertExists()
 
             // A wrong code is refused and the session stays.
