@@ -58,6 +58,7 @@ class OnboardingTest {
         compose.onNodeWithText("Start auto-replies", substring = true).performClick()
         compose.waitUntil(10_000) { shows("home") }
         assertEquals(0, settings().simSlot)
+        assertFalse("home still asks for a SIM once one is chosen", has("Choose your SIM cards"))
     }
 
     @Test fun withTwoSimsBothNeedsAPlanElseOneIsChosen() = firstRun("onboard-two@example.com", "MTN", "Telecel") { scenario ->

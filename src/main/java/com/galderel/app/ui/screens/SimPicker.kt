@@ -177,9 +177,8 @@ fun SimScreen(ctx: Ctx, testSims: List<SimInfo>? = null) {
     // question as done.
     val save = {
         ctx.vm.update {
-            it.copy(settings = it.settings.copy(simSlot = slot, onboarded = true, simsAsked = true,
-                // Both SIMs answer only when the plan allows more than one number.
-                bothSims = multiPlan && both == true))
+            // Both SIMs answer only when the plan allows more than one number.
+            ChannelsLambda24(4, mutableIntStateOf(slot), mutableStateOf(both), multiPlan)(it)
         }
         if (firstRun) ctx.nav.navigate("home") { popUpTo(0) { inclusive = true } } else ctx.back()
     }
