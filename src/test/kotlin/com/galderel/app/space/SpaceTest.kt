@@ -234,4 +234,14 @@ class SpaceTest {
             assertEquals("%PDF-1.4 menu", String(Host.backend.uploads[thread.messages.last().file!!.substringAfterLast('/').substringBefore('.')]!!.bytes))
         }
     }
+    @Test fun aPictureShowsItsThumbnail() {
+        val png = java.io.ByteArrayOutputStream().also { android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        owner("space-thumb@example.com")
+        Host.backend.account("space-thumb@example.com")!!.space["p0"] = SpaceFile("p0", "shelf.png", "file", png, 1_700_000_000L)
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openSaved()
+            // the grid's card of the picture gets a thumbnail made from the file (kept for the next look)
+            compose.waitUntil(10_000) { com.galderel.app.ui.screens.thumbMem.get("p0_1700000000")?.first?.width == 40 }
+        }
+    }
 }

@@ -16,7 +16,7 @@ import androidx.compose.ui.graphics.asImageBitmap
 import com.galderel.app.data.MailApi
 import java.io.File
 
-private suspend fun makeThumbImage(
+internal suspend fun makeThumbImage(
     context: Context, box: String, doc: MailApi.SpaceDoc, key: String,
 ): Pair<androidx.compose.ui.graphics.ImageBitmap, String>? {
     val tdir = File(context.cacheDir, "spacethumb").apply { mkdirs() }

@@ -490,70 +490,8 @@ fun Thumb(
     // The initial value comes straight from the cache, so a hit draws at once. The producer
     // restarts whenever key changes.
     val pic by produceState(thumbMem.get(key), key) {
-        // A cache hit or a non-previewable file ends here, leaving value as it is.
-        if (value != null || !previewable) return@produceState
-        // The permit is taken before the IO work, so across every Thumb on screen at most three
-        // downloads and decodes run at once.
-        value = thumbLock.withPermit {
-            withContext(Dispatchers.IO) {
-                // A failed download yields null, which leaves the placeholder and caches nothing.
-                val file = MailApi.spaceDocFile(context, email, doc.id, doc.name).getOrNull()
-                val made = file?.let { source ->
-                    runCatching {
-                        when (kind) {
-                            "img" -> {
-                                // A bounds-only decode reads the image size without allocating
-                                // pixels.
-                                val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-                                BitmapFactory.decodeFile(source.path, bounds)
-                                val options = BitmapFactory.Options().apply {
-                                    // The shorter side divided by 264 sets the sample size. For
-                                    // example, 4000×3000 asks for 3000/264 = 11, while a 200-pixel
-                                    // image gives 0, which maxOf raises to 1.
-                                    inSampleSize = maxOf(1, minOf(bounds.outWidth, bounds.outHeight) / 264)
-                                }
-                                // A null decode means no thumbnail; images carry an empty duration
-                                // string.
-                                BitmapFactory.decodeFile(source.path, options)?.let { it.asImageBitmap() to "" }
-                            }
-                            "vid" -> {
-                                val retriever = MediaMetadataRetriever()
-                                try {
-                                    retriever.setDataSource(source.path)
-                                    // Converts the duration from milliseconds to seconds, treating
-                                    // a missing value as 0. For example, 125000 ms becomes 125 s,
-                                    // which formats as "2:05".
-                                    val secs = (retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: 0L) / 1000
-                                    retriever.frameAtTime?.let { it.asImageBitmap() to "%d:%02d".format(secs / 60, secs % 60) }
-                                } finally {
-                                    // Released in finally so the retriever is freed even when
-                                    // setDataSource or frame extraction throws.
-                                    retriever.release()
-                                }
-                            }
-                            else -> ParcelFileDescriptor.open(source, ParcelFileDescriptor.MODE_READ_ONLY).use { fd ->
-                                PdfRenderer(fd).use { pdf ->
-                                    pdf.openPage(0).use { page ->
-                                        val bitmap = Bitmap.createBitmap(264, maxOf(1, 264 * page.height / page.width), Bitmap.Config.ARGB_8888)
-                                        // The bitmap is 264 px wide and keeps the page's aspect
-                                        // ratio, for example 264×341 for a 612×792 page. It is
-                                        // filled white first so unpainted parts of the page are
-                                        // white, not transparent.
-                                        bitmap.eraseColor(android.graphics.Color.WHITE)
-                                        page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
-                                        bitmap.asImageBitmap() to ""
-                                    }
-                                }
-                            }
-                        }
-                    }.getOrNull()
-                }
-                // Only successes are cached; a failure is tried again the next time a Thumb for
-                // this doc starts producing.
-                if (made != null) thumbMem.put(key, made)
-                made
-            }
-        }
+        // A cache hit or a non-previewable file ends here; new thumbnails are made under thumbLock.
+        spaceThumbPic(previewable, context, email, doc, key)
     }
     // Background tint chosen by type: light behind document kinds, dark behind pictures and
     // videos.

@@ -4,7 +4,7 @@
 package com.galderel.app.ui.screens
 
 import android.content.Context
-import android.graphics.Bitmap
+import androidx.compose.ui.graphics.ImageBitmap
 
 import androidx.compose.runtime.ProduceStateScope
 
@@ -13,13 +13,13 @@ import com.galderel.app.data.MailApi
 import kotlinx.coroutines.sync.withPermit
 
 /** آوردن عکس بندانگشتی یک سند */
-internal suspend fun ProduceStateScope<Pair<Bitmap, Boolean>?>.spaceThumbPic(
+internal suspend fun ProduceStateScope<Pair<ImageBitmap, String>?>.spaceThumbPic(
     canPreview: Boolean, context: Context, box: String, d: MailApi.SpaceDoc, key: String
 ) {
     // Returns early when a thumbnail is already set or previews are disallowed.
     if (value != null || !canPreview) return
     val pic = thumbLock.withPermit {
-        makeThumb(context, key, box, d)
+        makeThumbImage(context, box, d, key)
     }
     // Only non-null thumbnails go into thumbMem under key.
     if (pic != null) thumbMem.put(key, pic)
