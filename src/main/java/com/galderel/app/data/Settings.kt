@@ -119,4 +119,9 @@ data class Settings(
     val mfaTicket: String = "",
     // A team membership that came with a sign-in, not yet applied.
     val pendingMember: MemberInfo? = null,
+    // The signature added to auto-replies (SpaceLambda24 #11).
+    val signature: String = "",
+    // Data the user asked to have deleted, and the request's status (SpaceLambda24 #14).
+    val pendingDeletions: String = "",
+    val pendingStatus: String = "",
 )

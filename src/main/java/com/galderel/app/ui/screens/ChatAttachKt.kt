@@ -373,8 +373,10 @@ val BIG_LINK = Regex("https://nuvo\\.example/([su])/([a-f0-9]{20,24})")
 // Picks files from the user's Space box
 @Composable internal fun SpacePicker(onClose:()->Unit, preset: List<SpaceItem>? = null, onSend:(List<SpaceItem>)->Unit){
     // null means not loaded yet, which the list area shows as "Loading…".
-    var docs by remember{ mutableStateOf<List<SpaceItem>?>(null) }
-    var err by remember{ mutableStateOf<String?>(null) }
+    val docsState = remember{ mutableStateOf<List<SpaceItem>?>(null) }
+    var docs by docsState
+    val errState = remember{ mutableStateOf<String?>(null) }
+    var err by errState
     var query by remember{ mutableStateOf("") }
     val sort by remember{ mutableStateOf("recent") }
     val filter by remember{ mutableStateOf("all") }
@@ -383,7 +385,7 @@ val BIG_LINK = Regex("https://nuvo\\.example/([su])/([a-f0-9]{20,24})")
     // failure message kept for display.
     LaunchedEffect(Unit){
         if(preset != null) docs = preset
-        else loadSpace().onSuccess{ docs = it }.onFailure{ err = it.message }
+        else SpacePickerLoad(preset, docsState, errState)()
     }
     val fmt = remember{ SimpleDateFormat("MMM d", Locale.US) }
     Dialog(onClose, DialogProperties(usePlatformDefaultWidth = false, decorFitsSystemWindows = false)){
@@ -432,7 +434,7 @@ val BIG_LINK = Regex("https://nuvo\\.example/([su])/([a-f0-9]{20,24})")
 }
 
 // Lists the files of the user's Space box, newest first
-private suspend fun loadSpace(): Result<List<SpaceItem>> {
+internal suspend fun loadSpace(): Result<List<SpaceItem>> {
     // A failed box lookup is returned as the same failure.
     val (box, ready) = MailApi.spaceBox().getOrElse{ return Result.failure(it) }
     // A box that is not ready yields a failure whose message SpacePicker shows the user.

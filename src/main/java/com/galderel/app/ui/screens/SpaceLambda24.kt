@@ -79,7 +79,7 @@ class SpaceLambda24(val classId: Int, val state: MutableState<Any?>) : Function1
             }
             12 -> {
                 val rule = value as ReplyRule
-                return rule.copy(reply = state.value as String)
+                return rule.copy(message = state.value as String)
             }
             13 -> {
                 val s = value as String
@@ -118,3 +118,6 @@ class SpaceLambda24(val classId: Int, val state: MutableState<Any?>) : Function1
         return Unit
     }
 }
+
+/** The digits of a phone number as typed: spaces, dashes, brackets and a leading + are dropped. */
+internal fun localDigits(s: String): String = s.filter { it.isDigit() }

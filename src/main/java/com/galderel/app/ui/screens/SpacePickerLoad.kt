@@ -7,9 +7,9 @@ package com.galderel.app.ui.screens
 import androidx.compose.runtime.MutableState
 
 /** Loads the space's items on first show unless a preset list was given. */
-private class SpacePickerLoad(
+internal class SpacePickerLoad(
     private val preset: List<SpaceItem>?,
-    private val itemsState: MutableState<List<SpaceItem>>,
+    private val itemsState: MutableState<List<SpaceItem>?>,
     private val errState: MutableState<String?>,
 ) {
     suspend operator fun invoke() {
