@@ -61,7 +61,9 @@ fun VerifyScreen(ctx: Ctx) {
         PendingAuth.devCode?.let {
             Text("Test mode: your code is $it", color = F.orangeText, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
         }
-        AuthField(code.value, { code.value = it.filter(Char::isDigit).take(6); error.value = null }, "6-digit code",
+        // The code field keeps the first six digits and clears the error (LoginLambda5 kind 2).
+        @Suppress("UNCHECKED_CAST") val digits = LoginLambda5(2, code.let { it as MutableState<Any?> }, error.let { it as MutableState<Any?> })
+        AuthField(code.value, { digits(it) }, "6-digit code",
             Icons.Outlined.Lock, KeyboardType.NumberPassword)
         error.value?.let { Text(it, color = F.red, fontSize = 13.sp, fontWeight = FontWeight.SemiBold) }
         PrimaryButton(label = if (busy.value) "Please wait…" else "Verify",

@@ -496,9 +496,9 @@ fun ThreadScreen(ctx: Ctx) {
     val scanLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) { res ->
         res.data?.data?.let { attachSheet.value = false; PlansLambda7(context, pendingPick, sending, pending, draft, error, detail, chat, id, accepts, scope, sendLock)(it) }
     }
-    val micPermission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
-        if (granted) startRecording(context, recording, error)
-    }
+    // Granted: recording starts; denied: the note asks for the microphone (LoginLambda1 kind 1).
+    @Suppress("UNCHECKED_CAST") val micResult = LoginLambda1(context, recording.let { it as MutableState<Any?> }, error.let { it as MutableState<Any?> })
+    val micPermission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted -> micResult(granted) }
 
     Column(Modifier.fillMaxSize().background(F.white).imePadding()) {
         Row(Modifier.fillMaxWidth().padding(horizontal = 4.dp, vertical = 6.dp), verticalAlignment = Alignment.CenterVertically) {

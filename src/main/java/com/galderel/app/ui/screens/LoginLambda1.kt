@@ -45,7 +45,8 @@ class LoginLambda1 private constructor(
                 // When the permission is granted, recording starts with the context and both
                 // states; when it is denied, the message is written into third.
                 if (v as Boolean) {
-                    startRecording(second, first, third)
+                    @Suppress("UNCHECKED_CAST")
+                    startRecording(second, first as MutableState<Pair<android.media.MediaRecorder, java.io.File>?>, third as MutableState<String?>)
                 } else {
                     third.value = "Allow the microphone to send voice notes."
                 }
