@@ -64,7 +64,8 @@ class AuthTest {
         compose.waitUntil(10_000) { shows("verify") }
         assertEquals("", token())
         val code = shownCode()
-        field(0).performTextInput(code)
+        // Typed with a separator and a digit too many, the field keeps the code's six digits.
+        field(0).performTextInput(code.take(3) + "-" + code.drop(3) + "9")
         compose.onNodeWithText("Verify").performClick()
         compose.waitUntil(10_000) { shows("permissions") }
         signedIn()
