@@ -49,9 +49,12 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
         // The screens' pooled lambdas ((Any?) -> Any?) hand back the new AppState as Any?.
         val next = { s: AppState -> transform(s) as AppState }
         pending.incrementAndGet()
-        current.update { it?.let(next) }
+        // A transform may read screen states that change right after (a form emptied once added):
+        // the store takes the result computed now when it holds the same state.
+        var done: Pair<AppState, AppState>? = null
+        current.update { it?.let { s -> next(s).also { n -> done = s to n } } }
         viewModelScope.launch {
-            try { store.update(next) } finally {
+            try { store.update { s -> done?.takeIf { it.first == s }?.second ?: next(s) } } finally {
                 if (pending.decrementAndGet() == 0) store.state.first().let { if (pending.get() == 0) current.value = it }
             }
         }

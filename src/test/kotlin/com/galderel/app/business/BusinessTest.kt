@@ -5,6 +5,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import androidx.compose.ui.test.hasSetTextAction
+import org.junit.Assert.assertTrue
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -62,6 +64,13 @@ class BusinessTest {
             compose.onNodeWithText("Yes, we have a place").performScrollTo().performClick()
             compose.see("Hours & contacts")
             compose.waitUntil(10_000) { saved(email)?.text("isOpen") == "true" }
+            // A question customers ask joins the profile's FAQs and the two fields empty.
+            compose.onNode(hasSetTextAction() and hasText("Question")).performScrollTo().performTextInput("  Do you deliver to Tema? ")
+            compose.onNode(hasSetTextAction() and hasText("Answer")).performScrollTo().performTextInput("Yes, on Saturdays.")
+            compose.onNodeWithText("Add question").performScrollTo().performClick()
+            compose.waitUntil(5_000) { Host.stored().profile.faqs.any { it.q == "Do you deliver to Tema?" && it.a == "Yes, on Saturdays." } }
+            compose.waitUntil(5_000) { compose.onAllNodes(hasText("Do you deliver to Tema?") and !hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+            assertTrue(compose.onAllNodes(hasSetTextAction() and hasText("Do you deliver", substring = true)).fetchSemanticsNodes().isEmpty())
             compose.onNodeWithText("Next").performScrollTo().performClick()
             compose.see("Services & prices"); compose.onNodeWithText("Finish").performScrollTo().performClick()
             compose.waitUntil(10_000) { compose.onAllNodes(hasTestTag("home")).fetchSemanticsNodes().isNotEmpty() }

@@ -76,6 +76,7 @@ class RepliesTest {
             compose.onNode(hasSetTextAction()).performTextReplacement("Sorry we missed you, {name}. We'll call back.")
             compose.onNodeWithText("Save").performScrollTo().performClick()
             compose.waitUntil(5_000) { state().rule(Trigger.MISSED).message == "Sorry we missed you, {name}. We'll call back." }
+            compose.waitUntil(5_000) { has("Edit reply messages") } // back to the rules
         }
     }
 

@@ -22,6 +22,7 @@ import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -82,12 +83,9 @@ fun BizDataScreen(ctx: Ctx) {
         OutlinedTextField(q.value, { q.value = it }, Modifier.fillMaxWidth(), label = { Text("Question") })
         OutlinedTextField(a.value, { a.value = it }, Modifier.fillMaxWidth(), label = { Text("Answer") })
         GhostButton("Add question", {
-            if (q.value.isNotBlank() && a.value.isNotBlank()) {
-                val faq = Faq(q.value.trim(), a.value.trim())
-                profile(ctx) { it.copy(faqs = it.faqs + faq) }
-                q.value = ""
-                a.value = ""
-            }
+            // The trimmed pair joins the profile's FAQs and both fields empty (RepliesKtExternalSyntheticLambda3).
+            @Suppress("UNCHECKED_CAST")
+            if (q.value.isNotBlank() && a.value.isNotBlank()) RepliesKtExternalSyntheticLambda3(ctx, q as MutableState<Any?>, a as MutableState<Any?>, 1)()
         }, Modifier.fillMaxWidth())
         PrimaryButton("Next") { ctx.go("biz3") }
     }

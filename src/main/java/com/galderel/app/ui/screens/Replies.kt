@@ -39,6 +39,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -192,9 +193,8 @@ fun MessagesScreen(ctx: Ctx) {
             }
         }, Modifier.fillMaxWidth())
         PrimaryButton("Save") {
-            val t = tab.value
-            val text = draft.value
-            ctx.vm.update { setRule(it, t) { r -> r.copy(message = text) } }
+            // The rule of the tab takes the draft, then back to the rules (RepliesKtExternalSyntheticLambda3 #0).
+            @Suppress("UNCHECKED_CAST") RepliesKtExternalSyntheticLambda3(ctx, tab as MutableState<Any?>, draft as MutableState<Any?>, 0)()
             ctx.toast("Saved")
         }
     }

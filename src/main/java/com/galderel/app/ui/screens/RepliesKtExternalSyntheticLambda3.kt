@@ -10,18 +10,18 @@ import com.galderel.app.Ctx
 
 class RepliesKtExternalSyntheticLambda3(
     private val ctx: Ctx,
-    private val state: MutableState<String>,
-    private val state2: MutableState<String>,
+    private val state: MutableState<Any?>,
+    private val state2: MutableState<Any?>,
     private val classId: Int
 ) : Function0<Unit> {
     override fun invoke() {
         if (this.classId == 0) {
-            this.ctx.vm.update(LoginKtExternalSyntheticLambda5(12, this.state, this.state2))
+            this.ctx.vm.update { LoginLambda5(12, this.state, this.state2)(it) }
             this.ctx.back()
             return
         }
-        val profileUpdate = LoginKtExternalSyntheticLambda5(3, this.state, this.state2)
-        profile(this.ctx, profileUpdate)
+        val profileUpdate = LoginLambda5(3, this.state, this.state2)
+        profile(this.ctx) { profileUpdate(it) as com.galderel.app.data.BusinessProfile }
         this.state.value = ""
         this.state2.value = ""
     }
