@@ -55,7 +55,7 @@ class SettingsTest {
             compose.onNodeWithText("Sign out").performScrollTo().performClick()
             compose.onAllNodes(hasText("Sign out"))[1].performClick()
             compose.waitUntil(10_000) { shows("welcome") }
-            assertEquals("", stored().settings.authToken)
+            compose.waitUntil(5_000) { stored().settings.authToken == "" } // the store takes it after the screen
             // the server no longer takes the session
             compose.waitUntil(5_000) { runBlocking { GalderelApi.call("GET", "/v1/me", token = token) }.isFailure }
         }
@@ -82,7 +82,7 @@ class SettingsTest {
             toSettings()
             compose.onNodeWithText("Sender ID").performScrollTo().performClick()
             compose.waitUntil(10_000) { shows("sender_id") }
-            compose.onNode(hasSetTextAction()).performTextInput("Acme1")
+            compose.onNode(hasSetTextAction()).performTextInput("Ac-me 1")
             compose.onNodeWithText("Submit for approval").performScrollTo().performClick()
             compose.waitUntil(10_000) { has("ACME1 is Pending") }
             compose.onNodeWithText("Waiting for approval").assertExists()

@@ -64,6 +64,7 @@ import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
@@ -148,8 +149,12 @@ fun SenderIdScreen(c: Ctx) {
   val saved = settings.senderId
   // remember captures the saved ID only on first composition. While this screen stays composed,
   // later changes to settings.senderId do not overwrite what the user is typing.
-  var sid by remember { mutableStateOf(saved) }
-  var err by remember { mutableStateOf<String?>(null) }
+  val sidState = remember { mutableStateOf(saved) }
+  var sid by sidState
+  val errState = remember { mutableStateOf<String?>(null) }
+  var err by errState
+  // Letters and digits only, eleven at most; an edit clears the error (LoginLambda5 kind 13).
+  @Suppress("UNCHECKED_CAST") val sidInput = LoginLambda5(13, sidState.let { it as MutableState<Any?> }, errState.let { it as MutableState<Any?> })
   var busy by remember { mutableStateOf(false) }
   val scope = rememberCoroutineScope()
 
@@ -213,7 +218,7 @@ fun SenderIdScreen(c: Ctx) {
 
     OutlinedTextField(
       value = sid,
-      onValueChange = { sid = it.uppercase().filter { ch -> ch.isLetterOrDigit() }.take(11); err = null },
+      onValueChange = { sidInput(it.uppercase()) },
       label = { Text("Sender ID") },
       placeholder = { Text("YOURNAME", color = F.muted) },
       suffix = { Text("${sid.length}/11", fontSize = 12.sp, color = F.muted) },
