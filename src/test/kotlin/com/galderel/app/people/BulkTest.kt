@@ -83,7 +83,8 @@ class BulkTest {
     }
 
     /** Brings the compose list's row holding [text] into view (rows below the fold are not composed). */
-    private fun scrollTo(text: String) = compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text, substring = true))
+    // What a picked file gives comes after the pick: tried until the list holds it.
+    private fun scrollTo(text: String) = compose.waitUntil(10_000) { runCatching { compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text, substring = true)) }.isSuccess }
 
     @Test fun moreRecipientsThanCreditsIsRefusedThenTheSendIsChargedAndListed() {
         val email = "bulk@example.com"
