@@ -1,8 +1,5 @@
 package com.galderel.app.chats
 
-import androidx.compose.ui.semantics.Role
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
@@ -14,6 +11,8 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import com.galderel.app.Host
 import com.galderel.app.MainActivity
+import com.galderel.app.people.openChat
+import com.galderel.app.people.see
 import com.galderel.app.data.AppState
 import com.galderel.app.data.Settings
 import org.junit.Assert.assertEquals
@@ -63,11 +62,8 @@ class ThreadTest {
     }
 
     private fun openThread() {
-        compose.waitUntil(10_000) { shown("Chats") }
-        compose.onNode(hasText("Chats") and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)).performClick()
-        compose.waitUntil(10_000) { shown("Kofi") }
-        compose.onNodeWithText("Kofi").performClick()
-        compose.waitUntil(10_000) { shown("🤖 AI") && shown("Do you deliver to Tema?") }
+        compose.openChat("Kofi", "Do you deliver to Tema?")
+        compose.see("🤖 AI")
     }
 
     private fun more(item: String) {

@@ -1,9 +1,6 @@
 package com.galderel.app.chats
 
 import android.content.pm.PackageManager
-import androidx.compose.ui.semantics.Role
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -11,6 +8,7 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import com.galderel.app.Host
 import com.galderel.app.MainActivity
+import com.galderel.app.people.openChat
 import com.galderel.app.data.AppState
 import com.galderel.app.data.Settings
 import org.junit.Assert.assertEquals
@@ -34,11 +32,7 @@ class VoiceNoteTest {
         Host.fresh(AppState(settings = Settings(authToken = token, onboarded = true, introSeen = true)))
         Host.backend.customerWrites(email, "Kofi", "+233201234567", "Do you deliver to Tema?", "whatsapp")
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            compose.waitUntil(10_000) { shown("Chats") }
-            compose.onNode(hasText("Chats") and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)).performClick()
-            compose.waitUntil(10_000) { shown("Kofi") }
-            compose.onNodeWithText("Kofi").performClick()
-            compose.waitUntil(10_000) { shown("Do you deliver to Tema?") }
+            compose.openChat("Kofi", "Do you deliver to Tema?")
             // An empty draft makes the send button the microphone.
             compose.onNodeWithContentDescription("Send").performClick()
             compose.waitForIdle()

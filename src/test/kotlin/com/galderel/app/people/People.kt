@@ -12,6 +12,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.galderel.app.Host
 import com.galderel.app.data.AppState
@@ -54,3 +55,10 @@ fun ComposeTestRule.shows(text: String) = onAllNodes(hasText(text, substring = t
 fun ComposeTestRule.see(text: String, ms: Long = 10_000) = waitUntil(ms) { shows(text) }
 fun ComposeTestRule.tapTab(label: String) =
     onNode(hasText(label) and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)).performClick()
+
+/** Opens [name]'s chat from the Chats tab and waits for its [message]. */
+fun ComposeTestRule.openChat(name: String, message: String) {
+    see("Chats"); tapTab("Chats")
+    see(name); onNodeWithText(name).performClick()
+    see(message)
+}

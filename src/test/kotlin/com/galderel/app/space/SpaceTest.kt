@@ -21,6 +21,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import com.galderel.app.Host
 import com.galderel.app.MainActivity
+import com.galderel.app.people.openChat
 import com.galderel.app.data.AppState
 import com.galderel.app.data.Settings
 import com.google.mlkit.vision.documentscanner.ScanActivity
@@ -164,11 +165,7 @@ class SpaceTest {
         owner(email)
         Host.backend.customerWrites(email, "Kofi", "+233201234567", "Can you send the form?", "whatsapp")
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            compose.waitUntil(10_000) { shown("Chats") }
-            compose.onNode(hasText("Chats") and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)).performClick()
-            compose.waitUntil(10_000) { shown("Kofi") }
-            compose.onNodeWithText("Kofi").performClick()
-            compose.waitUntil(10_000) { shown("Can you send the form?") }
+            compose.openChat("Kofi", "Can you send the form?")
             compose.onNodeWithContentDescription("Attach").performClick()
             compose.waitUntil(5_000) { shown("Scan") }
             compose.onNodeWithText("Scan").performClick()
@@ -215,11 +212,7 @@ class SpaceTest {
         owner(email, "menu.pdf" to "%PDF-1.4 menu")
         val chat = Host.backend.customerWrites(email, "Kofi", "+233201234567", "Can I see the menu?", "whatsapp")
         ActivityScenario.launch(MainActivity::class.java).use {
-            compose.waitUntil(10_000) { shown("Chats") }
-            compose.onNode(hasText("Chats") and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)).performClick()
-            compose.waitUntil(10_000) { shown("Kofi") }
-            compose.onNodeWithText("Kofi").performClick()
-            compose.waitUntil(10_000) { shown("Can I see the menu?") }
+            compose.openChat("Kofi", "Can I see the menu?")
             compose.onNodeWithContentDescription("Attach").performClick()
             compose.waitUntil(5_000) { shown("Nuvo Space") }
             compose.onNodeWithText("Nuvo Space").performClick()
