@@ -6,6 +6,8 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
@@ -69,8 +71,8 @@ class ThreadTest {
     private fun more(item: String) {
         compose.onNodeWithContentDescription("More").performClick()
         compose.waitUntil(5_000) { shown(item) }
-        compose.waitForIdle() // the sheet has slid up
-        compose.onNodeWithText(item).performClick()
+        // The item's own click, wherever the sliding sheet has it at this frame.
+        compose.onNodeWithText(item).performSemanticsAction(SemanticsActions.OnClick)
     }
 
     /** Answers the picker the app just started with [file], as the phone's picker would. */

@@ -21,6 +21,7 @@ import androidx.test.core.app.ActivityScenario
 import com.galderel.app.Host
 import com.galderel.app.MainActivity
 import com.galderel.app.data.AppState
+import com.galderel.app.data.BusinessProfile
 import com.galderel.app.data.GalderelStore
 import com.galderel.app.data.Plan
 import com.galderel.app.data.Settings
@@ -40,11 +41,13 @@ import android.os.Looper
 class RepliesTest {
     @get:Rule val compose = createEmptyComposeRule()
 
-    private fun start(email: String, plan: String = "FREE") {
+    // A shop without a name takes the server's templates at each refresh (a new phone's), and the
+    // start's refreshes run as a test edits: [shop] names it where a test edits a message.
+    private fun start(email: String, plan: String = "FREE", shop: String = "") {
         Host.fresh()
         val token = Host.signUp(email)
         Host.backend.account(email)!!.plan = plan
-        Host.fresh(AppState(settings = Settings(authToken = token, onboarded = true, introSeen = true, plan = Plan.valueOf(plan))))
+        Host.fresh(AppState(settings = Settings(authToken = token, onboarded = true, introSeen = true, plan = Plan.valueOf(plan)), profile = BusinessProfile(shop)))
     }
     private fun has(text: String) = compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
     private fun state() = runBlocking { shadowOf(Looper.getMainLooper()).idle(); GalderelStore.get(Host.app).state.first() }
@@ -70,7 +73,7 @@ class RepliesTest {
     }
 
     @Test fun aRuleMessageIsEdited() {
-        start("message@example.com")
+        start("message@example.com", shop = "Ama Fabrics")
         ActivityScenario.launch(MainActivity::class.java).use {
             openMessages()
             compose.onNode(hasSetTextAction()).performTextReplacement("Sorry we missed you, {name}. We'll call back.")
