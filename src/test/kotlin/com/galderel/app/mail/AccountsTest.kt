@@ -4,7 +4,7 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTextInput
 import com.galderel.app.Host
 import com.galderel.app.data.AiSettings
@@ -74,8 +74,7 @@ class AccountsTest {
             compose.onAllNodes(hasSetTextAction())[1].performTextInput("wrongpass1")
             compose.onNodeWithText("Sign in →").tap()
             compose.see("Wrong Postwell address or password.")
-            compose.onAllNodes(hasSetTextAction())[1].performTextClearance()
-            compose.onAllNodes(hasSetTextAction())[1].performTextInput("amapass123")
+            compose.onAllNodes(hasSetTextAction())[1].performTextReplacement("amapass123")
             compose.onNodeWithText("Sign in →").tap()
             compose.see("Signed in to ${w.tag}@postwell.example.")
             compose.see("Your Postwell address")

@@ -95,14 +95,17 @@ fun SemanticsNodeInteraction.tap() = performSemanticsAction(SemanticsActions.OnC
 
 fun ComposeTestRule.shows(text: String) = onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
 
-/** Waits for [cond], letting the main looper run and its clock go on (draft saves and sends run on it). */
-fun ComposeTestRule.until(ms: Long = 10_000, cond: () -> Boolean) = try {
+/**
+ * Waits for [cond], letting the main looper run and its clock go on (draft saves and sends run on
+ * it); a JVM's first test loads most classes as it goes, hence the long default.
+ */
+fun ComposeTestRule.until(ms: Long = 20_000, cond: () -> Boolean) = try {
     waitUntil(ms) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); cond() }
 } catch (e: androidx.compose.ui.test.ComposeTimeoutException) {
     println(onRoot().printToString()); throw e
 }
 
-fun ComposeTestRule.see(text: String, ms: Long = 10_000) = until(ms) { shows(text) }
+fun ComposeTestRule.see(text: String, ms: Long = 20_000) = until(ms) { shows(text) }
 
 /** The compose sheet's text fields: To, Cc, Subject, then the email itself. */
 fun ComposeTestRule.field(i: Int) = onAllNodes(hasSetTextAction())[i]
