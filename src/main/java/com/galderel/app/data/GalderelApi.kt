@@ -871,13 +871,4 @@ object GalderelApi {
     /** A magic link (galderel://auth?phone=&code=) carries a sign-in code: it is checked as /v1/auth/verify. */
     suspend fun verifyMagicLink(link: Uri): AuthVerifyResponse =
         verifyAuth(link.getQueryParameter("phone").orEmpty(), link.getQueryParameter("code").orEmpty(), null, "").getOrThrow()
-
-    /**
-     * Password reset by phone. Without a code it asks for one (POST /v1/auth/start) and returns the
-     * test-mode code, if the server sent one; with the code it sets the new password
-     * (POST /v1/auth/verify).
-     */
-    suspend fun emailPasswordReset(phone: String, code: String? = null, newPassword: String? = null): String? =
-        if (code == null) startAuth(phone).getOrThrow().devCode
-        else { verifyAuth(phone, code, null, newPassword.orEmpty()).getOrThrow(); null }
 }

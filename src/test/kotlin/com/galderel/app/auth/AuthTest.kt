@@ -72,7 +72,7 @@ class AuthTest {
         assertTrue(Host.backend.account("+233201112233")!!.verified)
     }
 
-    @Test fun aForgottenPasswordIsResetWithTheTextedCode() {
+    @Test fun aForgottenPasswordIsResetWithTheTextedCodeThenSignsIn() {
         val phone = "+233207778899"
         runBlocking { GalderelApi.register("Ama", phone, "password1") }
         welcome {
@@ -80,10 +80,11 @@ class AuthTest {
             compose.waitUntil(10_000) { shows("forgot") }
             field(0).performTextInput(phone)
             compose.onNodeWithText("Send code").performClick()
-            field(1).performTextInput(shownCode())
+            shownCode() // the texted code fills its field as it comes
             field(2).performTextInput("newpassword2")
             compose.onNodeWithText("Save new password").performScrollTo().performClick()
-            compose.waitUntil(10_000) { shows("welcome") }
+            compose.waitUntil(10_000) { shows("permissions") }
+            signedIn()
             assertEquals("newpassword2", Host.backend.account(phone)!!.password)
             assertTrue(runBlocking { GalderelApi.login(phone, "newpassword2") }.isSuccess)
         }

@@ -162,6 +162,23 @@ class ComposeTest {
         }
     }
 
+    @Test fun aDraftDiscardedOnceConfirmedIsDeleted() {
+        val w = MailWorld()
+        w.launch(compose) {
+            compose.onNodeWithText("Write").tap()
+            compose.see("Attach")
+            compose.field(0).performTextInput("ama@client.test")
+            compose.field(3).performTextInput("Call me")
+            compose.until { w.box().drafts.isNotEmpty() }
+            compose.see("Discard draft")
+            compose.onNodeWithText("Discard draft").tap()
+            compose.see("Discard this email?")
+            compose.onNodeWithText("Discard").tap()
+            compose.see("Draft discarded")
+            compose.until { w.box().drafts.isEmpty() && !compose.shows("Attach") }
+        }
+    }
+
     @Test fun theAiDraftIsWrittenAgainFromWhatItIsToldAndSentOrDismissed() {
         val w = MailWorld()
         w.customerWrites("Order 12", "Can you deliver on Friday?")

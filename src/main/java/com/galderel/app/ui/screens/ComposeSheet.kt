@@ -28,11 +28,13 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.outlined.Send
 import androidx.compose.material.icons.outlined.AttachFile
 import androidx.compose.material.icons.outlined.AutoAwesome
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
@@ -195,6 +197,7 @@ internal fun ComposeSheet(d: Draft, boxes: List<*>, onClose: () -> Unit, onDisca
     val aiErr = remember(d) { mutableStateOf("") }
     val link = remember(d) { mutableStateOf(false) }
     val picking = remember(d) { mutableStateOf(false) }
+    val discarding = remember(d) { mutableStateOf(false) }
     // The draft saves: one lock, the latch a send claims, the saved draft's id and box, what was saved last.
     val saveLock = remember(d) { Mutex() }
     val sent = remember(d) { mutableStateOf(false) }
@@ -271,10 +274,18 @@ internal fun ComposeSheet(d: Draft, boxes: List<*>, onClose: () -> Unit, onDisca
         }
         if (locked.value) OutlinedTextField(pin.value, { pin.value = it }, Modifier.fillMaxWidth(), label = { Text("Message password") },
             singleLine = true, visualTransformation = PasswordVisualTransformation())
-        if (draftId.value != null) Text("Discard draft", color = F.red, fontSize = 13.sp, modifier = Modifier.clickable {
-            sent.value = true
-            draftScope.launch { composeSheetDiscard(saveLock, onToast as (Any?) -> Any?, any(draftId), any(draftBox), any(saveNote)) }
-            onDiscard()
-        })
+        if (draftId.value != null) Text("Discard draft", color = F.red, fontSize = 13.sp, modifier = Modifier.clickable { discarding.value = true })
     }
+    // Confirmed, LoginLambda8 kind 3 marks the sheet sent (no save follows), deletes the draft and closes.
+    if (discarding.value) AlertDialog(
+        onDismissRequest = { discarding.value = false },
+        confirmButton = {
+            TextButton({ LoginLambda8(any(discarding), any(sent), any(draftId), any(draftBox), any(saveNote), onDiscard, onToast, saveLock)() }) {
+                Text("Discard", color = F.red)
+            }
+        },
+        dismissButton = { TextButton({ discarding.value = false }) { Text("Cancel") } },
+        title = MailComposables.discardEmailTitle,
+        text = MailComposables.discardEmailText,
+    )
 }

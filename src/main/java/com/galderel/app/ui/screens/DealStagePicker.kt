@@ -13,8 +13,8 @@ import com.galderel.app.data.GalderelApi
  *  and bumps [Tick]; a failure's message goes to [Error]. */
 class DealStagePicker(
     private val Deal: ChatDeal,
-    private val stageKey: String,
-    private val statusKey: String,
+    private val stageKey: String?,
+    private val statusKey: String?,
     private val Toast: MutableState<String?>,
     private val Tick: MutableIntState,
     private val Error: MutableState<String?>,
@@ -27,3 +27,11 @@ class DealStagePicker(
         r.exceptionOrNull()?.let { Error.value = it.message }
     }
 }
+
+/**
+ * The chat thread's deal pick (LoginLambda8 kind 1): a stage, or else a status when one is given,
+ * saved on [deal] through DealStagePicker.
+ */
+@Suppress("UNCHECKED_CAST")
+internal suspend fun threadScreenPick(deal: ChatDeal, stage: String?, status: String?, toast: MutableState<Any?>, tick: MutableIntState, error: MutableState<Any?>) =
+    DealStagePicker(deal, stage, status, toast as MutableState<String?>, tick, error as MutableState<String?>).pick()

@@ -13,13 +13,18 @@ private suspend fun requestCode(phone: String): String? =
     GalderelApi.startAuth(phone).fold({ PendingAuth.devCode = it.devCode; null }, { it.message ?: "Couldn't send the code." })
 
 /** One press of the forgot-password action button: send a code, then (next press) verify it with the new password and sign in. */
-private suspend fun forgotSubmit(sent: MutableState<Boolean>,
-                                 phone: MutableState<String>,
-                                 error: MutableState<String?>,
-                                 code: MutableState<String>,
-                                 pw: MutableState<String>,
+internal suspend fun forgotScreenSubmit(sent: MutableState<Any?>,
+                                 phone: MutableState<Any?>,
+                                 error: MutableState<Any?>,
+                                 code: MutableState<Any?>,
+                                 pw: MutableState<Any?>,
                                  ctx: Ctx,
-                                 busy: MutableState<Boolean>) {
+                                 busy: MutableState<Any?>) {
+    // The screen's states come in as LoginLambda8 kind 0 holds them.
+    @Suppress("UNCHECKED_CAST", "NAME_SHADOWING") val sent = sent as MutableState<Boolean>
+    @Suppress("UNCHECKED_CAST", "NAME_SHADOWING") val phone = phone as MutableState<String>
+    @Suppress("UNCHECKED_CAST", "NAME_SHADOWING") val code = code as MutableState<String>
+    @Suppress("UNCHECKED_CAST", "NAME_SHADOWING") val pw = pw as MutableState<String>
     if (!sent.value) {
         // requestCode returns null on success or an error message, so sent turns true only when no
         // error came back.

@@ -11,16 +11,16 @@ import com.galderel.app.data.AppState
 import com.galderel.app.data.Trigger
 import com.galderel.app.service.AiWriter
 
-suspend fun generateDraftWithAi(
+suspend fun messagesScreenGenerate(
     context: Context,
     appState: AppState,
     base: String,
-    tab: MutableState<Trigger>,
-    draft: MutableState<String>,
-    aiNote: MutableState<String>,
-    aiBusy: MutableState<Boolean>
+    tab: MutableState<Any?>,
+    draft: MutableState<Any?>,
+    aiNote: MutableState<Any?>,
+    aiBusy: MutableState<Any?>
 ) {
-    val trigger = tab.value
+    val trigger = tab.value as Trigger
     val result = AiWriter.write(appState, trigger, null, base)
     var text: String? = result.component1()
     val source = result.component2()
@@ -36,7 +36,7 @@ suspend fun generateDraftWithAi(
         val reply = (if (businessName != null) text.replace(businessName, "{business}") else text)
             .replace("Hi there", "Hi {name}")
             .replace("Hey there", "Hey {name}")
-        val current = draft.value
+        val current = draft.value as String
         // A {link} held by the old draft is appended when the new text lacks one, and the result
         // is capped at 320 characters.
         draft.value = (if (current.contains("{link}") && !reply.contains("{link}")) reply + " {link}" else reply).take(320)

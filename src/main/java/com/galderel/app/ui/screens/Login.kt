@@ -104,15 +104,21 @@ private const val GOOGLE_WEB_CLIENT_ID = "YOUR_GOOGLE_WEB_CLIENT_ID.apps.googleu
 @Composable
 fun ForgotScreen(ctx: Ctx) {
     val scope = rememberCoroutineScope()
-    var phone by remember { mutableStateOf("") }
+    val phoneState = remember { mutableStateOf("") }
+    var phone by phoneState
     // While false, only the phone field shows and the button requests a code; once that first call
     // succeeds it flips to true and the code and new-password fields appear.
-    var codeStage by remember { mutableStateOf(false) }
+    val codeStageState = remember { mutableStateOf(false) }
+    val codeStage by codeStageState
     val codeState = remember { mutableStateOf("") }
     var code by codeState
-    var newPassword by remember { mutableStateOf("") }
-    var busy by remember { mutableStateOf(false) }
-    var error by remember { mutableStateOf<String?>(null) }
+    val newPasswordState = remember { mutableStateOf("") }
+    var newPassword by newPasswordState
+    val busyState = remember { mutableStateOf(false) }
+    val busy by busyState
+    val errorState = remember { mutableStateOf<String?>(null) }
+    var error by errorState
+    @Suppress("UNCHECKED_CAST") val any = { s: MutableState<*> -> s as MutableState<Any?> }
 
     Column(
         Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(20.dp),
@@ -159,28 +165,9 @@ fun ForgotScreen(ctx: Ctx) {
             else -> "Save new password"
         }, enabled = !busy && phone.count(Char::isDigit) >= 9 &&
             (!codeStage || (code.length == 6 && newPassword.length >= 8))) {
-            // busy is set before launching so a second tap cannot start another request; the
-            // finally block clears it after both success and failure.
-            busy = true; error = null
-            scope.launch {
-                // Any exception's message becomes the error text; an exception with no message
-                // leaves error null, so nothing is shown.
-                try {
-                    if (!codeStage) {
-                        // This first step passes only the phone; the second step calls the same
-                        // function again with the code and the new password.
-                        PendingAuth.devCode = GalderelApi.emailPasswordReset(phone.trim())
-                        codeStage = true
-                    } else {
-                        GalderelApi.emailPasswordReset(phone.trim(), code, newPassword = newPassword)
-                        // On success the reset screen is popped before the toast, returning to the
-                        // screen that opened it.
-                        ctx.nav.popBackStack()
-                        ctx.toast("Password updated — sign in with it")
-                    }
-                } catch (e: Exception) { error = e.message }
-                finally { busy = false }
-            }
+            // busy is set before launching so a second tap cannot start another request (LoginLambda8
+            // kind 0); forgotScreenSubmit sends the code, or sets the new password with it and signs in.
+            LoginLambda8(scope, any(busyState), any(errorState), any(codeStageState), any(phoneState), any(codeState), any(newPasswordState), ctx)()
         }
     }
 }
@@ -209,12 +196,17 @@ fun LoadingCircle(tint: Color, contentDesc: String) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     // 0 = sign in; otherwise create an account, which also needs a name.
-    var mode by remember { mutableIntStateOf(0) }
+    val modeState = remember { mutableIntStateOf(0) }
+    var mode by modeState
     // Set when a magic link opens the app signed-out.
     val deepLink by DeepLinks.auth.collectAsState()
-    var name by remember { mutableStateOf("") }
-    var phone by remember { mutableStateOf("") }
-    var password by remember { mutableStateOf("") }
+    val nameState = remember { mutableStateOf("") }
+    var name by nameState
+    val phoneState = remember { mutableStateOf("") }
+    var phone by phoneState
+    val passwordState = remember { mutableStateOf("") }
+    var password by passwordState
+    @Suppress("UNCHECKED_CAST") val any = { s: MutableState<*> -> s as MutableState<Any?> }
     var agree by remember { mutableStateOf(false) }
     // The holders go to the sign-in pieces (googleSignIn, openFacebookSignIn, completeFbSignIn, ...).
     val busyState = remember { mutableStateOf(false) }
@@ -329,23 +321,10 @@ fun LoadingCircle(tint: Color, contentDesc: String) {
                 mode == 0 -> "Sign in"
                 else -> "Create account"
             }, enabled = !busy && canSubmit && (mode == 0 || agree)) {
-                busy = true; error = null
-                scope.launch {
-                    try {
-                        // mode picks login or register; a sign-up that needs the texted code
-                        // goes on to the verify screen, any other reply finishes sign-in.
-                        val r = if (mode == 0) GalderelApi.login(phone.trim(), password).getOrThrow()
-                        else GalderelApi.register(name.trim(), phone.trim(), password).getOrThrow().let {
-                            if (it.needsCode) {
-                                PendingAuth.devCode = it.devCode; PendingAuth.name = name.trim(); PendingAuth.password = password
-                                ctx.vm.update { s -> s.copy(pendingAccount = it) }
-                                ctx.go("verify"); null
-                            } else AuthVerifyResponse(token = it.token, account = it.account)
-                        }
-                        r?.let { finishSignIn(ctx, it) }
-                    } catch (e: Exception) { error = e.message }
-                    finally { busy = false }
-                }
+                // LoginLambda8 kind 2: busy on, the error cleared, then welcomeScreenSubmit:
+                // mode picks login or register; a sign-up that needs the texted code
+                // goes on to the verify screen, any other reply finishes sign-in.
+                LoginLambda8(scope, any(busyState), any(errorState), modeState, any(phoneState), any(passwordState), ctx, any(nameState))()
             }
 
             TextButton({

@@ -69,7 +69,6 @@ import com.galderel.app.ui.components.PrimaryButton
 import com.galderel.app.ui.components.Segmented
 import com.galderel.app.ui.components.SectionLabel
 import com.galderel.app.ui.theme.F
-import kotlinx.coroutines.launch
 
 /** The state with the rule for [t] replaced by change(rule); a trigger without a rule gets one. */
 fun setRule(s: AppState, t: Trigger, change: (ReplyRule) -> Any?): AppState = s.setRule(t, change)
@@ -167,8 +166,9 @@ fun MessagesScreen(ctx: Ctx) {
     val triggers = DefaultRules.map { it.trigger }
     val tab = remember { mutableStateOf(Trigger.MISSED) }
     val draft = remember(tab.value) { mutableStateOf(ctx.state.rule(tab.value).message) }
-    val aiNote = remember { mutableStateOf("") }
+    val aiNote = remember { mutableStateOf<String?>("") }
     val aiBusy = remember { mutableStateOf(false) }
+    @Suppress("UNCHECKED_CAST") val any = { s: MutableState<*> -> s as MutableState<Any?> }
     Column(
         Modifier.fillMaxSize().background(F.surface).verticalScroll(rememberScrollState()).padding(20.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
@@ -180,17 +180,11 @@ fun MessagesScreen(ctx: Ctx) {
             label = { Text(tab.value.label) }, minLines = 4,
         )
         Text("{name} is the customer's name, {business} your business and {link} your page.", color = F.muted, fontSize = 12.sp)
-        if (aiNote.value.isNotBlank()) Text(aiNote.value, color = F.muted, fontSize = 12.sp)
+        aiNote.value?.takeIf { it.isNotBlank() }?.let { Text(it, color = F.muted, fontSize = 12.sp) }
         GhostButton(if (aiBusy.value) "Writing…" else "Write with AI", {
-            // As LoginLambda8's AI branch: without AI on the plan, a note and the plans page.
-            if (!ctx.state.settings.plan.ai) {
-                aiNote.value = "AI writing comes with the AI and Business plans."
-                ctx.go("plans")
-            } else if (!aiBusy.value) {
-                aiBusy.value = true
-                aiNote.value = ""
-                scope.launch { generateDraftWithAi(context, ctx.state, draft.value, tab, draft, aiNote, aiBusy) }
-            }
+            // LoginLambda8 kind 4: without AI on the plan, a note and the plans page; else the draft
+            // is written again (a blank one from the tab's first template).
+            if (!aiBusy.value) LoginLambda8(ctx.state, ctx, scope, any(draft), any(tab), any(aiNote), any(aiBusy), context)()
         }, Modifier.fillMaxWidth())
         PrimaryButton("Save") {
             // The rule of the tab takes the draft, then back to the rules (RepliesKtExternalSyntheticLambda3 #0).
@@ -199,6 +193,9 @@ fun MessagesScreen(ctx: Ctx) {
         }
     }
 }
+
+/** The stock templates of each trigger (DefaultRules, first the rule's own); Write with AI starts a blank draft from the first. */
+val templates: Map<Trigger, List<String>> = DefaultRules.groupBy({ it.trigger }, { it.message })
 
 @Composable
 private fun Spacer16() = androidx.compose.foundation.layout.Spacer(Modifier.padding(top = 4.dp))

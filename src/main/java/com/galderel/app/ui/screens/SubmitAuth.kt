@@ -11,15 +11,19 @@ import com.galderel.app.Ctx
 import com.galderel.app.data.AuthVerifyResponse
 import com.galderel.app.data.GalderelApi
 
-private suspend fun submitAuth(
+internal suspend fun welcomeScreenSubmit(
     tab: androidx.compose.runtime.MutableIntState,
-    id: androidx.compose.runtime.MutableState<String>,
-    password: androidx.compose.runtime.MutableState<String>,
+    id: androidx.compose.runtime.MutableState<Any?>,
+    password: androidx.compose.runtime.MutableState<Any?>,
     ctx: Ctx,
-    error: androidx.compose.runtime.MutableState<String?>,
-    name: androidx.compose.runtime.MutableState<String>,
-    busy: androidx.compose.runtime.MutableState<Boolean>,
+    error: androidx.compose.runtime.MutableState<Any?>,
+    name: androidx.compose.runtime.MutableState<Any?>,
+    busy: androidx.compose.runtime.MutableState<Any?>,
 ) {
+    // The screen's states come in as LoginLambda8 kind 2 holds them.
+    @Suppress("UNCHECKED_CAST", "NAME_SHADOWING") val id = id as androidx.compose.runtime.MutableState<String>
+    @Suppress("UNCHECKED_CAST", "NAME_SHADOWING") val password = password as androidx.compose.runtime.MutableState<String>
+    @Suppress("UNCHECKED_CAST", "NAME_SHADOWING") val name = name as androidx.compose.runtime.MutableState<String>
     if (tab.intValue == 0) {
         GalderelApi.login(id.value.trim(), password.value)
             .onSuccess { finishSignIn(ctx, it) }
