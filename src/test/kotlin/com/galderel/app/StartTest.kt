@@ -1,6 +1,5 @@
 package com.galderel.app
 
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -23,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 /** The start: MainActivity comes up in its host, against the backend stand-in, on its first screen. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val compose = Host.composeRule()
 
     @Test fun aFirstStartShowsTheSplashThenTheIntroThatSkipsToSignIn() {
         Host.fresh()

@@ -9,7 +9,6 @@ import org.junit.Assert.assertTrue
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -32,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 /** The business profile wizard (biz0 to biz3), saved at /v1/business with its logo; Finish goes home. */
 @RunWith(RobolectricTestRunner::class)
 class BusinessTest {
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val compose = Host.composeRule()
     private fun saved(email: String): JsonObject? = Host.backend.account(email)!!.profile
     private fun JsonObject.text(key: String) = this[key]?.jsonPrimitive?.content
 

@@ -2,7 +2,6 @@ package com.galderel.app.business
 
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
@@ -27,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 /** Teaching the AI: a link added and deleted on its knowledge page, the meter, and the trainer's correction. */
 @RunWith(RobolectricTestRunner::class)
 class KnowledgeTest {
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val compose = Host.composeRule()
 
     @Test fun aLinkIsAddedAndDeletedAndAWrongAnswerIsCorrected() {
         signedIn("know@example.com")

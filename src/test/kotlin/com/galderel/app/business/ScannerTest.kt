@@ -1,6 +1,5 @@
 package com.galderel.app.business
 
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -23,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 /** The document scanner (its stand-in) from a chat's attach sheet: the one-page PDF it hands back is sent. */
 @RunWith(RobolectricTestRunner::class)
 class ScannerTest {
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val compose = Host.composeRule()
 
     @Test fun aScanFromTheAttachSheetReachesTheChatAsAOnePagePdf() {
         signedIn("scan@example.com")

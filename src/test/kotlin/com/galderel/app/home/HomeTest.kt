@@ -2,7 +2,6 @@ package com.galderel.app.home
 
 import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.hasTestTag
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -24,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 /** The home dashboard: the auto-reply switch, stored in the app's state; where its cards lead. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val compose = Host.composeRule()
 
     @Test fun theSwitchTurnsAutoReplyOn() {
         Host.fresh()

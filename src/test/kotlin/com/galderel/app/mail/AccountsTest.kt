@@ -2,7 +2,6 @@ package com.galderel.app.mail
 
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTextInput
@@ -31,7 +30,7 @@ import stub.backend.fl
 /** The mail accounts screen from the mail screen: connect and remove mailboxes, AI settings, signatures, business email. */
 @RunWith(RobolectricTestRunner::class)
 class AccountsTest {
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val compose = Host.composeRule()
 
     private fun openAccounts() {
         compose.onNodeWithText("Accounts").tap()

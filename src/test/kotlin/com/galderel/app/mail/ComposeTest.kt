@@ -1,7 +1,6 @@
 package com.galderel.app.mail
 
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTextClearance
@@ -14,6 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
+import com.galderel.app.Host
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,7 +24,7 @@ import stub.backend.protections
 /** The compose sheet from the mail screen: replies, forwards, attachments, a password, drafts and the AI draft. */
 @RunWith(RobolectricTestRunner::class)
 class ComposeTest {
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val compose = Host.composeRule()
 
     private fun openThread(w: MailWorld, subject: String) {
         compose.see(subject)

@@ -2,7 +2,6 @@ package com.galderel.app.people
 
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -35,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 /** Contacts (the Contacts tab): the phone book and CRM people with their badges, a tap, the import on allowing contacts, customers added from the phone, a named list. */
 @RunWith(RobolectricTestRunner::class)
 class ContactsTest {
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val compose = Host.composeRule()
     private fun state() = runBlocking { shadowOf(Looper.getMainLooper()).idle(); GalderelStore.get(Host.app).state.first() }
 
     private fun openContacts() { compose.see("Contacts"); compose.tapTab("Contacts") }

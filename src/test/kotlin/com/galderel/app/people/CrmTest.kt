@@ -2,7 +2,6 @@ package com.galderel.app.people
 
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -23,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 /** CRM (More → CRM): add a deal, mark it won, delete it, edit it, lose and reopen it, edit the pipeline's stages (two at least). */
 @RunWith(RobolectricTestRunner::class)
 class CrmTest {
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val compose = Host.composeRule()
 
     private fun openCrm() {
         compose.see("More"); compose.tapTab("More")

@@ -9,7 +9,6 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.isOn
 import androidx.compose.ui.test.isOff
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -39,7 +38,7 @@ import android.os.Looper
 /** The Replies tab: a rule switched, a reply message edited, and an AI-written one (plan.ai only). */
 @RunWith(RobolectricTestRunner::class)
 class RepliesTest {
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val compose = Host.composeRule()
 
     // A shop without a name takes the server's templates at each refresh (a new phone's), and the
     // start's refreshes run as a test edits: [shop] names it where a test edits a message.

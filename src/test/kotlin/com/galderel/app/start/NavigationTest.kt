@@ -4,7 +4,6 @@ import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import com.galderel.app.DeepLinks
 import com.galderel.app.Host
@@ -20,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 /** The start's routing: a tapped galderel://open/... link (OpenDeepLink) and a team member's start route. */
 @RunWith(RobolectricTestRunner::class)
 class NavigationTest {
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val compose = Host.composeRule()
 
     private fun shows(tag: String) = compose.onAllNodes(hasTestTag(tag)).fetchSemanticsNodes().isNotEmpty()
     private fun link(uri: String) = Intent(Host.app, MainActivity::class.java).setData(Uri.parse(uri))
