@@ -3,7 +3,6 @@ package com.galderel.app.ui
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -34,7 +33,7 @@ import stub.backend.Totp
  */
 @RunWith(RobolectricTestRunner::class)
 class AuthenticatorGateTest {
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val compose = Host.composeRule()
 
     /** The stored session, once the main looper has run what was posted to it (the view model's updates). */
     private fun token(): String {
