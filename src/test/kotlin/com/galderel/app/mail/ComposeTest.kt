@@ -148,14 +148,19 @@ class ComposeTest {
         }
     }
 
+    /** Writes "Call me" to ama@client.test and waits for its draft on the server. */
+    private fun writeASavedDraft(w: MailWorld) {
+        compose.onNodeWithText("Write").tap()
+        compose.see("Attach")
+        compose.field(0).performTextInput("ama@client.test")
+        compose.field(3).performTextInput("Call me")
+        compose.until { w.box().drafts.isNotEmpty() }
+    }
+
     @Test fun aDraftEmptiedIsDeleted() {
         val w = MailWorld()
         w.launch(compose) {
-            compose.onNodeWithText("Write").tap()
-            compose.see("Attach")
-            compose.field(0).performTextInput("ama@client.test")
-            compose.field(3).performTextInput("Call me")
-            compose.until { w.box().drafts.isNotEmpty() }
+            writeASavedDraft(w)
             compose.onNodeWithContentDescription("Remove ama@client.test").tap()
             compose.field(3).performTextClearance()
             compose.until { w.box().drafts.isEmpty() }
@@ -165,11 +170,7 @@ class ComposeTest {
     @Test fun aDraftDiscardedOnceConfirmedIsDeleted() {
         val w = MailWorld()
         w.launch(compose) {
-            compose.onNodeWithText("Write").tap()
-            compose.see("Attach")
-            compose.field(0).performTextInput("ama@client.test")
-            compose.field(3).performTextInput("Call me")
-            compose.until { w.box().drafts.isNotEmpty() }
+            writeASavedDraft(w)
             compose.see("Discard draft")
             compose.onNodeWithText("Discard draft").tap()
             compose.see("Discard this email?")
