@@ -207,7 +207,6 @@ internal fun ComposeSheet(d: Draft, boxes: List<*>, onClose: () -> Unit, onDisca
     val startSig = remember(d) { composeSheetSigNow(mail.text, d, from, to, cc, subject, files) }
     val savedSig = remember(d) { mutableStateOf(startSig) }
     val text = mail.text
-    val any = { s: MutableState<*> -> s as MutableState<Any?> }
     val close = MailKtLambda52(onClose, any(writing), onToast as (Any?) -> Any?, saveLock, startSig, any(sent), text, d,
         any(from), any(to), any(cc), any(subject), any(files), any(savedSig), any(draftId), any(draftBox), any(saveNote), mail, 0)
     BackHandler { close() }
@@ -289,3 +288,7 @@ internal fun ComposeSheet(d: Draft, boxes: List<*>, onClose: () -> Unit, onDisca
         text = MailComposables.discardEmailText,
     )
 }
+
+/** A screen state as the pooled pieces (LoginLambda8, MailKtLambda52, ...) hold their slots: MutableState<Any?>. */
+@Suppress("UNCHECKED_CAST")
+internal fun any(s: MutableState<*>) = s as MutableState<Any?>

@@ -118,7 +118,6 @@ fun ForgotScreen(ctx: Ctx) {
     val busy by busyState
     val errorState = remember { mutableStateOf<String?>(null) }
     var error by errorState
-    @Suppress("UNCHECKED_CAST") val any = { s: MutableState<*> -> s as MutableState<Any?> }
 
     Column(
         Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(20.dp),
@@ -206,7 +205,6 @@ fun LoadingCircle(tint: Color, contentDesc: String) {
     var phone by phoneState
     val passwordState = remember { mutableStateOf("") }
     var password by passwordState
-    @Suppress("UNCHECKED_CAST") val any = { s: MutableState<*> -> s as MutableState<Any?> }
     var agree by remember { mutableStateOf(false) }
     // The holders go to the sign-in pieces (googleSignIn, openFacebookSignIn, completeFbSignIn, ...).
     val busyState = remember { mutableStateOf(false) }

@@ -168,7 +168,6 @@ fun MessagesScreen(ctx: Ctx) {
     val draft = remember(tab.value) { mutableStateOf(ctx.state.rule(tab.value).message) }
     val aiNote = remember { mutableStateOf<String?>("") }
     val aiBusy = remember { mutableStateOf(false) }
-    @Suppress("UNCHECKED_CAST") val any = { s: MutableState<*> -> s as MutableState<Any?> }
     Column(
         Modifier.fillMaxSize().background(F.surface).verticalScroll(rememberScrollState()).padding(20.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
