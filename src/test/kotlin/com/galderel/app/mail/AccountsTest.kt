@@ -1,7 +1,10 @@
 package com.galderel.app.mail
 
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTextInput
@@ -126,6 +129,47 @@ class AccountsTest {
             compose.see("Sales team · shared with the team")
             compose.onNodeWithText("Delete").tap()
             compose.see("sales@${w.tag}.postwell.example is deleted.")
+            assertEquals(listOf("${w.tag}@postwell.example"), w.ownerAcct.fl.addresses.map { it.address })
+        }
+    }
+
+    @Test fun aSenderBlockedFromAThreadIsListedAndUnblocked() {
+        val w = MailWorld()
+        w.customerWrites("Hello", "Hi there.")
+        w.launch(compose) {
+            compose.onNodeWithText("Hello").tap()
+            compose.see("Hi there.")
+            compose.onAllNodes(hasText("ama@client.test"))[0].tap()
+            compose.see("1 email from them")
+            compose.onNodeWithText("Block").tap()
+            compose.until { !compose.shows("Hi there.") }
+            openAccounts()
+            compose.see("Blocked for shop@owner.test")
+            compose.onNodeWithText("Unblock").tap()
+            compose.see("Unblocked ama@client.test.")
+            compose.see("No blocked senders.")
+            assertTrue(w.box().blocked.isEmpty())
+        }
+    }
+
+    @Test fun theBusinessDomainIsDeletedOnceItIsTyped() {
+        val w = MailWorld()
+        MailWorld.api(w.owner, "POST", "/v1/flinbox", """{"name":"${w.tag}","address":"Ama Store","mode":"amapass123"}""")
+        MailWorld.api(w.owner, "POST", "/v1/flinbox/activate", "{}")
+        MailWorld.api(w.owner, "POST", "/v1/flinbox/addresses", """{"name":"sales","address":"Sales team"}""")
+        val domain = "${w.tag}.postwell.example"
+        w.launch(compose) {
+            openAccounts()
+            compose.onNodeWithText("Delete business email").tap()
+            compose.see("Type $domain to confirm")
+            compose.onNode(hasSetTextAction()).performTextInput("wrong")
+            val delete = compose.onNode(hasText("Delete") and hasAnyAncestor(isDialog()))
+            delete.assertIsNotEnabled()
+            compose.onNode(hasSetTextAction()).performTextReplacement(domain)
+            delete.tap()
+            compose.see("@$domain is deleted.")
+            compose.see("No business email yet")
+            assertEquals(null, w.ownerAcct.fl.org)
             assertEquals(listOf("${w.tag}@postwell.example"), w.ownerAcct.fl.addresses.map { it.address })
         }
     }

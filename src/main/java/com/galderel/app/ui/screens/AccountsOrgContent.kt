@@ -30,7 +30,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 // Your business email: its address, status, and the team addresses, then the personal addresses.
-internal class AccountsOrgContent(private val org: MailApi.Org?, private val admin: Boolean, private val scope: CoroutineScope, private val onToast: (String) -> Unit, private val onChanged: (String?) -> Unit, private val boxes: List<MailApi.Box>, private val creatingAddr: MutableState<Boolean>, private val typedName: MutableState<String>, private val addingAddr: MutableState<Boolean>) {
+internal class AccountsOrgContent(private val org: MailApi.Org?, private val admin: Boolean, private val scope: CoroutineScope, private val onToast: (String) -> Unit, private val onChanged: (String?) -> Unit, private val boxes: List<MailApi.Box>, private val creatingAddr: MutableState<Boolean>, private val typedName: MutableState<String>, private val addingAddr: MutableState<Boolean>, private val deleting: MutableState<Pair<String, () -> Unit>?>) {
     @Composable
     operator fun invoke() {
                 // These delegated vars write straight through to the hoisted states, so assigning
@@ -82,6 +82,8 @@ internal class AccountsOrgContent(private val org: MailApi.Org?, private val adm
                     if (admin && org.active) {
                         Text("＋ New team address", color = F.navy, fontWeight = FontWeight.Bold, modifier = Modifier.clickable { adding = true }.padding(vertical = 6.dp))
                     }
+                    // The delete is only offered here: the dialog that reads deleting runs it once the domain is typed.
+                    if (admin) Text("Delete business email", Modifier.clickable { deleting.value = Pair(org.domain, CrmLambda0(scope, org, onToast, onChanged, 12)) }.padding(vertical = 6.dp), color = F.red, fontSize = 13.sp, fontWeight = FontWeight.Bold)
                 }
                 // Personal addresses last.
                 boxes.filter { it.fl && it.personal }.forEach { b ->

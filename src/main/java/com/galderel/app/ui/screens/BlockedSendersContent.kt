@@ -32,7 +32,7 @@ class BlockedSendersContent(
     private val loaded: MutableState<Boolean>,
     private val senders: SnapshotStateList<Pair<MailBox, Blocked>>,
     private val scope: CoroutineScope,
-    private val persist: (Blocked) -> Unit
+    private val persist: suspend (MailBox, Blocked) -> Unit
 ) : @Composable () -> Unit {
     @Composable override fun invoke() {
         if (!loaded.value) {
@@ -54,7 +54,7 @@ class BlockedSendersContent(
                         // The row disappears before persisting starts, so the UI updates even
                         // while the write is still pending.
                         senders.remove(box to sender)
-                        scope.launch { persist(sender) }
+                        scope.launch { persist(box, sender) }
                     })
             }
         }

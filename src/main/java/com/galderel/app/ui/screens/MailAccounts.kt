@@ -3,8 +3,10 @@
  * (AccountsListContent, with Sign out through AccountsBoxContent), the business email
  * (AccountsOrgContent: activate, create, team addresses and their removal), the AI settings of each
  * box (a box picked through AiPickerMenu opens AiSettingsSheet) and the email signatures
- * (PickerSignaturesRow); FlinboxMergeCheck offers the AI training of a linked address. ConnectScreen
- * holds the connect form's state for ConnectScreenContent: a mailbox signs in through
+ * (PickerSignaturesRow), the blocked senders (BlockedSendersContent, unblockMailbox) and the
+ * business domain's delete, typed to confirm (TypeToConfirm); FlinboxMergeCheck offers the AI
+ * training of a linked address. ConnectScreen holds the connect form's state for
+ * ConnectScreenContent: a mailbox signs in through
  * ConnectSubmitClick and connectMailbox (connectMailAccount), a new address is made through
  * ConnectPasswordCheck and connectWithPassword (submitMailSetup). NewAddressSheet adds a team address.
  */
@@ -32,6 +34,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -84,6 +87,10 @@ fun AccountsScreen(
     val aiPicking = remember { mutableStateOf(false) }
     val sigBox = remember { mutableStateOf("") }
     val sigPicking = remember { mutableStateOf(false) }
+    val blocked = remember { mutableStateListOf<Pair<MailApi.Box, MailApi.Blocked>>() }
+    val blkLoaded = remember { mutableStateOf(false) }
+    // The business domain offered for deletion and its delete (CrmLambda0 #12), for the type-to-confirm dialog.
+    val deleting = remember { mutableStateOf<Pair<String, () -> Unit>?>(null) }
     val onToast: (String) -> Unit = { toast.value = it }
     // A change (a box signed out, an address added or removed) reloads the business email and the boxes.
     val onChanged: (String?) -> Unit = { tick.intValue++; onAdd() }
@@ -97,6 +104,7 @@ fun AccountsScreen(
         before.value.filter { b -> items.none { it.id == b.id } }.forEach(onRemove)
         before.value = items
     }
+    LaunchedEffect(items) { loadAccountsBlocked(items, blocked, blkLoaded) }
     if (connecting.value || creating.value) {
         ConnectScreen({ connecting.value = false; creating.value = false }, enabled, selected, org.value?.domain, "", title, creating.value) { _, msg ->
             connecting.value = false; creating.value = false
@@ -135,7 +143,11 @@ fun AccountsScreen(
         }
         Card(Modifier.fillMaxWidth()) {
             Text("Business email", color = F.ink, fontWeight = FontWeight.Bold)
-            AccountsOrgContent(org.value, enabled, scope, onToast, onChanged, flBoxes.value, creating, typedName, adding)()
+            AccountsOrgContent(org.value, enabled, scope, onToast, onChanged, flBoxes.value, creating, typedName, adding, deleting)()
+        }
+        if (items.isNotEmpty()) Card(Modifier.fillMaxWidth()) {
+            Text("Blocked senders", color = F.ink, fontWeight = FontWeight.Bold)
+            BlockedSendersContent(blkLoaded, blocked, scope) { box, b -> unblockMailbox(box, b, blocked, onToast) }()
         }
     }
     confirm.pending?.let { (heading, text, onYes) ->
@@ -146,6 +158,7 @@ fun AccountsScreen(
             title = { Text(heading) }, text = { Text(text) },
         )
     }
+    deleting.value?.let { (word, onYes) -> TypeToConfirm(word, { deleting.value = null }) { deleting.value = null; onYes() } }
 }
 
 /** Connects a mailbox (ConnectSubmitClick): the sign-in through connectMailAccount, then its [status] cleared. */

@@ -2,7 +2,7 @@
  * Builds the body of a type-to-confirm deletion prompt and the icon for an AI write action.
  * TypeToConfirmContent shows a warning that names word, plus a single-line field bound to v, which
  * the caller owns; it does no comparison itself. AiWriteIcon shows either a spinner or an icon,
- * depending on busy.
+ * depending on busy. TypeToConfirm is the dialog around TypeToConfirmContent.
  */
 package com.galderel.app.ui.screens
 
@@ -10,12 +10,15 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -37,6 +40,18 @@ internal fun TypeToConfirmContent(word: String, v: MutableState<String>) {
             shape = RoundedCornerShape(12.dp)
         )
     }
+}
+
+/** Deleting [word], confirmed by typing it: the button stays off until the field holds [word] (CrmKtExternalSyntheticLambda11 #8 restarts it). */
+@Composable
+internal fun TypeToConfirm(word: String, onDismiss: () -> Unit, onConfirm: () -> Unit) {
+    val typed = remember { mutableStateOf("") }
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        confirmButton = { TextButton(onConfirm, enabled = typed.value == word) { Text("Delete", color = F.red) } },
+        dismissButton = { TextButton(onDismiss) { Text("Cancel") } },
+        title = { Text("Delete $word?") }, text = { TypeToConfirmContent(word, typed) },
+    )
 }
 
 @Composable
