@@ -1,6 +1,7 @@
 package com.galderel.app.business
 
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -23,7 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Teaching the AI: a link added and deleted on its knowledge page, the meter, and the trainer's correction. */
+/** Teaching the AI: biz0's rows, a link added and deleted on its knowledge page, the meter, and the trainer's correction. */
 @RunWith(RobolectricTestRunner::class)
 class KnowledgeTest {
     @get:Rule val compose = Host.composeRule()
@@ -60,6 +61,18 @@ class KnowledgeTest {
             compose.onNode(hasSetTextAction() and hasText("Ask like a customer")).performTextReplacement("Do you deliver to Tema?")
             compose.onNodeWithText("Ask").performClick()
             compose.waitUntil(10_000) { compose.onAllNodesWithText("Yes, anywhere in Accra.").fetchSemanticsNodes().size == 2 }
+        }
+    }
+
+    @Test fun theWizardsRowsOpenTheDocumentsPageAndTheCatalogue() {
+        signedIn("know-rows@example.com")
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.see("Complete your business profile"); compose.onNodeWithText("Complete your business profile").performScrollTo().performClick()
+            compose.see("Documents"); compose.onNodeWithText("Documents").performScrollTo().performClick()
+            compose.see("Add documents")
+            Espresso.pressBack()
+            compose.see("Products & services"); compose.onNodeWithText("Products & services").performScrollTo().performClick()
+            compose.waitUntil(10_000) { compose.onAllNodes(hasTestTag("bizproducts")).fetchSemanticsNodes().isNotEmpty() }
         }
     }
 }

@@ -1,8 +1,9 @@
 /*
  * First page of the business profile wizard (route biz0): what the AI learns from, each source a
- * DataRow that opens its page (the profile, the catalogue, the knowledge pages), then on to the
- * profile page (biz1). The wizard's own widgets live here too: Stepper shows which of the three
- * steps a page is, Field is the wizard's text field and DataRow one tappable source row.
+ * DataRow that opens its page through HomeKtExternalSyntheticLambda0 (2 the profile, 3 the
+ * catalogue, 4 to 7 the knowledge pages), then on to the profile page (biz1, kind 2). The
+ * wizard's own widgets live here too: Stepper shows which of the three steps a page is, Field is
+ * the wizard's text field and DataRow one tappable source row.
  */
 package com.galderel.app.ui.screens
 
@@ -64,14 +65,14 @@ fun BizIntroScreen(ctx: Ctx) {
         )
         SectionLabel("What your AI learns from")
         Card(Modifier.fillMaxWidth(), padding = 0.dp) {
-            DataRow(Icons.Outlined.Storefront, F.navy, F.muted, "Business profile", p.name.ifBlank { "Not set" }, null) { ctx.go("biz1") }
-            DataRow(Icons.Outlined.ShoppingBag, F.Orange, F.muted, "Products & services", "", p.services.size) { ctx.go("bizproducts") }
-            DataRow(Icons.Outlined.Description, Color(0xFF2563EB), F.muted, "Documents", "PDF, Word, price lists", null) { ctx.go("know/doc") }
-            DataRow(Icons.Outlined.Image, Color(0xFF0EA5E9), F.muted, "Photos", "Menus, flyers, price boards", null) { ctx.go("know/image") }
-            DataRow(Icons.Outlined.Videocam, Color(0xFFE11D48), F.muted, "Videos", "", null) { ctx.go("know/video") }
-            DataRow(Icons.Outlined.Link, F.green, F.muted, "Links & websites", "", null) { ctx.go("know/link") }
+            DataRow(Icons.Outlined.Storefront, F.navy, F.muted, "Business profile", p.name.ifBlank { "Not set" }, null) { HomeKtExternalSyntheticLambda0(ctx, 2)() }
+            DataRow(Icons.Outlined.ShoppingBag, F.Orange, F.muted, "Products & services", "", p.services.size) { HomeKtExternalSyntheticLambda0(ctx, 3)() }
+            DataRow(Icons.Outlined.Description, Color(0xFF2563EB), F.muted, "Documents", "PDF, Word, price lists", null) { HomeKtExternalSyntheticLambda0(ctx, 4)() }
+            DataRow(Icons.Outlined.Image, Color(0xFF0EA5E9), F.muted, "Photos", "Menus, flyers, price boards", null) { HomeKtExternalSyntheticLambda0(ctx, 5)() }
+            DataRow(Icons.Outlined.Videocam, Color(0xFFE11D48), F.muted, "Videos", "", null) { HomeKtExternalSyntheticLambda0(ctx, 6)() }
+            DataRow(Icons.Outlined.Link, F.green, F.muted, "Links & websites", "", null) { HomeKtExternalSyntheticLambda0(ctx, 7)() }
         }
-        PrimaryButton("Get started") { ctx.go("biz1") }
+        PrimaryButton("Get started") { HomeKtExternalSyntheticLambda0(ctx, 2)() }
     }
 }
 
