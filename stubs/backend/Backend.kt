@@ -7,6 +7,8 @@
  * under the Sender ID (charged per part and recorded in the account's outbox), and uploads
  * served back by URL. The AI endpoints compose replies from the request's own fields (there is no
  * model here): the template filled in, or a short turn built from what the customer wrote.
+ * A team member added on the web (addMember) signs in with their own login: the session, and
+ * /v1/me asked with its token, answer that member.
  * Errors are plain text (the app shows the body raw); successes are JSON.
  */
 package stub.backend
@@ -41,6 +43,7 @@ class Backend private constructor(private val server: HttpServer, private val po
     private val rnd = SecureRandom()
     internal val accounts = LinkedHashMap<String, Acct>()   // id (phone or email) -> account
     private val tokens = HashMap<String, String>()           // bearer token -> account id
+    private val memberTokens = HashMap<String, Member>()     // a team member's bearer token -> the member
     private val codes = HashMap<String, String>()            // phone -> pending 6-digit code
     private val passed = HashSet<String>()                   // session tokens that passed the authenticator
     internal val uploads = HashMap<String, Upload>()
@@ -68,16 +71,33 @@ class Backend private constructor(private val server: HttpServer, private val po
             chat.id
         }
 
+    /**
+     * A team member added on the web (the account's dashboard): [name] signs in with [login] (a
+     * phone or email) and [password], opens [pages] and starts on [home]. Returns the member's id.
+     */
+    fun addMember(account: String, name: String, login: String, password: String, pages: List<String>, home: String): Long =
+        synchronized(lock) {
+            val acct = accounts[account.trim()] ?: throw IllegalArgumentException("No account $account")
+            val id = (acct.team.keys.maxOrNull() ?: 0L) + 1
+            acct.team[id] = name
+            acct.members[id] = Member(id, name, login.trim(), password, pages, home)
+            id
+        }
+
     fun stop() { server.stop(0); pool.shutdownNow() }
 
 
     internal fun hex(bytes: Int) = ByteArray(bytes).also(rnd::nextBytes).joinToString("") { "%02x".format(it) }
     private fun newCode(phone: String) = "%06d".format(rnd.nextInt(1_000_000)).also { codes[phone] = it }
     internal val fbCodes = HashMap<String, Pair<String, String>>() // Facebook sign-in one-time code -> (challenge, account id)
-    internal fun session(a: Acct) = buildJsonObject {
-        put("ok", true); put("message", ""); put("token", hex(24).also { tokens[it] = a.id })
-        put("account", a.json()); put("member", JsonNull)
+    /** [a]'s session; [m] signs in as a team member of [a]. */
+    internal fun session(a: Acct, m: Member? = null) = buildJsonObject {
+        put("ok", true); put("message", ""); put("token", hex(24).also { tokens[it] = a.id; if (m != null) memberTokens[it] = m })
+        put("account", a.json()); put("member", m?.json() ?: JsonNull)
     }
+    /** The team member who signs in with [login] (a phone or email no account registered with), and their account. */
+    private fun member(login: String): Pair<Acct, Member>? = if (login in accounts) null
+        else accounts.values.firstNotNullOfOrNull { a -> a.members.values.firstOrNull { it.login == login }?.let { a to it } }
     private fun Call.token() = ex.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")?.trim()
     internal fun Call.acct() = tokens[token()]?.let { accounts[it] } ?: throw Fail(401, "Please sign in again.")
     private fun checkPassword(p: String) { if (p.length < 8) throw Fail(400, "Password must be at least 8 characters.") }
@@ -125,26 +145,35 @@ class Backend private constructor(private val server: HttpServer, private val po
         },
         Route("POST", Regex("/v1/auth/start")) { c ->
             val phone = c.need("phone")
-            if (accounts[phone] == null) throw Fail(404, "No account with that phone number.")
+            if (accounts[phone] == null && member(phone) == null) throw Fail(404, "No account with that phone number.")
             buildJsonObject { put("ok", true); put("message", "We sent you a code."); put("devCode", newCode(phone)) }
         },
         Route("POST", Regex("/v1/auth/verify")) { c ->
             val phone = c.need("phone"); val code = c.need("code")
-            val a = accounts[phone]
+            val m = member(phone)
+            val a = m?.first ?: accounts[phone]
             if (a == null || codes[phone] == null || codes[phone] != code) throw Fail(400, "Wrong code.")
             val password = c.str("password").orEmpty()
             if (password.isNotBlank()) checkPassword(password)
             codes.remove(phone)
-            a.verified = true
-            if (password.isNotBlank()) a.password = password
-            c.str("name")?.takeIf { it.isNotBlank() }?.let { a.name = it.trim() }
-            session(a)
+            // a team member's code signs the member in, and a new password is theirs
+            if (m != null) {
+                if (password.isNotBlank()) m.second.password = password
+            } else {
+                a.verified = true
+                if (password.isNotBlank()) a.password = password
+                c.str("name")?.takeIf { it.isNotBlank() }?.let { a.name = it.trim() }
+            }
+            session(a, m?.second)
         },
         Route("POST", Regex("/v1/auth/login")) { c ->
-            val a = accounts[c.str("id")?.trim().orEmpty()]
+            val id = c.str("id")?.trim().orEmpty()
+            val m = member(id)
+            val a = m?.first ?: accounts[id]
+            val password = m?.second?.password ?: a?.password.orEmpty()
             // an account made through Google or Facebook has no password to sign in with
-            if (a == null || !a.verified || a.password.isEmpty() || a.password != c.str("password")) throw Fail(401, "Wrong phone/email or password.")
-            session(a)
+            if (a == null || !a.verified || password.isEmpty() || password != c.str("password")) throw Fail(401, "Wrong phone/email or password.")
+            session(a, m?.second)
         },
         // Two-step sign-in with an authenticator app (time-based codes, RFC 6238).
         Route("GET", Regex("/v1/auth/mfa")) { c ->
@@ -174,7 +203,7 @@ class Backend private constructor(private val server: HttpServer, private val po
                 put("senderId", a.senderIdRequest?.let { r -> buildJsonObject { put("sender_id", r.senderId); put("status", "pending") } } ?: JsonNull)
                 put("relayNumbers", JsonArray(a.relayNumbers.map { (n, net) -> buildJsonObject { put("number", n); put("network", net) } }))
                 put("waConnected", a.home.waConnected); put("fbConnected", a.home.metaPages.isNotEmpty()); put("igConnected", false)
-                put("member", JsonNull)
+                put("member", memberTokens[c.token()]?.json() ?: JsonNull)
                 put("currency", buildJsonObject { put("code", "GHS"); put("symbol", "GH₵") })
             }
         },

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Galderel backend, which can't be had here: the in-memory state it keeps
  * (accounts, their chats and messages, saved profile, templates and link codes, SMS sent under
- * the Sender ID, and uploads) and the JSON each of these is sent back to the app as. Field names
- * follow the app's models in com.galderel.app.data (Account, ChatSummary, ChatInfo, ChatMessage).
+ * the Sender ID, team members' logins, and uploads) and the JSON each of these is sent back to the
+ * app as. Field names follow the app's models in com.galderel.app.data (Account, ChatSummary,
+ * ChatInfo, ChatMessage, MemberInfo).
  */
 package stub.backend
 
@@ -37,6 +38,7 @@ class Acct(val id: String, var name: String, var password: String) {
     val home = Links()          // knowledge, WhatsApp and Meta (HomeRoutes.kt)
     var senderIdRequest: SenderIdRequest? = null  // the Sender ID asked for (POST /v1/sender-id)
     val team = LinkedHashMap<Long, String>()       // team members (added on the web): id -> name
+    val members = LinkedHashMap<Long, Member>()    // the team members given a login on the web, by id
     val space = LinkedHashMap<String, SpaceFile>() // Space files by id (SpaceRoutes.kt)
     val spaceSessions = mutableSetOf<String>()     // Space session tokens given out
 
@@ -87,6 +89,16 @@ class Chat(val id: String, var name: String, val phone: String, var channel: Str
             }.map { JsonPrimitive(it) }))
         })
         put("messages", JsonArray(messages.map { it.json() }))
+    }
+}
+
+/**
+ * A team member's login, added on the web: the phone or email and password they sign in with, and
+ * their scope as the app's MemberInfo holds it (the pages they may open, the one they start on).
+ */
+class Member(val id: Long, val name: String, val login: String, var password: String, val pages: List<String>, val home: String) {
+    fun json() = buildJsonObject {
+        put("id", id); put("name", name); put("pages", JsonArray(pages.map { JsonPrimitive(it) })); put("home", home)
     }
 }
 

@@ -9,6 +9,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import com.galderel.app.Host
 import com.galderel.app.MainActivity
@@ -23,7 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The welcome screen against the stand-in: log in. */
+/** The welcome screen against the stand-in: log in, as the owner or as a team member. */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
     @get:Rule val compose = Host.composeRule()
@@ -48,6 +49,27 @@ class SignInTest {
             compose.onAllNodes(hasText("Sign in"))[1].performScrollTo().performClick()
             compose.waitUntil(10_000) { shows("home") }
             assertNotEquals("", token())
+        }
+    }
+
+    @Test fun aTeamMemberSignsInToTheirStartAndStaysThereWhenTheAppResumes() {
+        Host.fresh()
+        Host.signUp("owner@example.com")
+        Host.backend.addMember("owner@example.com", "Yaw Mensah", "yaw@example.com", "password2", listOf("crm", "inbox"), "crm")
+        Host.fresh(AppState(settings = Settings(introSeen = true)))
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.waitUntil(10_000) { shows("welcome") }
+            field(0).performTextInput("yaw@example.com")
+            field(1).performTextInput("password2")
+            compose.onAllNodes(hasText("Sign in"))[1].performScrollTo().performClick()
+            compose.waitUntil(10_000) { shows("team/crm") }
+            // credits the owner bought on the web come with the account's refresh (/v1/me) as the app resumes
+            Host.backend.account("owner@example.com")!!.aiCredits = 40
+            it.moveToState(Lifecycle.State.STARTED)
+            it.moveToState(Lifecycle.State.RESUMED)
+            compose.waitUntil(10_000) { Host.stored().settings.aiCredits == 40 }
+            assertEquals("Yaw Mensah", Host.stored().settings.memberName)
+            assertTrue(shows("team/crm"))
         }
     }
 }
