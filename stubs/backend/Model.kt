@@ -43,7 +43,7 @@ class Acct(val id: String, var name: String, var password: String) {
     fun json() = buildJsonObject {
         put("phone", phone); put("email", email); put("name", name); put("plan", plan)
         put("planEndsAt", planEndsAt); put("smsCredits", smsCredits); put("aiCredits", aiCredits)
-        put("nextPlan", ""); put("nextPlanDays", 0)
+        put("nextPlan", ""); put("nextPlanDays", 0); put("mfa", mfaConfigured)
     }
 }
 

@@ -17,4 +17,6 @@ data class Account(
     val aiCredits: Int = 0,
     val nextPlan: String = "",
     val nextPlanDays: Int = 0,
+    // The authenticator is set up: a sign-in waits at the authenticator gate for its code.
+    val mfa: Boolean = false,
 )

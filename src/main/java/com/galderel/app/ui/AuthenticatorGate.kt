@@ -111,8 +111,8 @@ val favoriteBorder: ImageVector
     }
 
 /**
- * A non-null recovery replaces the fetched status and stops the fetch. When it has a non-blank
- * phone number, a recovery card is shown above the rest. Back calls onReplace(null).
+ * A non-null recovery replaces the fetched status and stops the fetch, and its recovery card is
+ * shown above the rest. Back calls onReplace(null).
  */
 @Composable
 fun AuthenticatorGate(
@@ -160,8 +160,8 @@ fun AuthenticatorGate(
     // The safe cast yields null outside MainActivity, and the open-app button is then not shown.
     val activity = LocalContext.current as? MainActivity
     SecurityPage(onBack = { onReplace(null) }) {
-        // Comparing with true covers both a null recovery and a null phoneNumber.
-        if (recovery?.phoneNumber?.isNotBlank() == true) {
+        // New recovery codes show whether or not the account has a phone (an email account has none).
+        if (recovery != null) {
             RecoveryNumberCard(recovery, onRecoverySaved)
         }
         when {

@@ -1,14 +1,21 @@
 package com.galderel.app.settings
 
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import com.galderel.app.Host
 import com.galderel.app.MainActivity
@@ -23,8 +30,10 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stub.backend.Totp
 
-/** Settings, opened from home's gear: signing out, closing the storage, asking for a Sender ID. */
+/** Settings, opened from home's gear: signing out, closing the storage, asking for a Sender ID, the authenticator. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
     @get:Rule val compose = Host.composeRule()
@@ -88,6 +97,35 @@ class SettingsTest {
             compose.onNodeWithText("Waiting for approval").assertExists()
             assertEquals("ACME1", Host.backend.account(email)!!.senderIdRequest!!.senderId)
             assertTrue(stored().settings.senderIdStatus == "pending")
+        }
+    }
+
+    @Test fun privacyAndSecuritySetsTheAuthenticatorUpAndSavesItsRecoveryCodes() {
+        val email = "settings-mfa@example.com"
+        signedIn(email)
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            toSettings()
+            compose.onNodeWithText("Privacy and security").performScrollTo().performClick()
+            compose.waitUntil(10_000) { has("Secure setup link") }
+            val secret = Host.backend.account(email)!!.mfaSecret
+            compose.onNode(hasSetTextAction()).performTextReplacement(Totp.totp(secret, System.currentTimeMillis()))
+            compose.onNodeWithText("Enable authenticator").performScrollTo().performClick()
+            compose.waitUntil(10_000) { has("Recovery codes") }
+            val shown = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text)).fetchSemanticsNodes()
+                .flatMap { n -> n.config[SemanticsProperties.Text].map { it.text } }
+            compose.onAllNodes(hasText("Continue")).onLast().performScrollTo().performClick() // the gate's, over home's card
+            // The codes shown go to the file the user picks.
+            val file = java.io.File(Host.app.cacheDir, "codes.txt")
+            scenario.onActivity {
+                val ask = shadowOf(it).nextStartedActivityForResult
+                assertEquals(Intent.ACTION_CREATE_DOCUMENT, ask.intent.action)
+                shadowOf(it).receiveResult(ask.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+            }
+            compose.waitUntil(10_000) { file.exists() && file.readLines().size == 8 }
+            assertTrue(shown.containsAll(file.readLines()))
+            compose.onNodeWithText("Recovery codes").assertDoesNotExist() // the gate closed
+            assertTrue(Host.backend.account(email)!!.mfaConfigured)
+            compose.onNode(hasTestTag("settings")).assertExists()
         }
     }
 }

@@ -85,4 +85,25 @@ class AuthenticatorGateTest {
             compose.onNodeWithText("Authenticator verification").assertDoesNotExist()
         }
     }
+
+    @Test fun aSignInWithTheAuthenticatorSetUpWaitsAtTheGateForItsCode() {
+        val email = "gate-in@example.com"
+        Host.fresh()
+        Host.signUp(email)
+        Host.backend.account(email)!!.apply { mfaSecret = "JBSWY3DPEHPK3PXP"; mfaConfigured = true }
+        Host.fresh(AppState(settings = Settings(onboarded = true, introSeen = true)))
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.waitUntil(10_000) { compose.onAllNodes(hasTestTag("welcome")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onAllNodes(hasSetTextAction())[0].performTextReplacement(email)
+            compose.onAllNodes(hasSetTextAction())[1].performTextReplacement("password1")
+            compose.onAllNodes(hasText("Sign in"))[1].performScrollTo().performClick()
+            compose.waitUntil(10_000) { shows("Authenticator verification") }
+            val session = token()
+            compose.onNode(hasSetTextAction()).performTextReplacement(Totp.totp("JBSWY3DPEHPK3PXP", System.currentTimeMillis()))
+            compose.onNodeWithText("Verify").performScrollTo().performClick()
+            compose.waitUntil(5_000) { !shows("Authenticator verification") }
+            assertNotEquals(session, token())
+            compose.onNode(hasTestTag("home")).assertExists()
+        }
+    }
 }

@@ -72,6 +72,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import com.galderel.app.Ctx
 import com.galderel.app.DeepLinks
+import com.galderel.app.MainActivityLambda11
 import com.galderel.app.data.AccountSync
 import com.galderel.app.data.AuthVerifyResponse
 import com.galderel.app.data.GalderelApi
@@ -366,6 +367,8 @@ fun finishSignIn(ctx: Ctx, r: AuthVerifyResponse) {
     val member = r.member
     val settings = AccountSync.withMember(ctx.state.settings.copy(authToken = r.token), member)
     ctx.vm.update { it.copy(settings = AccountSync.withMember(it.settings.copy(authToken = r.token), member), pendingAccount = null) }
+    // An owner whose authenticator is set up waits at the gate: the session is its ticket.
+    if (r.account.mfa && member == null) ctx.vm.update(MainActivityLambda11(1, r.token, r.token))
     val nav = ctx.nav
     // A member goes to teamStart(settings); otherwise onboarded users go home and everyone else
     // goes to permissions. Each navigation uses popUpTo(0) to drop the auth screens from the back

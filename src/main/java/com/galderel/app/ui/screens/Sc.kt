@@ -1,7 +1,8 @@
 /*
  * The routes that the Settings rows open through c.go, by the names the rows use. App check opens
- * the permissions checklist (phone, SMS and battery access). The website migration remote, privacy
- * and security, and the workspace packet have no screen in this app: those rows stay on Settings.
+ * the permissions checklist (phone, SMS and battery access). The website migration remote and the
+ * workspace packet have no screen in this app: those rows stay on Settings. Privacy and security
+ * opens the authenticator gate (MainActivityLambda11 #1 in Settings.kt).
  */
 package com.galderel.app.ui.screens
 
@@ -14,6 +15,5 @@ object Sc {
     const val Team = "web/team"
     // No screen of their own: go with launchSingleTop leaves Settings as it is.
     const val Bridge = "settings"
-    const val Privacy = "settings"
     const val Exports = "settings"
 }

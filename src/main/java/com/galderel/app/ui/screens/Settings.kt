@@ -84,6 +84,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.content.ContextCompat
 import com.galderel.app.Ctx
+import com.galderel.app.MainActivityLambda11
 import com.galderel.app.data.Settings
 import com.galderel.app.ui.components.BackHeader
 import com.galderel.app.ui.components.Card
@@ -542,7 +543,7 @@ fun SettingsScreen(c: Ctx) {
       Item(Icons.Filled.Person, "Profile", "Name, business and format preferences", c.state.profile.name.ifBlank { "Set up" }, onClick = { c.go(Sc.Profile) })
       Item(Icons.Filled.CreditCard, "Billing and invoices", "Plans, receipts, billing history, auto top-up", "Open", onClick = { c.go(Sc.Billing) })
       Item(Icons.Filled.Web, "Website migration remote", "Create the secure code for your browser session", "Open", onClick = { c.go(Sc.Bridge) })
-      Item(Icons.Filled.Shield, "Privacy and security", "SSO, password and device sessions", "Manage", onClick = { c.go(Sc.Privacy) })
+      Item(Icons.Filled.Shield, "Privacy and security", "SSO, password and device sessions", "Manage", onClick = { c.vm.update(MainActivityLambda11(1, settings.authToken, settings.authToken)) })
       Item(Icons.Filled.Backup, "Workspace packet", "Export or create a backup before changing workspaces", "Open", onClick = { c.go(Sc.Exports) })
       Item(Icons.Filled.PersonAdd, "Team", "Invite numbers and team members", "Manage", onClick = { c.go(Sc.Team) })
       Item(Icons.Filled.School, "Guided tour", "Replay onboarding walkthrough", titleColor = F.ink, tint = F.green, onClick = { c.tour() })
