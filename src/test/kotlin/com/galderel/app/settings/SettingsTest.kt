@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stub.backend.Totp
 
-/** Settings, opened from home's gear: signing out, closing the storage, asking for a Sender ID, the authenticator. */
+/** Settings, opened from home's gear: signing out, closing the storage, asking for a Sender ID, the authenticator, the tour. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
     @get:Rule val compose = Host.composeRule()
@@ -126,6 +126,18 @@ class SettingsTest {
             compose.onNodeWithText("Recovery codes").assertDoesNotExist() // the gate closed
             assertTrue(Host.backend.account(email)!!.mfaConfigured)
             compose.onNode(hasTestTag("settings")).assertExists()
+        }
+    }
+
+    @Test fun theGuidedTourEndsBackInTheApp() {
+        signedIn("settings-tour@example.com")
+        ActivityScenario.launch(MainActivity::class.java).use {
+            toSettings()
+            compose.onNodeWithText("Guided tour").performScrollTo().performClick()
+            compose.waitUntil(10_000) { shows("intro") }
+            compose.onNodeWithText("Skip").performClick()
+            compose.waitUntil(10_000) { shows("home") }
+            assertTrue(!shows("welcome") && stored().settings.introSeen)
         }
     }
 }

@@ -71,7 +71,8 @@ class HomeKtExternalSyntheticLambda0(val ctx: Ctx, val classId: Int) : () -> Any
             else -> {
                 ctx.vm.update { CrmKtExternalSyntheticLambda7(6)(it) as AppState }
                 val builder = CrmKtExternalSyntheticLambda7(7)
-                ctx.nav.navigate("welcome") { builder(this) }
+                // A signed-in user's tour (Settings > Guided tour) ends back in the app.
+                ctx.nav.navigate(if (ctx.state.settings.authToken.isBlank()) "welcome" else "home") { builder(this) }
             }
         }
         // Every branch except 10 falls through to here, so callers get Unit unless they asked for

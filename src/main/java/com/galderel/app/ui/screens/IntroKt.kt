@@ -200,7 +200,7 @@ fun IntroScreen(ctx: Ctx) {
     // animateScrollToPage is a suspend function, and this scope lets a click handler launch it.
     val scope = rememberCoroutineScope()
     val last = pager.currentPage == slides.lastIndex
-    // HomeKtExternalSyntheticLambda0's last branch: introSeen is stored, then on to welcome.
+    // HomeKtExternalSyntheticLambda0's last branch: introSeen is stored, then on to welcome (home when signed in).
     val finish: () -> Unit = { HomeKtExternalSyntheticLambda0(ctx, 29)() }
 
     Column(
