@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The start's routing: a tapped galderel://open/... link (OpenDeepLink) and a team member's start route. */
+/** The start's routing: a tapped galderel://open/... link (OpenDeepLink), signed in and signed out (a team member's start: SignInTest). */
 @RunWith(RobolectricTestRunner::class)
 class NavigationTest {
     @get:Rule val compose = Host.composeRule()
