@@ -33,20 +33,26 @@ class SignInTest {
     private fun showsText(text: String) = compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
     private fun token() = Host.stored().settings.authToken
     private fun field(i: Int) = compose.onAllNodes(hasSetTextAction())[i]
+    private fun tapSignIn() = compose.onAllNodes(hasText("Sign in"))[1].performScrollTo().performClick()
+
+    /** On the welcome screen: the phone or email and password typed in, then Sign in. */
+    private fun logIn(id: String, password: String) {
+        compose.waitUntil(10_000) { shows("welcome") }
+        field(0).performTextInput(id)
+        field(1).performTextInput(password)
+        tapSignIn()
+    }
 
     @Test fun logInRefusesAWrongPasswordThenSignsIn() {
         Host.fresh()
         Host.signUp("login@example.com")
         Host.fresh(AppState(settings = Settings(introSeen = true, onboarded = true)))
         ActivityScenario.launch(MainActivity::class.java).use {
-            compose.waitUntil(10_000) { shows("welcome") }
-            field(0).performTextInput("login@example.com")
-            field(1).performTextInput("password9")
-            compose.onAllNodes(hasText("Sign in"))[1].performScrollTo().performClick()
+            logIn("login@example.com", "password9")
             compose.waitUntil(10_000) { showsText("Wrong phone/email or password.") }
             assertEquals("", token())
             field(1).performTextReplacement("password1")
-            compose.onAllNodes(hasText("Sign in"))[1].performScrollTo().performClick()
+            tapSignIn()
             compose.waitUntil(10_000) { shows("home") }
             assertNotEquals("", token())
         }
@@ -58,10 +64,7 @@ class SignInTest {
         Host.backend.addMember("owner@example.com", "Yaw Mensah", "yaw@example.com", "password2", listOf("crm", "inbox"), "crm")
         Host.fresh(AppState(settings = Settings(introSeen = true)))
         ActivityScenario.launch(MainActivity::class.java).use {
-            compose.waitUntil(10_000) { shows("welcome") }
-            field(0).performTextInput("yaw@example.com")
-            field(1).performTextInput("password2")
-            compose.onAllNodes(hasText("Sign in"))[1].performScrollTo().performClick()
+            logIn("yaw@example.com", "password2")
             compose.waitUntil(10_000) { shows("team/crm") }
             // credits the owner bought on the web come with the account's refresh (/v1/me) as the app resumes
             Host.backend.account("owner@example.com")!!.aiCredits = 40
