@@ -5,9 +5,6 @@ import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
@@ -15,6 +12,8 @@ import com.galderel.app.Host
 import com.galderel.app.MainActivity
 import com.galderel.app.data.AppState
 import com.galderel.app.data.Settings
+import com.galderel.app.people.logIn
+import com.galderel.app.people.tapSignIn
 import com.galderel.app.ui.screens.PendingAuth
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -33,26 +32,17 @@ class SignInTest {
     private fun showsText(text: String) = compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
     private fun token() = Host.stored().settings.authToken
     private fun field(i: Int) = compose.onAllNodes(hasSetTextAction())[i]
-    private fun tapSignIn() = compose.onAllNodes(hasText("Sign in"))[1].performScrollTo().performClick()
-
-    /** On the welcome screen: the phone or email and password typed in, then Sign in. */
-    private fun logIn(id: String, password: String) {
-        compose.waitUntil(10_000) { shows("welcome") }
-        field(0).performTextInput(id)
-        field(1).performTextInput(password)
-        tapSignIn()
-    }
 
     @Test fun logInRefusesAWrongPasswordThenSignsIn() {
         Host.fresh()
         Host.signUp("login@example.com")
         Host.fresh(AppState(settings = Settings(introSeen = true, onboarded = true)))
         ActivityScenario.launch(MainActivity::class.java).use {
-            logIn("login@example.com", "password9")
+            compose.logIn("login@example.com", "password9")
             compose.waitUntil(10_000) { showsText("Wrong phone/email or password.") }
             assertEquals("", token())
             field(1).performTextReplacement("password1")
-            tapSignIn()
+            compose.tapSignIn()
             compose.waitUntil(10_000) { shows("home") }
             assertNotEquals("", token())
         }
@@ -64,7 +54,7 @@ class SignInTest {
         Host.backend.addMember("owner@example.com", "Yaw Mensah", "yaw@example.com", "password2", listOf("crm", "inbox"), "crm")
         Host.fresh(AppState(settings = Settings(introSeen = true)))
         ActivityScenario.launch(MainActivity::class.java).use {
-            logIn("yaw@example.com", "password2")
+            compose.logIn("yaw@example.com", "password2")
             compose.waitUntil(10_000) { shows("team/crm") }
             // credits the owner bought on the web come with the account's refresh (/v1/me) as the app resumes
             Host.backend.account("owner@example.com")!!.aiCredits = 40

@@ -10,10 +10,14 @@ import android.provider.ContactsContract
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
 import com.galderel.app.Host
 import com.galderel.app.data.AppState
 import com.galderel.app.data.Settings
@@ -61,4 +65,15 @@ fun ComposeTestRule.openChat(name: String, message: String) {
     see("Chats"); tapTab("Chats")
     see(name); onNodeWithText(name).performClick()
     see(message)
+}
+
+/** The welcome screen's Sign in button (the second "Sign in": the first is its tab). */
+fun ComposeTestRule.tapSignIn() = onAllNodes(hasText("Sign in"))[1].performScrollTo().performClick()
+
+/** On the welcome screen: the phone or email and password typed in, then Sign in. */
+fun ComposeTestRule.logIn(id: String, password: String) {
+    waitUntil(10_000) { onAllNodes(hasTestTag("welcome")).fetchSemanticsNodes().isNotEmpty() }
+    onAllNodes(hasSetTextAction())[0].performTextInput(id)
+    onAllNodes(hasSetTextAction())[1].performTextInput(password)
+    tapSignIn()
 }

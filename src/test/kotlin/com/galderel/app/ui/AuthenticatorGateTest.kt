@@ -15,6 +15,7 @@ import com.galderel.app.data.AppState
 import com.galderel.app.data.GalderelApi
 import com.galderel.app.data.GalderelStore
 import com.galderel.app.data.Settings
+import com.galderel.app.people.logIn
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -93,10 +94,7 @@ class AuthenticatorGateTest {
         Host.backend.account(email)!!.apply { mfaSecret = "JBSWY3DPEHPK3PXP"; mfaConfigured = true }
         Host.fresh(AppState(settings = Settings(onboarded = true, introSeen = true)))
         ActivityScenario.launch(MainActivity::class.java).use {
-            compose.waitUntil(10_000) { compose.onAllNodes(hasTestTag("welcome")).fetchSemanticsNodes().isNotEmpty() }
-            compose.onAllNodes(hasSetTextAction())[0].performTextReplacement(email)
-            compose.onAllNodes(hasSetTextAction())[1].performTextReplacement("password1")
-            compose.onAllNodes(hasText("Sign in"))[1].performScrollTo().performClick()
+            compose.logIn(email, "password1")
             compose.waitUntil(10_000) { shows("Authenticator verification") }
             val session = token()
             compose.onNode(hasSetTextAction()).performTextReplacement(Totp.totp("JBSWY3DPEHPK3PXP", System.currentTimeMillis()))
