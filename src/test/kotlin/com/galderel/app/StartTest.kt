@@ -9,11 +9,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import com.galderel.app.data.AppState
-import com.galderel.app.data.GalderelStore
 import com.galderel.app.data.Settings
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,8 +33,7 @@ class StartTest {
             compose.onNodeWithText("Chats").assertDoesNotExist()
             // Skip stores that the intro was seen and goes on to sign in.
             compose.onNodeWithText("Skip").performClick()
-            compose.waitUntil(5_000) { exists("welcome") }
-            assertTrue(runBlocking { GalderelStore.get(Host.app).state.first().settings.introSeen })
+            compose.waitUntil(5_000) { exists("welcome") && Host.stored().settings.introSeen }
         }
     }
 

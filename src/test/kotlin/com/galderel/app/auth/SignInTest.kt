@@ -16,7 +16,6 @@ import com.galderel.app.people.logIn
 import com.galderel.app.people.tapSignIn
 import com.galderel.app.ui.screens.PendingAuth
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -43,8 +42,7 @@ class SignInTest {
             assertEquals("", token())
             field(1).performTextReplacement("password1")
             compose.tapSignIn()
-            compose.waitUntil(10_000) { shows("home") }
-            assertNotEquals("", token())
+            compose.waitUntil(10_000) { shows("home") && token() != "" }
         }
     }
 
@@ -55,7 +53,8 @@ class SignInTest {
         Host.fresh(AppState(settings = Settings(introSeen = true)))
         ActivityScenario.launch(MainActivity::class.java).use {
             compose.logIn("yaw@example.com", "password2")
-            compose.waitUntil(10_000) { shows("team/crm") }
+            // the session is stored before the app resumes: the refresh reads it from the store
+            compose.waitUntil(10_000) { shows("team/crm") && token() != "" }
             // credits the owner bought on the web come with the account's refresh (/v1/me) as the app resumes
             Host.backend.account("owner@example.com")!!.aiCredits = 40
             it.moveToState(Lifecycle.State.STARTED)

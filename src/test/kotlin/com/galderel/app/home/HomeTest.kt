@@ -10,11 +10,7 @@ import androidx.test.core.app.ActivityScenario
 import com.galderel.app.Host
 import com.galderel.app.MainActivity
 import com.galderel.app.data.AppState
-import com.galderel.app.data.GalderelStore
 import com.galderel.app.data.Settings
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,7 +31,7 @@ class HomeTest {
             compose.onNodeWithContentDescription("Auto-reply").performClick()
             compose.waitUntil(5_000) { compose.onAllNodes(androidx.compose.ui.test.hasText("Auto-reply is on")).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithContentDescription("Auto-reply").assertIsOn()
-            assertTrue(runBlocking { GalderelStore.get(Host.app).state.first().settings.autoReplyOn })
+            compose.waitUntil(5_000) { Host.stored().settings.autoReplyOn }
         }
     }
 

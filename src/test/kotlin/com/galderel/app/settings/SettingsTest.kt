@@ -78,8 +78,7 @@ class SettingsTest {
             compose.onNodeWithText("Close & clear").assertIsNotEnabled()
             compose.onNode(hasSetTextAction()).performTextInput("close")
             compose.onNodeWithText("Close & clear").performClick()
-            compose.waitUntil(10_000) { shows("welcome") }
-            assertEquals(Settings(), stored().settings)
+            compose.waitUntil(10_000) { shows("welcome") && stored().settings == Settings() }
         }
     }
 
@@ -96,7 +95,7 @@ class SettingsTest {
             compose.waitUntil(10_000) { has("ACME1 is Pending") }
             compose.onNodeWithText("Waiting for approval").assertExists()
             assertEquals("ACME1", Host.backend.account(email)!!.senderIdRequest!!.senderId)
-            assertTrue(stored().settings.senderIdStatus == "pending")
+            compose.waitUntil(10_000) { stored().settings.senderIdStatus == "pending" }
         }
     }
 
@@ -136,8 +135,8 @@ class SettingsTest {
             compose.onNodeWithText("Guided tour").performScrollTo().performClick()
             compose.waitUntil(10_000) { shows("intro") }
             compose.onNodeWithText("Skip").performClick()
-            compose.waitUntil(10_000) { shows("home") }
-            assertTrue(!shows("welcome") && stored().settings.introSeen)
+            compose.waitUntil(10_000) { shows("home") && stored().settings.introSeen }
+            assertTrue(!shows("welcome"))
         }
     }
 }

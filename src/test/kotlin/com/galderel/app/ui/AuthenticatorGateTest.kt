@@ -7,16 +7,13 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
-import android.os.Looper
 import androidx.test.core.app.ActivityScenario
 import com.galderel.app.Host
 import com.galderel.app.MainActivity
 import com.galderel.app.data.AppState
 import com.galderel.app.data.GalderelApi
-import com.galderel.app.data.GalderelStore
 import com.galderel.app.data.Settings
 import com.galderel.app.people.logIn
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -25,7 +22,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stub.backend.Totp
 
 /**
@@ -37,10 +33,7 @@ class AuthenticatorGateTest {
     @get:Rule val compose = Host.composeRule()
 
     /** The stored session, once the main looper has run what was posted to it (the view model's updates). */
-    private fun token(): String {
-        shadowOf(Looper.getMainLooper()).idle()
-        return runBlocking { GalderelStore.get(Host.app).state.first().settings.authToken }
-    }
+    private fun token() = Host.stored().settings.authToken
     private fun shows(text: String) = compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
 
     @Test fun setUpRefuseAWrongCodeTakeTheRightOneAndLeaveWhenExpired() {
@@ -95,12 +88,11 @@ class AuthenticatorGateTest {
         Host.fresh(AppState(settings = Settings(onboarded = true, introSeen = true)))
         ActivityScenario.launch(MainActivity::class.java).use {
             compose.logIn(email, "password1")
-            compose.waitUntil(10_000) { shows("Authenticator verification") }
+            compose.waitUntil(10_000) { shows("Authenticator verification") && token() != "" }
             val session = token()
             compose.onNode(hasSetTextAction()).performTextReplacement(Totp.totp("JBSWY3DPEHPK3PXP", System.currentTimeMillis()))
             compose.onNodeWithText("Verify").performScrollTo().performClick()
-            compose.waitUntil(5_000) { !shows("Authenticator verification") }
-            assertNotEquals(session, token())
+            compose.waitUntil(5_000) { !shows("Authenticator verification") && token() != session }
             compose.onNode(hasTestTag("home")).assertExists()
         }
     }
