@@ -3,8 +3,6 @@ package com.galderel.app.auth
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
@@ -14,7 +12,6 @@ import com.galderel.app.data.AppState
 import com.galderel.app.data.Settings
 import com.galderel.app.people.logIn
 import com.galderel.app.people.tapSignIn
-import com.galderel.app.ui.screens.PendingAuth
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
