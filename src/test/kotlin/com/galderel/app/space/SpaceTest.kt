@@ -3,6 +3,7 @@ package com.galderel.app.space
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.provider.MediaStore
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
@@ -149,6 +150,19 @@ class SpaceTest {
             @Suppress("DEPRECATION") val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
             @Suppress("DEPRECATION") val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
             assertEquals("%PDF-1.4 invoice", Host.app.contentResolver.openInputStream(uri)!!.use { String(it.readBytes()) })
+        }
+    }
+
+    @Test fun aFileIsSavedToTheDownloads() {
+        owner("space-save@example.com", "stock.csv" to "rice,50")
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            val copy = java.io.ByteArrayOutputStream()
+            // no media provider runs here: the first insert gets Downloads/1, whose stream is copy
+            scenario.onActivity { Shadows.shadowOf(it.contentResolver).registerOutputStream(Uri.withAppendedPath(MediaStore.Downloads.EXTERNAL_CONTENT_URI, "1"), copy) }
+            openSaved()
+            menu("stock.csv", "Save to Downloads")
+            compose.waitUntil(10_000) { copy.toString() == "rice,50" }
+            scenario.onActivity { assertEquals("stock.csv", Shadows.shadowOf(it.contentResolver).insertStatements.single().contentValues.getAsString(MediaStore.Downloads.DISPLAY_NAME)) }
         }
     }
 

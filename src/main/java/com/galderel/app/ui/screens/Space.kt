@@ -58,6 +58,7 @@ import androidx.compose.material.icons.automirrored.outlined.OpenInNew
 import androidx.compose.material.icons.automirrored.outlined.ViewList
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.outlined.Delete
+import androidx.compose.material.icons.outlined.Download
 import androidx.compose.material.icons.outlined.Edit
 import androidx.compose.material.icons.outlined.FactCheck
 import androidx.compose.material.icons.outlined.FolderOpen
@@ -788,6 +789,7 @@ fun DriveScreen(email: String, a: SpaceApp, docs: ArrayList<SpaceDoc>, onChanged
                 MenuItem(Icons.AutoMirrored.Outlined.OpenInNew, "Open") { menu = null; open(doc) }
                 MenuItem(Icons.Outlined.Edit, "Rename") { menu = null; renaming = doc }
                 MenuItem(Icons.Outlined.Share, "Share", onClick = DriveLaunchAction(scope, menuState, doc, context, email, toast, 0))
+                MenuItem(Icons.Outlined.Download, "Save to Downloads", onClick = DriveLaunchAction(scope, menuState, doc, context, email, toast, 1))
                 MenuItem(Icons.Outlined.Delete, "Delete", F.red) { menu = null; deleting = doc }
             }
         }
