@@ -152,7 +152,9 @@ class ThreadTest {
         ActivityScenario.launch(MainActivity::class.java).use {
             openThread()
             more("Suggest a reply (AI)")
-            compose.waitUntil(10_000) { ShadowToast.showedToast("AI suggestions need the AI plan.") }
+            // The tap sets the notice at once; it shows when the main thread runs its queued work,
+            // which reading the toasts alone does not let happen.
+            compose.waitUntil(10_000) { compose.waitForIdle(); ShadowToast.showedToast("AI suggestions need the AI plan.") }
         }
     }
 
