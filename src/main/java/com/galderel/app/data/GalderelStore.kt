@@ -9,7 +9,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.update
 
 // Preferences DataStore backing the app's settings, run on the IO dispatcher.
 private val Context.dataStore by preferencesDataStore(
@@ -22,16 +25,21 @@ private val Context.dataStore by preferencesDataStore(
  * A missing or unreadable value reads as a fresh AppState; get hands out one store per process.
  */
 class GalderelStore private constructor(private val context: Context) {
-    val state: Flow<AppState> = context.dataStore.data.map { read(it) }
+    // A DataStore collection that starts while a write is on its way can stay on the older data
+    // until the next write, so each collector reads the store again once every write is in.
+    private val writes = MutableStateFlow(0)
+    val state: Flow<AppState> = writes.map { read(context.dataStore.data.first()) }
 
     private fun read(p: Preferences): AppState =
         p[KEY]?.let { runCatching { GalderelApi.json.decodeFromString(AppState.serializer(), it) }.getOrNull() } ?: AppState()
 
     /** Applies [f] to the current state and stores the result, atomically. */
     suspend fun update(f: (AppState) -> AppState) {
-        context.dataStore.edit { p ->
-            p[KEY] = GalderelApi.json.encodeToString(AppState.serializer(), f(read(p)))
-        }
+        try {
+            context.dataStore.edit { p ->
+                p[KEY] = GalderelApi.json.encodeToString(AppState.serializer(), f(read(p)))
+            }
+        } finally { writes.update { it + 1 } }
     }
 
     companion object {
