@@ -93,7 +93,7 @@ class MainActivityLambda10(val first: Any?, val classId: Int, val second: Any?) 
                 val at = entry.at
                 val day = AutoReplyEngine.dayKey(at)
                 // The counter starts over when the day changes.
-                val repliesToday = if (state.repliesDay == day) state.repliesToday else 0
+                val repliesToday = (if (state.repliesDay == day) state.repliesToday else 0) + 1
                 // The newest entry goes first and the list is capped at 500: with 500 entries
                 // already stored, the new one lands at index 0 and the oldest is dropped.
                 val activity = (listOf(entry) + state.activity).take(500)
