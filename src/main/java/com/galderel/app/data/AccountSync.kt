@@ -387,8 +387,8 @@ object AccountSync {
             if (phone.length < 9 || name.none(Char::isLetter)) continue
             // Numbers already in added are skipped before any contacts query.
             if (phone in added) continue
-            // The normalized form is used for the lookup and, for numbers starting with 233, as
-            // the number stored in the contact.
+            // The normalized form is used for the lookup and, for numbers starting with 233 or 0,
+            // as the number stored in the contact.
             val norm = Phone.normalize(phone)
             // Already in the contacts → leave it alone, and remember it so it isn't looked up again.
             if (Contacts.nameFor(context, norm) != null || Contacts.nameFor(context, "+$phone") != null) {
@@ -408,7 +408,7 @@ object AccountSync {
                     ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
                         .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
                         .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)
-                        .withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, if (phone.startsWith("233")) norm else "+$phone")
+                        .withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, if (phone.startsWith("233") || phone.startsWith("0")) norm else "+$phone")
                         .withValue(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE).build(),
                     ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
                         .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)

@@ -34,6 +34,8 @@ class AccountSyncTest {
         assertEquals("GH₵", BizMoney.symbol)
         val written = shadowOf(Host.app.contentResolver).getContentProviderOperations(ContactsContract.AUTHORITY)
         assertTrue(written.toString(), written.toString().contains("Kofi Mensah"))
+        // a local number is stored as it is, with no "+" before its leading zero
+        assertTrue(written.toString(), written.toString().contains("0244123456") && !written.toString().contains("+0244123456"))
         assertEquals("1 new lead saved from your shop page", s.conversations.single().preview)
         // the local rules go back up as templates
         val pushed = Host.backend.account("shop@sync.example")!!.templates
