@@ -108,12 +108,14 @@ object ChatCache {
         // Unchanged data: skip the write and the version bump.
         if (details[id] == d && newList == list) return
         details[id] = d
+        val listChanged = newList != list
         list = newList
         // Eviction drops only the memory copy; the file stays, so chat() can reload it.
         while (details.size > 40) details.remove(details.keys.first())   // light LRU cap
         // Disk write off-thread; capture the folder + snapshot by value.
         writer.execute {
             runCatching { File(file, "c-${safe(id)}.json").writeText(json.encodeToString(ChatDetail.serializer(), d)) }
+            if (listChanged && newList != null) runCatching { File(file, "list.json").writeText(json.encodeToString(ListSerializer(ChatSummary.serializer()), newList)) }
         }
         // The bump follows the queued write, so observers may refresh before the file exists,
         // reading the updated memory.
