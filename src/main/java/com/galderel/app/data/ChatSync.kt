@@ -142,6 +142,8 @@ object ChatSync {
             // later syncs locked out.
             lock.unlock()
         }
+        // A request that set the flag after the loop's last check still gets its own pass.
+        if (again) request()
     }
 
     /** Background refresher — pairs with the on-return sync. */
