@@ -21,6 +21,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
@@ -35,7 +36,7 @@ fun LiveReload(vararg kinds: String, key: Any?, reload: suspend () -> Unit) {
     val latest = rememberUpdatedState(reload)
     val owner = LocalLifecycleOwner.current
     // fires on every resume so the screen catches up on what it missed while paused
-    val pulse = remember { MutableSharedFlow<Unit>(extraBufferCapacity = 1) }
+    val pulse = remember { MutableStateFlow(0) }
     DisposableEffect(owner) {
         // Flag so repeated resumes or pauses don't count twice; disposal checks it to see whether
         // stop is still owed.
@@ -48,8 +49,8 @@ fun LiveReload(vararg kinds: String, key: Any?, reload: suspend () -> Unit) {
                         LiveUpdates.users++
                         LiveUpdates.connect()
                     }
-                    // The one buffered slot lets tryEmit succeed without suspending.
-                    pulse.tryEmit(Unit)
+                    // The count is kept even while nobody collects, so no resume is lost.
+                    pulse.value++
                 }
             }
             val stopped = {
@@ -72,7 +73,7 @@ fun LiveReload(vararg kinds: String, key: Any?, reload: suspend () -> Unit) {
     }
     LaunchedEffect(key) { latest.value() }
     LaunchedEffect(key) {
-        // the first resume comes right after the load above
+        // the current count arrives first and is covered by the load above
         var first = true
         pulse.collect {
             if (first) first = false else latest.value()
