@@ -13,20 +13,23 @@ import kotlinx.serialization.json.Json
 internal object PeopleCache {
     private val json = Json { ignoreUnknownKeys = true }
     @Volatile private var crm: GalderelApi.Crm? = null
+    @Volatile private var crmToken: String? = null
     @Volatile private var book: List<PhoneContact>? = null
     private fun dir(ctx: Context): File = File(ctx.filesDir, "people-cache").apply { mkdirs() }
     fun crm(ctx: Context): GalderelApi.Crm? {
-        crm?.let { return it }
+        val token = GalderelApi.authToken
+        crm?.let { if (crmToken == token) return it }
         val fromDisk = runCatching {
             // The file name carries the auth token's hash in hex, so each token keeps its own
             // snapshot. A missing or unreadable file gives null.
             json.decodeFromString(GalderelApi.Crm.serializer(), File(dir(ctx), "crm-${GalderelApi.authToken.hashCode().toUInt().toString(16)}.json").readText())
         }.getOrNull()
-        if (fromDisk != null) crm = fromDisk
+        if (fromDisk != null) { crm = fromDisk; crmToken = token }
         return fromDisk
     }
     fun putCrm(ctx: Context, c: GalderelApi.Crm) {
         crm = c
+        crmToken = GalderelApi.authToken
         val file = File(dir(ctx), "crm-${GalderelApi.authToken.hashCode().toUInt().toString(16)}.json")
         Thread { runCatching { file.writeText(json.encodeToString(GalderelApi.Crm.serializer(), c)) } }.start()
     }
@@ -35,7 +38,7 @@ internal object PeopleCache {
         val fromDisk = runCatching {
             File(dir(ctx), "book.tsv").readLines().mapNotNull {
                 val p = it.split('\t')
-                if (p.size == 2) PhoneContact(p[0], p[1]) else null
+                if (p.size == 2) PhoneContact(name = p[1], number = p[0]) else null
             }
         }.getOrDefault(emptyList())
         book = fromDisk
