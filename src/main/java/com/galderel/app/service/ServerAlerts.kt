@@ -669,13 +669,14 @@ object ServerAlerts {
       0L,
     ).getOrNull() ?: return
 
-    // Withdraw whatever the thread list no longer reports as unread.
+    // Withdraw whatever the thread list no longer reports as unread, or in needs-only mode no
+    // longer lists.
     val open = page
-      .filter { it.unread > 0 }
+      .filter { settings.notifyNeedsOnly || it.unread > 0 }
       .map { "mail:${it.mailbox_id}:${it.thread_key}" }
       .toHashSet()
-    // In needs-only mode the page comes from the "needs" view, so only unread threads in that view
-    // keep their bars.
+    // In needs-only mode the page comes from the "needs" view, so every thread in that view keeps
+    // its bar.
     clearRead(context, "mail:", open)
 
     val newest = page.maxOfOrNull { it.at } ?: return
