@@ -18,11 +18,12 @@ class SmsSentReceiver : BroadcastReceiver() {
         val id = intent.getLongExtra("id", 0)
         val part = intent.getIntExtra("part", 0)
         val parts = intent.getIntExtra("parts", 1)
-        val ok = resultCode == Activity.RESULT_OK
+        val code = resultCode
+        val ok = code == Activity.RESULT_OK
         val pending = goAsync()
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                AutoReplyEngine.onSent(context.applicationContext, id, part, parts, ok, if (ok) null else "error $resultCode")
+                AutoReplyEngine.onSent(context.applicationContext, id, part, parts, ok, if (ok) null else "error $code")
             } finally {
                 pending.finish()
             }
