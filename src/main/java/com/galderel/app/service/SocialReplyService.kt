@@ -204,13 +204,13 @@ class SocialReplyService : NotificationListenerService() {
         val entryId = 1000 * now + (0..999).random()
 
         // Already replied in this chat just now and this text is our own reply? Stay quiet.
-        if (s.activity.take(30).any {
-                // Scans only the first 30 activity entries for a "Replied" entry to this sender
+        if (s.activity.takeLast(30).any {
+                // Scans only the newest 30 activity entries for a "Replied" entry to this sender
                 // that is under two minutes old. If the text also equals what was last sent on
                 // this channel, the notification is taken as an echo of our own reply.
                 it.trigger == Trigger.SOCIAL && it.name == "$sender · $appLabel" && now - it.at < 120_000 &&
                     it.note.startsWith("Replied")
-            } && text == lastSent[channel]
+            } && text == synchronized(lastSent) { lastSent[channel] }
         ) return
         // AI mode counts replies over a rolling 24 hours; any other mode allows one reply per
         // channel per 24 hours, measured from lastReplied.
@@ -283,7 +283,7 @@ class SocialReplyService : NotificationListenerService() {
             reply.actionIntent.send(ctx, 0, intent)
         }.isSuccess
         // Remembered so that the echo check above can recognise this text if the app reposts it.
-        if (sent) lastSent[channel] = finalText
+        if (sent) synchronized(lastSent) { lastSent[channel] = finalText }
         // The reply carries a galderel link — push the link codes right away.
         if (sent && finalText.contains("galderel.biz/")) {
             // A failing flush is swallowed, so it does not change the logged outcome.
@@ -295,8 +295,9 @@ class SocialReplyService : NotificationListenerService() {
             if (sent) ReplyStatus.REPLIED else ReplyStatus.FAILED,
             if (sent) "Replied on $appLabel$aiTag"
             else "Not sent · $appLabel didn't accept the reply", now)
-        // On a failed send the earlier lastReplied mark is not rolled back here, unlike on the
+        // On a failed send the earlier lastReplied mark is rolled back here, as on the
         // null-text path.
+        if (!sent) store.update { it.copy(lastReplied = it.lastReplied - channel) }
         store.update { it.commitPhoneReply(entry, if (sent) channel else null) }
     }
 

@@ -83,4 +83,25 @@ class SocialReplyServiceTest {
         assertEquals(again.toString(), ReplyStatus.SKIPPED, again.last().status)
         assertEquals(1, replies.size)
     }
+
+    @Test fun aReplyThatDidNotGoOutDoesNotHoldBackTheNextMessage() = runBlocking {
+        val store = Host.fresh(AppState(
+            settings = Settings(socialApps = listOf("WhatsApp")),
+            rules = DefaultRules.map { if (it.trigger == Trigger.SOCIAL) it.copy(enabled = true) else it },
+        ))
+        Host.app.registerReceiver(replyReceiver, IntentFilter("test.REPLY"), Context.RECEIVER_NOT_EXPORTED)
+        val service = Robolectric.buildService(SocialReplyService::class.java).create().get()
+        service.onListenerConnected()
+
+        val first = System.currentTimeMillis()
+        val refused = whatsApp("Hello, are you open today?" to first)
+        refused.notification.actions.single().actionIntent.cancel()
+        service.onNotificationPosted(refused)
+        assertEquals(ReplyStatus.FAILED, store.waitForActivity(1).single().status)
+
+        service.onNotificationPosted(whatsApp("Hello, are you open today?" to first, "Can I come at 3?" to first + 1_000))
+        val again = store.waitForActivity(2)
+        assertEquals(again.toString(), ReplyStatus.REPLIED, again.last().status)
+        assertEquals(1, replies.size)
+    }
 }
