@@ -370,7 +370,7 @@ fun MfaField(value: String, label: String, onChange: (String) -> Unit) {
         Modifier.fillMaxWidth().padding(top = 16.dp),
         label = { Text(label) },
         singleLine = true,
-        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
+        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Ascii),
     )
 }
 
