@@ -9,6 +9,7 @@
  */
 package com.galderel.app.ui.components
 
+import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.CubicBezierEasing
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.LinearEasing
@@ -327,11 +328,12 @@ fun TopLoadBar(loading: Boolean, modifier: Modifier = Modifier) {
     // While loading, the bar eases toward 85% over 4 s and never finishes on its own. Once loading
     // ends it jumps to 100% in 250 ms.
     val target = if (loading) 0.85f else 1f
-    val fraction by animateFloatAsState(
-        target,
-        animationSpec = tween(if (loading) 4000 else 250, easing = CubicBezierEasing(0.1f, 0.6f, 0.2f, 1f)),
-        label = "bar"
-    )
+    val bar = remember { Animatable(0f) }
+    LaunchedEffect(loading) {
+        if (loading) bar.snapTo(0f)
+        bar.animateTo(target, tween(if (loading) 4000 else 250, easing = CubicBezierEasing(0.1f, 0.6f, 0.2f, 1f)))
+    }
+    val fraction = bar.value
     // The fade-out waits 200 ms and lasts 400 ms, so the 250 ms fill to 100% completes before the
     // bar has mostly faded. The fade-in also waits 150 ms, so loads shorter than that barely show.
     val alpha by animateFloatAsState(
@@ -349,7 +351,7 @@ fun TopLoadBar(loading: Boolean, modifier: Modifier = Modifier) {
         // After loading ends, the fill keeps its animated width only while the bar is still
         // visible. Once alpha reaches 0 the width collapses to zero.
         Box(
-            modifier
+            Modifier
                 .fillMaxWidth(if (loading || alpha > 0f) fraction else 0f)
                 .height(3.dp)
                 .clip(RoundedCornerShape(topEnd = 3.dp, bottomEnd = 3.dp))
