@@ -91,8 +91,8 @@ fun ActivityScreen(ctx: Ctx) {
   val items = when (filter) {
     1 -> all.filter { it.trigger != Trigger.SMS }
     2 -> all.filter { it.trigger == Trigger.SMS }
-    // The Skipped tab lists FAILED entries as well as SKIPPED ones.
-    3 -> all.filter { it.status == ReplyStatus.SKIPPED || it.status == ReplyStatus.FAILED }
+    // The Skipped tab lists FAILED entries as well as SKIPPED and DISMISSED ones.
+    3 -> all.filter { it.status == ReplyStatus.SKIPPED || it.status == ReplyStatus.DISMISSED || it.status == ReplyStatus.FAILED }
     else -> all
   }
   // Month names are fixed to English and the default time zone is used, so an entry might read "3
@@ -114,7 +114,7 @@ fun ActivityScreen(ctx: Ctx) {
     }
     LazyColumn(verticalArrangement = Arrangement.spacedBy(8.dp)) {
       items(items) { a ->
-        val replied = a.status == ReplyStatus.REPLIED || a.status == ReplyStatus.SENDING
+        val replied = a.status == ReplyStatus.REPLIED || a.status == ReplyStatus.SENT
         Row(
           horizontalArrangement = Arrangement.spacedBy(14.dp),
           verticalAlignment = Alignment.Top,
