@@ -201,6 +201,8 @@ object BigUploads {
         // The server-side upload is dropped in a separate coroutine, and only when an id was ever
         // assigned.
         job.id?.let { id -> scope.launch { GalderelApi.bigDrop(id) } }
+        job.id = null
+        job.sent = 0L
     }
 
     /** Restart a failed upload; parts already on the server are skipped. */
