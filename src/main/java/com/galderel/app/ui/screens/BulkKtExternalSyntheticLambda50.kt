@@ -12,6 +12,7 @@ import androidx.compose.foundation.text.BasicText
 import com.galderel.app.data.AppState
 import kotlin.math.abs
 import kotlin.math.floor
+import java.util.Locale
 
 class BulkKtExternalSyntheticLambda50(private val classId: Int, private val values: List<String>) : (Any?) -> Any? {
 
@@ -47,7 +48,7 @@ class BulkKtExternalSyntheticLambda50(private val classId: Int, private val valu
                             // number at or above 1E15 keeps its raw text.
                             if (number != null) {
                                 // Whole numbers are written without a fraction part
-                                if (number == floor(number) && abs(number) < 1E15) String.format("%.0f", number) else value
+                                if (number == floor(number) && abs(number) < 1E15) String.format(Locale.ROOT, "%.0f", number) else value
                             } else {
                                 `readXlsx$unxml`(value)
                             }
