@@ -59,8 +59,8 @@ internal fun LazyItemScope.CatalogStatsRow(items: List<Service>) {
 @Composable
 internal fun CatalogEmptyState(items: List<Service>) {
     EmptyState(
-        if (items.isEmpty()) "No chats yet" else "No chats match",
-        if (items.isEmpty()) "Chats from WhatsApp, Messenger, Instagram, SMS and your chat page appear here." else "Try another filter or search.",
+        if (items.isEmpty()) "No items yet" else "No items match",
+        if (items.isEmpty()) "Products and services you add to your catalog appear here." else "Try another filter or search.",
         Modifier.padding(24.dp)
     )
 }
