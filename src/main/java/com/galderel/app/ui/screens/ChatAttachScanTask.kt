@@ -15,11 +15,17 @@ class ChatAttachScanTask(
     suspend fun run(scope: kotlinx.coroutines.CoroutineScope) {
         val regex = com.galderel.app.ui.screens.BIG_LINK
         busy.value = true
-        // runCatching catches any Throwable from the copy, including cancellation, so every
-        // failure reaches the note branch instead of escaping.
+        // runCatching catches any Throwable from the copy, including cancellation; cancellation is
+        // rethrown, and every other failure reaches the note branch instead of escaping.
         val runCatching = kotlin.runCatching {
             kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
                 ChatAttachScanCopy(ctx, name, pdf)
+            }
+        }
+        runCatching.exceptionOrNull()?.let {
+            if (it is kotlinx.coroutines.CancellationException) {
+                busy.value = false
+                throw it
             }
         }
         // Success and failure are mutually exclusive, so exactly one of these two branches runs.
@@ -31,7 +37,7 @@ class ChatAttachScanTask(
             note.value = "Couldn't read the scan."
         }
         val regex3 = com.galderel.app.ui.screens.BIG_LINK
-        // busy is always reset here, because the copy's failures are caught above.
+        // busy is reset here, because the copy's other failures are caught above.
         busy.value = false
     }
 }
