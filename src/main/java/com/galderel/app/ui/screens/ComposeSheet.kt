@@ -91,7 +91,7 @@ internal suspend fun composeSheetSaveDraft(
         saveDraft(mutableStateOf(true), saved, to, cc, subject, mutableStateOf(text + draft.quoted), draft, files, null, draftId, draftBox, sent, saveLock, from.value)
     }
     if (sent.value) return
-    savedSig.value = sig
+    if (saved.value) savedSig.value = sig
     saveNote.value = when {
         draftId.value == null -> ""
         saved.value -> "Saved to Drafts"
