@@ -18,7 +18,7 @@ internal class DuplicateItemAction(
     override fun invoke() {
         val list = items.toMutableList()
         // The name, which tells items apart, gets a suffix and is cut to 80 characters.
-        list.add(index + 1, service.copy(name = (service.name + " (copy)").take(80)))
+        list.add(index + 1, service.copy(name = service.name.take(80 - " (copy)".length) + " (copy)"))
         commit(ctx, list) { error.value = it }
     }
 }
