@@ -48,6 +48,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
 
+/** Decodes [file] subsampled by a power of two so that it is no larger than needed for [width] x [height]. */
+private fun decodeToFit(file: File, width: Int, height: Int): Bitmap? {
+    val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+    BitmapFactory.decodeFile(file.path, bounds)
+    var sample = 1
+    while (bounds.outWidth / (sample * 2) >= width && bounds.outHeight / (sample * 2) >= height) sample *= 2
+    return BitmapFactory.decodeFile(file.path, BitmapFactory.Options().apply { inSampleSize = sample })
+}
+
 /** Full-screen viewer of [file], titled [name]; [type] is its MIME type when known ("" if not). */
 @Composable
 fun FileViewer(name: String, type: String, file: File, onSave: (() -> Unit)?, share: Boolean, onClose: () -> Unit) {
@@ -59,7 +68,7 @@ fun FileViewer(name: String, type: String, file: File, onSave: (() -> Unit)?, sh
             runCatching {
                 when {
                     kind == "img" || type.startsWith("image/") ->
-                        listOfNotNull(BitmapFactory.decodeFile(file.path)?.asImageBitmap())
+                        listOfNotNull(decodeToFit(file, context.resources.displayMetrics.widthPixels, context.resources.displayMetrics.heightPixels)?.asImageBitmap())
                     kind == "pdf" || type == "application/pdf" ->
                         ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY).use { fd ->
                             PdfRenderer(fd).use { pdf ->
