@@ -43,8 +43,9 @@ class MailLambda80(
                 val initialHtml = quote(email)
 
                 // Everyone else the email went to, less the one it answers and this box.
+                val baseAddrs = parseRecipients(base).mapNotNull { it.email?.lowercase() }
                 val others = parseRecipients(email.to + "," + email.cc.orEmpty()).mapNotNull { it.email }
-                    .filter { it != base.lowercase() && it != myAddress }.distinct().joinToString(", ")
+                    .filter { it.lowercase() !in baseAddrs && it != myAddress }.distinct().joinToString(", ")
 
                 send(
                     Draft(
