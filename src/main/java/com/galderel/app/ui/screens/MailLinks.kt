@@ -232,9 +232,10 @@ fun LinkSheet(
                     if (impostor) Fact("✕", Bad, "The email itself failed the sender check")
                     Fact("✕", Bad, "Never enter your password or MoMo PIN from an email link")
                 } else {
-                    // Only an h of exactly 1 gives the secure line. A null verdict or any other
-                    // value shows the http warning instead.
-                    if (verdict != null && verdict.h == 1) Fact("✓", Good, "Secure connection (https)") else Fact("✕", Bad, "Not a secure connection (http): anyone on the network can see what you type")
+                    // With a verdict, only an h of exactly 1 gives the secure line. Without one,
+                    // the link's own scheme decides.
+                    val secure = if (verdict != null) verdict.h == 1 else url.startsWith("https://", ignoreCase = true)
+                    if (secure) Fact("✓", Good, "Secure connection (https)") else Fact("✕", Bad, "Not a secure connection (http): anyone on the network can see what you type")
                     // Domain of the sender's address.
                     val linkDomain = fromAddr.orEmpty().substringAfter('@', "").lowercase()
                     // When s is 1, the green fact replaces the amber one, whatever the sender's
