@@ -113,6 +113,14 @@ fun RecipientField(
         typing = ""; found = emptyList(); emit(chips, "")
     }
 
+    // Adds each parsed address, then keeps any that did not fit under the cap in the text.
+    fun commit(text: String) {
+        val all = parseRecipients(text)
+        all.forEach { add(it) }
+        val rest = all.filter { r -> chips.none { it.email == r.email } }
+        typing = rest.joinToString(", ") { it.email.orEmpty() }; emit(chips, typing)
+    }
+
     Column(modifier) {
         // Chips + the input inline on ONE non-wrapping row that SCROLLS horizontally as
         // recipients are added. The chip row only takes the natural width of its chips
@@ -169,7 +177,7 @@ fun RecipientField(
                     if (v.isNotEmpty() && (v.last() == ',' || v.last() == ';' || v.last() == ' ')) {
                         // A trailing separator commits what was typed before it.
                         val head = v.dropLast(1).trim()
-                        if (head.isNotEmpty()) parseRecipients(head).forEach { add(it) } else typing = ""
+                        if (head.isNotEmpty()) commit(head) else typing = ""
                     } else { typing = v; limitHit = false; emit(chips, v) }
                 },
                 singleLine = true,
@@ -177,14 +185,14 @@ fun RecipientField(
                 // Pressing Next with text in the box commits it to a chip, but an EMPTY box
                 // falls through to the default Next action.
                 keyboardActions = KeyboardActions(onNext = {
-                    if (typing.isNotBlank()) { parseRecipients(typing).forEach { add(it) } }
+                    if (typing.isNotBlank()) { commit(typing) }
                     else defaultKeyboardAction(ImeAction.Next)
                 }),
                 textStyle = TextStyle(color = F.ink, fontSize = 15.sp),
                 cursorBrush = SolidColor(F.navy),
                 modifier = inputContainer
                     .padding(vertical = 6.dp)
-                    .onFocusChanged { st -> focused = st.isFocused; if (!st.isFocused && typing.isNotBlank()) { parseRecipients(typing).forEach { add(it) }; typing = ""; emit(chips, "") } },
+                    .onFocusChanged { st -> focused = st.isFocused; if (!st.isFocused && typing.isNotBlank()) { commit(typing) } },
                 // Gmail-style empty hint: a faint "Recipients" placeholder in the input until a
                 // chip commits, so an empty To/Cc/Bcc doesn't read as a row of dead chrome.
                 decorationBox = { inner ->
