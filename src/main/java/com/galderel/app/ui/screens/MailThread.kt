@@ -134,14 +134,14 @@ suspend fun attachmentPreview(
     if (!isPdf) { thumb.value = f; return }
     thumbBmp.value = withContext(Dispatchers.IO) {
         runCatching {
-            PdfRenderer(ParcelFileDescriptor.open(f, ParcelFileDescriptor.MODE_READ_ONLY)).use { pdf ->
+            ParcelFileDescriptor.open(f, ParcelFileDescriptor.MODE_READ_ONLY).use { fd -> PdfRenderer(fd).use { pdf ->
                 pdf.openPage(0).use { p ->
                     Bitmap.createBitmap(320, 320 * p.height / p.width.coerceAtLeast(1), Bitmap.Config.ARGB_8888).also {
                         it.eraseColor(android.graphics.Color.WHITE)
                         p.render(it, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
                     }
                 }
-            }
+            } }
         }.getOrNull()
     }
 }
@@ -281,10 +281,12 @@ private fun MailBody(html: String, onLink: (String) -> Unit, onImage: (String) -
                 val taps = MailTaps(onLink, onImage)
                 addJavascriptInterface(taps, "GalderelTaps")
                 webViewClient = EmailBodyWebViewClient(taps) { if (contentHeight > 0) height.intValue = contentHeight }
+                tag = html
                 loadDataWithBaseURL("https://mail.example/", html, "text/html", "utf-8", null)
             }
         },
         modifier = Modifier.fillMaxWidth().padding(top = 6.dp).height(height.intValue.dp),
+        update = { if (it.tag != html) { it.tag = html; it.loadDataWithBaseURL("https://mail.example/", html, "text/html", "utf-8", null) } },
     )
 }
 
