@@ -44,6 +44,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -126,7 +127,7 @@ fun InlineVideo(src: String, onFull: (Boolean) -> Unit) {
     var dur by remember { mutableIntStateOf(0) }
     // Keyed on src, so a new source or leaving composition stops the old player and clears it,
     // which also ends the polling loop.
-    DisposableEffect(src) { onDispose { player?.stopPlayback(); player = null } }
+    DisposableEffect(src) { onDispose { player?.stopPlayback(); player = null; ready = false } }
     LaunchedEffect(realError) { if (realError) onFull(true) }
     // Restarts whenever player or ready changes. Negative values are clamped to 0; a duration of
     // -1 becomes 0, which hides the time label and progress bar because they require dur > 0.
@@ -162,7 +163,7 @@ fun InlineVideo(src: String, onFull: (Boolean) -> Unit) {
         // The delegated uri is copied to a local val so the null check smart-casts it for use
         // inside the factory.
         val videoUri = uri
-        if (videoUri != null) {
+        if (videoUri != null) key(videoUri) {
             AndroidView(
                 factory = {
                     GalderelVideo(it).apply {
