@@ -75,7 +75,7 @@ object PhoneGroups : VisualTransformation {
         val map = object : OffsetMapping {
             override fun originalToTransformed(offset: Int) = offset + (if (offset > 3) 1 else 0) + (if (offset > 6) 1 else 0)
             override fun transformedToOriginal(offset: Int) =
-                (offset - (if (offset > 4) 1 else 0) - (if (offset > 8) 1 else 0)).coerceIn(0, raw.length)
+                (offset - (if (offset > 3) 1 else 0) - (if (offset > 7) 1 else 0)).coerceIn(0, raw.length)
         }
         return TransformedText(AnnotatedString(out), map)
     }
