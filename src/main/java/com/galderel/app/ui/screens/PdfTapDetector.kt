@@ -48,8 +48,8 @@ internal class PdfTapCallback(
         scale.floatValue = new
         pend.active = false
         scope.launch {
-            list.scrollBy(pend.y)
-            hScroll.scrollBy(pend.x)
+            list.scrollBy(pend.y - list.firstVisibleItemScrollOffset)
+            hScroll.scrollBy(pend.x - hScroll.value)
         }
     }
 }
