@@ -26,6 +26,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.lazy.LazyColumn
@@ -173,6 +174,8 @@ internal fun PdfViewerContent(
                     // Two-finger zoom: records where the content under the
                     // fingers has to move to once the zoom is applied.
                     .pointerInput(Unit) {
+                        // Scale at the first zoom frame of the current gesture.
+                        var startScale = scale
                         // Only the centroid, pan and zoom factor are used; rotation is ignored.
                         detectTransformGestures { centroid, pan, zoom, _ ->
                             val old = scale
@@ -180,18 +183,20 @@ internal fun PdfViewerContent(
                             // A frame with zoom exactly 1, such as a pure two-finger pan, leaves
                             // scale and pend untouched.
                             if (new != old) {
+                                if (!pend.active) startScale = old
                                 // The content currently under the fingers...
                                 val docX = hScroll.value + centroid.x
                                 val docY = list.firstVisibleItemScrollOffset.toFloat() +
                                     centroid.y
                                 // Example: zooming from scale 1 to 1.5 with hScroll at 0, a
                                 // first-item offset of 100, centroid (200, 300) and no pan gives
-                                // docX 200, docY 400, pend.x 100 and pend.y 300.
-                                val factor = new / old
+                                // docX 200, docY 400, pend.x 100 and pend.y 200.
+                                val factor = new / startScale
                                 // ...is re-pegged to wherever the zoom ends up
                                 // under the fingers, plus any two-finger drag.
-                                pend.x = docX * factor - centroid.x - pan.x
-                                pend.y = docY * factor - centroid.y - pan.y
+                                pend.x = docX * factor - centroid.x - pan.x - hScroll.value
+                                pend.y = docY * factor - centroid.y - pan.y -
+                                    list.firstVisibleItemScrollOffset
                                 // Each zoom frame overwrites pend.x and pend.y, so only the values
                                 // from the last frame of a gesture are applied.
                                 pend.active = true
@@ -265,18 +270,20 @@ internal fun PdfViewerContent(
                                 )
                             }
                         }
-                        // A full-screen overlay that draws the sideways rail at
-                        // the bottom edge and handles taps and drags on it.
+                        // A strip along the bottom edge that draws the sideways
+                        // rail and handles taps and drags on it.
                         Canvas(
                             Modifier
-                                .fillMaxSize()
+                                .fillMaxWidth()
+                                .height(18.dp)
+                                .align(Alignment.BottomCenter)
                                 .pointerInput(hScroll, scale) {
                                     // Both detectors are keyed on scale, so they restart with the
                                     // current zoomedWidth captured in their lambdas.
                                     detectTapGestures { offset ->
                                         // Only the rail itself reacts — above it
                                         // the fingers belong to the vertical scroll.
-                                        if (offset.y < this@BoxWithConstraints.maxHeight.toPx() - 18.dp.toPx()) return@detectTapGestures
+                                        if (offset.y < size.height - 18.dp.toPx()) return@detectTapGestures
                                         // Example: a viewport of 1000px, a zoomed width of 2000px
                                         // and a track of 1000px give overflow 1000, thumb 500 and
                                         // reach 500. A tap at x 500 targets (500 − 250) / 500 ×
