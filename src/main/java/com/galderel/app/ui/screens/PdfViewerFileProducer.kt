@@ -21,6 +21,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.platform.LocalContext
 import java.io.File
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.sync.Mutex
 
 @Composable
@@ -35,6 +36,8 @@ fun PdfViewer(
     val file = produceState<File?>(null, url) {
         try {
             value = PdfFiles.get(context, url)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             error.value = e.message ?: "Couldn't open the PDF."
             value = null
@@ -44,8 +47,9 @@ fun PdfViewer(
     // error; a file the renderer can't read is such a failure.
     val renderer = remember(file.value) {
         file.value?.let {
-            runCatching { PdfRenderer(ParcelFileDescriptor.open(it, ParcelFileDescriptor.MODE_READ_ONLY)) }
-                .onFailure { error.value = "Couldn't open the PDF." }.getOrNull()
+            var fd: ParcelFileDescriptor? = null
+            runCatching { PdfRenderer(ParcelFileDescriptor.open(it, ParcelFileDescriptor.MODE_READ_ONLY).also { p -> fd = p }) }
+                .onFailure { fd?.close(); error.value = "Couldn't open the PDF." }.getOrNull()
         }
     }
     // Keyed on renderer, so a replaced renderer is closed before the new one takes over.
