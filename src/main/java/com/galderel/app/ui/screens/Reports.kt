@@ -297,8 +297,8 @@ fun Report(ctx: Ctx, r: GalderelApi.Report, selCh: Int, onSelect: (Int) -> Unit)
             Canvas(Modifier.width(130.dp).height(130.dp).pointerInput(chTotals) {
                 detectTapGestures { off ->
                     val cx = size.width / 2f; val cy = size.height / 2f
-                    // Taps farther than 30% of the canvas width from the centre are ignored.
-                    if ((off - Offset(cx, cy)).getDistance() > size.width * 3 / 10) return@detectTapGestures
+                    // Taps farther than 61% of the canvas width from the centre, past the outer edge of the ring, are ignored.
+                    if ((off - Offset(cx, cy)).getDistance() > size.width * 61 / 100) return@detectTapGestures
                     // atan2 gives the angle from the positive x axis, turning clockwise on screen.
                     // Adding 90 and wrapping into 0 to 360 puts 0 at the top, matching the
                     // drawing's start at -90. A tap straight right of centre gives 0 + 90 = 90
@@ -340,7 +340,7 @@ fun Report(ctx: Ctx, r: GalderelApi.Report, selCh: Int, onSelect: (Int) -> Unit)
                         Text("  $nm", Modifier.weight(1f), fontSize = 12.sp, maxLines = 1)
                         // The percent is rounded to a whole number: 37 of 120 is 30.83, which
                         // prints as "31%".
-                        Text("${"%.0f".format(100.0 * chTotals[ch] / chTotal)}%  ·  ${fmt(chTotals[ch])}",
+                        Text("${"%.0f".format(100.0 * chTotals[ch] / maxOf(chTotal, 1))}%  ·  ${fmt(chTotals[ch])}",
                             color = F.muted, fontSize = 11.5.sp, fontWeight = FontWeight.SemiBold)
                     }
                 }
@@ -600,7 +600,7 @@ fun Report(ctx: Ctx, r: GalderelApi.Report, selCh: Int, onSelect: (Int) -> Unit)
         rows.forEach { (label, n, color) ->
             Column(Modifier.padding(vertical = 5.dp)) {
                 Row { Text(label, Modifier.weight(1f), fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
-                    Text("${fmt(n)}  ·  ${(100.0 * n / whoTotal).let { ((it * 10) / 10.0) }}%",
+                    Text("${fmt(n)}  ·  ${(100.0 * n / whoTotal).let { (Math.round(it * 10) / 10.0) }}%",
                         fontSize = 11.5.sp, fontWeight = FontWeight.ExtraBold, color = F.muted) }
                 Box(Modifier.fillMaxWidth().padding(top = 4.dp).height(9.dp)) {
                     Box(Modifier.fillMaxWidth(n.toFloat() / whoTotal).height(9.dp).clip(RoundedCornerShape(999.dp)).background(color))
