@@ -56,7 +56,7 @@ internal suspend fun CoroutineScope.saveDraft(saving: MutableState<Boolean>, sav
         // The server may answer saved=false with reason "no-sender-key": the draft was
         // not kept, so it is not reported as saved.
         val noKey = res.getOrNull()?.saved == false && res.getOrNull()?.reason == "no-sender-key"
-        saved.value = !noKey
+        saved.value = res.isSuccess && !noKey
         // The id and box are stored together so that later deletes and sends address the box the
         // draft was saved in.
         if (!noKey) res.getOrNull()?.id?.let { draftId.value = it; draftBox.value = box }
