@@ -108,6 +108,7 @@ class ScanDoneSlot3 private constructor(
               // returns at once instead of starting another upload.
               if (busy.value) return@lambda
               busy.value = true
+              val noteText = note.value
               note.value = ""
               scope.launch {
                 try {
@@ -121,7 +122,7 @@ class ScanDoneSlot3 private constructor(
                   ) {
                     GalderelApi.uploadSpaceFileFromUri(ctx, pdf, "$base.pdf")
                   }
-                  GalderelApi.createSpaceDoc(uploaded.id, base, "pdf", note.value)
+                  GalderelApi.createSpaceDoc(uploaded.id, base, "pdf", noteText)
                   ErrorBus.showSuccess("Added to Docs")
                 } catch (e: Exception) {
                   // A failure in either the upload or the doc creation ends here, so a failed
