@@ -9,9 +9,9 @@ import androidx.compose.runtime.MutableIntState
 
 suspend fun scrollToLatest(msgs: List<*>, listState: LazyListState, shownCount: MutableIntState) {
     if (msgs.isEmpty()) return
-    // The index comes from the laid-out item count, not msgs.size; coerceAtLeast(1) yields 0
-    // rather than -1 when nothing is laid out.
-    val lastIndex = listState.layoutInfo.totalItemsCount.coerceAtLeast(1) - 1
+    // The index comes from msgs.size, not the laid-out item count, which may lag behind msgs
+    // before layout catches up.
+    val lastIndex = msgs.size - 1
     if (shownCount.intValue < 0) {
         listState.scrollToItem(lastIndex)   // first open → jump to latest
     } else if (msgs.size > shownCount.intValue) {
