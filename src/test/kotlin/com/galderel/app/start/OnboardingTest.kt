@@ -61,6 +61,12 @@ class OnboardingTest {
         assertFalse("home still asks for a SIM once one is chosen", has("Choose your SIM cards"))
     }
 
+    @Test fun withNoSimItCanBeSkippedForHome() = firstRun("onboard-none@example.com") {
+        compose.waitUntil(10_000) { has("Skip for now") }
+        compose.onNodeWithText("Skip for now").performClick()
+        compose.waitUntil(10_000) { shows("home") }
+    }
+
     @Test fun withTwoSimsBothNeedsAPlanElseOneIsChosen() = firstRun("onboard-two@example.com", "MTN", "Telecel") { scenario ->
         compose.waitUntil(10_000) { has("found 2 SIMs") }
         assertFalse(has("Start auto-replies"))

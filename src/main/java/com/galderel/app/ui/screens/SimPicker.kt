@@ -273,7 +273,7 @@ fun SimScreen(ctx: Ctx, testSims: List<SimInfo>? = null) {
                 )
             }
             // Offered only on first run with no SIM, where the main button stays disabled.
-            if (firstRun && sims.isEmpty()) Text("Skip for now", color = Navy, fontWeight = FontWeight.SemiBold, modifier = Modifier.align(Alignment.CenterHorizontally).clickable { ctx.back() }.padding(10.dp))
+            if (firstRun && sims.isEmpty()) Text("Skip for now", color = Navy, fontWeight = FontWeight.SemiBold, modifier = Modifier.align(Alignment.CenterHorizontally).clickable { ctx.nav.navigate("home") { popUpTo(0) { inclusive = true } } }.padding(10.dp))
         }
     }
 
