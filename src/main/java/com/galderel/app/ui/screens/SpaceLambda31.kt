@@ -81,7 +81,7 @@ class SpaceLambda31(val first: Any?, val classId: Int, val second: Any?) : Funct
                 // case-insensitively and the descriptor is an enum.
                 val caseInsensitive = json.configuration.decodeEnumsCaseInsensitive &&
                     descriptor.kind == SerialKind.ENUM
-                WriteModeKt.namingStrategy(descriptor, json)
+                val strategy = WriteModeKt.namingStrategy(descriptor, json)
                 val elementsCount = descriptor.elementsCount
                 for (index in 0 until elementsCount) {
                     // singleOrNull gives null when an element has no JsonNames annotation or has
@@ -93,9 +93,10 @@ class SpaceLambda31(val first: Any?, val classId: Int, val second: Any?) : Funct
                             WriteModeKt.`buildDeserializationNamesMap$putOrThrow`(map, descriptor, name, index)
                         }
                     }
-                    // An element's own name is added, lowercased, only in case-insensitive mode;
-                    // otherwise only its aliases enter the map.
-                    val elementName = if (caseInsensitive) descriptor.getElementName(index).lowercase() else null
+                    // An element's own name is added, lowercased, in case-insensitive mode; otherwise
+                    // the name given by the Json naming strategy is added, if there is one.
+                    val elementName = if (caseInsensitive) descriptor.getElementName(index).lowercase()
+                        else strategy?.serialNameForJson(descriptor, index, descriptor.getElementName(index))
                     if (elementName != null) {
                         WriteModeKt.`buildDeserializationNamesMap$putOrThrow`(map, descriptor, elementName, index)
                     }
