@@ -90,14 +90,15 @@ internal fun startRecording(context: Context, recording: MutableState<Pair<Media
     runCatching {
         // The note's file exists from the start; the recorder fills it.
         val file = File(context.cacheDir, "voice-${System.currentTimeMillis()}.m4a").apply { createNewFile() }
-        val rec = MediaRecorder().apply {
+        val rec = MediaRecorder()
+        rec.runCatching {
             setAudioSource(MediaRecorder.AudioSource.MIC)
             setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
             setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
             setOutputFile(file.path)
             prepare()
             start()
-        }
+        }.onFailure { rec.release(); file.delete() }.getOrThrow()
         recording.value = rec to file
     }.onFailure { error.value = it.message ?: "Couldn't start recording" }
 }
