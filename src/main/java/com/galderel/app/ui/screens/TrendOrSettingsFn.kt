@@ -38,7 +38,7 @@ class TrendOrSettingsFn : (Any?) -> Any? {
                 val mx = maxOf(1, vals.max())
                 val path = Path()
                 vals.forEachIndexed { i, v ->
-                    val x = scope.size.width * i / (vals.size - 1)
+                    val x = scope.size.width * i / (vals.size - 1).coerceAtLeast(1)
                     // Leaves a 2 px margin at top and bottom: value 0 sits at height minus 2, the
                     // maximum at 2.
                     val y = scope.size.height - 2f - (scope.size.height - 4f) * (v / mx.toFloat())
