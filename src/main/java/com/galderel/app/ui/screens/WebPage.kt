@@ -84,7 +84,7 @@ fun WebPageScreen(ctx: Ctx, slug: String, embedded: Boolean = false) {
     var entry by remember(slug) { mutableStateOf(WebCache.get(context, slug)) }
     // A cached host that has already loaded starts with no skeleton or load bar.
     var loading by remember(slug) { mutableStateOf(!entry.second.loaded) }
-    var errMsg by remember { mutableStateOf<String?>(null) }
+    var errMsg by remember(slug) { mutableStateOf<String?>(null) }
     // The last console error, appended as details when the page turns out blank.
     var consoleErr by remember { mutableStateOf("") }
     // Holds the page's pending file request until the picker returns; it is cleared after use, so
