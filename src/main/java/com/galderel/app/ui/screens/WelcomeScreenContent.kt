@@ -335,15 +335,22 @@ private data class WelcomeScreenContent(
                                     // startGoogleOAuth runs on the IO dispatcher. Clearing both
                                     // flags and storing an Err message happen inside the ctx.ui
                                     // block once the call has returned.
-                                    withContext(Dispatchers.IO) {
-                                        val r = ctx.sb.startGoogleOAuth(
-                                            context, ctx.cfg.googleServerClientId
-                                        )
-                                        ctx.ui {
-                                            busy.value = false
-                                            googleLoading.value = false
-                                            if (r is AuthResult.Err) error.value = r.message
+                                    try {
+                                        withContext(Dispatchers.IO) {
+                                            val r = ctx.sb.startGoogleOAuth(
+                                                context, ctx.cfg.googleServerClientId
+                                            )
+                                            ctx.ui {
+                                                busy.value = false
+                                                googleLoading.value = false
+                                                if (r is AuthResult.Err) error.value = r.message
+                                            }
                                         }
+                                    } catch (e: Exception) {
+                                        error.value = friendlyErrorMessage(e)
+                                    } finally {
+                                        busy.value = false
+                                        googleLoading.value = false
                                     }
                                 }
                             }, Alignment.Center
