@@ -11,11 +11,8 @@ class ChatAttachBigCardTask(
 ) {
     suspend fun run() {
         if (job.state == "up") {
-            val currentTimeMillis = System.currentTimeMillis()
-            val regex = com.galderel.app.ui.screens.BIG_LINK
-            started.longValue = currentTimeMillis
-            val longValue = job.sent
-            from.longValue = longValue
+            started.longValue = System.currentTimeMillis()
+            from.longValue = job.sent
         }
     }
 }

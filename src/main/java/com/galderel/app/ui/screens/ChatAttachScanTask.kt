@@ -13,30 +13,27 @@ class ChatAttachScanTask(
     private val note: androidx.compose.runtime.MutableState<String?>
 ) {
     suspend fun run(scope: kotlinx.coroutines.CoroutineScope) {
-        val regex = com.galderel.app.ui.screens.BIG_LINK
         busy.value = true
         // runCatching catches any Throwable from the copy, including cancellation; cancellation is
         // rethrown, and every other failure reaches the note branch instead of escaping.
-        val runCatching = kotlin.runCatching {
+        val result = kotlin.runCatching {
             kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
                 ChatAttachScanCopy(ctx, name, pdf)
             }
         }
-        runCatching.exceptionOrNull()?.let {
+        result.exceptionOrNull()?.let {
             if (it is kotlinx.coroutines.CancellationException) {
                 busy.value = false
                 throw it
             }
         }
         // Success and failure are mutually exclusive, so exactly one of these two branches runs.
-        if (runCatching.isSuccess) {
-            onSend(runCatching.getOrNull())
+        if (result.isSuccess) {
+            onSend(result.getOrNull())
         }
-        if (runCatching.exceptionOrNull() != null) {
-            val regex2 = com.galderel.app.ui.screens.BIG_LINK
+        if (result.exceptionOrNull() != null) {
             note.value = "Couldn't read the scan."
         }
-        val regex3 = com.galderel.app.ui.screens.BIG_LINK
         // busy is reset here, because the copy's other failures are caught above.
         busy.value = false
     }
