@@ -367,8 +367,8 @@ object GalderelApi {
         call("POST", "/v1/sms/reply", json.encodeToString(ReplySms.serializer(), ReplySms(phone, text)))
             .map { json.decodeFromString(ReplySmsResponse.serializer(), it) }
 
-    suspend fun saveContact(name: String, phone: String, tag: String) =
-        call("POST", "/v1/contacts", json.encodeToString(SaveContact.serializer(), SaveContact(name, phone, tag))).map { ok(it) }
+    suspend fun saveContact(phone: String, name: String, note: String) =
+        call("POST", "/v1/contacts", json.encodeToString(SaveContact.serializer(), SaveContact(phone, name, note))).map { ok(it) }
 
     /**
      * The encoded JSON object lists the templates in the map's order.
