@@ -238,8 +238,6 @@ class SocialReplyService : NotificationListenerService() {
             return
         }
 
-        AutoReplyEngine.dayKey(now)
-
         // The person's real name — null when the chat only has a number.
         val personName = AutoReplyEngine.realName(sender)
         // First word of the real name, so "Ann Lee" gives "Ann"; null when realName finds none.
