@@ -1,6 +1,6 @@
 /*
  * Bundles two save handlers behind one type, and each secondary constructor packs its arguments
- * into the shared fields in its own order. Kind 0 reads the enabled flag, may start a channel job
+ * into the shared fields in its own order. Kind 0 reads the connected flag, may start a channel job
  * and update the view model, saves the message through ChannelsLambda24 kind 3, and then navigates
  * back. Kind 1 validates the stage list, sets the error and saving states, and hands the cleaned
  * list to a coroutine.
@@ -56,21 +56,21 @@ class ChannelsLambda6 private constructor(
      */
     override fun invoke(): Any? = when (kind) {
         0 -> {
-            val enabled = this.state.value as Boolean
-            val channels = collection as Set<String>
+            val connected = this.state.value as Boolean
+            val whatsApp = collection as Set<String>
             val channel = first as String
             val ctx = second as Ctx
-            val channelKey = third as String
+            val mode = third as String
             val vm = ctx.vm
             // The two conditions split on whether the channel is in the set, so with an unchanged
             // flag at most one block runs. Job mode 0 is used when the channel is in the set.
-            if (enabled && channel in channels) {
-                vm.launchIo(channelScreenJob(channelKey, this.state1, this.state2, 0))
+            if (connected && channel in whatsApp) {
+                vm.launchIo(channelScreenJob(mode, this.state1, this.state2, 0))
                 vm.update(BulkLambda12(23, this.state2))
             }
-            // The flag is read again here instead of reusing `enabled`.
-            if ((this.state.value as Boolean) && channel !in channels) {
-                vm.launchIo(channelScreenJob(channelKey, this.state1, this.state2, 1))
+            // The flag is read again here instead of reusing `connected`.
+            if ((this.state.value as Boolean) && channel !in whatsApp) {
+                vm.launchIo(channelScreenJob(mode, this.state1, this.state2, 1))
                 vm.update(BulkLambda12(24, this.state2))
             }
             // The message is saved and navigation happens even when the flag is false and no job
