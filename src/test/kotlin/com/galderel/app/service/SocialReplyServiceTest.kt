@@ -62,7 +62,8 @@ class SocialReplyServiceTest {
         return activity
     }
 
-    @Test fun aWhatsAppMessageIsAnsweredThroughItsReplyActionOncePerDay() = runBlocking {
+    /** A fresh store with WhatsApp replies on, and the listener connected with its replies reaching [replyReceiver]. */
+    private fun listening(): Pair<GalderelStore, SocialReplyService> {
         val store = Host.fresh(AppState(
             settings = Settings(socialApps = listOf("WhatsApp")),
             rules = DefaultRules.map { if (it.trigger == Trigger.SOCIAL) it.copy(enabled = true) else it },
@@ -70,6 +71,11 @@ class SocialReplyServiceTest {
         Host.app.registerReceiver(replyReceiver, IntentFilter("test.REPLY"), Context.RECEIVER_NOT_EXPORTED)
         val service = Robolectric.buildService(SocialReplyService::class.java).create().get()
         service.onListenerConnected()
+        return store to service
+    }
+
+    @Test fun aWhatsAppMessageIsAnsweredThroughItsReplyActionOncePerDay() = runBlocking {
+        val (store, service) = listening()
 
         val first = System.currentTimeMillis()
         service.onNotificationPosted(whatsApp("Hello, are you open today?" to first))
@@ -85,13 +91,7 @@ class SocialReplyServiceTest {
     }
 
     @Test fun aReplyThatDidNotGoOutDoesNotHoldBackTheNextMessage() = runBlocking {
-        val store = Host.fresh(AppState(
-            settings = Settings(socialApps = listOf("WhatsApp")),
-            rules = DefaultRules.map { if (it.trigger == Trigger.SOCIAL) it.copy(enabled = true) else it },
-        ))
-        Host.app.registerReceiver(replyReceiver, IntentFilter("test.REPLY"), Context.RECEIVER_NOT_EXPORTED)
-        val service = Robolectric.buildService(SocialReplyService::class.java).create().get()
-        service.onListenerConnected()
+        val (store, service) = listening()
 
         val first = System.currentTimeMillis()
         val refused = whatsApp("Hello, are you open today?" to first)
