@@ -49,7 +49,7 @@ import kotlinx.coroutines.withContext
 import java.io.File
 
 /** Decodes [file] subsampled by a power of two so that it is no larger than needed for [width] x [height]. */
-private fun decodeToFit(file: File, width: Int, height: Int): Bitmap? {
+internal fun decodeToFit(file: File, width: Int, height: Int): Bitmap? {
     val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
     BitmapFactory.decodeFile(file.path, bounds)
     var sample = 1

@@ -34,15 +34,9 @@ internal suspend fun makeThumbImage(
     var dur = ""
     val bmp = runCatching {
         when (typeOf(doc.name)) {
-            "img" -> {
-                val o = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-                BitmapFactory.decodeFile(file.path, o)
-                var s = 1
-                // Halves while both sides stay at least 360 after halving, e.g. 2000x1500 gives
-                // s=4 and decodes 500x375.
-                while (o.outWidth / (s * 2) >= 360 && o.outHeight / (s * 2) >= 360) s *= 2
-                BitmapFactory.decodeFile(file.path, BitmapFactory.Options().apply { inSampleSize = s })
-            }
+            // Halves while both sides stay at least 360 after halving, e.g. 2000x1500 gives a
+            // sample of 4 and decodes 500x375.
+            "img" -> decodeToFit(file, 360, 360)
             "vid" -> {
                 val r = MediaMetadataRetriever()
                 try {
