@@ -281,11 +281,10 @@ private fun MailBody(html: String, onLink: (String) -> Unit, onImage: (String) -
                 val taps = MailTaps(onLink, onImage)
                 addJavascriptInterface(taps, "GalderelTaps")
                 webViewClient = EmailBodyWebViewClient(taps) { if (contentHeight > 0) height.intValue = contentHeight }
-                tag = html
-                loadDataWithBaseURL("https://mail.example/", html, "text/html", "utf-8", null)
             }
         },
         modifier = Modifier.fillMaxWidth().padding(top = 6.dp).height(height.intValue.dp),
+        // Runs after the factory too, so it loads the first body and any later one.
         update = { if (it.tag != html) { it.tag = html; it.loadDataWithBaseURL("https://mail.example/", html, "text/html", "utf-8", null) } },
     )
 }
