@@ -281,9 +281,6 @@ internal fun PdfViewerContent(
                                     // Both detectors are keyed on scale, so they restart with the
                                     // current zoomedWidth captured in their lambdas.
                                     detectTapGestures { offset ->
-                                        // Only the rail itself reacts — above it
-                                        // the fingers belong to the vertical scroll.
-                                        if (offset.y < size.height - 18.dp.toPx()) return@detectTapGestures
                                         // Example: a viewport of 1000px, a zoomed width of 2000px
                                         // and a track of 1000px give overflow 1000, thumb 500 and
                                         // reach 500. A tap at x 500 targets (500 − 250) / 500 ×
