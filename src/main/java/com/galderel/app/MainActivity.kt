@@ -90,7 +90,8 @@ import kotlinx.coroutines.flow.first
 
 class MainActivity : FragmentActivity() {
     /**
-     * Read when the document result arrives; if it is still null then, nothing is written.
+     * Read when the document result arrives; if it is still null then, nothing is written. Kept
+     * across recreation (onSaveInstanceState), as the picker may still be open then.
      */
     var exportCodes: List<String>? = null
     /**
@@ -115,6 +116,7 @@ class MainActivity : FragmentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedInstanceState?.getStringArrayList("exportCodes")?.let { exportCodes = it }
         enableEdgeToEdge()
         // Runs on every creation, including recreation, deleting each top-level file in filesDir
         // whose name starts with "offline-ai".
@@ -140,6 +142,11 @@ class MainActivity : FragmentActivity() {
                 }
             }
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        exportCodes?.let { outState.putStringArrayList("exportCodes", ArrayList(it)) }
     }
 
     override fun onNewIntent(intent: Intent) {

@@ -1,5 +1,12 @@
 package com.galderel.app.ui
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
@@ -14,6 +21,7 @@ import com.galderel.app.data.AppState
 import com.galderel.app.data.GalderelApi
 import com.galderel.app.data.Settings
 import com.galderel.app.people.logIn
+import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -22,6 +30,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stub.backend.Totp
 
 /**
@@ -96,4 +106,34 @@ class AuthenticatorGateTest {
             compose.onNode(hasTestTag("home")).assertExists()
         }
     }
+
+    @Test fun theRecoveryCodesAreSavedWhereTheUserPicksThoughTheScreenTurnsMeanwhile() {
+        val email = "gate-codes@example.com"
+        Host.fresh()
+        val session = Host.signUp(email)
+        Host.fresh(AppState(settings = Settings(authToken = session, mfaTicket = session, onboarded = true, introSeen = true)))
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            compose.waitUntil(5_000) { shows("Secure setup link") }
+            compose.onNode(hasSetTextAction()).performTextReplacement(Totp.totp(Host.backend.account(email)!!.mfaSecret, System.currentTimeMillis()))
+            compose.onNodeWithText("Enable authenticator").performScrollTo().performClick()
+            compose.waitUntil(5_000) { shows("Recovery codes") }
+            compose.onNode(hasText("Continue") and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button)).performScrollTo().performClick()
+            // The document picker opens; the screen turns before the user picks the file.
+            var request = 0
+            scenario.onActivity { request = shadowOf(it).nextStartedActivityForResult.requestCode }
+            scenario.recreate()
+            val file = Uri.parse("content://com.galderel.test/recovery.txt")
+            val written = ByteArrayOutputStream()
+            scenario.onActivity {
+                shadowOf(it.contentResolver).registerOutputStream(file, written)
+                it.activityResultRegistry.dispatchResult(request, Activity.RESULT_OK, Intent().setData(file))
+            }
+            // The file is written off the main thread, and the toast posted back to it.
+            compose.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); ShadowToast.getTextOfLatestToast() == "Backup codes saved" }
+            val codes = written.toString().lines()
+            assertEquals(8, codes.size)
+            assertTrue(codes.all { it.matches(Regex("[0-9a-f]{10}")) })
+        }
+    }
 }
+
