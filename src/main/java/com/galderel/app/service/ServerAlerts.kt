@@ -57,7 +57,7 @@ import kotlinx.coroutines.flow.first
  *  - mail: an inbox thread whose `at` moved forward
  *
  * The "what did I last see" high-water marks live in SharedPreferences
- * ("server_alerts" -> chat_mark + mail_mark).
+ * ("server_alerts" -> chat_mark + mail_mark), beside mail_run, the time of the last mail run.
  *
  * Seeded on first sight: ticks that happen before a mark exists only record
  * it. Otherwise enabling the alerts would immediately dump a notification
@@ -681,14 +681,16 @@ object ServerAlerts {
 
     val newest = page.maxOfOrNull { it.at } ?: return
     // As with chats, the mark is saved before the guards below, so a skipped run still moves it
-    // forward.
+    // forward; so is the time of this run, which the anti-storm guard reads.
     if (newest > mark) prefs.edit().putLong("mail_mark", newest).apply()
+    val lastRun = prefs.getLong("mail_run", mark)
+    prefs.edit().putLong("mail_run", System.currentTimeMillis()).apply()
     // Never emit on the first tick: that would count every email already in the
     // inbox every time someone sets up a new device.
     if (mark == 0L) return
-    // Anti-storm guard: a client whose mark is more than a day old must not wake
+    // Anti-storm guard: a client that last ran more than a day ago must not wake
     // up to one bar per email.
-    if (mark < System.currentTimeMillis() - 86_400_000L) return
+    if (lastRun < System.currentTimeMillis() - 86_400_000L) return
 
     // Nothing is posted while the app is in front.
     if (inFront()) return

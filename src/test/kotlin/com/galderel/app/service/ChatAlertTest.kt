@@ -20,8 +20,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import stub.backend.Mail
+import stub.backend.MailBox
 
-/** A customer's chat message becomes an alert; its Reply action answers the chat through AlertActions. */
+/**
+ * A customer's chat message becomes an alert; its Reply action answers the chat through AlertActions.
+ * A new email becomes one too.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ChatAlertTest {
     private val nm get() = Host.app.getSystemService(NotificationManager::class.java)
@@ -62,5 +67,23 @@ class ChatAlertTest {
         // Replying read the chat, and the alert is withdrawn.
         assertEquals(0, thread.unread)
         assertNull(shadowOf(nm).getNotification("chat:$chat", 0))
+    }
+
+    @Test fun aNewEmailAfterAQuietDayIsAlerted() {
+        val email = "mail-alerts@example.com"
+        Host.fresh()
+        val token = Host.signUp(email)
+        Host.fresh(AppState(settings = Settings(authToken = token, notifyEmail = true, notifyNeedsOnly = false)))
+        GalderelApi.authToken = token
+        shadowOf(Host.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val box = MailBox("b1", "shop@example.com", "Shop").also { Host.backend.account(email)!!.mailBoxes["b1"] = it }
+        // The last email came two days ago; the run that saw it only seeds the mark.
+        box.mails += Mail("m1", "k1", "inbox", "Ama", "ama@client.test", "shop@example.com", "", "Rice", "Two bags, please.", null, System.currentTimeMillis() - 2 * 86_400_000L)
+        runBlocking { ServerAlerts.mail(Host.app) }
+        box.mails += Mail("m2", "k2", "inbox", "Kofi", "kofi@client.test", "shop@example.com", "", "Delivery", "Do you deliver to Tema?", null, System.currentTimeMillis())
+
+        runBlocking { ServerAlerts.mail(Host.app) }
+
+        assertNotNull(shadowOf(nm).getNotification("mail:b1:k2", 0))
     }
 }
