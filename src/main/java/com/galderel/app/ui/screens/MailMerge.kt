@@ -90,6 +90,8 @@ private var _forum: androidx.compose.ui.graphics.vector.ImageVector? = null
 @Composable fun FlinboxMergeCheck(key: Int, onToast: (String) -> Unit) {
     // Checks again whenever the key changes.
     val merge = remember { mutableStateOf<MailApi.Merge?>(null) }
+    // Above the return below, so a send's refetch outlives the dialog it closes.
+    val scope = rememberCoroutineScope()
     LaunchedEffect(key) {
         // A toast appears only when the server reports merged > 0 together with a non-blank
         // message. A failed fetch leaves merge unchanged. Only the first merge marked ready is
@@ -102,7 +104,6 @@ private var _forum: androidx.compose.ui.graphics.vector.ImageVector? = null
     // Nothing below runs until a ready merge exists. keep and about are keyed on m.id, so a
     // different merge starts with fresh choices: every conflict on "galderel" and About on "galderel".
     val m = merge.value ?: return
-    val scope = rememberCoroutineScope()
     val keep = remember(m.id) { mutableStateMapOf<Int, String>() }
     val about = remember(m.id) { mutableStateOf("galderel") }
     // busy is not keyed on the merge. It is set back to false after the request ends, whether it
