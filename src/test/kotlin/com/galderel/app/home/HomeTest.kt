@@ -56,6 +56,10 @@ class HomeTest {
             backHome()
             compose.onNodeWithText("Calls, replies and performance").performScrollTo().performClick()
             compose.waitUntil(10_000) { shows("reports") }
+            // The phone grants nothing yet: the Finish setup banner opens the permission checklist.
+            backHome()
+            compose.onNodeWithText("Finish setup").performScrollTo().performClick()
+            compose.waitUntil(10_000) { shows("permissions") }
         }
     }
 }

@@ -347,7 +347,7 @@ fun SetupBanner(ctx: Ctx, modifier: Modifier = Modifier) {
     // all.
     if (done == permissionItems.size) return
 
-    val exitFn = remember(ctx) { { ctx.exit() } }
+    val exitFn = remember(ctx) { { ctx.go("permissions") } }
     Row(
         modifier
             .fillMaxWidth()
