@@ -98,11 +98,11 @@ class `PlansKt$$ExternalSyntheticLambda14` private constructor(
             1 -> {
                 val uri = obj as Uri
                 val str = origin as String
-                // The comparison is case-sensitive. Only exactly "image" shows the photo message;
+                // statusState is the busy flag that the upload clears. The comparison is
+                // case-sensitive. Only exactly "image" shows the photo message in the item state;
                 // "Image" or any other string shows the document message.
-                statusState.value = if (str.equals("image")) "Reading your photo…" else "Reading your document…"
-                // The item state is cleared before the read begins.
-                itemState.value = null
+                statusState.value = true
+                itemState.value = (if (str.equals("image")) "Reading your photo…" else "Reading your document…") to false
                 val scope = resource as CoroutineScope
                 val upload: suspend CoroutineScope.() -> Unit = { uploadKnowledgeFile(
                     environment as Context,
