@@ -1,9 +1,16 @@
 package com.galderel.app.mail
 
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.OpenableColumns
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import java.util.Base64
 import kotlinx.serialization.json.JsonArray
@@ -16,6 +23,7 @@ import org.junit.Rule
 import com.galderel.app.Host
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stub.backend.MailAi
 import stub.backend.protectionKey
@@ -98,6 +106,41 @@ class ComposeTest {
             assertEquals(listOf("menu.pdf", "a.txt", "b.txt", "c.txt"), saved.map { (it as kotlinx.serialization.json.JsonObject)["name"]!!.jsonPrimitive.content })
             compose.onNodeWithText("Send").tap()
             compose.until { w.inbox(w.clientId).any { it.subject == "Our menu" } }
+        }
+    }
+
+    /** The phone's document picker: its Uris end in a document id, and a query gives the file's own name. */
+    class Documents : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, order: String?) =
+            MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME)).apply { addRow(arrayOf("price list.pdf")) }
+        override fun getType(uri: Uri) = "application/pdf"
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+    }
+
+    @Test fun aSizeAnIndentAndAPickedDocumentReachTheEmailAsWritten() {
+        val w = MailWorld()
+        Robolectric.setupContentProvider(Documents::class.java, "com.galderel.test")
+        w.launch(compose) { app ->
+            compose.onNodeWithText("Write").tap()
+            compose.see("Attach")
+            compose.field(0).performTextInput("ama@client.test")
+            compose.field(2).performTextInput("Prices")
+            compose.field(3).performTextInput("New prices")
+            compose.field(3).performSemanticsAction(SemanticsActions.SetSelection) { it(0, 10, false) }
+            compose.onNodeWithText("Size").tap()
+            compose.onNodeWithText("Large").tap()
+            compose.onNodeWithContentDescription("Increase indent").tap()
+            compose.onNodeWithText("Attach").tap()
+            app.pick("document/42" to "%PDF-1.4 prices".toByteArray())
+            compose.see("price list.pdf")
+            compose.onNodeWithText("Send").tap()
+            compose.until { w.inbox(w.clientId).any { it.subject == "Prices" } }
+            val got = w.inbox(w.clientId).single()
+            assertEquals("price list.pdf", got.files.single().first)
+            assertTrue(got.html.orEmpty(), "font-size: 20px" in got.html.orEmpty() && "margin-left: 40px" in got.html.orEmpty())
         }
     }
 

@@ -314,7 +314,7 @@ internal class RichMail(text: String) {
                             "color" -> "color: ${it.value}"
                             "" -> "background-color: ${it.value}"
                             "font" -> "font-family: ${it.value}"
-                            "size" -> "font-size: ${it.value}"
+                            "size" -> "font-size: ${it.value}px"
                             else -> null
                         }
                     }
@@ -331,7 +331,7 @@ internal class RichMail(text: String) {
             val p = l.getOrNull(li) ?: Para()
             val style = buildList {
                 if (p.align != "left") add("text-align: ${p.align}")
-                if (p.indent > 0) add("margin-left: ${p.indent * 40}")
+                if (p.indent > 0) add("margin-left: ${p.indent * 40}px")
             }.joinToString("; ")
             val family = if (style.isEmpty()) "" else " style=\"$style\""
             if (openTag != null) {
