@@ -1,5 +1,6 @@
 package com.galderel.app.business
 
+import android.os.Looper
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -17,6 +18,7 @@ import com.galderel.app.people.see
 import com.galderel.app.people.signedIn
 import com.galderel.app.people.tapTab
 import java.net.URL
+import java.time.Duration
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -84,6 +86,14 @@ class ChannelsTest {
             compose.onNodeWithText("Connect").performScrollTo().performClick()
             finishSignupInBrowser(scenario)
             compose.see("Connected · Ama Owusu")
+            // With the server out of reach the pages stay connected, and say so.
+            val api = System.setProperty("galderel.api", "http://127.0.0.1:1")
+            try {
+                compose.onNodeWithText("Disconnect").performScrollTo().performClick()
+                repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(50) }
+            } finally { System.setProperty("galderel.api", api) }
+            compose.onNodeWithText("Connected · Ama Owusu").assertExists()
+            assertTrue(state().metaChannels.isNotEmpty())
             compose.onNodeWithText("Disconnect").performScrollTo().performClick()
             compose.see("Not connected")
             assertTrue(Host.backend.account("fb@example.com")!!.home.metaPages.isEmpty())

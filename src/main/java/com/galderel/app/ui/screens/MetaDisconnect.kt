@@ -15,8 +15,8 @@ internal suspend fun disconnectMeta(
     ctx: Ctx,
     st: MutableState<MetaStatus?>,
 ) {
-    // Local state is cleared whatever this call returns.
-    GalderelApi.metaDisconnect()
+    // Local state is cleared only once the server has disconnected.
+    GalderelApi.metaDisconnect().getOrElse { return }
     st.value = st.value?.copy(pages = emptyList())
     onStatus(false, false)
     // Limpa as páginas da Meta no resumo

@@ -15,8 +15,8 @@ internal suspend fun disconnectOfficialWhatsApp(
     ctx: Ctx,
     state: MutableState<WaStatus?>,
 ) {
-    // This call runs first, so if it throws, the local state stays as it was.
-    GalderelApi.waDisconnect()
+    // This call runs first, so if it fails, the local state stays as it was.
+    GalderelApi.waDisconnect().getOrElse { return }
     state.value = state.value?.forDisconnect()
     onStatus(false, false)
     ctx.vm.update { it }
