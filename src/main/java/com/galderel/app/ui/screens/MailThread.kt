@@ -266,6 +266,9 @@ fun TrackerSheet(list: ArrayList<Tracker>, who: String, onClose: () -> Unit, onC
     }
 }
 
+/** Runs no script that the email itself carries, inline or fetched. */
+private const val CSP = "<meta http-equiv=\"Content-Security-Policy\" content=\"script-src 'none'\">"
+
 /** An HTML mail body in a WebView whose taps on links and pictures come back through MailTaps. */
 @SuppressLint("SetJavaScriptEnabled")
 @Composable
@@ -284,8 +287,9 @@ private fun MailBody(html: String, onLink: (String) -> Unit, onImage: (String) -
             }
         },
         modifier = Modifier.fillMaxWidth().padding(top = 6.dp).height(height.intValue.dp),
-        // Runs after the factory too, so it loads the first body and any later one.
-        update = { if (it.tag != html) { it.tag = html; it.loadDataWithBaseURL("https://mail.example/", html, "text/html", "utf-8", null) } },
+        // Runs after the factory too, so it loads the first body and any later one. The policy
+        // stops the sender's own scripts; the tap listener, evaluated by the app, still runs.
+        update = { if (it.tag != html) { it.tag = html; it.loadDataWithBaseURL("https://mail.example/", CSP + html, "text/html", "utf-8", null) } },
     )
 }
 
