@@ -40,6 +40,15 @@ class ComposeTest {
         compose.see("Reply all")
     }
 
+    /** Opens Write and fills in an email to ama@client.test with [subject] and [text]. */
+    private fun write(subject: String, text: String) {
+        compose.onNodeWithText("Write").tap()
+        compose.see("Attach")
+        compose.field(0).performTextInput("ama@client.test")
+        compose.field(2).performTextInput(subject)
+        compose.field(3).performTextInput(text)
+    }
+
     @Test fun replyAllAnswersTheSenderAndCopiesTheOthers() {
         val w = MailWorld()
         MailWorld.connect(w.client, "bea@client.test")
@@ -81,11 +90,7 @@ class ComposeTest {
         val w = MailWorld()
         val eicar = "X5O!P%@AP[4\\PZX54(P^)7CC)7}\$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!\$H+H*".toByteArray()
         w.launch(compose) { app ->
-            compose.onNodeWithText("Write").tap()
-            compose.see("Attach")
-            compose.field(0).performTextInput("ama@client.test")
-            compose.field(2).performTextInput("Our menu")
-            compose.field(3).performTextInput("Here it is.")
+            write("Our menu", "Here it is.")
             compose.onNodeWithText("Attach").tap()
             app.pick("menu.pdf" to "%PDF-1.4 menu".toByteArray(), "eicar.com" to eicar)
             compose.see("eicar.com · blocked")
@@ -124,11 +129,7 @@ class ComposeTest {
         val w = MailWorld()
         Robolectric.setupContentProvider(Documents::class.java, "com.galderel.test")
         w.launch(compose) { app ->
-            compose.onNodeWithText("Write").tap()
-            compose.see("Attach")
-            compose.field(0).performTextInput("ama@client.test")
-            compose.field(2).performTextInput("Prices")
-            compose.field(3).performTextInput("New prices")
+            write("Prices", "New prices")
             compose.field(3).performSemanticsAction(SemanticsActions.SetSelection) { it(0, 10, false) }
             compose.onNodeWithText("Size").tap()
             compose.onNodeWithText("Large").tap()
@@ -170,11 +171,7 @@ class ComposeTest {
     @Test fun aDraftIsSavedWhileTypingAndOnCloseReopenedFromDraftsAndGoneOnceSent() {
         val w = MailWorld()
         w.launch(compose) {
-            compose.onNodeWithText("Write").tap()
-            compose.see("Attach")
-            compose.field(0).performTextInput("ama@client.test")
-            compose.field(2).performTextInput("Opening hours")
-            compose.field(3).performTextInput("We open at 8")
+            write("Opening hours", "We open at 8")
             compose.until { w.box().drafts.values.any { it["subject"]?.jsonPrimitive?.content == "Opening hours" } }
             compose.field(3).performTextInput(" on Saturdays.")
             compose.onNodeWithContentDescription("Back").tap()

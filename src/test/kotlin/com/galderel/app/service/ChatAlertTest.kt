@@ -11,6 +11,7 @@ import com.galderel.app.Host
 import com.galderel.app.data.AppState
 import com.galderel.app.data.GalderelApi
 import com.galderel.app.data.Settings
+import com.galderel.app.people.signedIn
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -33,10 +34,8 @@ class ChatAlertTest {
 
     @Test fun aChatAlertIsAnsweredFromTheShade() {
         val email = "alerts@example.com"
-        Host.fresh()
-        val token = Host.signUp(email)
-        Host.fresh(AppState(settings = Settings(authToken = token, notifyChats = true, notifyNeedsOnly = false)))
-        GalderelApi.authToken = token
+        // The store's fresh start clears the session; this test's calls are made without the app.
+        GalderelApi.authToken = signedIn(email, AppState(settings = Settings(notifyChats = true, notifyNeedsOnly = false)))
         shadowOf(Host.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         // The high-water mark an earlier sync left (the first sync only seeds it).
         Host.app.getSharedPreferences("server_alerts", Context.MODE_PRIVATE).edit()
@@ -70,13 +69,9 @@ class ChatAlertTest {
     }
 
     @Test fun aNewEmailAfterAQuietDayIsAlerted() {
-        val email = "mail-alerts@example.com"
-        Host.fresh()
-        val token = Host.signUp(email)
-        Host.fresh(AppState(settings = Settings(authToken = token, notifyEmail = true, notifyNeedsOnly = false)))
-        GalderelApi.authToken = token
+        val box = MailBox("b1", "shop@example.com", "Shop")
+        GalderelApi.authToken = signedIn("mail-alerts@example.com", AppState(settings = Settings(notifyEmail = true, notifyNeedsOnly = false))) { it.mailBoxes["b1"] = box }
         shadowOf(Host.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        val box = MailBox("b1", "shop@example.com", "Shop").also { Host.backend.account(email)!!.mailBoxes["b1"] = it }
         // The last email came two days ago; the run that saw it only seeds the mark.
         box.mails += Mail("m1", "k1", "inbox", "Ama", "ama@client.test", "shop@example.com", "", "Rice", "Two bags, please.", null, System.currentTimeMillis() - 2 * 86_400_000L)
         runBlocking { ServerAlerts.mail(Host.app) }
